@@ -1,0 +1,53 @@
+/*
+ * Centered notice for young mode that fills its title from a format string. Its check button opens
+ * the password confirmation screen for closing young mode, with a request for a result. The popup
+ * never dismisses itself in this code, and the calling Activity receives the result under request
+ * code 100.
+ */
+package com.cn.ralvazo.jdy.dialog
+
+import a7.a_2.a_3 as PopupBuilder
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import com.cn.ralvazo.jdy.R
+import com.cn.ralvazo.jdy.activity.young.YoungModeCloseConfirmPwdActivity
+import com.lxj.xpopup.core.CenterPopupView
+import com.veltatix.libbase.manager.AppManager
+import com.veltatix.libbase.utils.DrawableUitls
+import kotlinx.android.synthetic.main.young_model_notify_layout.view.*
+import x.b_2 as ColorCompat
+
+class YoungNotifyPop(context: Context) : CenterPopupView(context) {
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.young_model_notify_layout
+    }
+
+    @SuppressLint("StringFormatMatches")
+    override fun onCreate() {
+        super.onCreate()
+        // The format string receives 40L as its argument, and the StringFormatMatches suppression
+        // above covers that call.
+        youngNotifyTitle.text = context.resources.getString(R.string.activity_setting_young_mode_notify_desc, 40L)
+        youngNotifyCheckId.background = DrawableUitls.getRadiusDrawable(context.resources.getDimensionPixelOffset(R.dimen.dp_px_60), ColorCompat.b(context, R.color.color_FF9600))
+        youngNotifyCheckId.setOnClickListener {
+            val bundle = Bundle()
+            bundle.putInt("fromActivity", 3)
+            // context must be an Activity for this cast, and fromActivity 3 travels in the bundle
+            // to the opened screen.
+            AppManager.getInstance().jumpActivityForResult(context as Activity, YoungModeCloseConfirmPwdActivity::class.java, bundle, 100)
+        }
+    }
+
+    companion object {
+        fun create(context: Context): YoungNotifyPop {
+            return PopupBuilder(context)
+                .f(false)
+                .e(false)
+                .d(YoungNotifyPop(context)) as YoungNotifyPop
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.meicam.libholder;
+
+public final class R
+{
+    private R()
+    {
+
+    }
+
+    public static final class string
+    {
+        private string()
+        {
+
+        }
+
+
+        public static final int app_name = 0x7f10002f;
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Provides empty default callbacks for track interactions, so a subclass overrides only the events
+ * it handles.
+ */
+package com.meicam.libtrack.listener;
+
+import com.meicam.libtrack.bean.ITrackClip;
+
+public abstract class OperationListener {
+    /**
+     * 添加素材的点击监听
+     */
+    public void onAddThumbnailClick() {
+    }
+
+    /**
+     * 素材开始剪切，新的时间线
+     *
+     * @param left true，表示剪切头部
+     */
+    public void onSpanChanged(ITrackClip clip, boolean left, boolean isTouchIn) {
+    }
+
+    public boolean onThumbnailMove(int fromPos, int toPos) {
+        //返回true，表示允许移动
+        return true;
+    }
+
+    /**
+     * 视频轨结尾点击
+     */
+    public void onThumbnailTailClick(int type) {
+
+    }
+
+    /**
+     * Does nothing by default; a subclass receives the time and whether the touch was on the video
+     * track.
+     */
+    public void onThumbnailTouch(long time, boolean isVideoTrack) {
+    }
+
+    /**
+     * 素材片段剪切，没有时间线的变化
+     *
+     * @param left true，表示剪切头部
+     */
+    public void onThumbnailTrim(ITrackClip clip, boolean left) {
+    }
+
+    /**
+     * Does nothing by default; a subclass receives the time, a scroll-direction flag and both
+     * scroll deltas.
+     */
+    public void onTimeScroll(long time, boolean scrollX, int scrollDx, int scrollDy) {
+
+    }
+
+    public void onVoiceChange(boolean isSilent) {
+    }
+}
