@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -236,7 +236,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
     private boolean mFromDraft = false;
 
 
-    android.support.v7.app.AlertDialog m_dialog = null;
+    androidx.appcompat.app.AlertDialog m_dialog = null;
     /**
      * Milliseconds. MAX_CAPTURE_TIME, MAX_PHOTO_TIME and MAX_MODE_TIME are in milliseconds too.
      * MAX_MODE_TIME is the limit of the current mode.
@@ -1176,7 +1176,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
                     setViewLayoutParam(m_photo);
                     removeView();
                 } else {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CaptureActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(CaptureActivity.this);
                     builder.setTitle("切换拍摄模式将清除当前所拍摄内容，确定继续?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1981,7 +1981,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
     private void videoCapture(final View v, final int maxCaptureDuration) {
 
         if (m_videoClipList != null && m_videoClipList.size() > 0) {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setTitle("切换拍摄模式将清除当前所拍摄内容，确定继续?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

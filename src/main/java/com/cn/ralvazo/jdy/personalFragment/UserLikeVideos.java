@@ -2,9 +2,9 @@ package com.cn.ralvazo.jdy.personalFragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.OrientationHelper;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.cn.ralvazo.jdy.captureAndEdit.utils;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.cn.ralvazo.jdy.search.holder;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
