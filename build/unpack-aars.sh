@@ -2,7 +2,8 @@
 # Unpacks the AARs that libs/pom.xml copies: classes.jar and libs/*.jar into target/classes,
 # res/ into target/res/<artifactId> (rewritten where Debian's old aapt can't read it), and writes
 # target/aar-res.txt ("<res dir> <package>" a line, in the pom's order: dependents first).
-# Test-only AARs (target/test-aar) go to target/test-aar-classes.
+# Class-only AARs (target/class-only-aar) add classes and no res; test-only AARs
+# (target/test-aar) go to target/test-aar-classes.
 set -euo pipefail
 t=$1
 here=$(cd "$(dirname "$0")/.." && pwd)
@@ -26,6 +27,8 @@ for a in $(grep -o '<artifactId>[^<]*</artifactId><version>[^<]*</version><type>
       echo "$t/res/$a $pkg" >> "$t/aar-res.txt"
     fi
     rm -rf "$tmp"
+  elif [ -f "$t/class-only-aar/$a.aar" ]; then
+    tmp=$(unjar "$t/class-only-aar/$a.aar" "$t/classes"); rm -rf "$tmp"
   elif [ -f "$t/test-aar/$a.aar" ]; then
     tmp=$(unjar "$t/test-aar/$a.aar" "$t/test-aar-classes"); rm -rf "$tmp"
   fi
