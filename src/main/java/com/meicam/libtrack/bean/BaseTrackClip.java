@@ -7,7 +7,7 @@
  */
 package com.meicam.libtrack.bean;
 
-import z5.e_2;
+import com.google.gson.Gson;
 
 public abstract class BaseTrackClip implements ITrackClip {
     /**
@@ -81,11 +81,11 @@ public abstract class BaseTrackClip implements ITrackClip {
 
     @Override
     public ITrackClip copy() {
-        // Passes this object to e_2.r, then passes the resulting string and the runtime class to
-        // j, so the result is requested as the subclass type rather than as BaseTrackClip.
-        e_2 jsonHelper = new e_2();
-        String s = jsonHelper.r(this);
-        return jsonHelper.j(s, getClass());
+        // Passes this object to Gson.toJson, then passes the resulting string and the runtime class to
+        // fromJson, so the result is requested as the subclass type rather than as BaseTrackClip.
+        Gson jsonHelper = new Gson();
+        String s = jsonHelper.toJson(this);
+        return jsonHelper.fromJson(s, getClass());
     }
 
     /**

@@ -30,7 +30,7 @@ public class LinearLayoutManagerWrapper extends LinearLayoutManager {
     }
 
     @Override
-    public void onLayoutChildren(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // If the superclass throws partway through, the exception is logged with LogUtils.e
             // and the method returns normally, leaving that layout pass unfinished. Exceptions of

@@ -35,7 +35,7 @@ class PermissionManager private constructor() {
      * plus the granted and denied permission names.
      */
     interface OnRequestCallback {
-        fun onResult(allGranted: Boolean, grantedList: MutableList<String>, deniedList: MutableList<String>)
+        fun onResult(allGranted: Boolean, grantedList: List<String>, deniedList: List<String>)
     }
 
     /**

@@ -50,6 +50,62 @@ public class CommonParam {
 
     private int sysRecordVideoDuration = 0;// 官方用户号录屏时长
 
+    private String userBackgroundImageUrlHost = "";
+    private String h5UrlHost = "";
+    private int appGrayMode = 0;// 1 为全局灰色模式
+
+    private boolean newComer = false;// 新注册用户
+    private long signupDate = 0;// 注册时间，毫秒
+    private boolean openYoungMode = false;// 青少年模式是否开启
+
+    public String getUserBackgroundImageUrlHost() {
+        return userBackgroundImageUrlHost;
+    }
+
+    public void setUserBackgroundImageUrlHost(String userBackgroundImageUrlHost) {
+        this.userBackgroundImageUrlHost = userBackgroundImageUrlHost;
+    }
+
+    public String getH5UrlHost() {
+        return h5UrlHost;
+    }
+
+    public void setH5UrlHost(String h5UrlHost) {
+        this.h5UrlHost = h5UrlHost;
+    }
+
+    public int getAppGrayMode() {
+        return appGrayMode;
+    }
+
+    public void setAppGrayMode(int appGrayMode) {
+        this.appGrayMode = appGrayMode;
+    }
+
+    public boolean isNewComer() {
+        return newComer;
+    }
+
+    public void setNewComer(boolean newComer) {
+        this.newComer = newComer;
+    }
+
+    public long getSignupDate() {
+        return signupDate;
+    }
+
+    public void setSignupDate(long signupDate) {
+        this.signupDate = signupDate;
+    }
+
+    public boolean isOpenYoungMode() {
+        return openYoungMode;
+    }
+
+    public void setOpenYoungMode(boolean openYoungMode) {
+        this.openYoungMode = openYoungMode;
+    }
+
     public String getVisitorUserFilePath() {
         return visitorUserFilePath;
     }

@@ -12,6 +12,18 @@ public class RankListDataInfo {
     private String ruleUrl;
     private int limitHeat;
     private List<HotListInfo> talents;
+    /**
+     * 新人榜，与达人榜同一结构
+     */
+    private List<HotListInfo> newcomers;
+
+    public List<HotListInfo> getNewcomers() {
+        return newcomers;
+    }
+
+    public void setNewcomers(List<HotListInfo> newcomers) {
+        this.newcomers = newcomers;
+    }
 
     public long getUpdateTime() {
         return updateTime;

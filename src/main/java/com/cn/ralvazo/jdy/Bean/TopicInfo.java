@@ -3,12 +3,14 @@ package com.cn.ralvazo.jdy.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.cn.ralvazo.jdy.search.bean.Highlight;
+
 import java.io.Serializable;
 
 /**
- * Topic record that can travel through Java serialization or through a Parcel. Every field is a
- * String or a primitive, so the shallow copy made by clone shares nothing mutable with the
- * original.
+ * Topic record that can travel through Java serialization or through a Parcel. Every field but
+ * the search highlight is a String or a primitive, so the shallow copy made by clone shares only
+ * that highlight with the original.
  */
 public class TopicInfo implements Serializable, Cloneable, Parcelable {
 
@@ -55,6 +57,52 @@ public class TopicInfo implements Serializable, Cloneable, Parcelable {
      * Not in the notes above. It is parcelled last and is left out of toString.
      */
     private String customTitle;
+
+    /**
+     * 话题下的视频数和评论数
+     */
+    private int videoSize;
+    private int commentTimes;
+    /**
+     * 推荐图片地址
+     */
+    private String suggestImgPath;
+    /**
+     * 搜索结果中的高亮片段，只在搜索时有值
+     */
+    private Highlight highlight;
+
+    public int getVideoSize() {
+        return videoSize;
+    }
+
+    public void setVideoSize(int videoSize) {
+        this.videoSize = videoSize;
+    }
+
+    public int getCommentTimes() {
+        return commentTimes;
+    }
+
+    public void setCommentTimes(int commentTimes) {
+        this.commentTimes = commentTimes;
+    }
+
+    public String getSuggestImgPath() {
+        return suggestImgPath;
+    }
+
+    public void setSuggestImgPath(String suggestImgPath) {
+        this.suggestImgPath = suggestImgPath;
+    }
+
+    public Highlight getHighlight() {
+        return highlight;
+    }
+
+    public void setHighlight(Highlight highlight) {
+        this.highlight = highlight;
+    }
 
     /**
      * Kept explicitly because declaring the Parcel constructor removes the implicit no-argument
@@ -285,6 +333,10 @@ public class TopicInfo implements Serializable, Cloneable, Parcelable {
         dest.writeString(this.adName);
         dest.writeString(this.adUrl);
         dest.writeString(this.customTitle);
+        dest.writeInt(this.videoSize);
+        dest.writeInt(this.commentTimes);
+        dest.writeString(this.suggestImgPath);
+        dest.writeSerializable(this.highlight);
     }
 
     /**
@@ -310,6 +362,10 @@ public class TopicInfo implements Serializable, Cloneable, Parcelable {
         this.adName = in.readString();
         this.adUrl = in.readString();
         this.customTitle = in.readString();
+        this.videoSize = in.readInt();
+        this.commentTimes = in.readInt();
+        this.suggestImgPath = in.readString();
+        this.highlight = (Highlight) in.readSerializable();
     }
 
     /**

@@ -67,6 +67,97 @@ public class UserInfo implements Serializable,Cloneable,Parcelable {
      */
     private int hasFocused;
 
+    private String phone;
+    /**
+     * IP 属地
+     */
+    private String region;
+    private String backgroundImage;
+    /**
+     * 认证说明，为空则不显示
+     */
+    private String authContent;
+    private boolean agePrivate;
+    private boolean praisePrivate;
+    /**
+     * 是否在我的/他的黑名单中 0否 1是
+     */
+    private int inMyBlackList;
+    private int inHisBlackList;
+    private MerchantInfo shopInfo;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public void setBackgroundImage(String backgroundImage) {
+        this.backgroundImage = backgroundImage;
+    }
+
+    public String getAuthContent() {
+        return authContent;
+    }
+
+    public void setAuthContent(String authContent) {
+        this.authContent = authContent;
+    }
+
+    public boolean isAgePrivate() {
+        return agePrivate;
+    }
+
+    public void setAgePrivate(boolean agePrivate) {
+        this.agePrivate = agePrivate;
+    }
+
+    public boolean isPraisePrivate() {
+        return praisePrivate;
+    }
+
+    public void setPraisePrivate(boolean praisePrivate) {
+        this.praisePrivate = praisePrivate;
+    }
+
+    public int getInMyBlackList() {
+        return inMyBlackList;
+    }
+
+    public void setInMyBlackList(int inMyBlackList) {
+        this.inMyBlackList = inMyBlackList;
+    }
+
+    public int getInHisBlackList() {
+        return inHisBlackList;
+    }
+
+    public void setInHisBlackList(int inHisBlackList) {
+        this.inHisBlackList = inHisBlackList;
+    }
+
+    public MerchantInfo getShopInfo() {
+        return shopInfo;
+    }
+
+    public void setShopInfo(MerchantInfo shopInfo) {
+        this.shopInfo = shopInfo;
+    }
+
     public int getIsMyFans() {
         return isMyFans;
     }
@@ -282,6 +373,15 @@ public class UserInfo implements Serializable,Cloneable,Parcelable {
         dest.writeByte(this.editedAppNum ? (byte) 1 : (byte) 0);
         dest.writeInt(this.isMyFans);
         dest.writeInt(this.hasFocused);
+        dest.writeString(this.phone);
+        dest.writeString(this.region);
+        dest.writeString(this.backgroundImage);
+        dest.writeString(this.authContent);
+        dest.writeByte(this.agePrivate ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.praisePrivate ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.inMyBlackList);
+        dest.writeInt(this.inHisBlackList);
+        dest.writeParcelable(this.shopInfo, flags);
     }
 
     public UserInfo() {
@@ -312,6 +412,15 @@ public class UserInfo implements Serializable,Cloneable,Parcelable {
         this.editedAppNum = in.readByte() != 0;
         this.isMyFans = in.readInt();
         this.hasFocused = in.readInt();
+        this.phone = in.readString();
+        this.region = in.readString();
+        this.backgroundImage = in.readString();
+        this.authContent = in.readString();
+        this.agePrivate = in.readByte() != 0;
+        this.praisePrivate = in.readByte() != 0;
+        this.inMyBlackList = in.readInt();
+        this.inHisBlackList = in.readInt();
+        this.shopInfo = in.readParcelable(MerchantInfo.class.getClassLoader());
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {

@@ -122,6 +122,45 @@ public class VideoInfo implements Parcelable,Serializable ,Cloneable{
     private String initDate;
 
     /**
+     * 标题，与 videoTitle（描述）分开
+     */
+    private String title;
+
+    /**
+     * IP 属地
+     */
+    private String region;
+
+    /**
+     * 视频时长，秒
+     */
+    private int videoDuration;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public int getVideoDuration() {
+        return videoDuration;
+    }
+
+    public void setVideoDuration(int videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
+    /**
      * No-arg constructor for building the object through setters. The Parcel constructor is
      * separate.
      */
@@ -397,6 +436,9 @@ public class VideoInfo implements Parcelable,Serializable ,Cloneable{
         dest.writeString(this.initDate);
         // Written as a byte, 1 for true and 0 for false.
         dest.writeByte(this.isDemoVideo ? (byte) 1 : (byte) 0);
+        dest.writeString(this.title);
+        dest.writeString(this.region);
+        dest.writeInt(this.videoDuration);
     }
 
     /**
@@ -429,6 +471,9 @@ public class VideoInfo implements Parcelable,Serializable ,Cloneable{
         this.initDate = in.readString();
         // Any nonzero byte reads as true.
         this.isDemoVideo = in.readByte() != 0;
+        this.title = in.readString();
+        this.region = in.readString();
+        this.videoDuration = in.readInt();
     }
 
     public static final Creator<VideoInfo> CREATOR = new Creator<VideoInfo>() {

@@ -1,5 +1,7 @@
 package com.cn.ralvazo.jdy.Bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
  * VideoHotListInfo and VideoWithTopicInfo never set interactionInfo, userActiveInfo or the link
  * info.
  */
-public class VideoItem implements Serializable {
+public class VideoItem implements Serializable, MultiItemEntity {
 
     /**
      * // 视频基础信息
@@ -124,6 +126,59 @@ public class VideoItem implements Serializable {
     }
 
     private ArrayList<AtInfo> atInfo;
+
+    /**
+     * 视频关联的商家，没有则为 null
+     */
+    private MerchantInfo shopInfo;
+
+    /**
+     * 视频的标记
+     */
+    private List<com.cn.ralvazo.jdy.captureAndEdit.mark.bean.MarkBean> videoMark;
+
+    /**
+     * 列表项类型：0 草稿入口，1 视频
+     */
+    private int itemType;
+
+    /**
+     * 草稿数量，草稿入口项使用
+     */
+    private int draftSize;
+
+    public MerchantInfo getShopInfo() {
+        return shopInfo;
+    }
+
+    public void setShopInfo(MerchantInfo shopInfo) {
+        this.shopInfo = shopInfo;
+    }
+
+    public List<com.cn.ralvazo.jdy.captureAndEdit.mark.bean.MarkBean> getVideoMark() {
+        return videoMark;
+    }
+
+    public void setVideoMark(List<com.cn.ralvazo.jdy.captureAndEdit.mark.bean.MarkBean> videoMark) {
+        this.videoMark = videoMark;
+    }
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public int getDraftSize() {
+        return draftSize;
+    }
+
+    public void setDraftSize(int draftSize) {
+        this.draftSize = draftSize;
+    }
     /**
      * Leaves out the topic list, the link info and the @ info.
      */

@@ -20,7 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,14 +29,14 @@ import com.cn.ralvazo.jdy.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CallFragmentDialog extends c_2 {
+public class CallFragmentDialog extends DialogFragment {
     private static String TAG = "CallFragmentDialog";
     public static final String PHONE_LIST = "phone_list";
 
     /**
      * Holds the single number TextView found by id in each inflated row.
      */
-    public static class PhoneHolder extends RecyclerView.b0_2 {
+    public static class PhoneHolder extends RecyclerView.ViewHolder {
         public TextView phone;
 
 
@@ -73,13 +73,13 @@ public class CallFragmentDialog extends c_2 {
         mRvCall.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         mRvCall.setAdapter(new RecyclerView.Adapter() {
             @Override
-            public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_merchant_dialog_call, parent, false);
                 return new PhoneHolder(inflate);
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.b0_2 holder, final int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 PhoneHolder phoneHolder = (PhoneHolder) holder;
                 phoneHolder.phone.setText(phoneList.get(position));
                 phoneHolder.phone.setOnClickListener(new View.OnClickListener() {

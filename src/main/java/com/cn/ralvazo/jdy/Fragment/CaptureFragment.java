@@ -57,8 +57,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.cache.PropsInfoCache;
 import com.cn.ralvazo.jdy.captureAndEdit.dualcapture.FilterListView;
 import com.cn.ralvazo.jdy.captureAndEdit.edit.FilterItemInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
-import com.cn.ralvazo.jdy.captureAndEdit.photoalbum.MultiVideoSelectActivity;
-import com.cn.ralvazo.jdy.captureAndEdit.photoalbum.PhotoAlbumActivity;
+import com.cn.ralvazo.jdy.captureAndEdit.activity.MediaActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.sticker.FaceStickerTabPager;
 import com.cn.ralvazo.jdy.captureAndEdit.superzoom.SuperZoomActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools;
@@ -73,15 +72,15 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.RecButton;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.Rotate3dAnimation;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeDownView;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
-import com.cn.ralvazo.jdy.captureAndEdit.utils.permission.PermissionsChecker;
+import com.cn.ralvazo.jdy.utils.PermissionsChecker;
 import com.cn.ralvazo.jdy.fragmentbackhandler.FragmentBackHandler;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
-import com.cn.ralvazo.jdy.utils.ScreenUtils;
-import com.cn.ralvazo.jdy.utils.ToastUtil;
+import com.veltatix.libbase.utils.ScreenUtils;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -1108,7 +1107,7 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
         mPhotoAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().jumpActivity(getActivity(), PhotoAlbumActivity.class);
+                AppManager.getInstance().jumpActivity(getActivity(), MediaActivity.class);
             }
         });
 
@@ -1406,7 +1405,7 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
                 bundle.putInt("select_media_from", 4005);
                 bundle.putInt("limitMediaCount", -1);
                 bundle.putInt("media_type", 1);
-                AppManager.getInstance().jumpActivity(getActivity(), MultiVideoSelectActivity.class, bundle);
+                AppManager.getInstance().jumpActivity(getActivity(), MediaActivity.class, bundle);
             }
         });
 

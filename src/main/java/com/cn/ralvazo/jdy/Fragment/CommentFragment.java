@@ -72,18 +72,18 @@ import com.veltatix.libbase.utils.DrawableUitls;
 import com.veltatix.libbase.utils.ScreenUtils;
 import com.veltatix.libbase.view.CircleImageView;
 import com.veltatix.libbase.view.JYLoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
-import z5.e_2;
+import com.google.gson.Gson;
 
 /**
  * The host configures the video id, optional focus ids, reply target, image-button visibility and
@@ -173,7 +173,7 @@ public class CommentFragment extends JYBaseFragment {
     /**
      * One shared options object reused for every comment-image load in showCommentImage.
      */
-    private d_2 mOptions = new d_2();
+    private RequestOptions mOptions = new RequestOptions();
     /**
      * Reply adapter that receives the local copy of a successful reply. It is set by reply-row
      * taps, by top-level row taps, and by startComment in reply mode.
@@ -239,9 +239,9 @@ public class CommentFragment extends JYBaseFragment {
         mLoading.show();
         // Load-more is cursor based: the cursor sent as lastOrder is the comment id of the last
         // loaded top-level comment. While the list is empty, pulling up requests nothing.
-        mRefreshLayout.b(new x7.b_2() {
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore( s7.i_2 refreshLayout) {
+            public void onLoadMore( com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 if (mParentCommonListData != null && mParentCommonListData.size() > 0) {
                     ParentCommonBean commonBean = mParentCommonListData.get(mParentCommonListData.size() - 1);
                     if (commonBean != null) {
@@ -1203,7 +1203,7 @@ public class CommentFragment extends JYBaseFragment {
      */
     private void resetUIState() {
         mLoading.hide();
-        mRefreshLayout.a();
+        mRefreshLayout.finishLoadMore();
         mNoDataTip.setVisibility(View.GONE);
     }
 
@@ -1323,7 +1323,7 @@ public class CommentFragment extends JYBaseFragment {
                 continue;
             }
             AtClickableSpan atClickableSpan = new AtClickableSpan(atInfo.getAtUserId(),
-                    b_2.b(mContext, R.color.atColor),
+                    ContextCompat.getColor(mContext, R.color.atColor),
                     new AtClickableSpan.OnAtClickSpanListener() {
                         @Override
                         public void onAtClickSpan(String atUserId) {
@@ -1370,10 +1370,10 @@ public class CommentFragment extends JYBaseFragment {
     private void setUserInfo(CommonViewHolder holder, UserInfo userInfo) {
         if (mContext != null) {
             CommonParam params = mCommonData.getCommonParam();
-            com.bumptech.glide.b_2.x(mContext). p(new d_2().k(R.mipmap.icon_default_avatar).
-                    a0(R.mipmap.icon_default_avatar)).
-                    j(params.getUserIconUrlHost() + userInfo.getIcon()).
-                    B0(holder.userHeadPortrait);
+            com.bumptech.glide.Glide.with(mContext). setDefaultRequestOptions(new RequestOptions().error(R.mipmap.icon_default_avatar).
+                    placeholder(R.mipmap.icon_default_avatar)).
+                    load(params.getUserIconUrlHost() + userInfo.getIcon()).
+                    into(holder.userHeadPortrait);
         } else {
             holder.userHeadPortrait.setBackgroundResource(R.mipmap.icon_default_avatar);
         }
@@ -1386,10 +1386,10 @@ public class CommentFragment extends JYBaseFragment {
     private void setUserInfo(SecondCommonViewHolder holder, UserInfo userInfo) {
         if (mContext != null) {
             CommonParam params = mCommonData.getCommonParam();
-            com.bumptech.glide.b_2.x(mContext).p(new d_2().k(R.mipmap.icon_default_avatar).
-                    a0(R.mipmap.icon_default_avatar)).
-                    j(params.getUserIconUrlHost() + userInfo.getIcon()).
-                    B0(holder.userHeadPortrait);
+            com.bumptech.glide.Glide.with(mContext).setDefaultRequestOptions(new RequestOptions().error(R.mipmap.icon_default_avatar).
+                    placeholder(R.mipmap.icon_default_avatar)).
+                    load(params.getUserIconUrlHost() + userInfo.getIcon()).
+                    into(holder.userHeadPortrait);
         } else {
             holder.userHeadPortrait.setBackgroundResource(R.mipmap.icon_default_avatar);
         }
@@ -1418,10 +1418,10 @@ public class CommentFragment extends JYBaseFragment {
             String commentGifImage = FileUtils.getExtensionName(commentImageUrl);
             if (!TextUtils.isEmpty(commentGifImage) &&
                     TextUtils.equals(commentGifImage, "gif")) {
-                com.bumptech.glide.b_2.x(mContext).p(mOptions.k(0).a0(0)).
-                        d().H0(commentImageUrl).B0(img);
+                com.bumptech.glide.Glide.with(mContext).setDefaultRequestOptions(mOptions.error(0).placeholder(0)).
+                        asGif().load(commentImageUrl).into(img);
             } else {
-                com.bumptech.glide.b_2.x(mContext).p(mOptions.k(0).a0(0)).j(commentImageUrl).B0(img);
+                com.bumptech.glide.Glide.with(mContext).setDefaultRequestOptions(mOptions.error(0).placeholder(0)).load(commentImageUrl).into(img);
             }
         } else {
             img.setVisibility(View.GONE);
@@ -1539,8 +1539,8 @@ public class CommentFragment extends JYBaseFragment {
         params.add(new OkHttpClientManager.Param("comment", newComment));
         // Mentions are sent as one serialized string in the atInfo parameter.
         if (listAt != null && !listAt.isEmpty()) {
-            e_2 gson = new e_2();
-            String retStr = gson.r(listAt);
+            Gson gson = new Gson();
+            String retStr = gson.toJson(listAt);
             params.add(new OkHttpClientManager.Param("atInfo", retStr));
         }
         // An attached image sends its file path, URL, width and height, with the sizes turned into

@@ -15,7 +15,7 @@ import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.LoginSystemActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.PersonalViewPager;
 
 import java.util.ArrayList;

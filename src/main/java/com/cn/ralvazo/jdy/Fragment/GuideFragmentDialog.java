@@ -22,7 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.adapter.MapListAdapter;
@@ -30,7 +30,7 @@ import com.cn.ralvazo.jdy.adapter.MapListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GuideFragmentDialog extends c_2 {
+public class GuideFragmentDialog extends DialogFragment {
 
     private static String TAG = "CallFragmentDialog";
     public static final String MAP_LIST = "maps_list";

@@ -37,12 +37,12 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.updateversion.NetworkUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
-import com.cn.ralvazo.jdy.utils.ScreenUtils;
+import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.utils.ShareUtil;
 import com.cn.ralvazo.jdy.utils.Util;
-import com.cn.ralvazo.jdy.widget.CircleImageView;
+import com.veltatix.libbase.view.CircleImageView;
 import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;

@@ -48,17 +48,17 @@ import com.veltatix.libbase.interfaces.OnGlobalRetryListener;
 import com.veltatix.libbase.manager.GrayManager;
 import com.veltatix.libbase.view.GlobalLoadingView;
 import com.veltatix.libbase.view.decoration.GridSpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import x7.b_2;
-import x7.d_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 首页列表首页推荐视图
@@ -147,8 +147,8 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
     public void initView(View view) {
         // The h(this) check keeps a recreated view from repeating the o(this) call; onDestroyView
         // undoes it under the same check.
-        if (!c_2.c().h(this)) {
-            c_2.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // A gray-mode value of 1 applies gray layering to the whole fragment view.
         if (commonParamCache.getAppGrayMode() == 1) {
@@ -156,9 +156,9 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
         }
         mRvHomeType = view.findViewById(R.id.rv_home_type);
         refreshLayout = view.findViewById(R.id.refresh);
-        t7.b_2 header = new t7.b_2(getContext());
-        refreshLayout.P(header);
-        refreshLayout.K(0);
+        com.scwang.smart.refresh.header.ClassicsHeader header = new com.scwang.smart.refresh.header.ClassicsHeader(getContext());
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setHeaderInsetStart(0);
 
         mHomeSkeleton = view.findViewById(R.id.home_skeleton);
         // The skeleton image stays up until the first success or error callback hides it.
@@ -186,7 +186,7 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
     private void initListener() {
         // Passes raw scroll callbacks to whatever listener the host set through
         // setOnRvScrollListener; nothing is forwarded while it is null.
-        mRvHomeType.addOnScrollListener(new RecyclerView.s_2() {
+        mRvHomeType.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -228,21 +228,21 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
         });
         loadingView.setOnGlobalRetryListener(this);
         //刷新监听
-        refreshLayout.O(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull s7.i_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads from the first page and allows cached data.
                 loadData(true, true, false);
             }
         });
         //加载更多监听
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull s7.i_2 refreshLayout) {
-                // When offline no request is made; a() is called on the layout and the load-more
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                // When offline no request is made; finishLoadMore() is called on the layout and the load-more
                 // attempt ends.
                 if (!NetworkUtils.isConnected()) {
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 loadData(false, false, false);
@@ -251,11 +251,11 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
 
         // Called with false here and at the start of every refresh in loadData, and with true only
         // after a refresh returns data.
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        // Tracks how far the grid has scrolled, so that stopping near the bottom leads to l() on
+        // Tracks how far the grid has scrolled, so that stopping near the bottom leads to autoLoadMore() on
         // the refresh layout.
-        mRvHomeType.addOnScrollListener(new RecyclerView.s_2() {
+        mRvHomeType.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -264,12 +264,12 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
                     return;
                 }
                 StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                // Sized from C() on first use and then kept, since the span count is fixed at 2 in
+                // Sized from getSpanCount() on first use and then kept, since the span count is fixed at 2 in
                 // initView.
                 if (lastPositions == null) {
-                    lastPositions = new int[linearLayoutManager.C()];
+                    lastPositions = new int[linearLayoutManager.getSpanCount()];
                 }
-                linearLayoutManager.s(lastPositions);
+                linearLayoutManager.findLastVisibleItemPositions(lastPositions);
                 //获取最后一个可见view的位置
                 lastVisibleItemPosition = Util.findMax(lastPositions);
             }
@@ -288,7 +288,7 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
                 if (childCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //判断是否滚动到底部
                     if (lastVisibleItemPosition >= itemCount - 2) {
-                        refreshLayout.l();
+                        refreshLayout.autoLoadMore();
                     }
                 }
             }
@@ -310,14 +310,14 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
 
     @Override
     public void getTypeListSuccess(List<VideoItem> videoList) {
-        // Every response hides the loading and skeleton views and calls t() and a() on the refresh
+        // Every response hides the loading and skeleton views and calls finishRefresh() and finishLoadMore() on the refresh
         // layout, whether or not data arrived.
         loadingView.hideGlobalView();
         if (mHomeSkeleton.getVisibility() == View.VISIBLE) {
             mHomeSkeleton.setVisibility(View.GONE);
         }
-        refreshLayout.t();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // An empty page after a refresh shows the empty view; an empty load-more page leaves the
         // existing list untouched and keeps mLastId.
         if (videoList == null || videoList.size() == 0) {
@@ -330,7 +330,7 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
         // A refresh replaces the list: recommended results are also cached to disk through the
         // presenter before the old items are cleared.
         if (isRefresh) {
-            refreshLayout.I(true);
+            refreshLayout.setEnableLoadMore(true);
             if (recommend) {
                 mPresenter.cacheDiskRecommendData(videoList);
             }
@@ -368,8 +368,8 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
         if (mHomeSkeleton.getVisibility() == View.VISIBLE) {
             mHomeSkeleton.setVisibility(View.GONE);
         }
-        refreshLayout.t();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // When nothing has loaded yet the retry view is shown; otherwise the items already on
         // screen stay.
         if (videoData.isEmpty()) {
@@ -406,7 +406,7 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
         // Recorded for the success and error callbacks, which do not receive the mode themselves.
         isRefresh = refresh;
         if (refresh) {
-            refreshLayout.I(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         // A refresh sends an empty cursor to start from the first page; load-more sends mLastId
         // from the previous response.
@@ -414,7 +414,7 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
                 "" : mLastId, recommend, useDisk, force);
     }
 
-    @r9.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MsgEvent event) {
         if (event == null) {
             return;
@@ -455,12 +455,12 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
                 case "login_system": {
                     String message = event.getEventMessage();
                     // Applies only to the recommended feed and only for users who are not
-                    // newcomers; a message of exactly "true" skips the n() call.
+                    // newcomers; a message of exactly "true" skips the autoRefresh() call.
                     if (refreshLayout != null && recommend && !commonParamCache.isNewComer()) {
                         if (!TextUtils.isEmpty(message) && TextUtils.equals(message, "true")) {
                             return;
                         }
-                        refreshLayout.n();
+                        refreshLayout.autoRefresh();
                     }
                     break;
                 }
@@ -472,17 +472,17 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Runs under the same h(this) check as initView, so q(this) is called only when the
-        // o(this) call took effect.
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        // Runs under the same isRegistered(this) check as initView, so unregister(this) is called
+        // only when the register(this) call took effect.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onGlobalRetry() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.autoRefresh();
         }
     }
 

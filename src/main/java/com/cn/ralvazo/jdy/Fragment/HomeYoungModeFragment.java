@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c1.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.cn.ralvazo.jdy.App;
@@ -28,7 +28,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.presenter.HomeYoungModePresenter;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
-import com.veltatix.libbase.adapter.CommonFragmentAdapter;
+import com.cn.ralvazo.jdy.adapter.CommonFragmentAdapter;
 import com.veltatix.libbase.base.BaseMvpFragment;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
@@ -73,7 +73,7 @@ public class HomeYoungModeFragment extends BaseMvpFragment<HomeYoungModePresente
 
     @Override
     public void initData() {
-        mHomeVp.addOnPageChangeListener(new ViewPager.j_2() {
+        mHomeVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -147,7 +147,7 @@ public class HomeYoungModeFragment extends BaseMvpFragment<HomeYoungModePresente
         mHomeTab.updateTitles(mTabTitleList);
         // Rebuilding always returns to the first tab.
         mCurrentTab = 0;
-        a_2 adapter = mHomeVp.getAdapter();
+        PagerAdapter adapter = mHomeVp.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

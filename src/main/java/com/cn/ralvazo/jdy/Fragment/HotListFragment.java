@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.widget.NoScrollViewPager;
-import com.veltatix.libbase.adapter.CommonFragmentAdapter;
+import com.cn.ralvazo.jdy.adapter.CommonFragmentAdapter;
 import com.veltatix.libbase.base.JYBaseFragment;
 import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
 

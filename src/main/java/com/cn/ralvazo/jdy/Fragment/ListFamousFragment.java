@@ -33,12 +33,12 @@ import com.veltatix.libbase.interfaces.OnGlobalRetryListener;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.DoubleClickUtils;
 import com.veltatix.libbase.view.GlobalLoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import x7.d_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 达人名人
@@ -168,11 +168,11 @@ public class ListFamousFragment extends BaseMvpFragment<HotListPresenter> implem
                 ruleUrlJumpToWeb(mListRuleUrl);
             }
         });
-        // The d_2 passed here marks the next response as a refresh and then requests the list
+        // The OnRefreshListener passed here marks the next response as a refresh and then requests the list
         // again.
-        mRefreshLayout.O(new d_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(s7.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mIsRefreshData = true;
                 refreshHitList();
             }
@@ -273,7 +273,7 @@ public class ListFamousFragment extends BaseMvpFragment<HotListPresenter> implem
         // Does nothing if the view was never set up.
         if (mRefreshLayout != null) {
             //重试-使用刷新功能刷新数据
-            mRefreshLayout.n();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -322,7 +322,7 @@ public class ListFamousFragment extends BaseMvpFragment<HotListPresenter> implem
     private void resetUIView() {
         // Called on both the success and error paths, so the state a load put on mRefreshLayout
         // and loadingView is reset however the request ends.
-        mRefreshLayout.t();
+        mRefreshLayout.finishRefresh();
         loadingView.hideGlobalView();
     }
 

@@ -30,12 +30,12 @@ import com.veltatix.libbase.interfaces.OnGlobalRetryListener;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.DoubleClickUtils;
 import com.veltatix.libbase.view.GlobalLoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import x7.d_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 视频榜
@@ -114,11 +114,11 @@ public class ListVideoHotFragment extends BaseMvpFragment<HotListPresenter> impl
                 ruleUrlJumpToWeb(mPloughPlanRuleUrl);
             }
         });
-        // The d_2 passed here marks the next response as a refresh and then requests the list
+        // The OnRefreshListener passed here marks the next response as a refresh and then requests the list
         // again.
-        mRefreshLayout.O(new d_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(s7.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mIsRefreshData = true;
                 refreshHitList();
             }
@@ -205,7 +205,7 @@ public class ListVideoHotFragment extends BaseMvpFragment<HotListPresenter> impl
         // Does nothing if mRefreshLayout was never looked up.
         if (mRefreshLayout != null) {
             //重试-使用刷新功能刷新数据
-            mRefreshLayout.n();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -240,7 +240,7 @@ public class ListVideoHotFragment extends BaseMvpFragment<HotListPresenter> impl
     private void resetUIView() {
         // Runs on both success and error, so the state a load set on mRefreshLayout and
         // loadingView is reset either way.
-        mRefreshLayout.t();
+        mRefreshLayout.finishRefresh();
         loadingView.hideGlobalView();
     }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
@@ -50,13 +50,13 @@ import com.veltatix.libbase.utils.ScreenUtils;
 import com.veltatix.libbase.view.CircleImageView;
 import com.veltatix.libbase.view.GlobalLoadingView;
 import com.veltatix.libbase.view.decoration.GridSpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPresenter> implements MerchantCommentView {
 
@@ -119,21 +119,21 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
                 .setWidthWrapContent(true)
                 .build();
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
-        mRefreshLayout.P(new t7.b_2(view.getContext()));
+        mRefreshLayout.setRefreshHeader(new com.scwang.smart.refresh.header.ClassicsHeader(view.getContext()));
         // Pull-to-refresh keeps the current score, resets the cursor and asks for the first page
         // with both flags true, so the callback clears the list before filling it.
-        mRefreshLayout.O(new x7.d_2() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(s7.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mLastId = "0";
                 mPresenter.getCommentList(mContext, mMerchantId, mScore, mLastId, one_level_comment_page_size, true, true);
             }
         });
         // Load-more sends the current cursor with both flags false, so the callback appends to the
         // existing rows.
-        mRefreshLayout.b(new x7.b_2() {
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(s7.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mPresenter.getCommentList(mContext, mMerchantId, mScore, mLastId, one_level_comment_page_size, false, false);
             }
         });
@@ -210,9 +210,9 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
             mLoading.showRetry();
         }
         if (isResh) {
-            mRefreshLayout.t();
+            mRefreshLayout.finishRefresh();
         } else {
-            mRefreshLayout.a();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -230,16 +230,16 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
                 mLoading.showEmpty();
             }
             if (isResh) {
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
             }
         } else {
             // A refresh flag on a non-first page also clears the list before the new items are
             // added below.
             if (isResh) {
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
                 mParentCommonListData.clear();
             } else {
-                mRefreshLayout.a();
+                mRefreshLayout.finishLoadMore();
             }
         }
 
@@ -283,7 +283,7 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
      * 从而加载不同的布局，对布局里面的视图进行操作的时候，则可以在
      * onBindViewHolder 方法中进行，
      */
-    public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.b0_2> {
+    public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         /**
@@ -294,7 +294,7 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
         }
 
         @Override
-        public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = null;
             if (viewType == NORMAL_VIEW) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_item_merchant, parent, false);
@@ -306,14 +306,14 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Both overloads end in the payload version, so binding has a single path; payloads
             // are not inspected there.
             onBindViewHolder(holder, position, null);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.b0_2 holder, int position, List<Object> payloads) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
             if (holder instanceof CommonViewHolder) {
                 CommonViewHolder mHolder = (CommonViewHolder) holder;
                 if (getItemViewType(position) == HEAD_VIEW) {
@@ -471,11 +471,11 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
             CommonParam commonParam = mCommonData.getCommonParam();
             // The avatar address is the user icon host from the shared CommonParam with iconUrl
             // appended, with no separator added between them.
-            b_2.x(mContext).p(new d_2()
-                            .k(R.mipmap.icon_default_avatar)
-                            .a0(R.mipmap.icon_default_avatar))
-                    .j(commonParam.getUserIconUrlHost() + iconUrl)
-                    .B0(holder.userHeadPortrait);
+            Glide.with(mContext).setDefaultRequestOptions(new RequestOptions()
+                            .error(R.mipmap.icon_default_avatar)
+                            .placeholder(R.mipmap.icon_default_avatar))
+                    .load(commonParam.getUserIconUrlHost() + iconUrl)
+                    .into(holder.userHeadPortrait);
         } else {
             // Without a context only the default avatar is set, as a background.
             holder.userHeadPortrait.setBackgroundResource(R.mipmap.icon_default_avatar);

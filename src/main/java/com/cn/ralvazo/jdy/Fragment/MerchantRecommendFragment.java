@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.Bean.VideoItem;
 import com.cn.ralvazo.jdy.Fragment.view.MerchantRecommendView;
@@ -33,17 +34,17 @@ import com.veltatix.libbase.interfaces.OnGlobalRetryListener;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.view.GlobalLoadingView;
 import com.veltatix.libbase.view.decoration.GridSpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import x7.b_2;
-import x7.d_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommendPresenter> implements MerchantRecommendView {
 
@@ -72,8 +73,8 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
     public void initView(View view) {
         // The check keeps a second initView from repeating the call; onDestroy undoes it with the
         // same check.
-        if(!c_2.c().h(this)){
-            c_2.c().o(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         mRvHomeType = view.findViewById(R.id.rv_home_type);
@@ -123,7 +124,7 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
     }
 
     private void initListener() {
-        mTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The whole list goes to DataBackup so the detail screen can page through it from
@@ -137,16 +138,16 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
         });
         // Refresh sends first-page false and refresh true, so the success callback takes the
         // branch that clears data.
-        mRefreshLayout.O(new d_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(s7.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mLastId = "0";
                 mPresenter.loadHomeTypeList(App.getmContext(), merchantId, mLastId, REQUEST_PAGE_SIZE, false, true);
             }
         });
-        mRefreshLayout.b(new b_2() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(s7.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mPresenter.loadHomeTypeList(App.getmContext(), merchantId, mLastId, REQUEST_PAGE_SIZE, false, false);
             }
         });
@@ -169,9 +170,9 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
             mLoading.showRetry();
         }
         if (isRefresh) {
-            mRefreshLayout.t();
+            mRefreshLayout.finishRefresh();
         } else {
-            mRefreshLayout.a();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -185,14 +186,14 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
                 return;
             }
             if (isRefresh) {
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
             }
         } else {
             if (isRefresh) {
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
                 data.clear();
             } else {
-                mRefreshLayout.a();
+                mRefreshLayout.finishLoadMore();
             }
         }
 
@@ -217,7 +218,7 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
         }
 
     }
-    @r9.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MsgEvent msgEvent){
         if (msgEvent == null) {
             return;
@@ -258,8 +259,8 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
     public void onDestroy() {
         // Pairs with the guarded calls at the start of initView and runs after super.onDestroy().
         super.onDestroy();
-        if(c_2.c().h(this)){
-            c_2.c().q(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -4,7 +4,7 @@
  * carousel, a three-column topic grid and a task list. Ad and topic data live in fragment-owned
  * lists that the click handlers index into and that decide whether each section is shown. A load
  * starts from the refresh listener, the retry button, loadData or a login message, and ends in
- * onRefreshEnd, onNoNetWork or onEmptyData. The fragment registers itself through c_2.c() in
+ * onRefreshEnd, onNoNetWork or onEmptyData. The fragment registers itself through EventBus.getDefault() in
  * initView and removes itself in onDestroy, and handleEvent receives MsgEvent messages on the main
  * thread.
  */
@@ -51,14 +51,14 @@ import com.veltatix.libbase.base.BaseMvpFragment;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.DoubleClickUtils;
 import com.veltatix.libbase.view.GlobalLoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 挖矿界面
@@ -105,10 +105,10 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
 
     @Override
     public void initView(View view) {
-        // Registration is guarded by c_2.c().h(this), so o is called only when that check is
-        // false; onDestroy uses the same check before calling q.
-        if (!c_2.c().h(this)) {
-            c_2.c().o(this);
+        // Registration is guarded by EventBus.getDefault().isRegistered(this), so register is called only when
+        // that check is false; onDestroy uses the same check before calling unregister.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         refreshLayout = view.findViewById(R.id.refreshLayout);
         mGoldNum = view.findViewById(R.id.mine_gold_num);
@@ -147,10 +147,10 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
 
         startExchangeGestureAnimation();
 
-        refreshLayout.n();
-        // J(false) set here is matched by J(true) in onRefreshEnd, onNoNetWork and onEmptyData, so
+        refreshLayout.autoRefresh();
+        // setEnableRefresh(false) set here is matched by setEnableRefresh(true) in onRefreshEnd, onNoNetWork and onEmptyData, so
         // every load outcome restores it.
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void initListener() {
@@ -160,7 +160,7 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
         // The refresh listener and the retry listener take the same path: show the loading view,
         // then ask the presenter to reload every section; the results come back through the view
         // callbacks below.
-        refreshLayout.O(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             globalLoadingView.showLoading();
             mPresenter.refreshData();
         });
@@ -177,7 +177,7 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
 
         mAdCarouselView.setOnPagerClickListener(new AdCarouselView.OnPagerClickListener() {
             @Override
-            public void onPagerClick(View v, int position) {
+            public void onAdCarouselClick(View v, int position) {
                 // The carousel reports a page index, so it is checked against the local list; an
                 // index outside 0 to size minus 1 is ignored.
                 int itemCount = mAdCarouselInfoList.size();
@@ -462,8 +462,8 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
         if (globalLoadingView.isShown()) {
             globalLoadingView.hideGlobalView();
         }
-        refreshLayout.t();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
     }
 
     @Override
@@ -480,8 +480,8 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
 
     @Override
     public void onNoNetWork() {
-        refreshLayout.t();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         // The refresh state is reset first, then the retry view is shown; its retry listener runs
         // the same reload as the refresh listener.
         globalLoadingView.showRetry();
@@ -489,8 +489,8 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
 
     @Override
     public void onEmptyData() {
-        refreshLayout.t();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         // An empty result shows the empty state instead of the retry view, after the same refresh
         // reset.
         globalLoadingView.showEmpty();
@@ -510,7 +510,7 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
         mGoldGestureScale.start();
     }
 
-    @r9.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MsgEvent msgEvent) {
         // Null messages and messages without an event type are ignored.
         if (msgEvent == null || TextUtils.isEmpty(msgEvent.getEventType())) {
@@ -519,10 +519,10 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
         String eventType = msgEvent.getEventType();
         switch (eventType) {
             case "login_system":
-                // A login message runs refreshLayout.n(), the same call initData makes on the
+                // A login message runs refreshLayout.autoRefresh(), the same call initData makes on the
                 // first load.
                 if (refreshLayout != null) {
-                    refreshLayout.n();
+                    refreshLayout.autoRefresh();
                 }
                 break;
             case "quit_system":
@@ -547,9 +547,9 @@ public class MiningFragment extends BaseMvpFragment<MiningPresenter> implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Mirrors the guarded registration in initView so q is only called while h reports true.
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        // Mirrors the guarded registration in initView so unregister is only called while isRegistered reports true.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (mGoldRulesPop != null) {
             mGoldRulesPop = null;

@@ -15,7 +15,7 @@ import com.cn.ralvazo.jdy.Fragment.view.MiningMainView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.presenter.MiningMainPresenter;
 import com.cn.ralvazo.jdy.widget.NoScrollViewPager;
-import com.veltatix.libbase.adapter.CommonFragmentAdapter;
+import com.cn.ralvazo.jdy.adapter.CommonFragmentAdapter;
 import com.veltatix.libbase.base.BaseMvpFragment;
 import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
 

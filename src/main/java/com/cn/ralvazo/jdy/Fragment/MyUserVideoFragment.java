@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.blankj.utilcode.util.DebouncingUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
@@ -38,13 +39,13 @@ import com.veltatix.libbase.base.BaseMvpFragment;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.view.GlobalLoadingView;
 import com.veltatix.libbase.view.decoration.GridSpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import t7.b_2;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> implements MyUserVideoView {
     /**
@@ -135,8 +136,8 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
     @Override
     public void initView(View view) {
         mRootRefresh = (SmartRefreshLayout) view.findViewById(R.id.root_refresh);
-        mRootRefresh.P(new b_2(getContext()));
-        mRootRefresh.J(false);
+        mRootRefresh.setRefreshHeader(new ClassicsHeader(getContext()));
+        mRootRefresh.setEnableRefresh(false);
         mRootRv = (RecyclerView) view.findViewById(R.id.root_rv);
         mRootGlv = (GlobalLoadingView) view.findViewById(R.id.root_glv);
         mRootGlv.setGlobalView()
@@ -189,7 +190,7 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
             return;
         }
         if (refresh) {
-            mRootRefresh.I(true);
+            mRootRefresh.setEnableLoadMore(true);
             // Drafts are requested only for the signed-in user's works tab, never for favourites
             // or for another user.
             if (mVideoType == TYPE_MY_VIDEOS && !mIsUser) {
@@ -200,8 +201,8 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
             //不是自己的作品
             if (TextUtils.isEmpty(mUserId)) {
                 // Without a user id there is nothing to query, so this returns after
-                // mRootRefresh.a() without sending a request.
-                mRootRefresh.a();
+                // mRootRefresh.finishLoadMore() without sending a request.
+                mRootRefresh.finishLoadMore();
                 return;
             }
             String mLastOrderTemp = refresh ? "" : mLastOrder;
@@ -223,21 +224,21 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
      * adapter's own load-more is switched off, so paging comes only from mRootRefresh.
      */
     private void initListener() {
-        mRootRefresh.O(new x7.d_2() {
+        mRootRefresh.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(s7.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadData(true);
             }
         });
-        mRootRefresh.b(new x7.b_2() {
+        mRootRefresh.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(s7.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadData(false);
             }
         });
         mVideoAdapter.setEnableLoadMore(false);
 
-        mVideoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mVideoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // DebouncingUtils.isValid, keyed on mRootRv, drops taps that come too close
@@ -348,8 +349,8 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
 
     @Override
     public void getUserVideoInfoError(String msg) {
-        mRootRefresh.t();
-        mRootRefresh.a();
+        mRootRefresh.finishRefresh();
+        mRootRefresh.finishLoadMore();
         // Both refresh states are ended. The empty view appears only when nothing is loaded, so a
         // failed load-more keeps the existing grid.
         if (mVideoInfoList.isEmpty()) {
@@ -362,12 +363,12 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void getUserVideoInfoSuccess(List<VideoItem> mineInfos, int total) {
-        mRootRefresh.t();
-        mRootRefresh.a();
+        mRootRefresh.finishRefresh();
+        mRootRefresh.finishLoadMore();
         // The I(true) set at refresh time becomes I(false) once a page's size differs from total,
         // for example 20 items against a total of 57.
         if (mineInfos.size() != total) {
-            mRootRefresh.I(false);
+            mRootRefresh.setEnableLoadMore(false);
         }
         mRootGlv.hideGlobalView();
 

@@ -60,18 +60,18 @@ import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.JYBaseFragment;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.DoubleClickUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
 
-import s7.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
-import x7.d_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Kept as a deprecated screen; the host activity reaches it through create(), the upload setters
@@ -533,9 +533,9 @@ public class OldMiningFragment extends JYBaseFragment {
         });
 
         //下拉刷新榜单数据
-        mRefreshLayout.O(new d_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh sets the same flag as retry but does not show the full-page
                 // loader; resetUIView stops the refresh animation when a ranking reply arrives.
                 mIsRefreshData = true;
@@ -811,8 +811,8 @@ public class OldMiningFragment extends JYBaseFragment {
 
         // Both colours are resolved on every call; the selected tab gets the first colour and a
         // visible underline.
-        int selectColor = b_2.b(mContext, R.color.color_00AFFF);
-        int unSelectColor = b_2.b(mContext, R.color.hot_list_name_unselect_color);
+        int selectColor = ContextCompat.getColor(mContext, R.color.color_00AFFF);
+        int unSelectColor = ContextCompat.getColor(mContext, R.color.hot_list_name_unselect_color);
 
         if (mFamousListView != null) {
             // The other tab's underline uses INVISIBLE rather than GONE so it keeps its space,
@@ -850,7 +850,7 @@ public class OldMiningFragment extends JYBaseFragment {
         // Runs first in every ranking callback, so a success or failure of either list clears both
         // loaders, the refresh state and both tip views before the callback decides what to show.
         setLoadingLayoutVisible(false); //隐藏正在加载视图
-        mRefreshLayout.t(); //停止刷新或加载更多动画
+        mRefreshLayout.finishRefresh(); //停止刷新或加载更多动画
         mHotListLoading.hide();
         // Both ranking flags are reset here together, which frees the other list's guard as well
         // as this one's.

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.Bean.TypeExtra;
 import com.cn.ralvazo.jdy.Bean.VideoDetailTypeInfo;
@@ -37,17 +38,17 @@ import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.DoubleClickUtils;
 import com.veltatix.libbase.view.GlobalLoadingView;
 import com.veltatix.libbase.view.decoration.GridSpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import x7.b_2;
-import x7.d_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPresenter> implements TopicAboutVideoView {
     /**
@@ -74,8 +75,8 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
     public void initView(View view) {
         // h is checked first so o runs only once per instance; onDestroy mirrors this by calling q
         // only when h is true.
-        if (!c_2.c().h(this)){
-            c_2.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         mRvHomeType = (RecyclerView) view.findViewById(R.id.rv_home_type);
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh);
@@ -133,20 +134,20 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
             // stops here.
             if (mineItemInfoList.size() == 0) {
                 if(optimization){
-                    c_2.c().j(new MsgEvent("topic_detail_tablayout",""));
+                    EventBus.getDefault().post(new MsgEvent("topic_detail_tablayout",""));
                 }else {
                     mLoading.showEmpty();
                 }
                 return;
             }
             if (refresh) {
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
             }
         } else if (refresh){
-            mRefreshLayout.t();
+            mRefreshLayout.finishRefresh();
             data.clear();
         } else {
-            mRefreshLayout.a();
+            mRefreshLayout.finishLoadMore();
         }
         // An empty later page leaves both the list and the cursor unchanged.
         if (mineItemInfoList != null && mineItemInfoList.size() > 0){
@@ -177,14 +178,14 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
             mLoading.showRetry();
         }
         if (refresh) {
-            mRefreshLayout.t();
+            mRefreshLayout.finishRefresh();
         } else {
-            mRefreshLayout.a();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
     private void initListener() {
-        mTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions are checked against data, which is the adapter's list after the first
@@ -225,9 +226,9 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
 
         // A refresh sends isFirstPage false and refresh true, so the full-screen loading view is
         // not shown again and a failure only ends the pull.
-        mRefreshLayout.O(new d_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(s7.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mLastId = "0";
                 mPresenter.loadTopicAboutVideoList(App.getmContext(), topicId, mLastId, optimization, REQUEST_PAGE_SIZE, false,true);
             }
@@ -235,9 +236,9 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
 
         // Load-more sends both flags false, so its results are appended after the current items
         // from mLastId.
-        mRefreshLayout.b(new b_2() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(s7.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mPresenter.loadTopicAboutVideoList(App.getmContext(), topicId, mLastId, optimization, REQUEST_PAGE_SIZE, false,false);
             }
         });
@@ -255,7 +256,7 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
      * at the given index from data, which is the adapter's list, then reports the removal.
      * Positions outside data are ignored.
      */
-    @r9.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MsgEvent videoDetailInfo){
         if (videoDetailInfo == null) {
             return;
@@ -289,8 +290,8 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
     /**

@@ -40,7 +40,7 @@ import com.veltatix.libbase.interfaces.OnGlobalRetryListener;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.ScreenUtils;
 import com.veltatix.libbase.view.GlobalLoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
 
     @Override
     public void initView(View view) {
-        n7.b_2.a(this);
+        com.permissionx.guolindev.PermissionX.init(this);
         mTopicView = view.findViewById(R.id.topic_view);
         root = view.findViewById(R.id.root);
         mAppBarLayout = view.findViewById(R.id.appbar_layout);
@@ -96,28 +96,28 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
 
     private void initListener() {
         //默认不加载更多
-        mRefreshLayout.I(false);
+        mRefreshLayout.setEnableLoadMore(false);
         // Fetched once, so the offset listener below changes the alpha of this same drawable on
         // every scroll.
         Drawable background = root.getBackground();
-        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.e_2) (appBarLayout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             // Alpha falls linearly with the collapse distance: with titleScrollHeight 300 px and
             // an offset of -150, 255 - 150*255/300 = 255 - 127 = 128 in integer math.
             if (verticalOffset <= titleScrollHeight) {
                 background.setAlpha(255 - Math.abs(verticalOffset) * 255 / titleScrollHeight);
             }
         });
-        mRefreshLayout.R(new u7.b_2(getContext()));
-        mRefreshLayout.O(refreshLayout -> {
-            mRefreshLayout.I(true);
+        mRefreshLayout.setRefreshFooter(new com.scwang.smart.refresh.footer.ClassicsFooter(getContext()));
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> {
+            mRefreshLayout.setEnableLoadMore(true);
             // A refresh always asks from the start with an empty cursor and isLoadMore false, so
             // its result replaces the adapter data instead of being appended.
             mPresenter.getTopicList(getContext(), "", mPageSize, false);
         });
-        mRefreshLayout.P(new t7.b_2(getContext()));
-        mRefreshLayout.b(new x7.b_2() {
+        mRefreshLayout.setRefreshHeader(new com.scwang.smart.refresh.header.ClassicsHeader(getContext()));
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(s7.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Load-more continues from the topic id of the last shown item and is flagged
                 // true, so its results are appended.
                 mPresenter.getTopicList(getContext(), mLastOrder, mPageSize, true);
@@ -236,12 +236,12 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
         super.onHiddenChanged(hidden);
         // Acts only when the fragment becomes visible again, the adapter exists, the network is
         // connected and no topics are shown; the global overlay is hidden before
-        // mRefreshLayout.n() is called.
+        // mRefreshLayout.autoRefresh() is called.
         if (!hidden && mTopicAdapter != null) {
             if (NetworkUtils.isConnected()) {
                 if (mTopicAdapter.getData().isEmpty()) {
                     mLoading.hideGlobalView();
-                    mRefreshLayout.n();
+                    mRefreshLayout.autoRefresh();
                 }
             }
         }
@@ -249,8 +249,8 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
 
     @Override
     public void onTopicListLoadSuccess(List<TopicInfo> topicInfoList, boolean isLoadMore) {
-        mRefreshLayout.a();
-        mRefreshLayout.t();
+        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
         // The global loading or retry overlay is hidden for every successful answer, whether
         // refresh or load-more.
         mLoading.hideGlobalView();
@@ -258,7 +258,7 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
             // A page whose size differs from mPageSize counts as the last one: for example, 12
             // topics against a page size of 20.
             if (topicInfoList.size() != mPageSize) {//无更多数据
-                mRefreshLayout.I(false);
+                mRefreshLayout.setEnableLoadMore(false);
             }
             if (isLoadMore) {
                 mTopicAdapter.addTopicData(topicInfoList);
@@ -286,9 +286,9 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
         // a failed refresh.
         ToastUtils.showShort(errorInfo);
         if (isLoadMore) {
-            mRefreshLayout.a();
+            mRefreshLayout.finishLoadMore();
         } else {
-            mRefreshLayout.t();
+            mRefreshLayout.finishRefresh();
             //第一次加载失败显示错误页面
             if (mTopicAdapter.getData().isEmpty()) {
                 mLoading.showRetry();

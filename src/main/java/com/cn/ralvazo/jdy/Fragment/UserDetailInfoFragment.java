@@ -88,9 +88,9 @@ import java.util.regex.Pattern;
 
 import okhttp3.Request;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 public class UserDetailInfoFragment extends JYBaseFragment{
 
@@ -350,7 +350,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
             // The avatar URL is the common user-icon host joined with the user's relative icon
             // path, with icon_default_avatar configured on the request. Without a context, only
             // the default avatar background is set.
-            com.bumptech.glide.b_2.x(mContext).p(new d_2().k(R.mipmap.icon_default_avatar).a0(R.mipmap.icon_default_avatar)).j(commonParam.getUserIconUrlHost() + mUserInfo.getIcon()).B0(mIcon);
+            com.bumptech.glide.Glide.with(mContext).setDefaultRequestOptions(new RequestOptions().error(R.mipmap.icon_default_avatar).placeholder(R.mipmap.icon_default_avatar)).load(commonParam.getUserIconUrlHost() + mUserInfo.getIcon()).into(mIcon);
         } else {
             mIcon.setBackgroundResource(R.mipmap.icon_default_avatar);
         }
@@ -638,7 +638,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
                 if (endIndex <= startIndex) {
                     continue;
                 }
-                AtClickableSpan atClickableSpan = new AtClickableSpan(atInfo.getAtUserId(), b_2.b(mContext,R.color.atColor),
+                AtClickableSpan atClickableSpan = new AtClickableSpan(atInfo.getAtUserId(), ContextCompat.getColor(mContext,R.color.atColor),
                         new AtClickableSpan.OnAtClickSpanListener() {
                             @Override
                             public void onAtClickSpan(String userId) {
@@ -667,7 +667,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
         // highlight colour keeps a pressed span from being painted with the default highlight.
         mVideoDes.setMovementMethod(LinkMovementMethod.getInstance());
         mVideoDes.setText(content);
-        mVideoDes.setHighlightColor(b_2.b(mContext, R.color.colorTranslucent));
+        mVideoDes.setHighlightColor(ContextCompat.getColor(mContext, R.color.colorTranslucent));
     }
 
 

@@ -28,14 +28,14 @@ import com.cn.ralvazo.jdy.captureAndEdit.NvBaseActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
-import com.cn.ralvazo.jdy.widget.CircleImageView;
+import com.veltatix.libbase.view.CircleImageView;
 import com.cn.ralvazo.jdy.widget.MaterialProgress;
 import com.cn.ralvazo.jdy.widget.TitleBar;
 import com.google.gson.JsonParseException;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

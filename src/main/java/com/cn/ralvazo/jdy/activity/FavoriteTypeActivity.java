@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.Bean.FavoriteTypeInfo;
 import com.cn.ralvazo.jdy.R;
@@ -35,9 +36,9 @@ import com.veltatix.libbase.base.BaseMvpActivity;
 import com.veltatix.libbase.interfaces.OnGlobalRetryListener;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.DrawableUitls;
-import com.veltatix.libbase.utils.SpUtil;
+import com.cn.ralvazo.jdy.utils.SpUtil;
 import com.veltatix.libbase.utils.StatusBarUtils;
-import com.veltatix.libbase.utils.ToastUtil;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.view.GlobalLoadingView;
 import com.veltatix.libbase.view.decoration.GridSpaceItemDecoration;
 
@@ -215,7 +216,7 @@ public class FavoriteTypeActivity extends BaseMvpActivity<FavoriteTypePresenter>
         mTypeGlobalView.setOnGlobalRetryListener(this);
         mFtClose.setOnClickListener(this);
         mFtCommit.setOnClickListener(this);
-        mTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FavoriteTypeInfo item = mTypeAdapter.getItem(position);

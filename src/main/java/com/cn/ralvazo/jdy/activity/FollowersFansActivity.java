@@ -39,7 +39,7 @@ import com.veltatix.libbase.base.NvsError;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.StatusBarUtils;
 import com.veltatix.libbase.view.JYLoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 

@@ -58,7 +58,7 @@ import com.veltatix.libbase.base.BaseMvpActivity;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.manager.GrayManager;
 import com.veltatix.libbase.manager.PermissionManager;
-import com.veltatix.libbase.utils.SpUtil;
+import com.cn.ralvazo.jdy.utils.SpUtil;
 import com.veltatix.libbase.utils.StatusBarUtils;
 import com.veltatix.libbase.view.tablayout.CommonTabLayout;
 import com.veltatix.libbase.view.tablayout.listener.CustomTabEntity;

@@ -26,7 +26,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.MerchantInfo;
 import com.cn.ralvazo.jdy.Fragment.MerchantCommentFragment;
@@ -61,7 +61,7 @@ import com.mob.moblink.ActionListener;
 import com.mob.moblink.MobLink;
 import com.mob.moblink.Scene;
 import com.mob.moblink.SceneRestorable;
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -322,7 +322,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
             ArrayList<Integer> mapList = MapUtils.getMapList(this);
             // An empty list from MapUtils leads to the no-map toast instead of the chooser dialog.
             if(mapList.size() > 0){
-                mPresenter.showSelectedMapDialog(this,mapList,merchantInfo.getLatitude(),merchantInfo.getLongitude(),merchantInfo.getShopName());
+                mPresenter.showSelectedMapDialog(this,mapList,merchantInfo.getLongitude(),merchantInfo.getLatitude(),merchantInfo.getShopName());
             }else{
                 ToastUtil.showToast(this,getString(R.string.activity_merchant_no_map));
             }
@@ -387,7 +387,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
         if (TextUtils.isEmpty(mCoverPath)) {
             mIvCover.setVisibility(View.GONE);
         } else {
-            b_2.y(this).p(new d_2().k(R.mipmap.jdy_icon).a0(R.mipmap.jdy_icon)).j(mCoverPath).B0(mIvCover);
+            Glide.with(this).setDefaultRequestOptions(new RequestOptions().error(R.mipmap.jdy_icon).placeholder(R.mipmap.jdy_icon)).load(mCoverPath).into(mIvCover);
         }
         phoneList = mPresenter.buildPhoneContentList(merchantInfo.getShopPhone());
 

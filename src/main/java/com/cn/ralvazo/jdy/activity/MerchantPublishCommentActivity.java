@@ -45,7 +45,7 @@ import com.veltatix.libbase.view.GlobalLoadingView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n7.b_2;
+import com.permissionx.guolindev.PermissionX;
 
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.MediaOptions;
@@ -86,12 +86,12 @@ public class MerchantPublishCommentActivity
      * must tap the add tile again.
      */
     private void getPermission() {
-        b_2.b(this)
-                .b(
+        PermissionX.init(this)
+                .permissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .c(new o7.d_2() {
+                .request(new com.permissionx.guolindev.callback.RequestCallback() {
                     @Override
                     public void onResult(boolean all, List<String> granted, List<String> denied) {
                         if (all) {

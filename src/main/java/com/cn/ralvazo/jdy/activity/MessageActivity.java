@@ -23,14 +23,14 @@ import com.cn.ralvazo.jdy.captureAndEdit.WebViewActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
-import com.cn.ralvazo.jdy.utils.MsgEvent;
+import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.cn.ralvazo.jdy.widget.MaterialProgress;
 import com.google.gson.JsonParseException;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.b_2;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 import okhttp3.Request;
 
@@ -159,7 +159,7 @@ public class NextLocationActivity extends LocationBaseActivity {
 
             }
         });
-        mAdapter.setOnItemContentClickListener(new b_2.b_3<UserEntity>() {
+        mAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<UserEntity>() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, UserEntity entity) {
                 // Entries with a negative original position are ignored.
@@ -227,7 +227,7 @@ public class NextLocationActivity extends LocationBaseActivity {
         mAdapter = new CityAdapter(this);
         indexableLayout.setAdapter(mAdapter);
 
-        indexableLayout.u();
+        indexableLayout.setOverlayStyle_Center();
         mAdapter.setDatas(locationLists);
         indexableLayout.setCompareMode(0);
 
@@ -295,7 +295,7 @@ public class NextLocationActivity extends LocationBaseActivity {
                         }
 
                         // After 2000 ms it hides the loading view, toasts, passes a MsgEvent
-                        // tagged "ChangeArea" to r9.c_2.c().j and asks AppManager to close every
+                        // tagged "ChangeArea" to EventBus.getDefault().post and asks AppManager to close every
                         // location screen, so the whole chain of drilled-down pages closes
                         // together.
                         ThreadUtils.runOnUiThreadDelayed(new Runnable() {
@@ -303,7 +303,7 @@ public class NextLocationActivity extends LocationBaseActivity {
                             public void run() {
                                 loading.hide();
                                 ToastUtil.showToast(mContext, "上传成功");
-                                r9.c_2.c().j(new MsgEvent("", "ChangeArea"));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MsgEvent("", "ChangeArea"));
                                 mAppManager.finishAllLocationActivity();
                             }
                         }, 2000);

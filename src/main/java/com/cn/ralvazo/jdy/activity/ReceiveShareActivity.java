@@ -18,7 +18,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.utils.DataBackup;
-import com.cn.ralvazo.jdy.utils.MsgEvent;
+import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.mob.moblink.MobLink;

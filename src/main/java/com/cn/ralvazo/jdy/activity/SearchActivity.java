@@ -38,7 +38,7 @@ import com.cn.ralvazo.jdy.search.SearchVideoFragment;
 import com.cn.ralvazo.jdy.search.SearchViewPager;
 import com.cn.ralvazo.jdy.search.adapter.SearchHistoryAdapter;
 import com.cn.ralvazo.jdy.search.adapter.SearchTitleAdapter;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.JsonManagerUtils;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.Util;

@@ -24,7 +24,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.CheckNetwork;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.gaodelocation.GaoDeLocation;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.widget.MaterialProgress;
 import com.google.gson.JsonParseException;

@@ -30,7 +30,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.view.SetRecommendView;
 import com.cn.ralvazo.jdy.constant.WebConstants;
-import com.cn.ralvazo.jdy.dialog.IosDialog;
+import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.presenter.SetRecommendPresenter;
 import com.cn.ralvazo.jdy.utils.Util;
@@ -39,7 +39,7 @@ import com.veltatix.libbase.base.BaseMvpActivity;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.StatusBarUtils;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 public class SetRecommendActivity extends BaseMvpActivity<SetRecommendPresenter> implements SetRecommendView {
 
@@ -217,8 +217,8 @@ public class SetRecommendActivity extends BaseMvpActivity<SetRecommendPresenter>
                 .setAsureText("保持现状")
                 .setTitleTextSize(16)
                 .setTextSize(14)
-                .setButtonCancelTextColor(b_2.b(this, R.color.color_B1B1B1))
-                .setButtonAsureTextColor(b_2.b(this, R.color.color_55C4F9))
+                .setButtonCancelTextColor(ContextCompat.getColor(this, R.color.color_B1B1B1))
+                .setButtonAsureTextColor(ContextCompat.getColor(this, R.color.color_55C4F9))
                 .setDialogSize(Util.dip2px(this, 300.0F), Util.dip2px(this, 300.0F))
                 .addListener(new IosDialog.OnButtonClickListener() {
                     @Override
@@ -258,7 +258,7 @@ public class SetRecommendActivity extends BaseMvpActivity<SetRecommendPresenter>
                 "https://api.video-app.example/mi/jdy_app/api/user/v1/AppUserAction!changeSuggestEnable.do")) {
             // The "update_recommend_data" MsgEvent is posted only after a successful change, not
             // after the initial query.
-            r9.c_2.c().j(new MsgEvent("update_recommend_data", ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MsgEvent("update_recommend_data", ""));
         }
     }
 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.DebouncingUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.cn.ralvazo.jdy.Bean.CommonData;
@@ -46,14 +46,14 @@ import com.cn.ralvazo.jdy.utils.Util;
 import com.cn.ralvazo.jdy.videoplayer.JDYVideoPlayer;
 import com.veltatix.libbase.base.BaseMvpActivity;
 import com.veltatix.libbase.manager.AppManager;
-import com.veltatix.libbase.utils.SpUtil;
+import com.cn.ralvazo.jdy.utils.SpUtil;
 
-import f2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
 
-import w2.i_2;
+import com.bumptech.glide.request.target.Target;
 
 public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements View.OnClickListener, SplashView {
 
@@ -282,20 +282,20 @@ public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements 
         // user cannot see.
         this.mSplashImage.setVisibility(View.VISIBLE);
 
-        v2.d_2 options = new v2.d_2()
-                .h(j_2.a)
-                .k0(false);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
         if (!isGif) {
-            b_2.y(this)
-                    .j(advertImage.getAbsolutePath())
-                    .D0(new v2.c_2<Drawable>() {
+            Glide.with(this)
+                    .load(advertImage.getAbsolutePath())
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // A static image that fails to load just leaves an empty view; the
                             // 5000 ms fallback timer below still leaves the screen.
                             if (!TextUtils.isEmpty(mForwardUrl)) {
@@ -304,30 +304,30 @@ public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements 
                             return false;
                         }
                     })
-                    .a(options)
-                    .B0(mSplashImage);
+                    .apply(options)
+                    .into(mSplashImage);
         } else {
-            b_2.y(this)
-                    .d()
-                    .F0(advertImage)
-                    .D0(new v2.c_2<q2.c_2>() {
+            Glide.with(this)
+                    .asGif()
+                    .load(advertImage)
+                    .listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, i_2<q2.c_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                             // 加载失败，直接跳转页面
                             startMainActivity();
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(q2.c_2 resource, Object model, i_2<q2.c_2> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (!TextUtils.isEmpty(mForwardUrl)) {
                                 mSplashAdDetail.setVisibility(View.VISIBLE);
                             }
                             return false;
                         }
                     })
-                    .a(options)
-                    .B0(mSplashImage);
+                    .apply(options)
+                    .into(mSplashImage);
         }
         //极端情况, 防止图片加载失败无法关闭
         mHandler.sendEmptyMessageDelayed(mHandler.HANDLER_MAIN, 5000);

@@ -37,7 +37,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.NvBaseActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.updateversion.NetworkUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.ShareUtil;
 import com.cn.ralvazo.jdy.utils.Util;

@@ -12,7 +12,7 @@ import com.cn.ralvazo.jdy.Bean.VideoInfo;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.base.BaseActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.videoplayer.JDYVideoPlayer;
 import com.cn.ralvazo.jdy.videoplayer.VideoPlayerManager;
 import com.google.android.exoplayer2.ExoPlaybackException;

@@ -67,7 +67,7 @@ import com.cn.ralvazo.jdy.view.MerchantInfoView;
 import com.cn.ralvazo.jdy.widget.NoScrollViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
-import com.veltatix.libbase.adapter.CommonFragmentAdapter;
+import com.cn.ralvazo.jdy.adapter.CommonFragmentAdapter;
 import com.veltatix.libbase.base.BaseMvpActivity;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.DrawableUitls;

@@ -20,7 +20,7 @@ import com.cn.ralvazo.jdy.Bean.RankListDataInfo;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.utils.Util;
-import com.cn.ralvazo.jdy.widget.CircleImageView;
+import com.veltatix.libbase.view.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

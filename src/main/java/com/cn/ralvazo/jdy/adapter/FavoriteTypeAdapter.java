@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.FavoriteTypeInfo;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.custom.RoundImageView;
@@ -44,11 +44,11 @@ public class FavoriteTypeAdapter extends BaseQuickAdapter<FavoriteTypeInfo, Base
         ivIcon.setLayoutParams(layoutParams);
         ivSelect.setLayoutParams(layoutParams);
 
-        ImageLoader.loadUrl(mContext, item.getPicUrl(), ivIcon);
+        ImageLoader.loadUrl(getContext(), item.getPicUrl(), ivIcon);
         // The overlay drawable is rebuilt on every bind from dimension and color resources; only
         // its visibility depends on the item.
-        helper.setImageDrawable(R.id.item_ft_select, DrawableUitls.getRadiusDrawable(mContext.getResources().getDimensionPixelSize(R.dimen.dp_px_9), ContextCompat.getColor(mContext, R.color.color_00AFFF),
-                mContext.getResources().getDimensionPixelSize(R.dimen.dp_px_23), 0));
+        helper.setImageDrawable(R.id.item_ft_select, DrawableUitls.getRadiusDrawable(getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_9), ContextCompat.getColor(getContext(), R.color.color_00AFFF),
+                getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_23), 0));
         helper.setVisible(R.id.item_ft_select, item.isSelected());
     }
 

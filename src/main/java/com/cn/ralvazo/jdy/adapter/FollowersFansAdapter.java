@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.FanDataItem;
@@ -42,6 +42,8 @@ public final class FollowersFansAdapter extends BaseQuickAdapter<FanDataItem, Ba
                 .centerCrop()
                 .placeholder(R.mipmap.icon_default_avatar).
                 error(R.mipmap.icon_default_avatar);
+        // The follow button reports clicks through the adapter's child click listener.
+        addChildClickViewIds(R.id.follow_btn);
     }
 
     @Override
@@ -60,13 +62,13 @@ public final class FollowersFansAdapter extends BaseQuickAdapter<FanDataItem, Ba
             // plain follow label.
             if (hasFocused && isMyFans) {
                 holder.setText(R.id.follow_btn, "相互关注");
-                holder.setBackgroundRes(R.id.follow_btn, R.drawable.followed_btn_style);
+                holder.setBackgroundResource(R.id.follow_btn, R.drawable.followed_btn_style);
             } else if (hasFocused) {
                 holder.setText(R.id.follow_btn, "已关注");
-                holder.setBackgroundRes(R.id.follow_btn, R.drawable.followed_btn_style);
+                holder.setBackgroundResource(R.id.follow_btn, R.drawable.followed_btn_style);
             } else {
                 holder.setText(R.id.follow_btn, "关注");
-                holder.setBackgroundRes(R.id.follow_btn, R.drawable.isfan_btn_style);
+                holder.setBackgroundResource(R.id.follow_btn, R.drawable.isfan_btn_style);
             }
             if (it.getUserInfo() == null) {
                 // Joins the host from the shared parameters with the item's relative file path.
@@ -78,9 +80,6 @@ public final class FollowersFansAdapter extends BaseQuickAdapter<FanDataItem, Ba
                 this.setUserInfo(holder, userInfo);
             }
         }
-        // Registered even when the item is null, so the follow button always reports clicks
-        // through the adapter's child click listener.
-        holder.addOnClickListener(R.id.follow_btn);
     }
 
     private final void getUserInfo(BaseViewHolder holder, FanDataItem item, String url) {
@@ -109,7 +108,7 @@ public final class FollowersFansAdapter extends BaseQuickAdapter<FanDataItem, Ba
     }
 
     final void setUserInfo(BaseViewHolder holder, UserInfo it) {
-        Context mContext = this.mContext;
+        Context mContext = this.getContext();
         // Without a context the avatar load is skipped, but the name and memo below are still set.
         if (mContext != null) {
             ImageView avatar = (ImageView) holder.getView(R.id.user_head_portrait);
@@ -130,7 +129,7 @@ public final class FollowersFansAdapter extends BaseQuickAdapter<FanDataItem, Ba
         if (memo != null && memo.length() != 0) {
             Intrinsics.checkNotNullExpressionValue(memo, "memoInfo");
         } else {
-            memo = this.mContext.getResources().getString(R.string.user_default_memo);
+            memo = this.getContext().getResources().getString(R.string.user_default_memo);
             Intrinsics.checkNotNullExpressionValue(memo, "mContext.resources.getSt…string.user_default_memo)");
         }
         holder.setText(R.id.followed, memo);

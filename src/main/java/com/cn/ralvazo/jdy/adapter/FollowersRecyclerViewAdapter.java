@@ -333,17 +333,17 @@ public class FollowersRecyclerViewAdapter extends BaseRecyclerViewAdapter<FanDat
         }
         CommonParam commonParam = CommonData.getInstance().getCommonParam();
         RequestOptions options = new RequestOptions()
-                .h(DiskCacheStrategy.a)
-                .c()
-                .a0(R.mipmap.icon_default_avatar)
-                .k(R.mipmap.icon_default_avatar);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar);
         // The avatar URL is the user icon host followed by the icon path from UserInfo; the
         // options carry the default avatar resource.
-        Glide.w(mActivity)
-                .b()
-                .H0(commonParam.getUserIconUrlHost() + userInfo.getIcon())
-                .a(options)
-                .B0(viewHolder.userHeadPortrait);
+        Glide.with(mActivity)
+                .asBitmap()
+                .load(commonParam.getUserIconUrlHost() + userInfo.getIcon())
+                .apply(options)
+                .into(viewHolder.userHeadPortrait);
         viewHolder.userNickName.setText(userInfo.getNickName());
     }
 

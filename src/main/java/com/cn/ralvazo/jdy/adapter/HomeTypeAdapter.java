@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
@@ -57,8 +57,8 @@ public class HomeTypeAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder>
         super(R.layout.item_water_flow);
         mItemWidth = itemWith;
         mGson = new Gson();
-        mRoundCornerOptions = Util.getAvatarOptions(mContext);
-        mCoverOptions = Util.getCoverOptions(mContext);
+        mRoundCornerOptions = Util.getAvatarOptions(null);
+        mCoverOptions = Util.getCoverOptions(null);
         mCommonParam = CommonData.getInstance().getCommonParam();
     }
 
@@ -107,7 +107,7 @@ public class HomeTypeAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder>
                         item.setInteractionInfo(interactionInfo);
                         // A count of "0" shows the zan string instead of a number; other values go
                         // through Util.formatNumber.
-                        holder.setText(R.id.item_water_flow_zan_number, TextUtils.equals("0", interactionInfo.getBeenPraised()) ? mContext.getResources().getString(R.string.zan) : Util.formatNumber(interactionInfo.getBeenPraised()));
+                        holder.setText(R.id.item_water_flow_zan_number, TextUtils.equals("0", interactionInfo.getBeenPraised()) ? getContext().getResources().getString(R.string.zan) : Util.formatNumber(interactionInfo.getBeenPraised()));
                         //设置点赞样式
                         int ifPraised = 0;
                         // A missing or non-numeric ifPraised leaves the value at 0, which shows
@@ -161,24 +161,24 @@ public class HomeTypeAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder>
         holder.setText(R.id.item_water_flow_name, item.getUserInfo() == null ? "" : item.getUserInfo().getNickName());
         //视频ID集合
         ArrayList<Integer> videoIds = new ArrayList<>();
-        // The single id is parsed to an integer before it goes through mGson.r, and the key array
+        // The single id is parsed to an integer before it goes through mGson.toJson, and the key array
         // goes through the same call.
         videoIds.add(Integer.
                 parseInt(videoInfo.getVideoId()));
-        getVideoInteractionInfo(holder, item, mGson.r(videoIds), mGson.r(mVideoKeys));
+        getVideoInteractionInfo(holder, item, mGson.toJson(videoIds), mGson.toJson(mVideoKeys));
 
         ImageView coverView = (ImageView) holder.getView(R.id.item_water_flow_image);
         CircleImageView headView = (CircleImageView) holder.getView(R.id.item_water_flow_avatar);
         UserInfo userInfo = item.getUserInfo();
         // With no UserInfo, the URL is the bare icon host.
         String headUrl = mCommonParam.getUserIconUrlHost() + (userInfo != null ? userInfo.getIcon() : "");
-        ImageLoader.loadUrl(mContext, headUrl, headView, mRoundCornerOptions);
+        ImageLoader.loadUrl(getContext(), headUrl, headView, mRoundCornerOptions);
         setLayoutParams(coverView, item);
         // The cover load is posted to the view's queue so it runs after the new layout params are
         // applied; an empty cover URL starts no load.
         if (!TextUtils.isEmpty(videoInfo.getVideoCover())) {
             //根据view长高加载对应大小的图片
-            coverView.post(() -> ImageLoader.loadUrl(mContext, videoInfo.getVideoCover(), coverView, mCoverOptions));
+            coverView.post(() -> ImageLoader.loadUrl(getContext(), videoInfo.getVideoCover(), coverView, mCoverOptions));
         }
     }
 }

@@ -6,7 +6,7 @@ package com.cn.ralvazo.jdy.adapter;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.LoginRecordResult;
 import com.cn.ralvazo.jdy.R;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.MerchantCommentItem;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.utils.FileUtils;
@@ -62,23 +62,23 @@ public class MerchantCommendItemImageAdapter extends BaseQuickAdapter<MerchantCo
     private void showImage(ImageView imageView, String path) {
         // A null path starts no load, so the view keeps whatever drawable it had.
         if (path != null) {
-            mOptions = mOptions.c();
+            mOptions = mOptions.centerCrop();
             String extensionName = FileUtils.getExtensionName(path);
             // Only an extension equal to "gif", as returned by FileUtils.getExtensionName, takes
             // the first chain; anything else, including no extension, takes the second.
             if (!TextUtils.isEmpty(extensionName) && TextUtils.equals(extensionName, "gif")) {
-                Glide.x(mContext)
-                        .p(mOptions.k(0).a0(0))
-                        .d()
-                        .H0(path)
-                        .B0(imageView);
+                Glide.with(getContext())
+                        .setDefaultRequestOptions(mOptions.error(0).placeholder(0))
+                        .asGif()
+                        .load(path)
+                        .into(imageView);
             } else {
-                Glide.x(mContext)
-                        .p(mOptions.k(0).a0(0))
-                        .j(path)
-                        .i()
-                        .c()
-                        .B0(imageView);
+                Glide.with(getContext())
+                        .setDefaultRequestOptions(mOptions.error(0).placeholder(0))
+                        .load(path)
+                        .dontAnimate()
+                        .centerCrop()
+                        .into(imageView);
             }
         }
     }

@@ -25,7 +25,7 @@ import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.SysMsgDataItem;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
-import com.cn.ralvazo.jdy.widget.CircleImageView;
+import com.veltatix.libbase.view.CircleImageView;
 
 import java.util.List;
 import java.util.regex.Matcher;

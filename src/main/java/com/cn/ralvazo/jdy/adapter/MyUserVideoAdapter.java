@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
@@ -38,7 +38,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
-import z5.e_2;
+import com.google.gson.Gson;
 
 /**
  * 我的投稿adapter
@@ -50,7 +50,7 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
     private final int mVideoType;
     private final ImageLoader.Options mAvatarOptions;
     private final ImageLoader.Options mImageOptions;
-    private final e_2 mGson;
+    private final Gson mGson;
     /**
      * Interaction fields requested for each video; the response counter later uses play for type
      * 32 and beenPraised otherwise.
@@ -65,14 +65,14 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
         super(data);
         mItemWidth = itemWidth;
         mVideoType = type;
-        mGson = new e_2();
+        mGson = new Gson();
         mCommonParam = CommonData.getInstance().getCommonParam();
         // Items reporting type 0 get the draft layout and type 1 the video layout; convert
         // switches on the same two values.
         addItemType(0, R.layout.item_mine_draft);
         addItemType(1, R.layout.item_mine_video);
-        mAvatarOptions = Util.getAvatarOptions(mContext);
-        mImageOptions = Util.getCoverOptions(mContext);
+        mAvatarOptions = Util.getAvatarOptions(null);
+        mImageOptions = Util.getCoverOptions(null);
     }
 
     @SuppressLint("StringFormatMatches")
@@ -94,9 +94,9 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                 helper.setVisible(R.id.item_user_video_draft, true);
                 // The local_draft_tips template receives the item's draft size as its format
                 // argument.
-                helper.setText(R.id.item_user_video_draft_tips, String.format(mContext.getResources().getString(R.string.local_draft_tips), videoItem.getDraftSize()));
+                helper.setText(R.id.item_user_video_draft_tips, String.format(getContext().getResources().getString(R.string.local_draft_tips), videoItem.getDraftSize()));
                 ImageView imageView = helper.getView(R.id.item_user_video_draft_image);
-                ImageLoader.loadUrl(mContext, videoInfo.getVideoCover(), imageView);
+                ImageLoader.loadUrl(getContext(), videoInfo.getVideoCover(), imageView);
                 break;
             case 1:
                 // Tagging the row with the video id lets the asynchronous counter callback check
@@ -122,14 +122,14 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                 if (!TextUtils.isEmpty(videoInfo.getVideoCover())) {
                     // Posting queues the load on the view after the layout params set just above,
                     // so the image is requested once the new size is in place.
-                    coverImage.post(() -> ImageLoader.loadUrl(mContext, videoInfo.getVideoCover(), coverImage, mImageOptions));
+                    coverImage.post(() -> ImageLoader.loadUrl(getContext(), videoInfo.getVideoCover(), coverImage, mImageOptions));
                 }
                 helper.setText(R.id.item_user_video_name, userInfo.getNickName() != null ? userInfo.getNickName() : "");
 
                 // The avatar URL is the common user-icon host with the icon path appended
                 // directly; no separator is inserted.
                 String avatarUrl = mCommonParam.getUserIconUrlHost() + userInfo.getIcon();
-                ImageLoader.loadUrl(mContext, avatarUrl, avatarImage, mAvatarOptions);
+                ImageLoader.loadUrl(getContext(), avatarUrl, avatarImage, mAvatarOptions);
 
                 if (mVideoType == 32) {
                     String state = videoInfo.getVideoState();
@@ -138,11 +138,11 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                     switch (state) {
                         case "-2":
                             helper.setVisible(R.id.item_user_video_audit, true);
-                            updateState(auditText, mContext.getResources().getString(R.string.user_video_state_refuse), mContext.getResources().getDrawable(R.mipmap.icon_video_refuse));
+                            updateState(auditText, getContext().getResources().getString(R.string.user_video_state_refuse), getContext().getResources().getDrawable(R.mipmap.icon_video_refuse));
                             break;
                         case "0":
                             helper.setVisible(R.id.item_user_video_audit, true);
-                            updateState(auditText, mContext.getResources().getString(R.string.user_video_state_audit), mContext.getResources().getDrawable(R.mipmap.icon_white_lock));
+                            updateState(auditText, getContext().getResources().getString(R.string.user_video_state_audit), getContext().getResources().getDrawable(R.mipmap.icon_white_lock));
                             break;
                         default:
                             helper.setVisible(R.id.item_user_video_audit, false);
@@ -157,8 +157,8 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                 // as a one-element list.
                 int videoId = Integer.parseInt(videoInfo.getVideoId());
                 videoList.add(videoId);
-                String videoListString = mGson.r(videoList);
-                String videoKeyString = mGson.r(mVideoKeys);
+                String videoListString = mGson.toJson(videoList);
+                String videoKeyString = mGson.toJson(mVideoKeys);
                 getVideoInteractionInfo(helper, videoItem, videoListString, videoKeyString);
                 break;
             default:
@@ -207,12 +207,12 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                 videoItem.setInteractionInfo(videoInteractionInfo);
                 final String itemNumber;
                 if (mVideoType == 32) {
-                    helper.setBackgroundRes(R.id.item_user_video_type, R.mipmap.icon_video_music_play);
+                    helper.setBackgroundResource(R.id.item_user_video_type, R.mipmap.icon_video_music_play);
                     // Type 32 shows the play icon with the play total; other types show the like
                     // icon with beenPraised, both passed through Util.formatNumber.
                     itemNumber = Util.formatNumber(String.valueOf(videoInteractionInfo.getPlay()));
                 } else {
-                    helper.setBackgroundRes(R.id.item_user_video_type, R.mipmap.icon_home_type_zan);
+                    helper.setBackgroundResource(R.id.item_user_video_type, R.mipmap.icon_home_type_zan);
                     itemNumber = Util.formatNumber(String.valueOf(videoInteractionInfo.getBeenPraised()));
                 }
                 helper.setText(R.id.item_user_video_number, itemNumber);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.custom.RoundImageView;
 import com.veltatix.libbase.utils.ScreenUtils;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import vn.tungdx.mediapicker.MediaItem;
 
-public class PublishMerchantCommentImageAdapter extends RecyclerView.Adapter<RecyclerView.b0_2> {
+public class PublishMerchantCommentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
 
     private List<MediaItem> list = new ArrayList<>();
@@ -51,13 +51,13 @@ public class PublishMerchantCommentImageAdapter extends RecyclerView.Adapter<Rec
     }
 
     @Override
-    public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_publish_merchant_comment_image, parent, false);
         return new MerchantCommentImageViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MerchantCommentImageViewHolder) {
             MerchantCommentImageViewHolder imageViewHolder = (MerchantCommentImageViewHolder) holder;
             // Cell side is the screen width minus 46 dp, split in three; if 46 dp is 138 px on a
@@ -70,7 +70,7 @@ public class PublishMerchantCommentImageAdapter extends RecyclerView.Adapter<Rec
                 imageViewHolder.flImage.setVisibility(View.VISIBLE);
                 imageViewHolder.ivAddImage.setVisibility(View.GONE);
                 MediaItem mediaItem = list.get(position);
-                GridLayoutManager.b_2 layoutParams = (GridLayoutManager.b_2) imageViewHolder.rlRoot.getLayoutParams();
+                GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) imageViewHolder.rlRoot.getLayoutParams();
                 // The column index sets the 8 dp gaps: the left column pads right and bottom, the
                 // middle pads only bottom, and the right column pads left and bottom.
                 int i = position % 3;
@@ -98,12 +98,12 @@ public class PublishMerchantCommentImageAdapter extends RecyclerView.Adapter<Rec
                         listener.onDeleteImage(position,image);
                     }
                 });
-                b_2.x(mContext).i(mediaItem.getUriOrigin())
-                        .B0(imageViewHolder.ivImage);
+                Glide.with(mContext).load(mediaItem.getUriOrigin())
+                        .into(imageViewHolder.ivImage);
             } else {
                 // The add cell gets the same square size and column padding as a thumbnail, so the
                 // grid stays aligned.
-                GridLayoutManager.b_2 layoutParams = (GridLayoutManager.b_2) imageViewHolder.rlRoot.getLayoutParams();
+                GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) imageViewHolder.rlRoot.getLayoutParams();
                 int i = position % 3;
                 if (i == 0) {
                     imageViewHolder.rlRoot.setPadding(0, 0, circlePx, circlePx);
@@ -138,7 +138,7 @@ public class PublishMerchantCommentImageAdapter extends RecyclerView.Adapter<Rec
         }
     }
 
-    public static class MerchantCommentImageViewHolder extends RecyclerView.b0_2 {
+    public static class MerchantCommentImageViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout rlRoot;
 

@@ -8,11 +8,11 @@ package com.cn.ralvazo.jdy.adapter;
 import android.content.Context;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.SystemPermissionInfo;
 import com.cn.ralvazo.jdy.R;
 
-import z8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemPermissionAdapter extends BaseQuickAdapter<SystemPermissionInfo, BaseViewHolder> {
     public SystemPermissionAdapter(Context context) {
@@ -21,8 +21,8 @@ public final class SystemPermissionAdapter extends BaseQuickAdapter<SystemPermis
 
     @Override
     public void convert(BaseViewHolder holder, SystemPermissionInfo item) {
-        h_2.e(holder, "holder");
-        h_2.c(item);
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNull(item);
         holder.setText(R.id.item_sp_title, item.getTitle());
         holder.setText(R.id.item_sp_description, item.getDescription());
         holder.setText(R.id.item_sp_right_text, item.isAuthorize() ? "已开启" : "去设置");

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.TaskInfo;
 import com.cn.ralvazo.jdy.R;
 import com.veltatix.libbase.utils.DrawableUitls;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 public class TaskAdapter extends BaseQuickAdapter<TaskInfo, BaseViewHolder> {
     private final Drawable mDrawable;
@@ -24,7 +24,7 @@ public class TaskAdapter extends BaseQuickAdapter<TaskInfo, BaseViewHolder> {
         super(R.layout.item_task_view);
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.dp_px_48);
         // One rounded background in color_FA4D23 is built here and shared by every row's button.
-        mDrawable = DrawableUitls.getRadiusDrawable(radius, b_2.b(context, R.color.color_FA4D23));
+        mDrawable = DrawableUitls.getRadiusDrawable(radius, ContextCompat.getColor(context, R.color.color_FA4D23));
 
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.Bean.TopicInfo;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.custom.RoundImageView;
@@ -26,7 +26,7 @@ import com.cn.ralvazo.jdy.utils.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class TopicFragmentAdapter extends RecyclerView.Adapter<TopicFragmentAdapter.TopicViewHolder> {
 
@@ -89,11 +89,11 @@ public class TopicFragmentAdapter extends RecyclerView.Adapter<TopicFragmentAdap
         // The same default background resource is passed to two calls on the options object, and
         // then the topic's suggested image path is handed on with mTopRecImage as the final
         // argument.
-        b_2.x(mContext).p(new d_2().c()
-                        .k(R.mipmap.acitivity_topic_detail_default_bg)
-                        .a0(R.mipmap.acitivity_topic_detail_default_bg))
-                .j(topicInfo.getSuggestImgPath())
-                .B0(holder.mTopRecImage);
+        Glide.with(mContext).setDefaultRequestOptions(new RequestOptions().centerCrop()
+                        .error(R.mipmap.acitivity_topic_detail_default_bg)
+                        .placeholder(R.mipmap.acitivity_topic_detail_default_bg))
+                .load(topicInfo.getSuggestImgPath())
+                .into(holder.mTopRecImage);
         // Both click handlers capture position and topicInfo as they were at bind time, and they
         // do nothing until a listener is set.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class TopicFragmentAdapter extends RecyclerView.Adapter<TopicFragmentAdap
     }
 
 
-    public class TopicViewHolder extends RecyclerView.b0_2 {
+    public class TopicViewHolder extends RecyclerView.ViewHolder {
         private RoundImageView mTopRecImage;
         private TextView mTopicName;
         private TextView mTopicCount;

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.cn.ralvazo.jdy.Bean.TopicInfo;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
-import com.cn.ralvazo.jdy.utils.ScreenUtils;
+import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.widget.CustomTextView;
 import com.cn.ralvazo.jdy.widget.IconTextSpan;
 

@@ -6,11 +6,11 @@
 package com.cn.ralvazo.jdy.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.PrivacyUnifyResult;
 import com.cn.ralvazo.jdy.R;
 
-import z8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UseItCollectAdapter extends BaseQuickAdapter<PrivacyUnifyResult.RecordsDTO, BaseViewHolder> {
     public UseItCollectAdapter() {
@@ -19,8 +19,8 @@ public final class UseItCollectAdapter extends BaseQuickAdapter<PrivacyUnifyResu
 
     @Override
     public void convert(BaseViewHolder holder, PrivacyUnifyResult.RecordsDTO recordsDTO) {
-        h_2.e(holder, "holder");
-        h_2.e(recordsDTO, "recordsDTO");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(recordsDTO, "recordsDTO");
         holder.setText(R.id.ul_it_title, recordsDTO.getContent());
     }
 }

@@ -7,11 +7,11 @@ package com.cn.ralvazo.jdy.adapter;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.Bean.UserInfoCollectInfo;
 import com.cn.ralvazo.jdy.R;
 
-import z8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserInfoCollectAdapter extends BaseQuickAdapter<UserInfoCollectInfo, BaseViewHolder> {
 
@@ -21,8 +21,8 @@ public final class UserInfoCollectAdapter extends BaseQuickAdapter<UserInfoColle
 
     @Override
     public void convert(BaseViewHolder holder, UserInfoCollectInfo item) {
-        h_2.e(holder, "holder");
-        h_2.c(item);
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNull(item);
         holder.setText(R.id.title_enter_title, item.getTitle());
         holder.setText(R.id.title_enter_subtitle, item.getSubTitle());
         // An empty or null subtitle hides the subtitle view and shows the icon instead, so each

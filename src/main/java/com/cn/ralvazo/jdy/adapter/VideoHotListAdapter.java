@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.cn.ralvazo.jdy.Bean.VideoHotListInfo;
 import com.cn.ralvazo.jdy.Bean.VideoInfo;
 import com.cn.ralvazo.jdy.R;
-import com.cn.ralvazo.jdy.utils.ScreenUtils;
+import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 
 import java.util.ArrayList;

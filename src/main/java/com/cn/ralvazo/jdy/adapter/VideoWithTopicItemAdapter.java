@@ -49,7 +49,7 @@ import com.cn.ralvazo.jdy.base.SpacesItemDecoration;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.cn.ralvazo.jdy.utils.IosTipsDialog;
@@ -57,7 +57,7 @@ import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.cn.ralvazo.jdy.videoplayer.JDYVideoPlayer;
 import com.cn.ralvazo.jdy.view.AtClickableSpan;
-import com.cn.ralvazo.jdy.widget.CircleImageView;
+import com.veltatix.libbase.view.CircleImageView;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 

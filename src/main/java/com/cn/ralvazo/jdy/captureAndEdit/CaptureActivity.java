@@ -50,8 +50,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.cache.PropsInfoCache;
 import com.cn.ralvazo.jdy.captureAndEdit.dualcapture.FilterListView;
 import com.cn.ralvazo.jdy.captureAndEdit.edit.FilterItemInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
-import com.cn.ralvazo.jdy.captureAndEdit.photoalbum.MultiVideoSelectActivity;
-import com.cn.ralvazo.jdy.captureAndEdit.photoalbum.PhotoAlbumActivity;
+import com.cn.ralvazo.jdy.captureAndEdit.activity.MediaActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.sticker.FaceStickerTabPager;
 import com.cn.ralvazo.jdy.captureAndEdit.superzoom.SuperZoomActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools;
@@ -69,15 +68,15 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.Rotate3dAnimation;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeDownView;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.permission.PermissionsActivity;
-import com.cn.ralvazo.jdy.captureAndEdit.utils.permission.PermissionsChecker;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.cn.ralvazo.jdy.utils.PermissionsChecker;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
-import com.cn.ralvazo.jdy.utils.ScreenUtils;
-import com.cn.ralvazo.jdy.utils.ToastUtil;
+import com.veltatix.libbase.utils.ScreenUtils;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -1224,7 +1223,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
         mPhotoAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().jumpActivity(CaptureActivity.this, PhotoAlbumActivity.class);
+                AppManager.getInstance().jumpActivity(CaptureActivity.this, MediaActivity.class);
             }
         });
 
@@ -1539,7 +1538,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
                 bundle.putInt("select_media_from", 4005);
                 bundle.putInt("limitMediaCount", -1);
                 bundle.putInt("media_type", 1);
-                AppManager.getInstance().jumpActivity(CaptureActivity.this, MultiVideoSelectActivity.class, bundle);
+                AppManager.getInstance().jumpActivity(CaptureActivity.this, MediaActivity.class, bundle);
             }
         });
         m_faceStickerTabPager.setStickerPickerListener(new FaceStickerTabPager.OnStickerPickerListener() {

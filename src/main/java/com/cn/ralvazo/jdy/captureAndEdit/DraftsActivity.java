@@ -17,7 +17,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MusicInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.StickerInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.JsonManagerUtils;

@@ -49,18 +49,18 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ClipInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.DialogUtils;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MusicInfo;
-import com.cn.ralvazo.jdy.captureAndEdit.utils.NvTimelineUtil;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.DualTimelineUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeDownView;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
-import com.cn.ralvazo.jdy.utils.ScreenUtils;
+import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -888,7 +888,7 @@ public class DualCaptureActivity extends NvPermissionActivity
         }
 
         // Resolution type 1 pairs with setAspectRatio(1) in the compile-finished message.
-        m_timeline = NvTimelineUtil.newTimeline(NvTimelineUtil.getVideoEditResolution(1));
+        m_timeline = DualTimelineUtil.newTimeline(DualTimelineUtil.getVideoEditResolution(1));
         if (m_timeline == null) {
             Log.e(TAG, "mTimeline is null!");
             return;
@@ -943,7 +943,7 @@ public class DualCaptureActivity extends NvPermissionActivity
         m_compilePage.setVisibility(View.VISIBLE);
         // Compiles 0 to mainClipDuration into mCompileVideoPath. The result arrives in
         // onCompileCompleted.
-        NvTimelineUtil.compileVideo(m_streamingContext, m_timeline, mCompileVideoPath, 0, mainClipDuration);
+        DualTimelineUtil.compileVideo(m_streamingContext, m_timeline, mCompileVideoPath, 0, mainClipDuration);
 
     }
 
@@ -1588,7 +1588,7 @@ public class DualCaptureActivity extends NvPermissionActivity
 
         String tipStr = assetPackageManager.getARSceneAssetPackagePrompt(sceneId);
         if (!TextUtils.isEmpty(tipStr)) {
-            com.cn.ralvazo.jdy.utils.ToastUtil.showToastCenter(this, tipStr);
+            com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil.showToastCenter(this, tipStr);
         }
     }
 

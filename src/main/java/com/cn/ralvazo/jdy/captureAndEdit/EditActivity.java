@@ -118,7 +118,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Registers itself for all three engine callback interfaces in onResume and clears them in
@@ -1145,7 +1145,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
                     }
                     // The alpha of the new color is overwritten, so choosing a palette color never
                     // changes the caption's transparency.
-                    NvsColor color = Util.convertHexToRGB(b_2.b(EditActivity.this, resId));
+                    NvsColor color = Util.convertHexToRGB(ContextCompat.getColor(EditActivity.this, resId));
                     color.a = m_currentCaptionAlpha;
                     mCurCaption.setTextColor(color);
                     // Before the info update, mCurCaption is set to the first caption at the
@@ -1503,11 +1503,11 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
         if (selected) {
             filterBtnChoose.setVisibility(View.VISIBLE);
             GradientDrawable drawable = (GradientDrawable) maskView.getBackground();
-            drawable.setColor(b_2.b(this, R.color.nv_colorFxSelect));
+            drawable.setColor(ContextCompat.getColor(this, R.color.nv_colorFxSelect));
         } else {
             filterBtnChoose.setVisibility(View.INVISIBLE);
             GradientDrawable drawable = (GradientDrawable) maskView.getBackground();
-            drawable.setColor(b_2.b(this, R.color.nv_colorTranslucent));
+            drawable.setColor(ContextCompat.getColor(this, R.color.nv_colorTranslucent));
         }
     }
 
@@ -1523,11 +1523,11 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
         if (selected) {
             filterBtnChoose.setVisibility(View.VISIBLE);
             GradientDrawable drawable = (GradientDrawable) filterMaskView.getBackground();
-            drawable.setColor(b_2.b(this, R.color.nv_colorFxSelect));
+            drawable.setColor(ContextCompat.getColor(this, R.color.nv_colorFxSelect));
         } else {
             filterBtnChoose.setVisibility(View.INVISIBLE);
             GradientDrawable drawable = (GradientDrawable) filterMaskView.getBackground();
-            drawable.setColor(b_2.b(this, R.color.nv_colorTranslucent));
+            drawable.setColor(ContextCompat.getColor(this, R.color.nv_colorTranslucent));
         }
     }
 
@@ -3282,7 +3282,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
 
         m_localMusicLayout.setMusicPickerListener(this);
 
-        mEditRectView.SetOnDrawTouchListener(new DrawRect.OnDrawTouchListener() {
+        mEditRectView.SetOnTouchListener(new DrawRect.OnTouchListener() {
 
             // Selects the item under the finger for the current mode. In caption mode it also
             // records the time for tap detection.

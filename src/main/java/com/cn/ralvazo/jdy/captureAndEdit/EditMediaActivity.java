@@ -67,10 +67,10 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeFxInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeSpanInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
-import com.cn.ralvazo.jdy.utils.ScreenUtils;
+import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -1938,7 +1938,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
             }
         });
 
-        mRecyclerView.setmScrollChangedListener(new CutMusicRecycleView.ScrollChangedListener() {
+        mRecyclerView.setScrollChangedListener(new CutMusicRecycleView.ScrollChangedListener() {
             @Override
             public void refreshAdapter(int firstPosition) {
                 // Cells left of the first visible one are marked 1 and the rest 0. The adapter

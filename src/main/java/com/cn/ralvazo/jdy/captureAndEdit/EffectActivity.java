@@ -36,7 +36,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.SpaceItemDecoration;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeFilterInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeFxInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsAudioResolution;

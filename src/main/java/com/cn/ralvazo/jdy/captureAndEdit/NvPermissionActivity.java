@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cn.ralvazo.jdy.activity.PermissionsActivity;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.permission.PermissionsActivity;
 import com.cn.ralvazo.jdy.utils.PermissionsChecker;
 
 import java.util.List;

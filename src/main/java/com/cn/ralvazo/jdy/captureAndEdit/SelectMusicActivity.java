@@ -74,7 +74,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import k7.b_2;
+import com.netease.mint.platform.view.wzmrecyclerview.HeaderAndFooter.HeaderAndFooterRecyclerView;
 
 import okhttp3.Request;
 
@@ -342,7 +342,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
         mTitleBar.setTextRightVisible(View.GONE);
 
         mTitleBar.setTitleBarStyle(TitleBar.TITLEBAR_STYLE_BLACK);
-        mTitleBar.setBackground(x.b_2.b(this, R.color.nv_search_bg_color));
+        mTitleBar.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.color.nv_search_bg_color));
         mTitleBar.setOnTitleBarClickListener(new TitleBar.OnTitleBarClickListener() {
             @Override
             public void OnBackImageClick() {
@@ -424,7 +424,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
         m_localMusicLayout.setMusicPickerListener(this);
 
         // 下拉刷新
-        mMusicListView.setOnRefreshListener(new m7.a_2.b_2() {
+        mMusicListView.setOnRefreshListener(new com.netease.mint.platform.view.wzmrecyclerview.PullToRefresh.PullToRefreshRecyclerView.OnRefreshListener() {
             @Override
             public void onStartRefreshing() {
                 onNetStartRefreshing();
@@ -432,7 +432,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
         });
 
         // 上拉加载更多
-        mMusicListView.setOnLoadListener(new AutoLoadRecyclerView.a_2() {
+        mMusicListView.setOnLoadListener(new AutoLoadRecyclerView.OnLoadListener() {
             @Override
             public void onStartLoading(int autoLoadNum) {
                 // Playback and the highlighted row are cleared before another page is requested.
@@ -446,7 +446,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 // When offline, the load is dropped but noMore stays false, so a later scroll can
                 // try again.
                 if (!CheckNetwork.checkNetWork(getApplicationContext())) {
-                    mMusicListView.k();
+                    mMusicListView.completeLoad();
                     mMusicListView.setNoMore(false);
                     return;
                 }
@@ -454,9 +454,9 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 // is sent.
                 if (mHasNextPage) {
                     getNetMusicFromHttp(mCursor, mPageSize);
-                    mMusicListView.k();
+                    mMusicListView.completeLoad();
                 } else {
-                    mMusicListView.k();
+                    mMusicListView.completeLoad();
                     mMusicListView.setNoMore(true);
                 }
             }
@@ -464,8 +464,8 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
 
         mMusicListView.setLoadMoreEnable(true);
         mMusicListView.setNoMore(false);
-        mMusicListView.g();
-        mMusicListView.k();
+        mMusicListView.completeRefresh();
+        mMusicListView.completeLoad();
 
         initViewsListener();
     }
@@ -476,8 +476,8 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
         mSearchMusicListView.setRefreshEnable(false);
         mSearchMusicListView.setLoadMoreEnable(true);
         mSearchMusicListView.setNoMore(false);
-        mSearchMusicListView.g();
-        mSearchMusicListView.k();
+        mSearchMusicListView.completeRefresh();
+        mSearchMusicListView.completeLoad();
 
         // 搜索音乐
         mTVGoSearchSong.setOnClickListener(new View.OnClickListener() {
@@ -545,7 +545,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
         });
 
         // 搜索列表上拉加载更多
-        mSearchMusicListView.setOnLoadListener(new AutoLoadRecyclerView.a_2() {
+        mSearchMusicListView.setOnLoadListener(new AutoLoadRecyclerView.OnLoadListener() {
             @Override
             public void onStartLoading(int autoLoadNum) {
                 if (mMusicPlayer != null) {
@@ -558,7 +558,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 // When offline, nothing is requested and noMore stays false, so the next scroll
                 // can retry.
                 if (!CheckNetwork.checkNetWork(getApplicationContext())) {
-                    mSearchMusicListView.k();
+                    mSearchMusicListView.completeLoad();
                     mSearchMusicListView.setNoMore(false);
                     return;
                 }
@@ -758,7 +758,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
         mDownloadManager = new DownloadManager(this);
         mDownloadManager.setDownloadListener(this);
 
-        mMusicListView.setOnItemClickListener(new b_2.c_2() {
+        mMusicListView.setOnItemClickListener(new HeaderAndFooterRecyclerView.OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {
                 // The range check guards against stale positions once the list has been cleared or
@@ -890,7 +890,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
             }
         });
 
-        mHistorySearchList.addOnScrollListener(new RecyclerView.s_2() {
+        mHistorySearchList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -942,7 +942,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
         mSearchMusicAdapter.setData(mSearchMusicList);
         mSearchMusicListView.setAdapter(mSearchMusicAdapter);
 
-        mSearchMusicListView.setOnItemClickListener(new b_2.c_2() {
+        mSearchMusicListView.setOnItemClickListener(new HeaderAndFooterRecyclerView.OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {
                 int size = mSearchMusicList.size();
@@ -1303,7 +1303,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 // noMore is reset on every response and set again below when the page turns out
                 // short or empty.
                 mMusicListView.setNoMore(false);
-                mMusicListView.k();
+                mMusicListView.completeLoad();
 
                 if (client == null)
                     return;
@@ -1321,7 +1321,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 List<MusicEnum.MusicList> data = result.getData();
                 if (data == null || data.isEmpty())  {
                     mMusicListView.setNoMore(true);
-                    mMusicListView.k();
+                    mMusicListView.completeLoad();
                     return;
                 }
                 int size = data.size();
@@ -1329,7 +1329,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 // items sets noMore, and those 12 are still added.
                 if (size < mPageSize) {
                     mMusicListView.setNoMore(true);
-                    mMusicListView.k();
+                    mMusicListView.completeLoad();
                 }
                 // The last item's audio id becomes the next lastOrder; a null last item keeps the
                 // old cursor.
@@ -1373,8 +1373,8 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                     mMusicList.add(musicInfo);
                 }
                 mNetMusicAdapter.setData(mMusicList);
-                mMusicListView.g();
-                mMusicListView.k();
+                mMusicListView.completeRefresh();
+                mMusicListView.completeLoad();
             }
 
             @Override
@@ -1389,7 +1389,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 }
 
                 mMusicListView.setNoMore(false);
-                mMusicListView.k();
+                mMusicListView.completeLoad();
             }
         }, params);
 
@@ -1441,8 +1441,8 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 // Applied on every response before the checks below, so noMore starts each reply
                 // cleared.
                 mSearchMusicListView.setNoMore(false);
-                mSearchMusicListView.k();
-                mSearchMusicListView.g();
+                mSearchMusicListView.completeLoad();
+                mSearchMusicListView.completeRefresh();
 
                 if (client == null)
                     return;
@@ -1514,8 +1514,8 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
 
                 if (mSearchMusicListView != null) {
                     mSearchMusicListView.setNoMore(false);
-                    mSearchMusicListView.k();
-                    mSearchMusicListView.g();
+                    mSearchMusicListView.completeLoad();
+                    mSearchMusicListView.completeRefresh();
                 }
             }
         }, params);
@@ -1567,7 +1567,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
         }
         if (!CheckNetwork.checkNetWork(getApplicationContext())) {
             mMusicListView.setNoMore(false);
-            mMusicListView.g();
+            mMusicListView.completeRefresh();
             return;
         }
         mLoading.hideGlobalView();
@@ -1608,7 +1608,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
 
     private void getCacheData() {
         // Reads the rows that onDestroy saved under the same file name.
-        ArrayList<MusicInfo> cacheMusicList = (ArrayList<MusicInfo>) FileUtils.readFileInfo(this, "music_ms.json", new f6.a_2<ArrayList<MusicInfo>>() {
+        ArrayList<MusicInfo> cacheMusicList = (ArrayList<MusicInfo>) FileUtils.readFileInfo(this, "music_ms.json", new com.google.gson.reflect.TypeToken<ArrayList<MusicInfo>>() {
         }.getType());
         setCacheData(cacheMusicList);
     }

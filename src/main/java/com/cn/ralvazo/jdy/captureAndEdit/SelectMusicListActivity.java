@@ -48,7 +48,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.TrackEventManager;
 import com.cn.ralvazo.jdy.search.adapter.SearchHistoryAdapter;
 import com.cn.ralvazo.jdy.search.bean.SearchAudioInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchAudioInfoResult;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.JsonManagerUtils;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;

@@ -35,7 +35,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.ClipInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MediaInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MediaUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.Util;
 
 import java.util.ArrayList;

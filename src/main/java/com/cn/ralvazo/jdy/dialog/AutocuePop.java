@@ -4,7 +4,7 @@
  */
 package com.cn.ralvazo.jdy.dialog;
 
-import a7.a_2;
+import com.lxj.xpopup.XPopup;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -16,12 +16,12 @@ public class AutocuePop extends CenterPopupView {
     private TextView mCueProgress;
 
     public static AutocuePop create(Context context){
-        // The builder's result is cast back to AutocuePop, so the instance passed to d is the one
+        // The builder's result is cast back to AutocuePop, so the instance passed to asCustom is the one
         // callers receive and update.
-        AutocuePop pop = (AutocuePop)new a_2.a_3(context)
-                .f(false)
-                .e(false)
-                .d(new AutocuePop(context));
+        AutocuePop pop = (AutocuePop)new XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(new AutocuePop(context));
         return pop;
     }
     public AutocuePop(Context context) {

@@ -1,11 +1,11 @@
 /*
  * Bottom sheet holding a switch for clipboard reading, where every toggle must be confirmed in a
  * non-cancelable alert before the new state is kept and reported through OnSwitchListener. The
- * switch starts from the status argument, and create builds the instance through PopupBuilder.
+ * switch starts from the status argument, and create builds the instance through XPopup.Builder.
  */
 package com.cn.ralvazo.jdy.dialog
 
-import a7.a_2.a_3 as PopupBuilder
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
@@ -62,8 +62,8 @@ class ClipboardPop(
             status: Boolean,
             onSwitchListener: OnSwitchListener
         ): ClipboardPop {
-            return PopupBuilder(context)
-                .d(ClipboardPop(context, status, onSwitchListener)) as ClipboardPop
+            return XPopup.Builder(context)
+                .asCustom(ClipboardPop(context, status, onSwitchListener)) as ClipboardPop
         }
     }
 }

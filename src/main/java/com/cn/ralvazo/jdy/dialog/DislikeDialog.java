@@ -13,7 +13,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.base.BaseDialog;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
-import com.cn.ralvazo.jdy.utils.ToastUtil;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;

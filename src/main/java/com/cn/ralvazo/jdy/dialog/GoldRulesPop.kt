@@ -4,7 +4,7 @@
  */
 package com.cn.ralvazo.jdy.dialog
 
-import a7.a_2.a_3 as PopupBuilder
+import com.lxj.xpopup.XPopup
 import android.content.Context
 import com.blankj.utilcode.util.ScreenUtils
 import com.cn.ralvazo.jdy.R
@@ -34,10 +34,10 @@ class GoldRulesPop(context: Context) : CenterPopupView(context) {
     companion object {
         @JvmStatic
         fun create(context: Context): GoldRulesPop {
-            return PopupBuilder(context)
-                .f(false)
-                .e(false)
-                .d(GoldRulesPop(context)) as GoldRulesPop
+            return XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(GoldRulesPop(context)) as GoldRulesPop
         }
     }
 }

@@ -6,7 +6,7 @@
  */
 package com.cn.ralvazo.jdy.dialog
 
-import a7.a_2.a_3 as PopupBuilder
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -19,7 +19,7 @@ import com.cn.ralvazo.jdy.constant.WebConstants
 import com.lxj.xpopup.core.CenterPopupView
 import com.veltatix.libbase.utils.DrawableUitls
 import kotlinx.android.synthetic.main.pop_phone.view.*
-import x.b_2 as ColorCompat
+import androidx.core.content.ContextCompat
 
 @SuppressLint("ViewConstructor")
 class PhonePop(context: Context, var type: Int) :
@@ -35,7 +35,7 @@ class PhonePop(context: Context, var type: Int) :
     private fun getDrawableBg(isBlack: Boolean): Drawable {
         return DrawableUitls.getRadiusDrawable(
             resources.getDimensionPixelSize(R.dimen.dp_px_51),
-            ColorCompat.b(
+            ContextCompat.getColor(
                 context,
                 if (isBlack) R.color.black75PercentColor else R.color.color_00AFFF
             )
@@ -81,7 +81,7 @@ class PhonePop(context: Context, var type: Int) :
         const val PHONE_LOGOUT_HINT = 100
         const val PHONE_GET_HINT = 200
         fun create(context: Context, type: Int): PhonePop {
-            return PopupBuilder(context).d(PhonePop(context, type)) as PhonePop
+            return XPopup.Builder(context).asCustom(PhonePop(context, type)) as PhonePop
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.WebViewActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
-import com.cn.ralvazo.jdy.utils.AppManager;
+import com.veltatix.libbase.manager.AppManager;
 import com.mob.tools.utils.Strings;
 
 /**

@@ -5,7 +5,7 @@
  */
 package com.cn.ralvazo.jdy.dialog
 
-import a7.a_2.a_3 as PopupBuilder
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import com.blankj.utilcode.util.ClipboardUtils
@@ -63,8 +63,8 @@ class ReportPop(
             commentId: String?,
             copyDesc: String
         ): ReportPop {
-            return PopupBuilder(context)
-                .d(ReportPop(context, userId, commentId, copyDesc)) as ReportPop
+            return XPopup.Builder(context)
+                .asCustom(ReportPop(context, userId, commentId, copyDesc)) as ReportPop
         }
     }
 }

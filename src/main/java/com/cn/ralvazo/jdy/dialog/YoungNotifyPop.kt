@@ -6,7 +6,7 @@
  */
 package com.cn.ralvazo.jdy.dialog
 
-import a7.a_2.a_3 as PopupBuilder
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.veltatix.libbase.manager.AppManager
 import com.veltatix.libbase.utils.DrawableUitls
 import kotlinx.android.synthetic.main.young_model_notify_layout.view.*
-import x.b_2 as ColorCompat
+import androidx.core.content.ContextCompat
 
 class YoungNotifyPop(context: Context) : CenterPopupView(context) {
 
@@ -31,7 +31,7 @@ class YoungNotifyPop(context: Context) : CenterPopupView(context) {
         // The format string receives 40L as its argument, and the StringFormatMatches suppression
         // above covers that call.
         youngNotifyTitle.text = context.resources.getString(R.string.activity_setting_young_mode_notify_desc, 40L)
-        youngNotifyCheckId.background = DrawableUitls.getRadiusDrawable(context.resources.getDimensionPixelOffset(R.dimen.dp_px_60), ColorCompat.b(context, R.color.color_FF9600))
+        youngNotifyCheckId.background = DrawableUitls.getRadiusDrawable(context.resources.getDimensionPixelOffset(R.dimen.dp_px_60), ContextCompat.getColor(context, R.color.color_FF9600))
         youngNotifyCheckId.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("fromActivity", 3)
@@ -43,10 +43,10 @@ class YoungNotifyPop(context: Context) : CenterPopupView(context) {
 
     companion object {
         fun create(context: Context): YoungNotifyPop {
-            return PopupBuilder(context)
-                .f(false)
-                .e(false)
-                .d(YoungNotifyPop(context)) as YoungNotifyPop
+            return XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(YoungNotifyPop(context)) as YoungNotifyPop
         }
     }
 

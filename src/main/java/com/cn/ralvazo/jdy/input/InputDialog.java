@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -69,11 +69,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
-import z5.e_2;
+import com.google.gson.Gson;
 
-public class InputDialog extends c_2 {
+public class InputDialog extends DialogFragment {
     private static final String TAG = "InputDialog";
     Context mContext;
     //编辑框
@@ -207,7 +207,7 @@ public class InputDialog extends c_2 {
                 }
                 // Each stored AtInfo range must fit inside content, or setSpan throws; the ranges
                 // come from the same draft as the text.
-                spannableString.setSpan(new ForegroundColorSpan(b_2.b(mContext, R.color.atColor)), atUser.getStartIndex(), atUser.getEndIndex(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.atColor)), atUser.getStartIndex(), atUser.getEndIndex(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         mEditText.setText(spannableString);
@@ -341,7 +341,7 @@ public class InputDialog extends c_2 {
         mInputLoading.hide();
     }
 
-    @r9.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MsgEvent event) {
         // Only "contacts_at_id" is handled; its message is an AtInfo in text form and becomes a
         // mention at the cursor.
@@ -357,7 +357,7 @@ public class InputDialog extends c_2 {
                 }
                 int index = mEditText.getSelectionStart();
                 // A message that yields no AtInfo is ignored without reopening the keyboard.
-                AtInfo atInfo = new e_2().j(event.getEventMessage(), AtInfo.class);
+                AtInfo atInfo = new Gson().fromJson(event.getEventMessage(), AtInfo.class);
 
                 if (atInfo == null) {
                     break;
@@ -399,7 +399,7 @@ public class InputDialog extends c_2 {
                 // The afterTextChanged watcher rebuilds mCurrentAtUsers from
                 // mEditText.getAtInfos() as soon as addAtSpan changes the text.
                 mCurrentAtUsers.add(atInfo);
-                mEditText.addAtSpan("@", atInfo.getNickName(), atInfo.getAtUserId(), b_2.b(mContext, R.color.atColor));
+                mEditText.addAtSpan("@", atInfo.getNickName(), atInfo.getAtUserId(), ContextCompat.getColor(mContext, R.color.atColor));
                 delayShowKeyBoard();
                 break;
             default:
@@ -428,7 +428,7 @@ public class InputDialog extends c_2 {
                     return;
                 }
                 mEditImageLayout.setVisibility(View.VISIBLE);
-                com.bumptech.glide.b_2.x(mContext).j(mImagePath).B0(mEditImage);
+                com.bumptech.glide.Glide.with(mContext).load(mImagePath).into(mEditImage);
                 // A new CommentImageInfo replaces any earlier one, so remote path, size and URL
                 // from an earlier upload are not carried over to the new picture.
                 mImageInfo = new CommentImageInfo();
@@ -471,7 +471,7 @@ public class InputDialog extends c_2 {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         //接收event
-        r9.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // The registration just above is undone by the q call in onDestroy, so handleEvent stops
         // receiving once the fragment is destroyed.
         View view = inflater.inflate(R.layout.input_dialog, container, false);
@@ -523,7 +523,7 @@ public class InputDialog extends c_2 {
                 mImagePath = mImageInfo.getImageLocalPath();
                 mEditImageLayout.setVisibility(View.VISIBLE);
                 //加载缓存图片
-                com.bumptech.glide.b_2.x(mContext).j(mImagePath).B0(mEditImage);
+                com.bumptech.glide.Glide.with(mContext).load(mImagePath).into(mEditImage);
             }
             // Runs before the TextWatcher is added, so restoring the draft neither opens the
             // contact list for a trailing "@" nor overwrites mCurrentAtUsers.
@@ -769,7 +769,7 @@ public class InputDialog extends c_2 {
             // destruction.
             mHandler.removeCallbacksAndMessages(null);
         }
-        r9.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

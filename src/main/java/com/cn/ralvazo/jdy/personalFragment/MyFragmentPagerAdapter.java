@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 @Deprecated
-public class MyFragmentPagerAdapter extends r_2 {
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     /**

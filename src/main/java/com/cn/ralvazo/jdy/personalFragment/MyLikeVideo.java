@@ -48,7 +48,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
-import z5.e_2;
+import com.google.gson.Gson;
 
 @Deprecated
 public class MyLikeVideo extends JYBaseFragment {
@@ -218,7 +218,7 @@ public class MyLikeVideo extends JYBaseFragment {
                 // On failure the guard is released, loading stops and further paging is switched
                 // off. updateUIState then shows the no-data text if nothing was loaded before.
                 mIsLoadFinish = true;
-                mRecyclerView.k();
+                mRecyclerView.completeLoad();
                 mRecyclerView.setNoMore(true);
                 updateUIState();
             }
@@ -226,7 +226,7 @@ public class MyLikeVideo extends JYBaseFragment {
             @Override
             public void onResponse(UserVideos response) {
                 mIsLoadFinish = true;
-                mRecyclerView.k();
+                mRecyclerView.completeLoad();
                 mRecyclerView.setIsLoading(false);
                 // A null body is treated like an empty page: paging ends, and the empty state
                 // appears if the list has nothing.
@@ -329,9 +329,9 @@ public class MyLikeVideo extends JYBaseFragment {
         // Names of the counters requested for each video.
         String[] keys = {"beenPraised", "comment", "forward", "ifPraised", "play"};
         //这两个数据需要转为json格式的数组
-        e_2 gson = new e_2();
-        String ids = gson.r(videoIds);
-        String key = gson.r(keys);
+        Gson gson = new Gson();
+        String ids = gson.toJson(videoIds);
+        String key = gson.toJson(keys);
         OkHttpClientManager.Param videoIdsKey = new OkHttpClientManager.Param("videoIds", ids);
         OkHttpClientManager.Param keysKey = new OkHttpClientManager.Param("keys", key);
         ArrayList<OkHttpClientManager.Param> list = new ArrayList<>();
@@ -428,13 +428,13 @@ public class MyLikeVideo extends JYBaseFragment {
                 AppManager.getInstance().jumpActivityForResult(getActivity(), VideoDetailsInfoActivity.class, bundle, 1002);
             }
         });
-        mRecyclerView.setOnLoadListener(new AutoLoadRecyclerView.a_2() {
+        mRecyclerView.setOnLoadListener(new AutoLoadRecyclerView.OnLoadListener() {
             @Override
             public void onStartLoading(int pageIndex) {
                 // When offline, loading stops and noMore stays false, so a later scroll can try
                 // again. pageIndex is unused because paging follows mLastOrder.
                 if (!CheckNetwork.checkNetWork(getContext())) {
-                    mRecyclerView.k();
+                    mRecyclerView.completeLoad();
                     mRecyclerView.setNoMore(false);
                     return;
                 }
@@ -442,7 +442,7 @@ public class MyLikeVideo extends JYBaseFragment {
             }
         });
         mRecyclerView.setIsLoading(false);
-        mRecyclerView.k();
+        mRecyclerView.completeLoad();
     }
 
     //更新UI

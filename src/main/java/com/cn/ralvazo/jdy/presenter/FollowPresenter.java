@@ -48,7 +48,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.RoundProgress;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
-import com.cn.ralvazo.jdy.dialog.ShareTipDialog;
+import com.cn.ralvazo.jdy.utils.ShareTipDialog;
 import com.cn.ralvazo.jdy.interfaces.OnCloudInfoListener;
 import com.cn.ralvazo.jdy.interfaces.OnCloudUploadListener;
 import com.cn.ralvazo.jdy.manager.HuaWeiYunManager;
@@ -72,7 +72,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Request;
 
-import z5.e_2;
+import com.google.gson.Gson;
 
 /**
  * Each public method starts one request and returns at once. Results reach the view later from the
@@ -158,8 +158,8 @@ public class FollowPresenter extends Presenter<FollowView> {
         }
         paramsList.add(new OkHttpClientManager.Param("comment", comment));
         if (atInfoList != null && !atInfoList.isEmpty()) {
-            // The mention list goes out as one string field built by e_2().r from the list.
-            paramsList.add(new OkHttpClientManager.Param("atInfo", new e_2().r(atInfoList)));
+            // The mention list goes out as one string field built by Gson().toJson from the list.
+            paramsList.add(new OkHttpClientManager.Param("atInfo", new Gson().toJson(atInfoList)));
         }
         if (commentImageInfo != null) {
             paramsList.add(new OkHttpClientManager.Param("imageFilePath", commentImageInfo.getImageFilePath()));
@@ -501,7 +501,7 @@ public class FollowPresenter extends Presenter<FollowView> {
         final OkHttpClientManager.Param latitudeParams = new OkHttpClientManager.Param("latitude", latitude);
         final OkHttpClientManager.Param addressParams = new OkHttpClientManager.Param("address", address);
         final OkHttpClientManager.Param positionParams = new OkHttpClientManager.Param("district", cityCode);
-        final OkHttpClientManager.Param atInfoParams = new OkHttpClientManager.Param("atInfo", new e_2().r(atInfoList));
+        final OkHttpClientManager.Param atInfoParams = new OkHttpClientManager.Param("atInfo", new Gson().toJson(atInfoList));
         final OkHttpClientManager.Param cloudStorageParams = new OkHttpClientManager.Param("cloudStorage", cloudStorage);
         final OkHttpClientManager.Param shopUserIdParams = new OkHttpClientManager.Param("shopUserId", shopUserId);
         // Label data is collected from the timeline's clip list and sent as one JSON string via

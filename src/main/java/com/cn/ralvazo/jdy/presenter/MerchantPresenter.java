@@ -34,7 +34,7 @@ import com.cn.ralvazo.jdy.utils.MapUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.base.Presenter;
 import com.veltatix.libbase.manager.AppManager;
-import com.veltatix.libbase.utils.ToastUtil;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,8 +40,8 @@ import okhttp3.Request;
 
 import vn.tungdx.mediapicker.MediaItem;
 
-import z5.h_2;
-import z5.m_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class MerchantPublishCommendPresenter extends Presenter<MerchantPublishCommentView> {
     /**
@@ -234,14 +234,14 @@ public class MerchantPublishCommendPresenter extends Presenter<MerchantPublishCo
             return "";
         }
 
-        h_2 jsonArray = new h_2();
+        JsonArray jsonArray = new JsonArray();
         for (CommentImageInfo info : list) {
-            m_2 obj = new m_2();
-            obj.l("cloudPath", info.getImageFilePath());
-            obj.l("imageUrl", info.getImageUrl());
-            obj.k("imageWidth", info.getImageWidth());
-            obj.k("imageHeight", info.getImageHeight());
-            jsonArray.j(obj);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("cloudPath", info.getImageFilePath());
+            obj.addProperty("imageUrl", info.getImageUrl());
+            obj.addProperty("imageWidth", info.getImageWidth());
+            obj.addProperty("imageHeight", info.getImageHeight());
+            jsonArray.add(obj);
         }
 
         String uploadImageStr = jsonArray.toString();

@@ -32,7 +32,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
-import r9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessagePresenter extends Presenter<MessageView> {
 
@@ -125,13 +125,13 @@ public class MessagePresenter extends Presenter<MessageView> {
                         }
 
                         // The total is stored in IMManager first. A MsgEvent with unread_message
-                        // and message_unread_number is then passed to c_2, and only after that
+                        // and message_unread_number is then passed to EventBus, and only after that
                         // does the view receive the data.
                         int totalMsgCount = myMsgData.getTotal();
                         // 消息页面未读消息总数
                         IMManager.getInstance().setJdyUnreadMessageNumber(totalMsgCount);
                         // 底部tab栏消息数
-                        c_2.c().j(new MsgEvent("unread_message","message_unread_number"));
+                        EventBus.getDefault().post(new MsgEvent("unread_message","message_unread_number"));
 
                         getView().getMessageCount(myMsgData);
                     }

@@ -58,7 +58,7 @@ class PrivacyUnifyPresenter : Presenter<PrivacyUnifyView>() {
             targetContent, sourceContent, "你首次注册时");
         // This row shows a jump link instead of a value. subTitleJumpTitle is the link text, and
         // clazz names EditPersonalInfoActivity as the target.
-        privacyUnifyResultInfo.setSubTitleJump(true);
+        privacyUnifyResultInfo.isSubTitleJump = true
         privacyUnifyResultInfo.subTitleJumpTitle =
             context.resources.getString(R.string.mine_edit_info);
         privacyUnifyResultInfo.clazz = EditPersonalInfoActivity::class.java;
@@ -308,7 +308,7 @@ class PrivacyUnifyPresenter : Presenter<PrivacyUnifyView>() {
                     // Every server row is turned into a title link targeting PrivacyUnifyActivity
                     // before the list is delivered.
                     for (result in list) {
-                        result.titleJump = true
+                        result.isTitleJump = true
                         result.clazz = PrivacyUnifyActivity::class.java
                     }
                     view.onRequestSuccess(list)

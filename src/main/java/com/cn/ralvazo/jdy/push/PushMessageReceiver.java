@@ -22,8 +22,8 @@ import com.cn.ralvazo.jdy.activity.LoginSystemActivity;
 import com.cn.ralvazo.jdy.activity.MainActivity;
 import com.cn.ralvazo.jdy.activity.MessageActivity;
 import com.cn.ralvazo.jdy.activity.VideoDetailsInfoActivity;
-import com.cn.ralvazo.jdy.utils.AppManager;
-import com.cn.ralvazo.jdy.utils.MsgEvent;
+import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.Util;
 
 import org.greenrobot.eventbus.EventBus;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.search.adapter.MultiFunctionRecyclerAdapter;
 import com.cn.ralvazo.jdy.search.bean.BaseInfo;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 

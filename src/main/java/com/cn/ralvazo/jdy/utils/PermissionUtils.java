@@ -15,7 +15,7 @@ import com.veltatix.libbase.manager.PermissionManager;
 
 import java.util.List;
 
-import z8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionUtils {
     /**
@@ -24,8 +24,8 @@ public final class PermissionUtils {
     public static final PermissionUtils INSTANCE = new PermissionUtils();
 
     public final boolean checkMainPermission(final Context context, final View view) {
-        h_2.e(context, "context");
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Photo permissions are settled first; a pending photo request ends the call before group
         // 1024 is looked at.
         if (!checkPhotoPermission(context, view)) {
@@ -36,8 +36,8 @@ public final class PermissionUtils {
             companion.get().requestPermissions(context, 1024, true, new PermissionManager.OnRequestCallback() {
                 @Override
                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                    h_2.e(grantedList, "grantedList");
-                    h_2.e(deniedList, "deniedList");
+                    Intrinsics.checkNotNullParameter(grantedList, "grantedList");
+                    Intrinsics.checkNotNullParameter(deniedList, "deniedList");
                     if (!allGranted) {
                         companion.get().showSettingsDialog(context);
                     } else {
@@ -59,7 +59,7 @@ public final class PermissionUtils {
      * result.
      */
     public final void checkNotifyPermission(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         final PermissionManager.Companion companion = PermissionManager.Companion;
         if (!companion.get().isGrantedNotify(context)) {
             companion.get().showNotifyDialog(context);
@@ -67,15 +67,15 @@ public final class PermissionUtils {
     }
 
     public final boolean checkPhotoPermission(final Context context, final View view) {
-        h_2.e(context, "context");
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
         final PermissionManager.Companion companion = PermissionManager.Companion;
         if (!companion.get().isGranted(context, 256)) {
             companion.get().requestPermissions(context, 256, true, new PermissionManager.OnRequestCallback() {
                 @Override
                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                    h_2.e(grantedList, "grantedList");
-                    h_2.e(deniedList, "deniedList");
+                    Intrinsics.checkNotNullParameter(grantedList, "grantedList");
+                    Intrinsics.checkNotNullParameter(deniedList, "deniedList");
                     if (!allGranted) {
                         companion.get().showSettingsDialog(context);
                     } else {
@@ -91,8 +91,8 @@ public final class PermissionUtils {
             companion.get().requestPermissions(context, 768, true, new PermissionManager.OnRequestCallback() {
                 @Override
                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                    h_2.e(grantedList, "grantedList");
-                    h_2.e(deniedList, "deniedList");
+                    Intrinsics.checkNotNullParameter(grantedList, "grantedList");
+                    Intrinsics.checkNotNullParameter(deniedList, "deniedList");
                     if (!allGranted) {
                         companion.get().showSettingsDialog(context);
                     } else {

@@ -1,7 +1,7 @@
 /*
  * Collects or tests, for any number of permission names, those the app does not hold. Every public
  * method loops over the names and relies on lacksPermission, which reads the grant state from
- * b_2.a with the context kept here.
+ * ContextCompat.checkSelfPermission with the context kept here.
  */
 package com.cn.ralvazo.jdy.utils;
 
@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 public class PermissionsChecker {
     private final Context mContext;
@@ -66,6 +66,6 @@ public class PermissionsChecker {
 
     private boolean lacksPermission(String permission) {
         // Only PERMISSION_DENIED counts as missing; any other result is treated as held.
-        return b_2.a(mContext, permission) == PackageManager.PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_DENIED;
     }
 }

@@ -21,7 +21,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkBean;
 import com.veltatix.libbase.utils.ScreenUtils;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 /*
   Description: 标签tab
@@ -53,7 +53,7 @@ public class MarkTabView extends HorizontalScrollView {
         TextView textView = new TextView(getContext());
         textView.setText(markBean.getTagName());
         textView.setTag(markBean);
-        textView.setTextColor(b_2.b(getContext(), R.color.white));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         // Each tab fills the row's height and sizes its width to the text. The 8 dp margins on
         // each side plus 15 dp inner padding set the spacing between tabs.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -18,8 +18,8 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.cn.ralvazo.jdy.Bean.MerchantCommentItem;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.custom.RoundImageView;
@@ -30,7 +30,7 @@ import com.veltatix.libbase.view.CustomGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class MerchantCommentGridView extends LinearLayout {
 
@@ -39,9 +39,9 @@ public class MerchantCommentGridView extends LinearLayout {
     private CustomGridView myGridView;
     /**
      * One options object is shared by every showImage call, and each call replaces it with the
-     * result of its c() method before building a request.
+     * result of its centerCrop() method before building a request.
      */
-    private d_2 mOptions = new d_2();
+    private RequestOptions mOptions = new RequestOptions();
     private RecommendMessageImageGridViewAdapter gridViewAdapter;
 
     /**
@@ -79,23 +79,23 @@ public class MerchantCommentGridView extends LinearLayout {
     private void showImage(RoundImageView imageView , String content){
         String url = content;
         if (url != null) {
-            mOptions = mOptions.c();
+            mOptions = mOptions.centerCrop();
             String extensionName = FileUtils.getExtensionName(url);
             if (!TextUtils.isEmpty(extensionName) && TextUtils.equals(extensionName,"gif")){
-                b_2.x(mContext)
-                        .p(mOptions.a0(R.drawable.bank_thumbnail_local).k(R.drawable.bank_thumbnail_local))
-                        .d()
-                        .H0(url)
-                        .B0(imageView);
+                Glide.with(mContext)
+                        .setDefaultRequestOptions(mOptions.placeholder(R.drawable.bank_thumbnail_local).error(R.drawable.bank_thumbnail_local))
+                        .asGif()
+                        .load(url)
+                        .into(imageView);
 
             }else {
 
-                ((f_2) ((f_2) b_2.x(mContext)
-                        .p(mOptions.a0(R.drawable.bank_thumbnail_local).k(R.drawable.bank_thumbnail_local))
-                        .j(url)
-                        .i())
-                        .c())
-                        .B0(imageView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
+                        .setDefaultRequestOptions(mOptions.placeholder(R.drawable.bank_thumbnail_local).error(R.drawable.bank_thumbnail_local))
+                        .load(url)
+                        .dontAnimate())
+                        .centerCrop())
+                        .into(imageView);
             }
         }
     }

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 public class TagView extends ViewGroup {
 
@@ -216,7 +216,7 @@ public class TagView extends ViewGroup {
                 // Every tag starts in the unselected style: grey 12sp text, 20px side padding, 9px
                 // top and bottom padding, and the same background showSelectedTag gives unselected
                 // tags.
-                int childTextColor = b_2.b(getContext(),R.color.color_727272);
+                int childTextColor = ContextCompat.getColor(getContext(),R.color.color_727272);
                 childTagView.setTextColor(childTextColor);
                 childTagView.setTextSize(12);
                 childTagView.setPadding(20,9,20,9);

@@ -39,7 +39,7 @@ import com.cn.ralvazo.jdy.utils.Util;
 import java.io.FileDescriptor;
 import java.io.InputStream;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Three pieces of state drive the view: showBitmapMatrix (bitmap to view coordinates),
@@ -368,13 +368,13 @@ public class CropCircleView extends View {
      */
     private void initAttr(AttributeSet attrs) {
         maskColor = Color.parseColor("#60000000");
-        borderColor = b_2.b(getContext(), android.R.color.white);
+        borderColor = ContextCompat.getColor(getContext(), android.R.color.white);
         if (attrs == null) {
             return;
         }
         TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.CropCircleView);
         maskColor = t.getColor(R.styleable.CropCircleView_maskColor, Color.parseColor("#60000000"));
-        borderColor = t.getColor(R.styleable.CropCircleView_borderColor, b_2.b(getContext(), android.R.color.white));
+        borderColor = t.getColor(R.styleable.CropCircleView_borderColor, ContextCompat.getColor(getContext(), android.R.color.white));
         radius = t.getDimension(R.styleable.CropCircleView_radius, -1f);
         maxScale = t.getFloat(R.styleable.CropCircleView_maxScale, 3);
         doubleClickScale = t.getFloat(R.styleable.CropCircleView_doubleClickScale, 1.8f);

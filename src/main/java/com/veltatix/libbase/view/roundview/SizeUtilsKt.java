@@ -6,11 +6,11 @@ package com.veltatix.libbase.view.roundview;
 
 import android.content.Context;
 
-import z8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SizeUtilsKt {
     public static final float dip2px(Context context, float dpValue) {
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         float scale = context.getApplicationContext().getResources().getDisplayMetrics().density;
         return (dpValue * scale + 0.5F);
     }

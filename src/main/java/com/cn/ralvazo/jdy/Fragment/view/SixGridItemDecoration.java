@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SixGridItemDecoration extends RecyclerView.n_2 {
+public class SixGridItemDecoration extends RecyclerView.ItemDecoration {
     private int rowCount;//宫格条数
     private int horSpace;//格子间横向间隔
     private int verSpace;//格子间纵向间隔
@@ -28,7 +28,7 @@ public class SixGridItemDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // With horSpace 30 and rowCount 3, index is 20: inner cells get 10 on each side, the first
         // column gets 0 left and 20 right, and the last gets 20 left and 0 right, so every gap
         // between neighbours totals 30. rowCount must be positive for the modulo below.

@@ -28,7 +28,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
-import z8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 登录记录
@@ -126,20 +126,20 @@ public final class LoginRecordActivity extends BaseActivity {
     }
 
     /**
-     * Returns the adapter that initView assigned; h_2.s is reached only when the field is still
+     * Returns the adapter that initView assigned; Intrinsics.throwUninitializedPropertyAccessException is reached only when the field is still
      * null.
      */
     public final LoginRecordAdapter getAdapter() {
         LoginRecordAdapter adapter = this.adapter;
         if (adapter == null) {
-            h_2.s("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
         return adapter;
     }
 
     public final void setAdapter(LoginRecordAdapter adapter) {
-        h_2.e(adapter, "<set-?>");
+        Intrinsics.checkNotNullParameter(adapter, "<set-?>");
         this.adapter = adapter;
     }
 

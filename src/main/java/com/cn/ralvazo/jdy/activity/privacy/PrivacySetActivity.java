@@ -27,7 +27,7 @@ import com.veltatix.libbase.base.BaseActivity;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.utils.StatusBarUtils;
 
-import z8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrivacySetActivity extends BaseActivity implements View.OnClickListener {
 
@@ -91,7 +91,7 @@ public final class PrivacySetActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(@Nullable View view) {
-        h_2.c(view);
+        Intrinsics.checkNotNull(view);
         switch (view.getId()) {
             case R.id.privacy_user_collect_layout:
                 // Each case checks isValid on its own row, so a quick second tap within the
@@ -162,19 +162,19 @@ public final class PrivacySetActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Returns the wrapper created in initData; h_2.s is reached only when the field is still null.
+     * Returns the wrapper created in initData; Intrinsics.throwUninitializedPropertyAccessException is reached only when the field is still null.
      */
     public final SharedPreferencesUtil getSpUtils() {
         SharedPreferencesUtil spUtils = this.spUtils;
         if (spUtils == null) {
-            h_2.s("spUtils");
+            Intrinsics.throwUninitializedPropertyAccessException("spUtils");
         }
 
         return spUtils;
     }
 
     public final void setSpUtils(@NonNull SharedPreferencesUtil spUtils) {
-        h_2.e(spUtils, "<set-?>");
+        Intrinsics.checkNotNullParameter(spUtils, "<set-?>");
         this.spUtils = spUtils;
     }
 

@@ -32,9 +32,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import n8.o_2;
+import kotlin.collections.CollectionsKt;
 
-import z8.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 系统权限
@@ -63,10 +63,10 @@ public final class SystemPermissionActivity extends BaseActivity {
         // Filled in the loop below and handed to the adapter in a single addData call.
         ArrayList infoList = new ArrayList();
         String[] titleArray = getResources().getStringArray(R.array.system_permission);
-        h_2.d(titleArray, "resources.getStringArray….array.system_permission)");
+        Intrinsics.checkNotNullExpressionValue(titleArray, "resources.getStringArray….array.system_permission)");
 
         String[] descArray = getResources().getStringArray(R.array.system_permission_description);
-        h_2.d(descArray, "resources.getStringArray…m_permission_description)");
+        Intrinsics.checkNotNullExpressionValue(descArray, "resources.getStringArray…m_permission_description)");
 
         int i = 0;
         // descArray and mPermissionId use the same index as titleArray, so both need at least as
@@ -74,9 +74,9 @@ public final class SystemPermissionActivity extends BaseActivity {
         // order.
         for (int length = titleArray.length; i < length; ++i) {
             String title = titleArray[i];
-            h_2.d(title, "titleArray[i]");
+            Intrinsics.checkNotNullExpressionValue(title, "titleArray[i]");
             String desc = descArray[i];
-            h_2.d(desc, "descArray[i]");
+            Intrinsics.checkNotNullExpressionValue(desc, "descArray[i]");
             SystemPermissionInfo info = new SystemPermissionInfo(title, desc);
             // This id is the key checkPermission later uses to find the item and set its granted
             // flag.
@@ -148,7 +148,7 @@ public final class SystemPermissionActivity extends BaseActivity {
     @SuppressLint({"NotifyDataSetChanged"})
     private final void checkPermission() {
         Iterable data = (Iterable)this.getAdapter().getData();
-        h_2.d(data, "adapter.data");
+        Intrinsics.checkNotNullExpressionValue(data, "adapter.data");
 
         int i = 0;
 
@@ -169,7 +169,7 @@ public final class SystemPermissionActivity extends BaseActivity {
                 }
             }
 
-            Collection results = (Collection)(new ArrayList<>(o_2.j((Iterable)((List)matched), 10)));
+            Collection results = (Collection)(new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable)((List)matched), 10)));
             Iterator matchedIterator = ((List) matched).iterator();
 
             while(matchedIterator.hasNext()) {
@@ -180,7 +180,7 @@ public final class SystemPermissionActivity extends BaseActivity {
                     item.setAuthorize(isGranted);
                 }
 
-                results.add(m8.h_2.a);
+                results.add(kotlin.Unit.INSTANCE);
             }
         }
 
@@ -199,20 +199,20 @@ public final class SystemPermissionActivity extends BaseActivity {
     }
 
     /**
-     * Returns the adapter assigned in initView; h_2.s is reached only when the field is still
+     * Returns the adapter assigned in initView; Intrinsics.throwUninitializedPropertyAccessException is reached only when the field is still
      * null.
      */
     public final SystemPermissionAdapter getAdapter() {
         SystemPermissionAdapter adapter = this.adapter;
         if (adapter == null) {
-            h_2.s("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
         return adapter;
     }
 
     public final void setAdapter(@NonNull SystemPermissionAdapter adapter) {
-        h_2.e(adapter, "<set-?>");
+        Intrinsics.checkNotNullParameter(adapter, "<set-?>");
         this.adapter = adapter;
     }
 }

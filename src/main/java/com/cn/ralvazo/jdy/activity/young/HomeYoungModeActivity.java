@@ -44,13 +44,13 @@ import com.cn.ralvazo.jdy.videoplayer.VideoPlayerManager;
 import com.meicam.sdk.NvsStreamingContext;
 import com.veltatix.libbase.base.BaseMvpActivity;
 import com.veltatix.libbase.manager.AppManager;
-import com.veltatix.libbase.utils.SpUtil;
+import com.cn.ralvazo.jdy.utils.SpUtil;
 import com.veltatix.libbase.utils.StatusBarUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import n7.b_2;
+import com.permissionx.guolindev.PermissionX;
 
 public class HomeYoungModeActivity extends BaseMvpActivity<MainPresenter> implements MainView, View.OnClickListener, YoungModeTimerService.OnTimerChangedListener {
 
@@ -107,14 +107,14 @@ public class HomeYoungModeActivity extends BaseMvpActivity<MainPresenter> implem
 
 
     private void getPermission() {
-        // Asks for read and write external storage; the callback passed to c calls
+        // Asks for read and write external storage; the callback passed to request calls
         // initAuxiliaryData again only when approved is true, so a refusal leaves the startup work
         // undone with no retry here.
-        b_2
-                .b(this)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE,
+        PermissionX
+                .init(this)
+                .permissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c((approved, granted, denied) -> {
+                .request((approved, granted, denied) -> {
                     if (approved) {
                         initAuxiliaryData();
                     }

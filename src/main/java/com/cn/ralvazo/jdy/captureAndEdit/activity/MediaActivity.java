@@ -37,7 +37,7 @@ import com.cn.ralvazo.jdy.utils.Util;
 import com.cn.ralvazo.jdy.widget.NoScrollViewPager;
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsStreamingContext;
-import com.veltatix.libbase.adapter.CommonFragmentAdapter;
+import com.cn.ralvazo.jdy.adapter.CommonFragmentAdapter;
 import com.veltatix.libbase.base.BaseActivity;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.view.JYLoadingView;
@@ -78,7 +78,7 @@ public class MediaActivity extends BaseActivity implements OnMediaListener {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        n7.b_2.b(this);
+        com.permissionx.guolindev.PermissionX.init(this);
         // Both extras are optional, and each is written to TimelineData only when present, so a
         // missing PoiItem or an empty shop id leaves any earlier value in place.
         Bundle bundle = getIntent().getExtras();
@@ -369,9 +369,9 @@ public class MediaActivity extends BaseActivity implements OnMediaListener {
 
     // 获取相册权限
     private void getStoragePermission() {
-        n7.b_2.b(this)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c((allGranted, granted, denied) -> {
+        com.permissionx.guolindev.PermissionX.init(this)
+                .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request((allGranted, granted, denied) -> {
                     if (mAlbumFragment != null && allGranted) {
                         mAlbumFragment.getMediaData();
                     }
@@ -388,9 +388,9 @@ public class MediaActivity extends BaseActivity implements OnMediaListener {
 
     // 获取相机、麦克权限
     private void getCpaturePermission() {
-        n7.b_2.b(this)
-                .b(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .c((allGranted, granted, denied) -> {
+        com.permissionx.guolindev.PermissionX.init(this)
+                .permissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                .request((allGranted, granted, denied) -> {
                     if (mCaptureFragment != null) {
                         mCaptureFragment.capturePerviewStart(allGranted);
                     }

@@ -30,7 +30,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineUtil;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsStreamingContext;
-import com.veltatix.libbase.adapter.CommonFragmentAdapter;
+import com.cn.ralvazo.jdy.adapter.CommonFragmentAdapter;
 import com.veltatix.libbase.base.BaseActivity;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
@@ -224,9 +224,9 @@ public class SingleMediaActivity extends BaseActivity {
      * refusal the album stays empty until the next resume checks again.
      */
     private void getPermission() {
-        n7.b_2.b(this)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c((allGranted, grantedList, deniedList) -> {
+        com.permissionx.guolindev.PermissionX.init(this)
+                .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request((allGranted, grantedList, deniedList) -> {
                     if (mAlbumFragment != null && allGranted) {
                         mAlbumFragment.getMediaData();
                     }

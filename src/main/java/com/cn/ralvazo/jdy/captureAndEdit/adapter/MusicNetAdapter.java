@@ -30,14 +30,14 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.MusicInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.SpannableStringUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 
-import f2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
-import v2.a_2;
-import v2.d_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHolder> {
 
@@ -54,7 +54,7 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
      * the layout again; m_waitProgressLayout is public, so code outside the adapter can also
      * toggle it.
      */
-    public static class ViewHolder extends RecyclerView.b0_2 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout m_itemLayout;
         private RelativeLayout m_pauseLayout;
@@ -233,8 +233,8 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
                 button.setVisibility(View.VISIBLE);
                 button.setEnabled(true);
                 button.setText(mIsFromCapturePage());
-                button.setTextColor(b_2.b(m_context, R.color.white));
-                drawable.setColor(b_2.b(m_context, R.color.nv_colorSelect));
+                button.setTextColor(ContextCompat.getColor(m_context, R.color.white));
+                drawable.setColor(ContextCompat.getColor(m_context, R.color.nv_colorSelect));
                 break;
             }
             case ButtonType.TYPE_LOCALPAUSE: {
@@ -245,16 +245,16 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
                 button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setText("下载中");
-                button.setTextColor(b_2.b(m_context, R.color.nv_color50PercentWhite));
-                drawable.setColor(b_2.b(m_context, R.color.nv_color20PercentWhite));
+                button.setTextColor(ContextCompat.getColor(m_context, R.color.nv_color50PercentWhite));
+                drawable.setColor(ContextCompat.getColor(m_context, R.color.nv_color20PercentWhite));
                 break;
             }
             case ButtonType.TYPE_DOWNLOADFAILED: {
                 button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setText("下载失败");
-                button.setTextColor(b_2.b(m_context, R.color.nv_color50PercentWhite));
-                drawable.setColor(b_2.b(m_context, R.color.nv_color20PercentWhite));
+                button.setTextColor(ContextCompat.getColor(m_context, R.color.nv_color50PercentWhite));
+                drawable.setColor(ContextCompat.getColor(m_context, R.color.nv_color20PercentWhite));
                 break;
             }
             case ButtonType.TYPE_DOWNLOADINGPAUSE: {
@@ -282,18 +282,18 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
         MusicInfo info = m_musicArray.get(position);
         String musicImagePath = info.getM_iconUrl();
 
-        // The options carry j_2.a and the R.mipmap.nv_music_default resource into the request that
+        // The options carry DiskCacheStrategy.ALL and the R.mipmap.nv_music_default resource into the request that
         // binds musicImagePath into m_imageView.
-        a_2<d_2> requestOptions = new d_2();
-        requestOptions.h(j_2.a);
-        requestOptions.a0(R.mipmap.nv_music_default);
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.placeholder(R.mipmap.nv_music_default);
 
-        com.bumptech.glide.b_2
-                .x(m_context)
-                .b()
-                .H0(musicImagePath)
-                .a(requestOptions)
-                .B0(holder.m_imageView);
+        com.bumptech.glide.Glide
+                .with(m_context)
+                .asBitmap()
+                .load(musicImagePath)
+                .apply(requestOptions)
+                .into(holder.m_imageView);
 
         String musicName = info.getM_title();
         if (!TextUtils.isEmpty(musicName)) {
@@ -301,7 +301,7 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
             // a SpannableString of the title in the select colour against mSearchKey; otherwise
             // the plain title is used.
             if (mIsSearchPage && !TextUtils.isEmpty(mSearchKey)) {
-                SpannableString spannableString = SpannableStringUtils.matcherSearchK(b_2.b(m_context, R.color.nv_colorSelect),musicName, mSearchKey);
+                SpannableString spannableString = SpannableStringUtils.matcherSearchK(ContextCompat.getColor(m_context, R.color.nv_colorSelect),musicName, mSearchKey);
                 holder.m_nameTextView.setText(spannableString);
             } else {
                 holder.m_nameTextView.setText(musicName);
@@ -416,15 +416,15 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
             switch (info.getM_identifying()) {
                 case 1:
                     holder.m_music_label.setText("推荐");
-                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(b_2.b(m_context, R.color.suggest));
+                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(ContextCompat.getColor(m_context, R.color.suggest));
                     break;
                 case 2:
                     holder.m_music_label.setText("热门");
-                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(b_2.b(m_context, R.color.hot));
+                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(ContextCompat.getColor(m_context, R.color.hot));
                     break;
                 case 3:
                     holder.m_music_label.setText("最新");
-                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(b_2.b(m_context, R.color.newst));
+                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(ContextCompat.getColor(m_context, R.color.newst));
                     break;
                 default:
                     holder.m_music_label.setVisibility(View.GONE);

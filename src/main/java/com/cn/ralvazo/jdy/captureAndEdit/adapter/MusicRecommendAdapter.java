@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.custom.RoundImageView;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MusicInfo;
@@ -25,7 +25,7 @@ import com.veltatix.libbase.utils.DrawableUitls;
 import com.veltatix.libbase.utils.ImageLoader;
 import com.veltatix.libbase.view.CircleBarView;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 public class MusicRecommendAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHolder> {
 
@@ -54,26 +54,26 @@ public class MusicRecommendAdapter extends BaseQuickAdapter<MusicInfo, BaseViewH
 		TextView musicTitle = helper.getView(R.id.music_title);
 		RoundImageView musicIcon = helper.getView(R.id.music_icon);
 		musicTitle.setText(item.getM_title());
-		ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) musicTitle.getLayoutParams();
-		// The -1 entry gets 13sp centred text, and two of the title's layout param fields are set
-		// to R.id.music_icon; other items use 8sp start-aligned text.
+		ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) musicTitle.getLayoutParams();
+		// The -1 entry gets 13sp centred text, and the title's topToTop and baselineToBaseline
+		// constraints are set to R.id.music_icon; other items use 8sp start-aligned text.
 		if (item.getM_musicId() == -1) {
 			musicTitle.setTextSize(13);
 			musicTitle.setGravity(Gravity.CENTER);
-			layoutParams.h = R.id.music_icon;
-			layoutParams.l = R.id.music_icon;
+			layoutParams.topToTop = R.id.music_icon;
+			layoutParams.baselineToBaseline = R.id.music_icon;
 		} else {
 			musicTitle.setGravity(Gravity.START);
 			musicTitle.setTextSize(8);
 		}
-		ImageLoader.loadUrl(mContext, item.getM_iconUrl(), musicIcon, item.getM_musicId() == -1 ? mNoneOptions : mCoverOptions);
+		ImageLoader.loadUrl(getContext(), item.getM_iconUrl(), musicIcon, item.getM_musicId() == -1 ? mNoneOptions : mCoverOptions);
 		// A fresh rounded frame drawable is built on every bind, and the next line shows it only
 		// while the item is selected.
 		helper.setImageDrawable(R.id.music_frame, DrawableUitls.getRadiusDrawable(
-				mContext.getResources().getDimensionPixelSize(R.dimen.dp_px_6),
-				b_2.b(mContext, R.color.color_31A1FF),
-				mContext.getResources().getDimensionPixelSize(R.dimen.dp_px_15),
-				b_2.b(mContext, R.color.percent30translucentBlack))
+				getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_6),
+				ContextCompat.getColor(getContext(), R.color.color_31A1FF),
+				getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_15),
+				ContextCompat.getColor(getContext(), R.color.percent30translucentBlack))
 		);
 		helper.setVisible(R.id.music_frame, item.isSelected());
 		CircleBarView downloadProgress = helper.getView(R.id.download_progress);

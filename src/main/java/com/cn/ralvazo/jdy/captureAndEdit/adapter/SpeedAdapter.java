@@ -7,7 +7,7 @@ package com.cn.ralvazo.jdy.captureAndEdit.adapter;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.R;
 import com.meicam.libtrack.bean.SpeedInfo;
 import com.veltatix.libbase.utils.DrawableUitls;
@@ -39,8 +39,8 @@ public class SpeedAdapter extends BaseQuickAdapter<SpeedInfo, BaseViewHolder> {
 		// Non-selected cells get a null background, which clears a highlight left on a recycled
 		// view.
 		textView.setBackground(helper.getAdapterPosition() == mSelectPosition ?
-				DrawableUitls.getRadiusDrawable(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_px_54),
-				mContext.getResources().getColor(R.color.color_55C4F9))
+				DrawableUitls.getRadiusDrawable(getContext().getResources().getDimensionPixelOffset(R.dimen.dp_px_54),
+				getContext().getResources().getColor(R.color.color_55C4F9))
 				: null);
 	}
 

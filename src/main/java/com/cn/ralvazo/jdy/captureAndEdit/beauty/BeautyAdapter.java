@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.R;
-import com.cn.ralvazo.jdy.utils.ScreenUtils;
+import com.veltatix.libbase.utils.ScreenUtils;
 
 import java.util.ArrayList;
 

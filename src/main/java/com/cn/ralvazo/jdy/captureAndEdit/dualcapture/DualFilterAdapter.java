@@ -1,7 +1,7 @@
 /*
  * Binds a list of FilterItemInfo entries to FilterView rows in a RecyclerView and keeps track of a
  * single selected row. Each row shows the item name and an icon, which comes either from a
- * drawable resource or from a cover path passed through the b_2 chain. A row is styled as selected
+ * drawable resource or from a cover path passed through the Glide chain. A row is styled as selected
  * when its position equals mSelectedPos. A click reports the position to OnItemSelectedListener,
  * then moves the selection and redraws only the old and new rows. Replacing the list or the
  * selected index sends no notification, so callers must refresh the view themselves.
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.edit.FilterItemInfo;
@@ -24,7 +24,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.edit.FilterView;
 
 import java.util.ArrayList;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class DualFilterAdapter extends RecyclerView.Adapter<DualFilterAdapter.ItemViewHolder> {
     private ArrayList<FilterItemInfo> filterItemList = new ArrayList<>();
@@ -33,12 +33,12 @@ public class DualFilterAdapter extends RecyclerView.Adapter<DualFilterAdapter.It
      * -1 means no row is selected. Any non-negative value is a position in filterItemList.
      */
     private int mSelectedPos = -1;
-    public d_2 options;
+    public RequestOptions options;
 
     public DualFilterAdapter(Context context) {
-        options = new d_2();
-        options.e();
-        options.a0(R.mipmap.package1);
+        options = new RequestOptions();
+        options.circleCrop();
+        options.placeholder(R.mipmap.package1);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DualFilterAdapter extends RecyclerView.Adapter<DualFilterAdapter.It
             holder.mItemView.setItemIcon(itemInfo.getImageId());
         } else {
             ImageView iconView = holder.mItemView.getImageView();
-            b_2.x(App.getmContext()).j(url).a(options).B0(iconView);
+            Glide.with(App.getmContext()).load(url).apply(options).into(iconView);
         }
 
         holder.mItemView.setItemText(itemInfo.getName());
@@ -120,7 +120,7 @@ public class DualFilterAdapter extends RecyclerView.Adapter<DualFilterAdapter.It
         mSelectedPos = pos;
     }
 
-    public class ItemViewHolder extends RecyclerView.b0_2 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public FilterView mItemView;
 

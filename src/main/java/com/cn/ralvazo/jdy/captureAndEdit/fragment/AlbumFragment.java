@@ -30,11 +30,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ScreenUtils;
@@ -58,10 +58,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v2.a_2;
-import v2.d_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * @Description 媒体库编辑
@@ -106,7 +106,7 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
      * of analysizeMediaData appends to this list.
      */
     private final List<GroupInfo> mGroupData = new ArrayList<>();
-    private h_2 mItemTouchHelper;
+    private ItemTouchHelper mItemTouchHelper;
     /**
      * Folder name mapped to the media found in that folder. It is created lazily and kept across
      * calls.
@@ -400,7 +400,7 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
         mFragmentList.add(mFragmentAll);
         mFragmentList.add(mFragmentVideo);
         mFragmentList.add(mFragmentImage);
-        o_2 orderAdapter = new o_2(getChildFragmentManager()) {
+        FragmentStatePagerAdapter orderAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragmentList.size();
@@ -417,7 +417,7 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
             }
         };
         mViewPager.setAdapter(orderAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -480,9 +480,9 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
             }
         });
         // 设置拖动排序功能
-        mItemTouchHelper = new h_2(new h_2.f_2() {
+        mItemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     return makeMovementFlags(15, 0);
                 } else {
@@ -491,7 +491,7 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
             }
 
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.b0_2 current, RecyclerView.b0_2 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
                 // The target is clamped to the last index of the adapter's data. With four items,
                 // dragging item 0 onto a target at 5 gives trgPos 3, and swaps (0,1), (1,2), (2,3)
                 // move the item to the end while the others shift left by one.
@@ -516,17 +516,17 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
             }
 
             @Override
-            public void onSwiped(RecyclerView.b0_2 viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
             @Override
-            public void clearView(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
             }
 
             @Override
-            public void onSelectedChanged(RecyclerView.b0_2 viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 super.onSelectedChanged(viewHolder, actionState);
             }
 
@@ -537,10 +537,10 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
                 return false;
             }
         });
-        mItemTouchHelper.d(mSelectRecyclerView);
+        mItemTouchHelper.attachToRecyclerView(mSelectRecyclerView);
         // 开启拖拽
         mSelectMediaAdapter.setOnItemLongPressListener((vh, position) -> {
-            mItemTouchHelper.y(vh);
+            mItemTouchHelper.startDrag(vh);
             Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(70);
         });
@@ -665,9 +665,9 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
         // actually changes.
         switch (index) {
             case 0:
-                mAllMediaText.setTextColor(b_2.b(mContext, R.color.color_747474));
-                mVideoMediaText.setTextColor(b_2.b(mContext, R.color.color_747474));
-                mImageMediaText.setTextColor(b_2.b(mContext, R.color.white));
+                mAllMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.color_747474));
+                mVideoMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.color_747474));
+                mImageMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 if (mCurrentTab != 2) {
                     mCurrentTab = 2;
                     showBottomLayout();
@@ -677,9 +677,9 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
                 }
                 break;
             case 1:
-                mAllMediaText.setTextColor(b_2.b(mContext, R.color.color_747474));
-                mVideoMediaText.setTextColor(b_2.b(mContext, R.color.white));
-                mImageMediaText.setTextColor(b_2.b(mContext, R.color.color_747474));
+                mAllMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.color_747474));
+                mVideoMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                mImageMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.color_747474));
                 if (mCurrentTab != 1) {
                     mCurrentTab = 1;
                     showBottomLayout();
@@ -689,9 +689,9 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
                 }
                 break;
             case 3:
-                mAllMediaText.setTextColor(b_2.b(mContext, R.color.white));
-                mVideoMediaText.setTextColor(b_2.b(mContext, R.color.color_747474));
-                mImageMediaText.setTextColor(b_2.b(mContext, R.color.color_747474));
+                mAllMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                mVideoMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.color_747474));
+                mImageMediaText.setTextColor(ContextCompat.getColor(mContext, R.color.color_747474));
                 if (mCurrentTab != 0) {
                     mCurrentTab = 0;
                     showBottomLayout();
@@ -749,14 +749,14 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
      */
     public void showImage(String path) {
         mShowLayout.setVisibility(View.VISIBLE);
-        a_2<d_2> requestOptions = new d_2();
-        requestOptions.h(f2.j_2.a); //缓存支持原图
-        requestOptions.c();
-        com.bumptech.glide.b_2.x(mContext)
-                .b()
-                .H0(path)
-                .a(requestOptions)
-                .B0(mShowImage);
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL); //缓存支持原图
+        requestOptions.centerCrop();
+        com.bumptech.glide.Glide.with(mContext)
+                .asBitmap()
+                .load(path)
+                .apply(requestOptions)
+                .into(mShowImage);
     }
 
     @Override

@@ -38,14 +38,14 @@ import com.cn.ralvazo.jdy.widget.TitleBar;
 import com.lxj.xpopup.core.BasePopupView;
 import com.veltatix.libbase.base.BaseFragment;
 
-import g9.s_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import z8.f_2;
-import z8.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AutocueFragment extends BaseFragment implements View.OnClickListener, OnFlyListener {
     private AutocueAdapter mAutocueAdapter;
@@ -106,22 +106,22 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
             }
         });
         AutocueAdapter autocueAdapter = this.mAutocueAdapter;
-        h_2.c(autocueAdapter);
+        Intrinsics.checkNotNull(autocueAdapter);
         // Tapping the item that is already selected returns at once; otherwise the selection moves
         // first and the voice id is read afterwards.
         autocueAdapter.setOnItemClickListener((adapter, view, i) -> {
             AutocueAdapter autocueAdapter1 = this.mAutocueAdapter;
-            h_2.c(autocueAdapter1);
+            Intrinsics.checkNotNull(autocueAdapter1);
             if (i == autocueAdapter1.getSelectPosition()) {
                 return;
             }
             AutocueAdapter autocueAdapter2 = this.mAutocueAdapter;
-            h_2.c(autocueAdapter2);
+            Intrinsics.checkNotNull(autocueAdapter2);
             autocueAdapter2.setSelectPosition(i);
             AutocueAdapter autocueAdapter3 = this.mAutocueAdapter;
-            h_2.c(autocueAdapter3);
+            Intrinsics.checkNotNull(autocueAdapter3);
             List<AutocueEntity> data = autocueAdapter3.getData();
-            h_2.d(data, "mAutocueAdapter!!.data");
+            Intrinsics.checkNotNullExpressionValue(data, "mAutocueAdapter!!.data");
             // Guards against an empty list before indexing with the clicked position.
             if (data.isEmpty()) {
                 return;
@@ -131,7 +131,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             String id = autocueEntity.getId();
-            h_2.d(id, "autocueEntity.id");
+            Intrinsics.checkNotNullExpressionValue(id, "autocueEntity.id");
             // Kept for the next startConvertor call in onClick.
             mCurrentVoicerId = id;
         });
@@ -154,9 +154,9 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
         initView();
         IFlyManager.get().init();
         String[] stringArray = getResources().getStringArray(R.array.autocue_voicer_name);
-        h_2.d(stringArray, "resources.getStringArray…rray.autocue_voicer_name)");
+        Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray…rray.autocue_voicer_name)");
         String[] stringArray2 = getResources().getStringArray(R.array.autocue_voicer_values);
-        h_2.d(stringArray2, "resources.getStringArray…ay.autocue_voicer_values)");
+        Intrinsics.checkNotNullExpressionValue(stringArray2, "resources.getStringArray…ay.autocue_voicer_values)");
         List<AutocueEntity> arrayList = new ArrayList<>();
         int length = stringArray.length;
         // Titles come from the names array and ids from the values array at the same index, e.g.
@@ -170,14 +170,14 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
         }
         mAutocueAdapter = new AutocueAdapter(getContext());
         AutocueAdapter autocueAdapter = this.mAutocueAdapter;
-        h_2.c(autocueAdapter);
+        Intrinsics.checkNotNull(autocueAdapter);
         autocueAdapter.setHasStableIds(true);
         ((RecyclerView) getView().findViewById(R.id.cue_rv)).setAdapter(this.mAutocueAdapter);
         AutocueAdapter autocueAdapter2 = this.mAutocueAdapter;
-        h_2.c(autocueAdapter2);
+        Intrinsics.checkNotNull(autocueAdapter2);
         autocueAdapter2.addData(arrayList);
         AutocueAdapter autocueAdapter3 = this.mAutocueAdapter;
-        h_2.c(autocueAdapter3);
+        Intrinsics.checkNotNull(autocueAdapter3);
         // Highlights the first voice but does not set mCurrentVoicerId.
         autocueAdapter3.setSelectPosition(0);
         initListener();
@@ -222,7 +222,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
     }
 
     public void onClick(View view) {
-        h_2.c(view);
+        Intrinsics.checkNotNull(view);
         switch (view.getId()) {
             // Switches to voice selection and asks the host to hide its tab.
             case R.id.cue_voice:
@@ -242,17 +242,17 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 return;
-            // Title and script both pass through s_2.D before the emptiness check; if either is
+            // Title and script both pass through StringsKt.trim before the emptiness check; if either is
             // empty, a toast is shown and nothing is converted.
             case R.id.edit_bar_commit:
-                String title = s_2.D(((EditText) getView().findViewById(R.id.cue_edit_title)).getText().toString()).toString();
-                String content = s_2.D(((EditText) getView().findViewById(R.id.cue_edit)).getText().toString()).toString();
+                String title = StringsKt.trim(((EditText) getView().findViewById(R.id.cue_edit_title)).getText().toString()).toString();
+                String content = StringsKt.trim(((EditText) getView().findViewById(R.id.cue_edit)).getText().toString()).toString();
                 if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
                     ToastUtils.showShort("标题和内容不能为空", new Object[0]);
                     return;
                 }
                 BasePopupView basePopupView = this.mAutocuePop;
-                h_2.c(basePopupView);
+                Intrinsics.checkNotNull(basePopupView);
                 // Shown before conversion starts; onCompileFailed or onCompileFinished dismisses
                 // it.
                 basePopupView.show();
@@ -268,7 +268,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
      */
     public void onCompileFailed(int i, String str) {
         BasePopupView basePopupView = this.mAutocuePop;
-        h_2.c(basePopupView);
+        Intrinsics.checkNotNull(basePopupView);
         basePopupView.dismiss();
         if (!TextUtils.isEmpty(str)) {
             ToastUtils.showShort(str, new Object[0]);
@@ -281,12 +281,12 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
      */
     public void onCompileFinished(String str) {
         BasePopupView basePopupView = this.mAutocuePop;
-        h_2.c(basePopupView);
+        Intrinsics.checkNotNull(basePopupView);
         basePopupView.dismiss();
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        h_2.c(str);
+        Intrinsics.checkNotNull(str);
         if (new File(str).exists()) {
             Bundle bundle = new Bundle();
             MusicInfo musicInfo = new MusicInfo();
@@ -297,7 +297,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
             musicInfo.setTrimOut(TimelineUtil.getAvInfoDuration(str));
             // The title is read again from the field at finish time, so edits made during
             // conversion are taken up.
-            musicInfo.setM_title(s_2.D(((EditText) getView().findViewById(R.id.cue_edit_title)).getText().toString()).toString());
+            musicInfo.setM_title(StringsKt.trim(((EditText) getView().findViewById(R.id.cue_edit_title)).getText().toString()).toString());
             musicInfo.setM_duration(musicInfo.getTrimOut());
             DataBackup.getInstance().setSelectedMusic(musicInfo);
             // The host reads the file path under the key "autocue_path".
@@ -316,7 +316,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
     public void onCompileProgres(int i, int i2, int i3, String str) {
         requireActivity().runOnUiThread(() -> {
             AutocuePop mAutocuePop = this.mAutocuePop;
-            h_2.c(mAutocuePop);
+            Intrinsics.checkNotNull(mAutocuePop);
             mAutocuePop.setCueProgress(i);
         });
     }
@@ -328,13 +328,13 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Both constructors do the same thing; the f_2 argument is ignored, and create() returns a new
+     * Both constructors do the same thing; the DefaultConstructorMarker argument is ignored, and create() returns a new
      * fragment with no arguments.
      */
     public static final class Companion {
         private Companion() {}
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

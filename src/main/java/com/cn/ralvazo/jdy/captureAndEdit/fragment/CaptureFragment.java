@@ -48,7 +48,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
 
 import com.amap.api.services.core.PoiItem;
 import com.blankj.utilcode.util.ToastUtils;
@@ -83,7 +82,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.Rotate3dAnimation;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeDownView;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineUtil;
-import com.cn.ralvazo.jdy.dialog.IosDialog;
+import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.interfaces.OnMediaListener;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
@@ -91,7 +90,7 @@ import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.a_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.gson.JsonParseException;
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsAssetPackageManager;
@@ -113,16 +112,15 @@ import java.util.List;
 
 import okhttp3.Request;
 
-import p3.h0_2;
-import p3.s0_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import u3.e_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
-import y4.m_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import z4.g0_2;
 
 /**
  * Registers itself with the streaming context in initCapture for device, recording-duration,
@@ -180,7 +178,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
 
     private OnCaptureListener mOnCaptureListener;
     private OnMediaListener mMediaListener;
-    public c_2 m_dialog = null;
+    public androidx.appcompat.app.AlertDialog m_dialog = null;
     /**
      * Closes the mode-switch dialog on a back key press. Returning false leaves the key to the
      * dialog's default handling as well.
@@ -453,7 +451,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
      * whether to keep it.
      */
     private String m_captureFilePath = null;
-    private s0_2 m_exoPlayer;
+    private SimpleExoPlayer m_exoPlayer;
 
     /**
      * Duration in ms and depth for both halves of the camera-switch rotation. centerX and centerY
@@ -611,8 +609,8 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                 if (startTime < 0) {
                     startTime = 0;
                 }
-                m_exoPlayer.Y(startTime);
-                m_exoPlayer.r(false);
+                m_exoPlayer.seekTo(startTime);
+                m_exoPlayer.setPlayWhenReady(false);
             }
         }
         // Blinks the separator that now ends the strip.
@@ -641,7 +639,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
             View view = new View(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Util.dip2px(getActivity(), 2), ViewGroup.LayoutParams.MATCH_PARENT);
             mThumbnailView.addView(view, layoutParams);
-            view.setBackgroundColor(b_2.b(getActivity(), R.color.nv_white));
+            view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.nv_white));
             view.startAnimation(m_alphaAnimation);
         }
     }
@@ -716,7 +714,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
      * response replaces them.
      */
     private void readFaceTypeFromCache() {
-        Type type = new f6.a_2<PropsInfoCache>() {
+        Type type = new com.google.gson.reflect.TypeToken<PropsInfoCache>() {
         }.getType();
         PropsInfoCache propsInfoCache = (PropsInfoCache) FileUtils.readFileInfo(getActivity(), "prop_ms.json", type);
         if (propsInfoCache != null) {
@@ -834,7 +832,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                 View viewP = new View(getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Util.dip2px(getContext(), 2), ViewGroup.LayoutParams.MATCH_PARENT);
                 mThumbnailView.addView(viewP, layoutParams);
-                viewP.setBackgroundColor(b_2.b(getContext(), R.color.nv_white));
+                viewP.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nv_white));
             }
         }
         // Any restored clip adds the trailing separator and asks the host to hide its media tab.
@@ -889,7 +887,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         m_alphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.nv_thumb_animation_alpha);
         m_deleteAlphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.nv_thumb_animation_alpha);
 
-        m_linearGradient = new LinearGradientUtil(b_2.b(getActivity(), R.color.nv_colorThumbViewStart), b_2.b(getContext(), R.color.nv_colorThumbViewEnd));
+        m_linearGradient = new LinearGradientUtil(ContextCompat.getColor(getActivity(), R.color.nv_colorThumbViewStart), ContextCompat.getColor(getContext(), R.color.nv_colorThumbViewEnd));
 
         m_flashButton.setImageResource(R.mipmap.nv_flash_off);
         m_flashButton.setImageAlpha(128);
@@ -900,11 +898,11 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         m_focusAnimation.setDuration(1000);
         m_focusAnimation.setFillAfter(true);
 
-        y4.k_2 bandwidthMeter = new y4.k_2();
-        a_2.d_2 trackSelectionFactory = new a_2.d_2(bandwidthMeter);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
-        m_exoPlayer = p3.i_2.g(getContext(), trackSelector);
+        m_exoPlayer = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
 
     }
 
@@ -1432,15 +1430,15 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                         }
                         break;
                     // Compares the position from S with the music's trimOut; when a positive
-                    // trimOut is reached, trimIn is passed to Y and true to r.
+                    // trimOut is reached, trimIn is passed to seekTo and true to setPlayWhenReady.
                     case MESSAGE_UPDATE_MUSIC_TIME:
                         if (getCurrentEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING && m_exoPlayer != null) {
-                            long currentPosition = m_exoPlayer.S();
+                            long currentPosition = m_exoPlayer.getCurrentPosition();
                             long exoOutPoint = m_selectedMusic.getTrimOut();
                             if (currentPosition >= exoOutPoint && exoOutPoint > 0) {
                                 long exoInPoint = m_selectedMusic.getTrimIn();
-                                m_exoPlayer.Y((int) exoInPoint);
-                                m_exoPlayer.r(true);
+                                m_exoPlayer.seekTo((int) exoInPoint);
+                                m_exoPlayer.setPlayWhenReady(true);
                             }
                         }
                         break;
@@ -1511,7 +1509,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
     private void startRecording() {
         // Disables the live window and hides controls, then records to a fresh path with a GOP
         // size of 5; a different flag is passed when music is selected. The segment counter resets
-        // and the player gets true through r only after the engine has accepted the start.
+        // and the player gets true through setPlayWhenReady only after the engine has accepted the start.
         mLiveWindow.setEnabled(false);
         setLayoutVisible(View.INVISIBLE);
         m_captureFilePath = PathUtil.getRecordFilePath();
@@ -1533,7 +1531,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         }
         m_each_capture_time_count = 0;
         if (m_exoPlayer != null && m_selectedMusic != null) {
-            m_exoPlayer.r(true);
+            m_exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -1569,7 +1567,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         updateCaptureState();
         quitCaptureMode(hasAddToClipList);
         if (m_exoPlayer != null && m_selectedMusic != null) {
-            m_exoPlayer.r(false);
+            m_exoPlayer.setPlayWhenReady(false);
         }
         mLiveWindow.setEnabled(true);
     }
@@ -1625,7 +1623,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
             View view = new View(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Util.dip2px(getActivity(), 2), ViewGroup.LayoutParams.MATCH_PARENT);
             mThumbnailView.addView(view, layoutParams);
-            view.setBackgroundColor(b_2.b(getActivity(), R.color.nv_white));
+            view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.nv_white));
             view.startAnimation(m_alphaAnimation);
         }
     }
@@ -1869,7 +1867,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
             stopRecording();
         }
         if (m_exoPlayer != null) {
-            m_exoPlayer.r(false);
+            m_exoPlayer.setPlayWhenReady(false);
         }
         setCaptureEnabled(true);
         if (m_countDownTextView != null) {
@@ -2017,14 +2015,14 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
      * speed nor buttons.
      */
     private void setSpeedType(int type) {
-        int colorSelect = b_2.b(getActivity(), R.color.nv_colorSelect);
+        int colorSelect = ContextCompat.getColor(getActivity(), R.color.nv_colorSelect);
         GradientDrawable selectGradientDrawable = new GradientDrawable();
         selectGradientDrawable.setCornerRadius(2);
         selectGradientDrawable.setColor(colorSelect);
         //未选择时背景
         GradientDrawable unselectGradientDrawable = new GradientDrawable();
         unselectGradientDrawable.setCornerRadius(2);
-        unselectGradientDrawable.setColor(b_2.b(getActivity(), R.color.colorTranslucent));
+        unselectGradientDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.colorTranslucent));
         switch (type) {
             case SPEED_TYPE_SLOWER:
                 m_speed = 0.35f;
@@ -2075,8 +2073,9 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
     }
 
     /**
-     * Builds a source for the selected music file and hands it to the player's A0. It passes
-     * trimIn + total / 1000 (clamped at 0) to Y, 1 / m_speed to G0 inside h0_2, and false to r.
+     * Builds a source for the selected music file and hands it to the player's prepare. It passes
+     * trimIn + total / 1000 (clamped at 0) to seekTo, 1 / m_speed to setPlaybackParameters inside
+     * PlaybackParameters, and false to setPlayWhenReady.
      * Missing music, path or player returns early, and any exception ends the method silently.
      */
     private void resetExoPlayer() {
@@ -2087,29 +2086,29 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
             if (path == null)
                 return;
 
-            y4.k_2 bandwidthMeter = new y4.k_2();
-            m_2 dataSourceFactory = new m_2(getContext(), g0_2.K(getContext(), "CMusic"), bandwidthMeter);
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), com.google.android.exoplayer2.util.Util.getUserAgent(getContext(), "CMusic"), bandwidthMeter);
             Uri fileUri = Uri.parse(path);
-            e_2 extractorsFactory = new e_2();
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-            k4.e_2 audioSource = new k4.e_2(fileUri, dataSourceFactory, extractorsFactory, null, null);
+            com.google.android.exoplayer2.source.ExtractorMediaSource audioSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(fileUri, dataSourceFactory, extractorsFactory, null, null);
             if (m_exoPlayer == null) {
                 return;
             }
-            m_exoPlayer.A0(audioSource);
+            m_exoPlayer.prepare(audioSource);
             long startTime = m_selectedMusic.getTrimIn() + m_capture_time_count_all / 1000;
             if (startTime < 0) {
                 startTime = 0;
             }
-            m_exoPlayer.Y(startTime);
+            m_exoPlayer.seekTo(startTime);
 
             // Recording at 2.0 gives 0.5 here; at 0.35 it gives about 2.857.
             float speed = 1 / m_speed;
 
-            h0_2 sp = new h0_2(speed, 1);
-            m_exoPlayer.G0(sp);
+            PlaybackParameters sp = new PlaybackParameters(speed, 1);
+            m_exoPlayer.setPlaybackParameters(sp);
 
-            m_exoPlayer.r(false);
+            m_exoPlayer.setPlayWhenReady(false);
         } catch (Exception e) {
         }
     }
@@ -2231,14 +2230,14 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
      */
     private void videoCapture(View view, int captureTime) {
         if (m_videoClipList != null && m_videoClipList.size() > 0) {
-            c_2.a_2 builder = new c_2.a_2(getActivity());
-            builder.m("切换拍摄模式将清除当前所拍摄内容，确定继续?")
-                    .h("取消", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            builder.setMessage("切换拍摄模式将清除当前所拍摄内容，确定继续?")
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .k("确定", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -2250,8 +2249,8 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                             removeView();
                         }
                     });
-            builder.d(false);
-            m_dialog = builder.a();
+            builder.setCancelable(false);
+            m_dialog = builder.create();
             m_dialog.setOnKeyListener(onKeyListener);
             m_dialog.show();
         } else {
@@ -2266,7 +2265,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
 
     /**
      * Clears the counts and both lists so the new mode starts empty, and passes 0 to the player's
-     * Y when music is selected.
+     * seekTo when music is selected.
      */
     private void resetDataAfterSwitchRecordAndPhoto() {
         m_capture_time_count_all = 0;
@@ -2279,7 +2278,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
 
         }
         if (m_exoPlayer != null && m_selectedMusic != null) {
-            m_exoPlayer.Y(0);
+            m_exoPlayer.seekTo(0);
         }
     }
 
@@ -2325,7 +2324,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         lp.dimAmount = 0f;
         dialog.getWindow().setAttributes(lp);
-        dialog.getWindow().setBackgroundDrawable(b_2.d(getActivity(), R.color.colorTranslucent));
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.color.colorTranslucent));
         dialog.getWindow().setWindowAnimations(R.style.fx_dlg_style);
         setShowCaptureButton(View.INVISIBLE);
         if (m_speedControlVisible)
@@ -2453,7 +2452,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         View viewPoint = new View(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Util.dip2px(getActivity(), 2), ViewGroup.LayoutParams.MATCH_PARENT);
         mThumbnailView.addView(viewPoint, layoutParams);
-        viewPoint.setBackgroundColor(b_2.b(getActivity(), R.color.nv_white));
+        viewPoint.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.nv_white));
         viewPoint.startAnimation(m_alphaAnimation);
     }
 
@@ -2715,14 +2714,14 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                     return;
                 }
                 if (m_videoClipList != null && m_videoClipList.size() > 0) {
-                    c_2.a_2 builder = new c_2.a_2(getActivity());
-                    builder.m("切换拍摄模式将清除当前所拍摄内容，确定继续?")
-                            .h("取消", new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    builder.setMessage("切换拍摄模式将清除当前所拍摄内容，确定继续?")
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             })
-                            .k("确定", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @SuppressLint("WrongConstant")
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -2733,8 +2732,8 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                                     removeView();
                                 }
                             });
-                    builder.d(false);
-                    m_dialog = builder.a();
+                    builder.setCancelable(false);
+                    m_dialog = builder.create();
                     m_dialog.setOnKeyListener(onKeyListener);
                     m_dialog.show();
                 } else {

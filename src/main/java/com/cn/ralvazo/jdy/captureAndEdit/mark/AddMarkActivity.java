@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkAdapter;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkBean;
@@ -29,7 +30,7 @@ import com.cn.ralvazo.jdy.view.MarkTabView;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.BaseMvpActivity;
 import com.veltatix.libbase.manager.AppManager;
-import com.veltatix.libbase.utils.ToastUtil;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +120,7 @@ public class AddMarkActivity extends BaseMvpActivity<AddMarkPresenter> implement
         markRecycler.setAdapter(markAdapter);
         markRecycler.addItemDecoration(new SpaceItemDecoration(0, 10));
         mPresenter.getAllUseMarks();
-        markAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        markAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes markBeanList directly, which matches the rows because the

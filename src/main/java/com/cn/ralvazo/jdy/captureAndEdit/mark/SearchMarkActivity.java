@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkAdapter;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkBean;
@@ -28,7 +29,7 @@ import com.cn.ralvazo.jdy.view.MarkSearchView;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.BaseMvpActivity;
 import com.veltatix.libbase.manager.AppManager;
-import com.veltatix.libbase.utils.ToastUtil;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class SearchMarkActivity extends BaseMvpActivity<SearchMarkPresenter> imp
         markAdapter = new MarkAdapter(markBeanList);
         searchRecycler.setAdapter(markAdapter);
         searchRecycler.addItemDecoration(new SpaceItemDecoration(0, 10));
-        markAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        markAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MarkBean markBean = markBeanList.get(position);

@@ -81,9 +81,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x.b_2;
+import androidx.core.content.ContextCompat;
 
-import z5.e_2;
+import com.google.gson.Gson;
 
 public class TimelineUtil {
 
@@ -366,13 +366,13 @@ public class TimelineUtil {
         }
 
         TimelineData timelineData;
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         try {
 
             // The parsed data is installed with setM_timelineData before the null check and before
             // any timeline is built, so it stays installed even when a later step makes the method
             // return false.
-            timelineData = gson.j(stringBuilder.toString(), TimelineData.class);
+            timelineData = gson.fromJson(stringBuilder.toString(), TimelineData.class);
             TimelineData.setM_timelineData(timelineData);
         } catch (Exception e) {
             return false;
@@ -448,7 +448,7 @@ public class TimelineUtil {
      * 保存草稿的编辑信息
      */
     public static boolean saveDraft(String editMode, Object object) {
-        // Serializes object with e_2.r and writes it as UTF-8 to the draft path for editMode. An
+        // Serializes object with Gson.toJson and writes it as UTF-8 to the draft path for editMode. An
         // empty path or empty serialized text returns false before any file is touched.
         Context appContext = App.getmContext();
         if (appContext == null) {
@@ -458,8 +458,8 @@ public class TimelineUtil {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }
-        e_2 gson = new e_2();
-        String timelineData = gson.r(object);
+        Gson gson = new Gson();
+        String timelineData = gson.toJson(object);
         if (TextUtils.isEmpty(timelineData)) {
             return false;
         }
@@ -1878,18 +1878,18 @@ public class TimelineUtil {
                 newBrushStyle.stroke_jone_style = (elementObj.getInt("stroke_jone_style"));
                 newBrushStyle.stroke_texture_warp_type = (elementObj.getInt("stroke_texture_warp_type"));
                 newBrushStyle.stroke_animation_speed = ((float) elementObj.getDouble("stroke_animation_speed"));
-                // Ids 0 to 4 each take a drawable from b_2.d with the matching brush_icon mipmap;
+                // Ids 0 to 4 each take a drawable from ContextCompat.getDrawable with the matching brush_icon mipmap;
                 // any other id leaves drawable unset.
                 if (newBrushStyle.id == 0) {
-                    newBrushStyle.drawable = b_2.d(context, R.mipmap.brush_icon_1);
+                    newBrushStyle.drawable = ContextCompat.getDrawable(context, R.mipmap.brush_icon_1);
                 } else if (newBrushStyle.id == 1) {
-                    newBrushStyle.drawable = b_2.d(context, R.mipmap.brush_icon_2);
+                    newBrushStyle.drawable = ContextCompat.getDrawable(context, R.mipmap.brush_icon_2);
                 } else if (newBrushStyle.id == 2) {
-                    newBrushStyle.drawable = b_2.d(context, R.mipmap.brush_icon_3);
+                    newBrushStyle.drawable = ContextCompat.getDrawable(context, R.mipmap.brush_icon_3);
                 } else if (newBrushStyle.id == 3) {
-                    newBrushStyle.drawable = b_2.d(context, R.mipmap.brush_icon_4);
+                    newBrushStyle.drawable = ContextCompat.getDrawable(context, R.mipmap.brush_icon_4);
                 } else if (newBrushStyle.id == 4) {
-                    newBrushStyle.drawable = b_2.d(context, R.mipmap.brush_icon_5);
+                    newBrushStyle.drawable = ContextCompat.getDrawable(context, R.mipmap.brush_icon_5);
                 }
                 brushStyles.put(newBrushStyle.id, newBrushStyle);
             }

@@ -26,8 +26,8 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.conversation.IMManager;
 import com.cn.ralvazo.jdy.conversation.adapter.JdyConversationListAdapter;
-import com.cn.ralvazo.jdy.utils.AppManager;
-import com.cn.ralvazo.jdy.utils.MsgEvent;
+import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 

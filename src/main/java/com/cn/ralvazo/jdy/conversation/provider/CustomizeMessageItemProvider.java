@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.Bean.FocusUserResult;
 import com.cn.ralvazo.jdy.Bean.SuggestVideoItem;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import okhttp3.Request;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Registers this provider for CustomizeMessage. The sender's portrait is shown and the card is not
@@ -220,9 +220,9 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
 
         holder.mTvCustomMessageNickname.setText(customizeMessage.getNickname());
 
-        b_2.x(view.getContext()).p(new d_2().k(R.mipmap.icon_default_avatar).a0(R.mipmap.icon_default_avatar).e()).j(customizeMessage.getIconUrl()).B0(holder.mIvCustomMessagePhoto);
+        Glide.with(view.getContext()).setDefaultRequestOptions(new RequestOptions().error(R.mipmap.icon_default_avatar).placeholder(R.mipmap.icon_default_avatar).circleCrop()).load(customizeMessage.getIconUrl()).into(holder.mIvCustomMessagePhoto);
 
-        b_2.x(view.getContext()).p(new d_2().k(R.drawable.defaut_thumb).a0(R.drawable.defaut_thumb)).j(customizeMessage.getBgUrl()).B0(holder.mIvCustomMessagePic);
+        Glide.with(view.getContext()).setDefaultRequestOptions(new RequestOptions().error(R.drawable.defaut_thumb).placeholder(R.drawable.defaut_thumb)).load(customizeMessage.getBgUrl()).into(holder.mIvCustomMessagePic);
 
         holder.mTvVideoDesc.setText(customizeMessage.getDesc());
 

@@ -19,7 +19,7 @@ import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.search.bean.SearchUserInfo;
 import com.cn.ralvazo.jdy.utils.Util;
-import com.cn.ralvazo.jdy.widget.CircleImageView;
+import com.veltatix.libbase.view.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

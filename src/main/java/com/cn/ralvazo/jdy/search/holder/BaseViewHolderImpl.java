@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  *BaseViewHolder 的抽象类
  */
-public abstract class BaseViewHolderImpl extends RecyclerView.b0_2 implements IBaseViewHolder{
+public abstract class BaseViewHolderImpl extends RecyclerView.ViewHolder implements IBaseViewHolder{
     public BaseViewHolderImpl(View itemView) {
         super(itemView);
     }

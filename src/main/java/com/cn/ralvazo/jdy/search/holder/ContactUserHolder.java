@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.R;
@@ -25,7 +25,7 @@ import com.cn.ralvazo.jdy.search.bean.BaseInfo;
 import com.cn.ralvazo.jdy.search.bean.ContactUserInfo;
 import com.veltatix.libbase.view.CircleImageView;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  *联系人 item
@@ -67,12 +67,12 @@ public class ContactUserHolder extends BaseViewHolder {
             // The avatar URL is the shared host from CommonParam joined directly to the relative
             // icon path with no separator added; the default avatar resource is given to both
             // option calls on the request.
-            b_2.x(context)
-                    .p(new d_2()
-                            .k(R.mipmap.icon_default_avatar)
-                            .a0(R.mipmap.icon_default_avatar))
-                    .j(commonParam.getUserIconUrlHost() + userIcon )
-                    .B0(mUserHeadPortrait);
+            Glide.with(context)
+                    .setDefaultRequestOptions(new RequestOptions()
+                            .error(R.mipmap.icon_default_avatar)
+                            .placeholder(R.mipmap.icon_default_avatar))
+                    .load(commonParam.getUserIconUrlHost() + userIcon )
+                    .into(mUserHeadPortrait);
             String nickName = contactUserInfo.getNickName();
             // A null or empty nickname falls back to a fixed hard-coded display name, and an empty
             // memo falls back to the user_default_memo string resource.

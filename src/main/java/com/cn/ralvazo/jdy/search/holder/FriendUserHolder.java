@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.R;
@@ -26,7 +26,7 @@ import com.cn.ralvazo.jdy.search.bean.BaseInfo;
 import com.cn.ralvazo.jdy.search.bean.FriendUserInfo;
 import com.veltatix.libbase.view.CircleImageView;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  *关注用户 item
@@ -63,12 +63,12 @@ public class FriendUserHolder extends BaseViewHolder {
             CommonParam commonParam = CommonData.getInstance().getCommonParam();
             // The avatar URL is the CommonParam host joined directly to the relative icon path,
             // with the default avatar resource given to both option calls.
-            b_2.x(context)
-                    .p(new d_2()
-                            .k(R.mipmap.icon_default_avatar)
-                            .a0(R.mipmap.icon_default_avatar))
-                    .j(commonParam.getUserIconUrlHost() + userIcon )
-                    .B0(mUserHeadPortrait);
+            Glide.with(context)
+                    .setDefaultRequestOptions(new RequestOptions()
+                            .error(R.mipmap.icon_default_avatar)
+                            .placeholder(R.mipmap.icon_default_avatar))
+                    .load(commonParam.getUserIconUrlHost() + userIcon )
+                    .into(mUserHeadPortrait);
             String firstLetter = FriendUserInfo.getFirstLetter();
             // 只在该首字母分组的第一项上显示索引
             if (mAdapter.getItemPosition(baseInfo) == getPositionForSection(firstLetter)) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.custom.RoundImageView;
 import com.cn.ralvazo.jdy.search.adapter.OnRecyclerItemClickListener;
@@ -21,11 +21,11 @@ import com.cn.ralvazo.jdy.search.bean.Highlight;
 import com.cn.ralvazo.jdy.search.bean.SearchAudioInfo;
 import com.cn.ralvazo.jdy.utils.Util;
 
-import f2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  *音乐Item
@@ -40,15 +40,15 @@ public class SearchAudioHolder extends BaseViewHolder {
      * Initialized after the base constructor has already run initViewHolder, which is harmless
      * only because initViewHolder does not use it.
      */
-    private d_2 mOptions = new d_2();
+    private RequestOptions mOptions = new RequestOptions();
 
     public SearchAudioHolder(View itemView) {
         // No params are passed, so initViewHolder receives an empty array, which it does not read.
         super(itemView);
         // Configured once per holder and reused by every bind, with the topic header icon resource
         // set on it.
-        mOptions.h(j_2.a);
-        mOptions.a0(R.mipmap.topic_detail_header_icon);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        mOptions.placeholder(R.mipmap.topic_detail_header_icon);
     }
 
     @Override
@@ -82,11 +82,11 @@ public class SearchAudioHolder extends BaseViewHolder {
         mSearchAudioUser.setText(String.format(searchAudioUser, Util.formatLongData(searchAudioInfo.getUseCount())));
         // Loads the cover from the item's icon URL into the rounded image, using the shared
         // options object.
-        b_2.x(context)
-                .b()
-                .a(mOptions)
-                .H0(searchAudioInfo.getIconUrl())
-                .B0(mSearchAudioItem);
+        Glide.with(context)
+                .asBitmap()
+                .apply(mOptions)
+                .load(searchAudioInfo.getIconUrl())
+                .into(mSearchAudioItem);
 
         mSearchAudioItem.setOnClickListener(new View.OnClickListener() {
             @Override

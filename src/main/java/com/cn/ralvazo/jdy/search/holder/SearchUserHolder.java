@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.R;
@@ -25,7 +25,7 @@ import com.cn.ralvazo.jdy.search.bean.BaseInfo;
 import com.cn.ralvazo.jdy.search.bean.ContactSearchInfo;
 import com.veltatix.libbase.view.CircleImageView;
 
-import v2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class SearchUserHolder extends BaseViewHolder {
     /**
@@ -78,14 +78,14 @@ public class SearchUserHolder extends BaseViewHolder {
             // appended. If getUserIcon returns null, Java string concatenation appends the text
             // "null". The default avatar resource is passed to both request options.
             CommonParam commonParam = CommonData.getInstance().getCommonParam();
-            b_2.x(context)
-                    .p(
-                            new d_2()
-                                    .k(R.mipmap.icon_default_avatar)
-                                    .a0(R.mipmap.icon_default_avatar)
+            Glide.with(context)
+                    .setDefaultRequestOptions(
+                            new RequestOptions()
+                                    .error(R.mipmap.icon_default_avatar)
+                                    .placeholder(R.mipmap.icon_default_avatar)
                     )
-                    .j(commonParam.getUserIconUrlHost() + imgUrl)
-                    .B0(mUserHeadPortrait);
+                    .load(commonParam.getUserIconUrlHost() + imgUrl)
+                    .into(mUserHeadPortrait);
             String tempNickName = recommendInfo.getNickname();
             // An empty or null nickname falls back to a fixed placeholder name, so the label is
             // never blank.

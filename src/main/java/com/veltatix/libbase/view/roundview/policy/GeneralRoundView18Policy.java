@@ -17,7 +17,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import z8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Canvas >= 18 的setXfermode 和 创建层级的方式去实现的
@@ -29,9 +29,9 @@ public final class GeneralRoundView18Policy extends AbsRoundViewPolicy {
 
     public GeneralRoundView18Policy(View container, Context context, AttributeSet attrs, int[] roundViewStyle, int cornerRadius) {
         super(container, context, attrs, roundViewStyle, cornerRadius);
-        Checks.checkNotNullParameter(container, "view");
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(roundViewStyle, "attrs");
+        Intrinsics.checkNotNullParameter(container, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(roundViewStyle, "attrs");
         initViewData();
     }
 
@@ -51,18 +51,18 @@ public final class GeneralRoundView18Policy extends AbsRoundViewPolicy {
     private final void resetRoundPath() {
         Path path = this.mPath;
         if (path == null) {
-            Checks.throwUninitializedPropertyAccessException("mPath");
+            Intrinsics.throwUninitializedPropertyAccessException("mPath");
             path = null;
         }
         path.reset();
         Path path2 = this.mPath;
         if (path2 == null) {
-            Checks.throwUninitializedPropertyAccessException("mPath");
+            Intrinsics.throwUninitializedPropertyAccessException("mPath");
             path2 = null;
         }
         RectF rectF = this.mRectF;
         if (rectF == null) {
-            Checks.throwUninitializedPropertyAccessException("mRectF");
+            Intrinsics.throwUninitializedPropertyAccessException("mRectF");
             rectF = null;
         }
         path2.addRoundRect(rectF, getMCornerRadius(), getMCornerRadius(), Path.Direction.CW);
@@ -80,12 +80,12 @@ public final class GeneralRoundView18Policy extends AbsRoundViewPolicy {
         if (canvas != null) {
             Path path = this.mPath;
             if (path == null) {
-                Checks.throwUninitializedPropertyAccessException("mPath");
+                Intrinsics.throwUninitializedPropertyAccessException("mPath");
                 path = null;
             }
             Paint paint = this.mPaint;
             if (paint == null) {
-                Checks.throwUninitializedPropertyAccessException("mPaint");
+                Intrinsics.throwUninitializedPropertyAccessException("mPaint");
                 paint = null;
             }
             canvas.drawPath(path, paint);
@@ -99,7 +99,7 @@ public final class GeneralRoundView18Policy extends AbsRoundViewPolicy {
     public void onLayout(int l, int t, int r, int b) {
         RectF rectF = this.mRectF;
         if (rectF == null) {
-            Checks.throwUninitializedPropertyAccessException("mRectF");
+            Intrinsics.throwUninitializedPropertyAccessException("mRectF");
             rectF = null;
         }
         // Uses the container's own coordinates from 0,0 and its width and height, not the l, t, r,

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import z8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Canvas 21 之后的外形裁剪去实现的
@@ -29,9 +29,9 @@ public final class GeneralRoundView21Policy extends AbsRoundViewPolicy {
 
     public GeneralRoundView21Policy(View container, Context context, AttributeSet attrs, int[] roundViewStyle, int cornerRadius) {
         super(container, context, attrs, roundViewStyle, cornerRadius);
-        Checks.checkNotNullParameter(container, "view");
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(roundViewStyle, "attrs");
+        Intrinsics.checkNotNullParameter(container, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(roundViewStyle, "attrs");
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class GeneralRoundView21Policy extends AbsRoundViewPolicy {
         getMContainer().setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                Checks.checkNotNullParameter(view, "view");
-                Checks.checkNotNullParameter(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRoundRect(0, 0, getMContainer().getWidth(), getMContainer().getHeight(), getMCornerRadius());
             }
         });

@@ -7,7 +7,7 @@ package com.cn.ralvazo.jdy.captureAndEdit.mark.adapter;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cn.ralvazo.jdy.R;
 
 import java.util.List;

@@ -1,0 +1,34 @@
+package com.cn.ralvazo.jdy.Bean;
+
+/**
+ * Reply of the points service: a code (0 is success) and the payload itself as result.
+ */
+public class TaskResult<T> {
+    private int code;
+    private String msg;
+    private T result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public void setResult(T result) {
+        this.result = result;
+    }
+}

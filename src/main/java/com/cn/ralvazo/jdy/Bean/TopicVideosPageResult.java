@@ -1,0 +1,60 @@
+package com.cn.ralvazo.jdy.Bean;
+
+import java.util.List;
+
+/**
+ * Reply of getTopicVideosPage.
+ */
+public class TopicVideosPageResult {
+    private int code;
+    private Result result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    /**
+     * The message, the server time and the payload.
+     */
+    public static class Result {
+        private String msg;
+        private String sysTime;
+        private List<TopicRelateVideoInfo> data;
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public String getSysTime() {
+            return sysTime;
+        }
+
+        public void setSysTime(String sysTime) {
+            this.sysTime = sysTime;
+        }
+
+        public List<TopicRelateVideoInfo> getData() {
+            return data;
+        }
+
+        public void setData(List<TopicRelateVideoInfo> data) {
+            this.data = data;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.cn.ralvazo.jdy.Bean;
+
+/**
+ * Reply of getUserJsonContent: one user.
+ */
+public class UserInfoResult {
+    private int code;
+    private Result result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    /**
+     * The message, the server time and the payload.
+     */
+    public static class Result {
+        private String msg;
+        private String sysTime;
+        private UserInfo data;
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public String getSysTime() {
+            return sysTime;
+        }
+
+        public void setSysTime(String sysTime) {
+            this.sysTime = sysTime;
+        }
+
+        public UserInfo getData() {
+            return data;
+        }
+
+        public void setData(UserInfo data) {
+            this.data = data;
+        }
+    }
+}

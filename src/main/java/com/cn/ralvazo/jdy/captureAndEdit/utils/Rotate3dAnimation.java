@@ -1,0 +1,52 @@
+/*
+ * Turns a view about its vertical axis through (centerX, centerY) from one angle to another, moving
+ * it depthZ away from the camera on the way when reverse is true (and back towards it when false),
+ * so two halves (0 to 90, then 270 to 360) look like the view flipping over.
+ */
+package com.cn.ralvazo.jdy.captureAndEdit.utils;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+public class Rotate3dAnimation extends Animation {
+    private final float mFromDegrees;
+    private final float mToDegrees;
+    private final float mCenterX;
+    private final float mCenterY;
+    private final float mDepthZ;
+    private final boolean mReverse;
+    private Camera mCamera;
+
+    public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
+        mFromDegrees = fromDegrees;
+        mToDegrees = toDegrees;
+        mCenterX = centerX;
+        mCenterY = centerY;
+        mDepthZ = depthZ;
+        mReverse = reverse;
+    }
+
+    @Override
+    public void initialize(int width, int height, int parentWidth, int parentHeight) {
+        super.initialize(width, height, parentWidth, parentHeight);
+        mCamera = new Camera();
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        float degrees = mFromDegrees + (mToDegrees - mFromDegrees) * interpolatedTime;
+        // Distance from the camera: grows while turning away, shrinks while turning back.
+        float depth = mReverse ? mDepthZ * interpolatedTime : mDepthZ * (1.0f - interpolatedTime);
+        Matrix matrix = t.getMatrix();
+        mCamera.save();
+        mCamera.translate(0.0f, 0.0f, depth);
+        mCamera.rotateY(degrees);
+        mCamera.getMatrix(matrix);
+        mCamera.restore();
+        // Rotate about the given centre instead of the view's top-left corner.
+        matrix.preTranslate(-mCenterX, -mCenterY);
+        matrix.postTranslate(mCenterX, mCenterY);
+    }
+}

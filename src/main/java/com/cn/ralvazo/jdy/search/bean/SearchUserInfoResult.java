@@ -1,0 +1,60 @@
+package com.cn.ralvazo.jdy.search.bean;
+
+import java.util.List;
+
+/**
+ * Reply of search.do for users.
+ */
+public class SearchUserInfoResult {
+    private int code;
+    private Result result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    /**
+     * The message, the server time and the payload.
+     */
+    public static class Result {
+        private String msg;
+        private String sysTime;
+        private List<SearchUserInfo> data;
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public String getSysTime() {
+            return sysTime;
+        }
+
+        public void setSysTime(String sysTime) {
+            this.sysTime = sysTime;
+        }
+
+        public List<SearchUserInfo> getData() {
+            return data;
+        }
+
+        public void setData(List<SearchUserInfo> data) {
+            this.data = data;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * JPush stand-in: the result of a push-service command, handed to
+ * JPushMessageReceiver.onCommandResult.
+ */
+package cn.jpush.android.api;
+
+import android.os.Bundle;
+
+public class CmdMessage {
+    public int cmd;
+    public int errorCode;
+    public String msg;
+    public Bundle extra;
+
+    @Override
+    public String toString() {
+        return "CmdMessage{cmd=" + cmd + ", errorCode=" + errorCode + ", msg='" + msg + "'}";
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Android-PickerView stand-in: told the date confirmed in a time picker.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}

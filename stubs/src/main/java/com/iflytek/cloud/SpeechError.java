@@ -1,0 +1,32 @@
+/*
+ * iFlytek TTS stand-in: a synthesis error with its code and description.
+ */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int errorCode;
+    private final String description;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+        this.description = description;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return description;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? description + " (错误码:" + errorCode + ")" : description;
+    }
+
+    @Override
+    public String toString() {
+        return getPlainDescription(true);
+    }
+}
