@@ -7,7 +7,7 @@ repo=$1; libs=$2; t=$3
 fw=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$fw" ] || { echo "aapt.sh: needs Debian's aapt and android-framework-res (see .ci/run)" >&2; exit 1; }
 mkdir -p "$t/generated-sources/r" "$t/aapt"
-args=(-S "$repo/src/main/res"); pkgs=(com.veltatix.libbase com.netease.mint.ui io.rong.imkit)
+args=(-S "$repo/src/main/res"); [ -d "$repo/src/main/assets" ] && args+=(-A "$repo/src/main/assets"); pkgs=(com.veltatix.libbase com.netease.mint.ui io.rong.imkit com.meicam.libtrack)
 while read -r dir pkg; do args+=(-S "$dir"); pkgs+=("$pkg"); done < "$libs/aar-res.txt"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

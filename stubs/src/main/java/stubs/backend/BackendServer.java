@@ -6,7 +6,8 @@
  * endpoint whatever host or prefix (/mi/jdy_app/api/video/v1/, /mi/video_app/api/...) the code
  * spells. Start it alone with `java -cp <stubs classes>:<gson.jar> stubs.backend.BackendServer 8090`
  * or from a test with BackendServer.start(0) (0 = a free port). SMS and picture codes are written
- * to the log ("[backend] SMS code for 13800000001: 123456").
+ * to the log ("[backend] SMS code for 13800000001: 123456"): stdout, and the file named by the
+ * system property jdy.backend.log when it is set.
  *
  * App endpoints (form POST, or GET with a query): reply {"code": 1, "result": {"msg", "sysTime",
  * "data"}}; code 1 is success, -1 an unknown token (the app refreshes it), -2 a token that cannot
@@ -18,6 +19,10 @@
  * Handlers: AccountApi (logon, user, guide, im), ContentApi (video, comment, topic, audio, search),
  * CommunityApi (follow, message, ranking, ad, material, label, mark, shop, think, points, share,
  * report, version, location, homepage, welfare officer), StandinApi (/standin/*).
+ *
+ * The asset host of the capture module answers on the same server: GET /api/video/music/entrSwitch
+ * ({"code": 1, "data": {"showLocalMusic"}}), GET /api/video/music/list?cursor&size (the audios,
+ * cursor-paged) and POST /sticker/index (type, page from 1, pagesize: the stickers).
  *
  * Files: GET /files/user/<id>.json (UserInfo) and /files/video/<id>.json (VideoInfo), the hosts
  * appInitParam hands out; GET /media/<name> (shipped media and uploaded avatars); GET /cloud/<path>
@@ -87,14 +92,29 @@ public class BackendServer {
                 exchange.close();
             }
         });
-        server.setExecutor(Executors.newFixedThreadPool(8));
+        // Daemon workers: the server's own dispatcher thread keeps a standalone run alive, and a
+        // test that stops the server leaves no thread behind.
+        server.setExecutor(Executors.newFixedThreadPool(8, task -> {
+            Thread t = new Thread(task, "backend-worker");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         return server;
     }
 
-    static void log(String line) {
+    /** Logs to stdout and, when the system property jdy.backend.log names a file, appends there. */
+    static synchronized void log(String line) {
         System.out.println("[backend] " + line);
         System.out.flush();
+        String file = System.getProperty("jdy.backend.log");
+        if (file != null && !file.isEmpty()) {
+            try (java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file, true), StandardCharsets.UTF_8)) {
+                w.write("[backend] " + line + "\n");
+            } catch (IOException e) {
+                System.err.println("[backend] cannot write " + file + ": " + e);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ request
@@ -197,6 +217,8 @@ public class BackendServer {
                 out = (JsonElement) points;
             } else if (path.contains("Action!")) {
                 out = action(path, r);
+            } else if (path.startsWith("/api/video/music/") || path.equals("/sticker/index")) {
+                out = new ContentApi(state).assets(path, r);
             } else {
                 String page = page(path);
                 if (page == null) {

@@ -712,6 +712,59 @@ class ContentApi {
         return ok(a);
     }
 
+    /** The capture module's asset host: the music switch, the online music pages and the sticker list. */
+    JsonObject assets(String path, Req r) {
+        JsonObject o = new JsonObject();
+        JsonObject d = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("status", 0);
+        o.addProperty("msg", "ok");
+        o.add("data", d);
+        if (path.endsWith("/entrSwitch")) {
+            d.addProperty("showLocalMusic", s.seed.get("showLocalMusic").getAsBoolean());
+        } else if (path.endsWith("/list")) {
+            List<JsonObject> all = new ArrayList<>(s.audios.values());
+            List<JsonObject> list = page(all, x -> State.str(x, "id"), r.p("cursor"), r.i("size", 10));
+            JsonArray a = new JsonArray();
+            for (JsonObject x : list) {
+                JsonObject m = new JsonObject();
+                m.addProperty("musicId", State.num(x, "id"));
+                m.addProperty("index", State.num(x, "id"));
+                m.addProperty("name", State.str(x, "title"));
+                m.addProperty("singer", State.str(x, "singer"));
+                m.addProperty("uploader", State.str(x, "singer"));
+                m.addProperty("address", "/media/" + State.str(x, "file"));
+                m.addProperty("coverUrl", "/media/" + State.str(x, "icon"));
+                m.addProperty("angleUrl", "/media/" + State.str(x, "icon"));
+                m.addProperty("duration", State.num(x, "duration"));
+                m.addProperty("position", "0");
+                a.add(m);
+            }
+            JsonObject pageInfo = new JsonObject();
+            String last = list.isEmpty() ? r.p("cursor") : State.str(list.get(list.size() - 1), "id");
+            pageInfo.addProperty("hasMore", !list.isEmpty() && !last.equals(State.str(all.get(all.size() - 1), "id")));
+            pageInfo.addProperty("cursor", last);
+            d.add("dataList", a);
+            d.add("pageInfo", pageInfo);
+        } else {
+            JsonArray stickers = s.seed.getAsJsonArray("stickers");
+            int size = Math.max(1, r.i("pagesize", 10)), from = (Math.max(1, r.i("page", 1)) - 1) * size;
+            JsonArray a = new JsonArray();
+            for (int i = from; i < stickers.size() && i < from + size; i++) {
+                JsonObject st = stickers.get(i).getAsJsonObject();
+                JsonObject m = new JsonObject();
+                m.addProperty("name", State.str(st, "displayName"));
+                m.addProperty("url", "/media/" + State.str(st, "package"));
+                m.addProperty("image", "/media/" + State.str(st, "cover"));
+                m.addProperty("index", State.str(st, "id"));
+                a.add(m);
+            }
+            d.addProperty("hasnext", from + size < stickers.size() ? 1 : 0);
+            d.add("list", a);
+        }
+        return o;
+    }
+
     /** Highlight: for each named field that contains the keyword, the keyword to mark. */
     private static JsonObject highlight(String keyword, String... fields) {
         JsonObject h = new JsonObject();

@@ -650,6 +650,17 @@ class State {
         if (shop != null && shop.shop != null) {
             o.add("shopInfo", shopInfo(shop));
         }
+        JsonArray marks = new JsonArray();
+        for (JsonElement e : v.labels) {
+            JsonObject clip = e.getAsJsonObject();
+            JsonObject mark = new JsonObject();
+            mark.addProperty("tagId", str(clip, "tagId"));
+            mark.addProperty("tagType", str(clip, "tagType"));
+            mark.addProperty("tagName", str(clip, "tagName"));
+            mark.add("labelInfo", clip);
+            marks.add(mark);
+        }
+        o.add("videoMark", marks);
         JsonArray snap = new JsonArray();
         for (Comment c : commentsOf(v)) {
             if (c.parentId == 0 && snap.size() < 3) {

@@ -3,9 +3,13 @@
  */
 package vn.tungdx.mediapicker;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 
 public class MediaItem implements Parcelable {
     public static final int PHOTO = 1;
@@ -39,6 +43,22 @@ public class MediaItem implements Parcelable {
 
     public Uri getUriOrigin() {
         return uriOrigin;
+    }
+
+    /** The file path of the origin: a file URI's path, else MediaStore's DATA column (null if none). */
+    public String getPathOrigin(Context context) {
+        if (uriOrigin == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uriOrigin.getScheme())) {
+            return uriOrigin.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uriOrigin,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     public Uri getUriCropped() {

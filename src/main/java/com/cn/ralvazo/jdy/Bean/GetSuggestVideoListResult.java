@@ -59,7 +59,7 @@ public class GetSuggestVideoListResult {
         }
 
         /**
-         * One video with its author, topics, counters, link, mentions and shop.
+         * One video with its author, topics, counters, link, mentions, shop and marks.
          */
         public static class Data {
             private int videoId;
@@ -72,6 +72,7 @@ public class GetSuggestVideoListResult {
             private LinkInfo linkInfo;
             private ArrayList<AtInfo> atInfo;
             private MerchantInfo shopInfo;
+            private List<com.cn.ralvazo.jdy.captureAndEdit.mark.bean.MarkBean> videoMark;
 
             public int getVideoId() {
                 return videoId;
@@ -151,6 +152,14 @@ public class GetSuggestVideoListResult {
 
             public void setShopInfo(MerchantInfo shopInfo) {
                 this.shopInfo = shopInfo;
+            }
+
+            public List<com.cn.ralvazo.jdy.captureAndEdit.mark.bean.MarkBean> getVideoMark() {
+                return videoMark;
+            }
+
+            public void setVideoMark(List<com.cn.ralvazo.jdy.captureAndEdit.mark.bean.MarkBean> videoMark) {
+                this.videoMark = videoMark;
             }
         }
     }

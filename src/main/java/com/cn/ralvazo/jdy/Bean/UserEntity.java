@@ -2,14 +2,18 @@ package com.cn.ralvazo.jdy.Bean;
 
 import java.io.Serializable;
 
+import me.yokeyword.indexablerv.IndexableEntity;
+
 /**
  * An area row of the area pickers; level and hasChild are decimal strings.
  */
-public class UserEntity implements Serializable {
+public class UserEntity implements Serializable, IndexableEntity {
     private String name;
     private String level;
     private String hasChild;
     private String code;
+    /** Pinyin of the name, handed back by the indexed list that groups the areas. */
+    private String pinyin;
 
     public UserEntity(String name, String level, String hasChild, String code) {
         this.name = name;
@@ -48,5 +52,20 @@ public class UserEntity implements Serializable {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    @Override
+    public String getFieldIndexBy() {
+        return name;
+    }
+
+    @Override
+    public void setFieldIndexBy(String indexField) {
+        this.name = indexField;
+    }
+
+    @Override
+    public void setFieldPinyinIndexBy(String pinyin) {
+        this.pinyin = pinyin;
     }
 }

@@ -3,7 +3,7 @@
  */
 package com.cn.ralvazo.jdy.Bean
 
-import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 
 data class UserInfoCollectInfo(
     // id
@@ -13,7 +13,7 @@ data class UserInfoCollectInfo(
     // 标题对应的数据
     var subTitle: String,
     // 对应跳转的类
-    var clazz: Class<out Activity>?
+    var clazz: Class<out AppCompatActivity>?
 ) {
     // 拓展字段
     var extra: String? = ""

@@ -2,8 +2,6 @@ package com.cn.ralvazo.jdy.Bean;
 
 import android.text.TextUtils;
 
-import com.cn.ralvazo.jdy.adapter.VideoWithTopicItemAdapter;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +19,10 @@ public class VideoWithTopicInfo implements Serializable {
     private VideoInteractionInfo videoActiveInfo;
     /**
      * transient, so Java serialization skips the adapter. A deserialized instance has it null, and
-     * it must be set again before use.
+     * it must be set again before use. The list that shows the item caches its own snapshot
+     * adapter here (VideoWithTopicItemAdapter's or FollowAdapter's CommonSnapShotAdapter).
      */
-    private transient VideoWithTopicItemAdapter.CommonSnapShotAdapter commonSnapShotAdapter;
+    private transient Object commonSnapShotAdapter;
     private ArrayList<AtInfo> atInfo;
 
     public String getVideoId() {
@@ -108,11 +107,12 @@ public class VideoWithTopicInfo implements Serializable {
         this.videoActiveInfo = videoActiveInfo;
     }
 
-    public VideoWithTopicItemAdapter.CommonSnapShotAdapter getCommonSnapShotAdapter() {
-        return commonSnapShotAdapter;
+    @SuppressWarnings("unchecked")
+    public <T> T getCommonSnapShotAdapter() {
+        return (T) commonSnapShotAdapter;
     }
 
-    public void setCommonSnapShotAdapter(VideoWithTopicItemAdapter.CommonSnapShotAdapter commonSnapShotAdapter) {
+    public void setCommonSnapShotAdapter(Object commonSnapShotAdapter) {
         this.commonSnapShotAdapter = commonSnapShotAdapter;
     }
 

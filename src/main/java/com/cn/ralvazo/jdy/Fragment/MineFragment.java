@@ -87,6 +87,10 @@ import okhttp3.Request;
 
 public class MineFragment extends BaseFragment {
     private static final String TAG = "MineFragment";
+
+    public static MineFragment create() {
+        return new MineFragment();
+    }
     private MyFragmentPagerAdapter MyFragmentPagerAdapter;
     private LocalBroadcastManager broadcastManager;
     private boolean mIsInitFinished = false;

@@ -1002,7 +1002,7 @@ public class OldMiningFragment extends JYBaseFragment {
 
     public void setUploadTipText(String tipText) {
         if (mUploadVideoView != null) {
-            mUploadVideoView.setUploadState(tipText);
+            mUploadVideoView.setUploadTipText(tipText);
         }
     }
 

@@ -722,6 +722,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
                             videoItem.setLinkInfo(data.getLinkInfo());
                             videoItem.setAtInfo(data.getAtInfo());
                             videoItem.setShopInfo(data.getShopInfo());
+                            videoItem.setVideoMark(data.getVideoMark());
                             // Re-enters setVideoItem with the complete item, which replaces the
                             // stored one and is then drawn.
                             setVideoItem(videoItem);

@@ -115,10 +115,10 @@ public class PersonalInfoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // When the check reports MainActivity as not in the foreground, it is opened so that
+        // When the check reports HomeActivity as not in the foreground, it is opened so that
         // leaving this screen lands there.
-        if (!Util.isRunForeground(PersonalInfoActivity.this, MainActivity.class)) {
-            AppManager.getInstance().jumpActivity(PersonalInfoActivity.this, MainActivity.class);
+        if (!Util.isRunForeground(PersonalInfoActivity.this, HomeActivity.class)) {
+            AppManager.getInstance().jumpActivity(PersonalInfoActivity.this, HomeActivity.class);
         }
         // super.onBackPressed() normally finishes the activity already, so finish() is called only
         // if that has not happened.

@@ -111,7 +111,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public void onPlaybackTimelinePosition(NvsTimeline timeline, long l) {
         // The position is in microseconds and drives both the label and the bar; the int cast
         // keeps it exact only up to Integer.MAX_VALUE microseconds, about 35.8 minutes.
-        mPlayerTime.setText(Util.formatTimeStrWithUs(l));
+        mPlayerTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTimeStrWithUs(l));
         mPlayerBar.setProgress((int) l);
     }
 
@@ -132,7 +132,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         mStreamingContext.connectTimelineWithLiveWindow(mTimeline, mLiveWindow);
         mStreamingContext.setPlaybackCallback2(this);
         mStreamingContext.setStreamingEngineCallback(this);
-        mPlayerTotal.setText(Util.formatTimeStrWithUs(mTimeline.getDuration()));
+        mPlayerTotal.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTimeStrWithUs(mTimeline.getDuration()));
         mPlayerBar.setProgress(0);
         // The bar's maximum is the duration in microseconds, so progress and timeline position use
         // the same scale.
@@ -151,7 +151,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     // Dragging puts the engine into seeking, and playVideo treats that state like
                     // stopped, so releasing the bar resumes from the dragged position.
                     mStreamingContext.seekTimeline(mTimeline, progress, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, 0);
-                    mPlayerTime.setText(Util.formatTimeStrWithUs(progress));
+                    mPlayerTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTimeStrWithUs(progress));
                 }
             }
 

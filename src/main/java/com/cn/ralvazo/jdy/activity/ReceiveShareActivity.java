@@ -57,6 +57,16 @@ public class ReceiveShareActivity extends Activity implements SceneRestorable {
      */
     private Context mContext;
 
+    /**
+     * Opens this invisible screen so that MobLink can hand over a scene that waits from a shared
+     * link (onReturnSceneData); the screen goes to the back again at once.
+     */
+    public static void startReceiveShare(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, ReceiveShareActivity.class));
+        }
+    }
+
     public ReceiveShareActivity() {
         // This is the application context, so the request callbacks below can show toasts after
         // this activity has gone to the background.

@@ -1,6 +1,7 @@
 package com.cn.ralvazo.jdy.activity;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,6 +78,21 @@ public class SearchActivity extends NvBaseActivity {
     private static final int SEARCH_TOPIC_INDEX = 2;
     private static final int SEARCH_LOCATION_INDEX = 3;
     private static final int SEARCH_AUDIO_INDEX = 4;
+    private static final String EXTRA_SEARCH_INDEX = "search_index";
+    private static final String EXTRA_SEARCH_KEYWORD = "search_keyword";
+
+    /**
+     * Opens the search screen on a result page (a SEARCH_*_INDEX) and searches the keyword there.
+     */
+    public static void startSearchActivity(Activity activity, int index, String keyword) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, SearchActivity.class);
+        intent.putExtra(EXTRA_SEARCH_INDEX, index);
+        intent.putExtra(EXTRA_SEARCH_KEYWORD, keyword);
+        activity.startActivity(intent);
+    }
     /**
      * Upper bound on stored search history entries; the oldest entry is dropped past it.
      */
@@ -97,6 +113,27 @@ public class SearchActivity extends NvBaseActivity {
         initViews();
         initData();
         initViewsListener();
+        searchFromIntent();
+    }
+
+    /**
+     * Runs the search the screen was opened with by startSearchActivity, on its result page.
+     */
+    private void searchFromIntent() {
+        String keyword = getIntent().getStringExtra(EXTRA_SEARCH_KEYWORD);
+        if (TextUtils.isEmpty(keyword)) {
+            return;
+        }
+        mSearchEditText.setText(keyword);
+        mSearchEditText.setSelection(keyword.length());
+        setSearchHistoryVisible(View.GONE);
+        int index = getIntent().getIntExtra(EXTRA_SEARCH_INDEX, SEARCH_USER_INDEX);
+        // Selecting another page runs its search through onPageSelected.
+        if (mSearchViewPager.getCurrentItem() != index) {
+            mSearchViewPager.setCurrentItem(index);
+        } else {
+            getSearchData();
+        }
     }
 
     @Override

@@ -92,7 +92,7 @@ public class StartupAdPageActivity extends NvBaseActivity implements View.OnClic
 
     /**
      * The ad shows only when the network is up and both the request and download flags are true;
-     * any other case goes straight to MainActivity.
+     * any other case goes straight to HomeActivity.
      */
     private void initData() {
         if (CheckNetwork.checkNetWork(this)) {
@@ -238,7 +238,7 @@ public class StartupAdPageActivity extends NvBaseActivity implements View.OnClic
      * posted.
      */
     private void startMainActivity() {
-        mAppManager.jumpActivity(this, MainActivity.class);
+        mAppManager.jumpActivity(this, HomeActivity.class);
         finishActivity();
     }
 
@@ -251,7 +251,7 @@ public class StartupAdPageActivity extends NvBaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (mSkip) {
-                    mAppManager.jumpActivity(StartupAdPageActivity.this, MainActivity.class);
+                    mAppManager.jumpActivity(StartupAdPageActivity.this, HomeActivity.class);
                     finishActivity();
                     mSkip = false;
                 }
@@ -321,7 +321,7 @@ public class StartupAdPageActivity extends NvBaseActivity implements View.OnClic
                         break;
                     default://跳转h5
                         // Without a forward URL the tap does nothing, and the pending timer still
-                        // goes to MainActivity.
+                        // goes to HomeActivity.
                         if (mSkip && !TextUtils.isEmpty(mForwardUrl)) {
                             Bundle webUrl = new Bundle();
                             webUrl.putString("fromActivity","Startup_AdPageActivity");

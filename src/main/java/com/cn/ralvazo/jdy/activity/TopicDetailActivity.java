@@ -196,11 +196,11 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
         // page closes.
         mDataBackup.setTopicInfo(null);
         // Opened from the startup ad page with the main screen not in front, back goes to
-        // MainActivity first so the user is not left without it.
+        // HomeActivity first so the user is not left without it.
         if (!TextUtils.isEmpty(mFromActivity)
                 && "Startup_AdPageActivity".equals(mFromActivity)
-                && !Util.isRunForeground(this, MainActivity.class)) {
-            mAppManager.jumpActivity(TopicDetailActivity.this, MainActivity.class);
+                && !Util.isRunForeground(this, HomeActivity.class)) {
+            mAppManager.jumpActivity(TopicDetailActivity.this, HomeActivity.class);
         }
         recycleBlurBitmap();
         finishActivity();

@@ -106,8 +106,8 @@ public class TopicRecommendActivity extends NvBaseActivity implements SceneResto
     @Override
     public void onBackPressed() {
         // 判断App是否在前台运行
-        if (!Util.isRunForeground(this, MainActivity.class) ){
-            AppManager.getInstance().jumpActivity(this, MainActivity.class);
+        if (!Util.isRunForeground(this, HomeActivity.class) ){
+            AppManager.getInstance().jumpActivity(this, HomeActivity.class);
         }
          finishActivity();
     }

@@ -1882,6 +1882,25 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
 
 
     /**
+     * Called by the user panel after it followed or unfollowed the author of the current video:
+     * the new state is shown on the current page and on the author's other videos.
+     */
+    public void upDataFollowStatus() {
+        if (mSelectPosition < 0 || mSelectPosition >= mVideoInfoList.size() || mVideoInfoList.get(mSelectPosition) == null) {
+            return;
+        }
+        UserActiveInfo info = mVideoInfoList.get(mSelectPosition).getUserActiveInfo();
+        if (info == null) {
+            return;
+        }
+        updateFocusUserState(info.getUserId(), info.getHasFocused());
+        RecyclerView.ViewHolder holder = mPagerSnapRecyclerView.findViewHolderForAdapterPosition(mSelectPosition);
+        if (holder instanceof VideoViewHolder) {
+            mAdapter.setUserActiveInfo((VideoViewHolder) holder, info);
+        }
+    }
+
+    /**
      * 更新关注用户状态
      */
     public void updateFocusUserState(String userId, int hasFocused) {

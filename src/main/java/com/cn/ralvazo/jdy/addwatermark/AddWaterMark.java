@@ -234,7 +234,7 @@ public class AddWaterMark implements NvsStreamingContext.CompileCallback,
         if (ablumVideoDirectory == null) {
             return;
         }
-        String fileName = Util.getCharacterAndNumber() + ".mp4";
+        String fileName = com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.getCharacterAndNumber() + ".mp4";
         mSavePath = ablumVideoDirectory + File.separator + fileName;
         mStreamingContext.compileTimeline(mTimeline, 0,mTimeline.getDuration(),mSavePath,
                 3,2,0);

@@ -6,6 +6,7 @@
  */
 package com.cn.ralvazo.jdy.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,10 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.veltatix.libbase.manager.AppManager;
 
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+    protected Context mContext;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         AppManager.getInstance().addActivity(this);
         setContentView(initRootView());
         initViews();

@@ -81,6 +81,14 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
         return mData.get(position);
     }
 
+    /**
+     * Shows this list instead of the one held so far.
+     */
+    public void setNewData(List<T> data) {
+        mData = data;
+        notifyDataSetChanged();
+    }
+
     public List<T> getData() {
         return mData;
     }

@@ -45,6 +45,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsTimelineVideoFx;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.libbase.manager.AppManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -824,7 +825,7 @@ public class BrushPaintActivity extends NvBaseActivity implements NvFileConvertP
         // SelectCoverActivity is then closed along with this screen.
         removeAllBrushPaintFx();
         sendBroadcastVideoPath(m_outPath);
-        ActivityManager.getInstance().finishActivity(SelectCoverActivity.class);
+        AppManager.getInstance().finishActivity(SelectCoverActivity.class);
         finish();
     }
 

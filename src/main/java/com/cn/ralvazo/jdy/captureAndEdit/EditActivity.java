@@ -1145,7 +1145,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
                     }
                     // The alpha of the new color is overwritten, so choosing a palette color never
                     // changes the caption's transparency.
-                    NvsColor color = Util.convertHexToRGB(ContextCompat.getColor(EditActivity.this, resId));
+                    NvsColor color = com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.convertHexToRGB(ContextCompat.getColor(EditActivity.this, resId));
                     color.a = m_currentCaptionAlpha;
                     mCurCaption.setTextColor(color);
                     // Before the info update, mCurCaption is set to the first caption at the
@@ -1268,7 +1268,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
      * cache leaves the tabs to the network reply.
      */
     private void readStickerTypeFromCache() {
-        EditStickerInfoCache cache = (EditStickerInfoCache) FileUtils.readFileInfo(this, "sticker_ms.json",
+        EditStickerInfoCache cache = (EditStickerInfoCache) com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.readFileInfo(this, "sticker_ms.json",
                 new TypeToken<EditStickerInfoCache>() {}.getType());
         if (cache == null) {
             return;

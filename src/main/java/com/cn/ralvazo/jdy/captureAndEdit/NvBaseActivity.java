@@ -1,17 +1,21 @@
 /*
- * Base of the capture/edit screens and of many app screens. Besides being an AppCompatActivity it
- * offers a permission helper: checkPermission tells whether one permission is held, and
+ * Base of the capture/edit screens and of many app screens. It registers each screen with
+ * AppManager as an edit screen while it exists (so finishEditActivity can close it), and offers a
+ * permission helper: checkPermission tells whether one permission is held, and
  * getPermission requests the missing ones and answers through a PermissionCallback once the user
  * has decided.
  */
 package com.cn.ralvazo.jdy.captureAndEdit;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import com.veltatix.libbase.manager.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +25,18 @@ public class NvBaseActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_PERMISSION = 0x4E56;
 
     private PermissionCallback mPermissionCallback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppManager.getInstance().addEditActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppManager.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 
     /**
      * True when the permission is granted to the app.

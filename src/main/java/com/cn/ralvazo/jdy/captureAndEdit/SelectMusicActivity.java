@@ -1608,7 +1608,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
 
     private void getCacheData() {
         // Reads the rows that onDestroy saved under the same file name.
-        ArrayList<MusicInfo> cacheMusicList = (ArrayList<MusicInfo>) FileUtils.readFileInfo(this, "music_ms.json", new com.google.gson.reflect.TypeToken<ArrayList<MusicInfo>>() {
+        ArrayList<MusicInfo> cacheMusicList = (ArrayList<MusicInfo>) com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.readFileInfo(this, "music_ms.json", new com.google.gson.reflect.TypeToken<ArrayList<MusicInfo>>() {
         }.getType());
         setCacheData(cacheMusicList);
     }

@@ -29,7 +29,7 @@ import com.cn.ralvazo.jdy.Fragment.HitListDialogFragment;
 import com.cn.ralvazo.jdy.Fragment.ShareBottomSheetDialogFragment;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.LoginSystemActivity;
-import com.cn.ralvazo.jdy.activity.MainActivity;
+import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.veltatix.libbase.manager.AppManager;
@@ -88,8 +88,8 @@ public class WebViewActivity extends NvBaseActivity {
             return;
         }
         //Startup_AdPageActivity广告页跳转过来如果主页面不在栈中，则需要跳转到主页
-        if (!TextUtils.isEmpty(mWebFrom) && "Startup_AdPageActivity".equals(mWebFrom) && !Util.isRunForeground(this, MainActivity.class)) {
-            mAppManager.jumpActivity(this, MainActivity.class);
+        if (!TextUtils.isEmpty(mWebFrom) && "Startup_AdPageActivity".equals(mWebFrom) && !Util.isRunForeground(this, HomeActivity.class)) {
+            mAppManager.jumpActivity(this, HomeActivity.class);
         }
         finishActivity();
     }
@@ -184,7 +184,7 @@ public class WebViewActivity extends NvBaseActivity {
 
         Logger.e("WebView", "WebUrl:" + mWebUrl);
 
-        m_webView.loadUrl(mWebUrl);
+        m_webView.loadUrl(mWebUrl.startsWith("http") ? OkHttpClientManager.toBackend(mWebUrl) : mWebUrl);
 
         WebSettings settings = m_webView.getSettings();
 

@@ -43,11 +43,11 @@ public class FavoriteTypePresenter extends Presenter<FavoriteTypeView> {
     public String buildSelectedData(List<FavoriteTypeInfo> datas) {
         StringBuilder selectData = new StringBuilder();
         // Null or empty input gives "". The separator goes only between items, so ids 3, 7 and 9
-        // give "3,7,9"; a null id is appended as the text "null".
+        // give "3,7,9".
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
                 FavoriteTypeInfo trb = datas.get(i);
-                final String id = trb.getId();
+                final String id = String.valueOf(trb.getId());
                 selectData.append(id);
                 final int isAddDivider = 1;
                 if (i != (datas.size() - isAddDivider)) {

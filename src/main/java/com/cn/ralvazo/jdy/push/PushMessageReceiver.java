@@ -19,7 +19,7 @@ import com.cn.ralvazo.jdy.activity.CommentActivity;
 import com.cn.ralvazo.jdy.activity.FollowersActivity;
 import com.cn.ralvazo.jdy.activity.LikedActivity;
 import com.cn.ralvazo.jdy.activity.LoginSystemActivity;
-import com.cn.ralvazo.jdy.activity.MainActivity;
+import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.activity.MessageActivity;
 import com.cn.ralvazo.jdy.activity.VideoDetailsInfoActivity;
 import com.veltatix.libbase.manager.AppManager;
@@ -76,10 +76,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             if (TextUtils.isEmpty(msgType)) {
                 return;
             }
-            // MainActivity is started first so the target screen opens on top of it. Every start
+            // HomeActivity is started first so the target screen opens on top of it. Every start
             // here uses FLAG_ACTIVITY_NEW_TASK because the receiver's context is not an Activity.
-            if(!Util.isRunForeground(context, MainActivity.class)) {
-                Intent launchIntent = new Intent(context, MainActivity.class);
+            if(!Util.isRunForeground(context, HomeActivity.class)) {
+                Intent launchIntent = new Intent(context, HomeActivity.class);
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);
             }

@@ -177,7 +177,7 @@ public class PathUtils {
         }
 
         // 使用随机字符串作为文件名
-        String compileVideo = directory + File.separator + Util.getCharacterAndNumber() + ".mp4";
+        String compileVideo = directory + File.separator + com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.getCharacterAndNumber() + ".mp4";
         return compileVideo;
     }
 

@@ -27,8 +27,10 @@ import com.google.gson.internal.$Gson$Types;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +100,7 @@ public class RequestUtils {
         getCommonParam();
     }
 
-    public void postAsyn(final String url, final DataResultCallback callback, final ArrayList<OkHttpClientManager.Param> specialParams) {
+    public void postAsyn(final String url, final DataResultCallback callback, final List<OkHttpClientManager.Param> specialParams) {
         // 初始化、刷新登录、自动登录以外的请求需要先具备appId和token
         if (!"https://api.media-cloud.example/mi/jdy_app/api/logon/v1/AppLogonAction!appInitParam.do".equals(url)
                 && !"https://api.media-cloud.example/mi/jdy_app/api/logon/v1/AppLogonAction!refreshLogin.do?".equals(url)
@@ -237,6 +239,26 @@ public class RequestUtils {
         }).start();
     }
 
+
+    /**
+     * The query string of a GET request, "?key=value&...", with the values URL-encoded; "" without
+     * parameters.
+     */
+    public String buildGetParams(List<OkHttpClientManager.Param> params) {
+        if (params == null || params.isEmpty()) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (OkHttpClientManager.Param param : params) {
+            builder.append(builder.length() == 0 ? '?' : '&').append(param.getKey()).append('=');
+            try {
+                builder.append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                builder.append(param.getValue());
+            }
+        }
+        return builder.toString();
+    }
 
     public void uploadFileToCloud(String prefix, String fileName, String mediaType
             , OkHttpClientManager.ResultCallback<String> resultCallback) {
@@ -606,6 +628,9 @@ public class RequestUtils {
                     commonParam.setSysRecordVideoDuration(data.getUserVideoLengthAuthType3());
                     commonParam.setVideoJsonUrlHost(data.getVideoJsonUrlHost());
                     commonParam.setUserIconUrlHost(data.getUserIconUrlHost());
+                    commonParam.setUserBackgroundImageUrlHost(data.getUserBackgroundImageUrlHost());
+                    commonParam.setH5UrlHost(data.getH5UrlHost());
+                    commonParam.setAppGrayMode(data.getAppGrayMode());
                     SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(mContext);
                     sharedPreferencesUtil.putString("version", data.getVersion());
                     sharedPreferencesUtil.putString("appId", data.getAppid());

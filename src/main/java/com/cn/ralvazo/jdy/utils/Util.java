@@ -47,11 +47,15 @@ import com.cn.ralvazo.jdy.Bean.DualCaptureHotResult;
 import com.cn.ralvazo.jdy.Bean.HotAndTagsInfo;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.activity.young.YoungModeTimerService;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.GlassRunnable;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.MediaInfo;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineUtil;
 import com.cn.ralvazo.jdy.dubbing.RecordFxListItem;
 import com.mob.moblink.Scene;
+import com.veltatix.libbase.utils.ImageLoader;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1116,6 +1120,122 @@ public class Util {
 
         return result;
 
+    }
+
+    /**
+     * Hides the middle of a phone number for display: "13812345678" becomes "138****5678".
+     * Shorter text is shown as it is.
+     */
+    public static String encryptPhone(String phone) {
+        if (phone == null || phone.length() < 7) {
+            return phone == null ? "" : phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+
+    /**
+     * @return the largest value, or -1 for an empty array
+     */
+    public static int findMax(int[] values) {
+        int max = -1;
+        if (values != null) {
+            for (int value : values) {
+                max = Math.max(max, value);
+            }
+        }
+        return max;
+    }
+
+
+
+
+
+
+    /**
+     * The picture options of user avatars.
+     */
+    public static ImageLoader.Options getAvatarOptions(Context context) {
+        return new ImageLoader.Options().placeholder(R.mipmap.icon_default).error(R.mipmap.icon_default)
+                .centerCrop().cacheAll(true).dontAnimate();
+    }
+
+    /**
+     * The picture options of video covers in the two-column lists.
+     */
+    public static ImageLoader.Options getCoverOptions(Context context) {
+        return new ImageLoader.Options().placeholder(new android.graphics.drawable.ColorDrawable(Color.parseColor("#333333")))
+                .centerCrop().cacheAll(true).dontAnimate();
+    }
+
+    /**
+     * Width to height of a video's cover in the two-column lists. A missing or broken size counts
+     * as 3:4, and the ratio is kept between 9:16 and 4:3 so that no cover gets too tall or flat.
+     */
+    public static float getWaterFlowRatio(String width, String height) {
+        float ratio = 0.75f;
+        try {
+            float w = Float.parseFloat(width);
+            float h = Float.parseFloat(height);
+            if (w > 0 && h > 0) {
+                ratio = w / h;
+            }
+        } catch (NumberFormatException | NullPointerException e) {
+            ratio = 0.75f;
+        }
+        return Math.max(9f / 16f, Math.min(4f / 3f, ratio));
+    }
+
+    /**
+     * Whether the picked media, together with alreadySeconds already in the video, run longer than
+     * the user may publish (getCaptureDurtion, in seconds); a picture counts four seconds. Too long
+     * a pick is told in a toast.
+     */
+    public static boolean isTimeLimit(Activity activity, List<MediaInfo> mediaInfos, long alreadySeconds) {
+        long totalMs = alreadySeconds * 1000;
+        if (mediaInfos != null) {
+            for (MediaInfo info : mediaInfos) {
+                if (info != null) {
+                    totalMs += TimelineUtil.getMediaType(info.getPictureType()) == 0 ? info.getDuration() : 4000;
+                }
+            }
+        }
+        int limit = getCaptureDurtion();
+        if (limit > 0 && totalMs > limit * 1000L) {
+            com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil.showToast(activity, "视频总时长不能超过" + limit + "秒");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Starts a new day of young-mode viewing time (PERIOD_TIME_LENGTH) when the server's date
+     * differs from the day the time was last counted on. sysTime is the server time in
+     * milliseconds or as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static void resetYoungModeTime(Context context, String sysTime) {
+        if (context == null || TextUtils.isEmpty(sysTime)) {
+            return;
+        }
+        Date date;
+        try {
+            date = new Date(Long.parseLong(sysTime.trim()));
+        } catch (NumberFormatException e) {
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(sysTime.trim());
+            } catch (ParseException e1) {
+                return;
+            }
+        }
+        if (date == null) {
+            return;
+        }
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+        SharedPreferencesUtil sp = new SharedPreferencesUtil(context);
+        if (!day.equals(sp.getString("user_young_mode_day"))) {
+            sp.putString("user_young_mode_day", day);
+            sp.putLong("user_young_mode_left_time", YoungModeTimerService.PERIOD_TIME_LENGTH);
+        }
     }
 
 }

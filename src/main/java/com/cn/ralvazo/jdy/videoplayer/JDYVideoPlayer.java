@@ -42,6 +42,12 @@ public class JDYVideoPlayer extends FrameLayout {
     private PlayerView mPlayerView = null;
     private SimpleExoPlayerWrapper mExoPlayerWrapper = null;
     private Context mContext;
+    /**
+     * While true the first frame picks zoom for portrait and fit for landscape videos; otherwise
+     * mResizeMode is kept.
+     */
+    private boolean mAutoResize = true;
+    private int mResizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     private ProgressTimerTask mProgressTimerTask;
     private long mPreDuration = 0;
     /**
@@ -238,7 +244,9 @@ public class JDYVideoPlayer extends FrameLayout {
             public void onRenderedFirstFrame() {
                 // Portrait frames (width less than height) are zoomed to fill the view and
                 // cropped. Landscape and square frames are fitted whole.
-                if (mExoPlayerWrapper != null && mExoPlayerWrapper.getVideoWidth() < mExoPlayerWrapper.getVideoHeight()) { //竖屏视频
+                if (!mAutoResize) {
+                    mPlayerView.setResizeMode(mResizeMode);
+                } else if (mExoPlayerWrapper != null && mExoPlayerWrapper.getVideoWidth() < mExoPlayerWrapper.getVideoHeight()) { //竖屏视频
                     mPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 }
                 else { //横屏视频
@@ -334,7 +342,9 @@ public class JDYVideoPlayer extends FrameLayout {
         mExoPlayerWrapper.setPlayerEventListener(new SimpleExoPlayerWrapper.PlayerEventListener() {
             @Override
             public void onRenderedFirstFrame() {
-                if (mExoPlayerWrapper != null && mExoPlayerWrapper.getVideoWidth() < mExoPlayerWrapper.getVideoHeight()) { //竖屏视频
+                if (!mAutoResize) {
+                    mPlayerView.setResizeMode(mResizeMode);
+                } else if (mExoPlayerWrapper != null && mExoPlayerWrapper.getVideoWidth() < mExoPlayerWrapper.getVideoHeight()) { //竖屏视频
                     mPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 }
                 else { //横屏视频
@@ -401,6 +411,32 @@ public class JDYVideoPlayer extends FrameLayout {
         }, PLAYER_VIEW_SHOW_DELAYED_TIME);  // 延迟显示控件
         mExoPlayerWrapper.start();
         startProgressTimer();
+    }
+
+    /**
+     * @param auto true to fit each video by its orientation, false to keep resizeMode
+     * @param resizeMode an AspectRatioFrameLayout resize mode, used when auto is false
+     */
+    public void setResizeMode(boolean auto, int resizeMode) {
+        mAutoResize = auto;
+        mResizeMode = resizeMode;
+        if (!auto) {
+            mPlayerView.setResizeMode(resizeMode);
+        }
+    }
+
+    /**
+     * Stops playback and the progress updates and lets go of the player, when the screen closes.
+     */
+    public void destory() {
+        cancelProgressTimer();
+        if (mExoPlayerWrapper != null) {
+            mExoPlayerWrapper.pause();
+            mExoPlayerWrapper.setPlayerEventListener(null);
+            mExoPlayerWrapper = null;
+        }
+        mLoadingView.stop();
+        clearPlayerView();
     }
 
     public boolean hasExoPlayer(){

@@ -113,6 +113,14 @@ public class TitleBar extends RelativeLayout {
         mCenter.setText(resId);
     }
 
+    /**
+     * Shows this picture as the back button instead of the arrow.
+     */
+    public void setImageLeft(int resId) {
+        mBack.setText("");
+        mBack.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
     public void setTextRight(String text) {
         mRight.setText(text);
     }

@@ -37,6 +37,13 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
         this.mContext = context;
     }
 
+    /**
+     * Form used by the older album page; the list and orientation change nothing here.
+     */
+    public GroupAdapter(Context context, RecyclerView recyclerView, boolean horizontal) {
+        this(context);
+    }
+
     public void updateData(List<GroupInfo> groupInfos) {
         // The reference is kept as given, so later edits to it by the caller change what is shown
         // at the next rebind.

@@ -1,6 +1,7 @@
 package com.cn.ralvazo.jdy.captureAndEdit.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     private int mSelectMax = 1;//最大可选择的数量
 
     private List<MediaInfo> mMediaData = new ArrayList<>();//要显示的数据
+
+    public MediaAdapter(Context context, RecyclerView recyclerView) {
+        this(context, recyclerView, false);
+    }
 
     public MediaAdapter(Context context, RecyclerView recyclerView, boolean horizontal) {
         mContext = context;
@@ -100,6 +105,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position, MediaInfo MediaInfo);
+
+        /**
+         * Tap on a picture outside its select mark, when no OnItemShowListener is set.
+         */
+        default void onItemShow(View view, int position, MediaInfo MediaInfo) {
+        }
+
+        /**
+         * Tap on the "take a photo" cell (MediaInfo.isAddCamera()).
+         */
+        default void onItemCamera() {
+        }
     }
 
     /**
@@ -146,6 +163,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         //获取要显示的内容，一个bean对象
         final MediaInfo MediaInfo = mMediaData.get(position);
         if (MediaInfo == null) {
+            return;
+        }
+        if (MediaInfo.isAddCamera()) {
+            bindCameraCell(holder);
             return;
         }
         // performClickItem finds rows by comparing this tag with a path, so the tag must be the
@@ -213,7 +234,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mShowListener.onItemShow(v, position, mMediaData.get(position));
+                        if (mShowListener != null) {
+                            mShowListener.onItemShow(v, position, mMediaData.get(position));
+                        } else {
+                            mClickListener.onItemShow(v, position, mMediaData.get(position));
+                        }
                     }
                 });
             } else {
@@ -226,6 +251,29 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 });
             }
         }
+    }
+
+    /**
+     * The "take a photo" cell: a dark tile labelled 拍摄 that reports onItemCamera.
+     */
+    private void bindCameraCell(ViewHolder holder) {
+        holder.itemView.setTag("");
+        Glide.with(mContext).clear(holder.item_image_bg);
+        holder.item_image_bg.setImageDrawable(new ColorDrawable(0xFF333333));
+        holder.item_image_select_yes.setVisibility(View.GONE);
+        holder.item_image_mask.setVisibility(View.GONE);
+        holder.item_top_mask.setVisibility(View.GONE);
+        holder.item_datetime.setVisibility(View.GONE);
+        holder.item_duration.setVisibility(View.VISIBLE);
+        holder.item_duration.setText("拍摄");
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mClickListener != null) {
+                    mClickListener.onItemCamera();
+                }
+            }
+        });
     }
 
     @Override

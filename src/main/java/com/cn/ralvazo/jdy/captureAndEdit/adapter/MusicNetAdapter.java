@@ -318,7 +318,7 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
         if (duration < 0) {
             duration = 0;
         }
-        holder.m_durationTextView.setText(Util.formatTime(duration));
+        holder.m_durationTextView.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTime(duration));
 
 
         // dip2px converts the 80dp row height for the current screen density.

@@ -24,7 +24,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.NvSoftKeyBoardListener;
  */
 public class EditCaptionDialog extends DialogFragment {
     private String mCurrentText = "";
-    public EditMediaActivity m_activity;
+    public androidx.fragment.app.FragmentActivity m_activity;
     public EditCaptionLayout m_layoutCaption;
 
     /**
@@ -47,7 +47,7 @@ public class EditCaptionDialog extends DialogFragment {
     /**
      * 创建实例
      */
-    public static EditCaptionDialog newInstance(EditMediaActivity activity) {
+    public static EditCaptionDialog newInstance(androidx.fragment.app.FragmentActivity activity) {
         EditCaptionDialog fragment = new EditCaptionDialog();
         fragment.m_activity = activity;
         return fragment;
@@ -83,7 +83,7 @@ public class EditCaptionDialog extends DialogFragment {
         // it.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        m_layoutCaption.setEditCaptionListener(m_activity);
+        m_layoutCaption.setEditCaptionListener((EditCaptionLayout.OnEditCaptionListener) m_activity);
         // setEditText ignores null or empty text, so an empty mCurrentText leaves the field as it
         // is. setCurrentText only takes effect if called before the view is created.
         m_layoutCaption.setEditText(mCurrentText);

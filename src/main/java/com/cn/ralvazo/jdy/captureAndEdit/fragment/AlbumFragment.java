@@ -460,7 +460,8 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
         mSelectRecyclerView.addItemDecoration(decoration);
         // Removing a chip from the bottom bar drops it from the selection, lowers the count and
         // clears the matching path in all three pages. Entries without a path are ignored.
-        mSelectMediaAdapter.setOnItemDeleteListener((data, position) -> {
+        mSelectMediaAdapter.setOnItemDeleteListener((path, position) -> {
+            MediaInfo data = position >= 0 && position < mSelectMediaAdapter.getSelectData().size() ? mSelectMediaAdapter.getSelectData().get(position) : null;
             if (data == null) {
                 return;
             }

@@ -581,7 +581,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                     new Thread() {
                         @Override
                         public void run() {
-                            FileUtils.deleteFile(filePath);
+                            com.cn.ralvazo.jdy.utils.PathUtils.deleteFile(filePath);
                         }
                     }.start();
                 }
@@ -716,7 +716,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
     private void readFaceTypeFromCache() {
         Type type = new com.google.gson.reflect.TypeToken<PropsInfoCache>() {
         }.getType();
-        PropsInfoCache propsInfoCache = (PropsInfoCache) FileUtils.readFileInfo(getActivity(), "prop_ms.json", type);
+        PropsInfoCache propsInfoCache = (PropsInfoCache) com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.readFileInfo(getActivity(), "prop_ms.json", type);
         if (propsInfoCache != null) {
             List<MaterialCacheInfo> faceCacheList = propsInfoCache.getFaceCacheList();
             List<FaceType> faceTypes = new ArrayList<>();
@@ -1426,7 +1426,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                     case MESSAGE_ONLYSTOPRECORDINGCONTEXT:
                         if (getCurrentEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING) {
                             mStreamingContext.stopRecording();
-                            FileUtils.deleteFile(m_captureFilePath);
+                            com.cn.ralvazo.jdy.utils.PathUtils.deleteFile(m_captureFilePath);
                         }
                         break;
                     // Compares the position from S with the music's trimOut; when a positive
@@ -2465,7 +2465,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         if (TextUtils.isEmpty(m_photoPath))
             return false;
 
-        return Util.saveBitmapToSD(bitmap, new File(m_photoPath));
+        return com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.saveBitmapToSD(bitmap, new File(m_photoPath));
     }
 
     /**

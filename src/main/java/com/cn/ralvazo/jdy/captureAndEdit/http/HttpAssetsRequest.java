@@ -71,7 +71,7 @@ public class HttpAssetsRequest {
         formBuilder.add("pagesize", String.valueOf(localPageSize));
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.post(formBuilder.build());
-        requestBuilder.url("https://sv.ksmobile.net/sticker/index");
+        requestBuilder.url(OkHttpClientManager.toBackend("https://sv.ksmobile.net/sticker/index"));
         Request request = requestBuilder.build();
         m_httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -119,7 +119,7 @@ public class HttpAssetsRequest {
         url = url + "cursor=" + cursor;
         url = url + "&size=" + size;
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(url);
+        requestBuilder.url(OkHttpClientManager.toBackend(url));
         Request request = requestBuilder.build();
         m_httpClient.newCall(request).enqueue(new Callback() {
             @Override

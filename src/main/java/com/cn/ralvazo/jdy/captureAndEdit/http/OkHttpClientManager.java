@@ -369,6 +369,10 @@ public class OkHttpClientManager {
         public String getValue() {
             return value;
         }
+
+        public String getKey() {
+            return key;
+        }
     }
 
     /**

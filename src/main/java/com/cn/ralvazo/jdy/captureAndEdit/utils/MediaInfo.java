@@ -134,6 +134,10 @@ public class MediaInfo implements Parcelable {
         this.checked = checked;
     }
 
+    public boolean isAddCamera() {
+        return addCamera;
+    }
+
     public void setAddCamera(boolean addCamera) {
         this.addCamera = addCamera;
     }

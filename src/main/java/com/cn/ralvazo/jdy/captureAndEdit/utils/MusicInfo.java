@@ -183,6 +183,29 @@ public class MusicInfo implements Parcelable {
 
 
     /**
+     * Picker state, not parceled: whether the row is the chosen one and its download progress
+     * (0-100).
+     */
+    private transient boolean m_selected;
+    private transient int m_downloadProgress;
+
+    public boolean isSelected() {
+        return m_selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.m_selected = selected;
+    }
+
+    public int getDownloadProgress() {
+        return m_downloadProgress;
+    }
+
+    public void setDownloadProgress(int downloadProgress) {
+        this.m_downloadProgress = downloadProgress;
+    }
+
+    /**
      * cloneMusicInfo and newArray rely on this empty constructor.
      */
     public MusicInfo(){

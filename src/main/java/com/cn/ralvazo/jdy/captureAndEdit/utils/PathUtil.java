@@ -275,7 +275,7 @@ public class PathUtil {
                 return "";
             }
         }
-        String newfileName = Util.getCharacterAndNumber() + ".webp";
+        String newfileName = CaptureAndEditUtil.getCharacterAndNumber() + ".webp";
         File f = new File(dir, newfileName);
 
         if (f != null && f.exists()) {
@@ -300,7 +300,7 @@ public class PathUtil {
             return null;
         }
 
-        String fileName = Util.getCharacterAndNumber() + affix;
+        String fileName = CaptureAndEditUtil.getCharacterAndNumber() + affix;
         return new File(rootDirectory, fileName).getAbsolutePath();
     }
 
@@ -364,7 +364,7 @@ public class PathUtil {
                 return "";
             }
         }
-        String newfileName = Util.getCharacterAndNumber() + ".mp4";
+        String newfileName = CaptureAndEditUtil.getCharacterAndNumber() + ".mp4";
         File f = new File(dir, newfileName);
 
         if (f != null && f.exists()) {

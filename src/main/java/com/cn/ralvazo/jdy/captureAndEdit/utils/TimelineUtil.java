@@ -141,6 +141,17 @@ public class TimelineUtil {
     }
 
     /**
+     * Duration (µs) of the media file at filePath, or 0 for an empty path or an unreadable file.
+     */
+    public static long getAvInfoDuration(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return 0;
+        }
+        NvsAVFileInfo nvsAVFileInfo = NvsStreamingContextWrap.instance().getStreamContext().getAVFileInfo(filePath);
+        return nvsAVFileInfo == null ? 0 : nvsAVFileInfo.getDuration();
+    }
+
+    /**
      * Reports whether the first video stream is displayed wider than it is tall. An empty path,
      * missing file info or missing stream dimension all give false.
      */

@@ -28,6 +28,18 @@ public class ToastUtil {
 	}
 
 	/**
+	 * Like showToast, shown in the middle of the screen.
+	 */
+	public static void showToastCenter(Context mContext, String showMsg) {
+		if (mContext == null || TextUtils.isEmpty(showMsg)) {
+			return;
+		}
+		Toast toast = Toast.makeText(mContext.getApplicationContext(), showMsg, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+
+	/**
 	 * Uses the application context and centers the text by finding the platform's "message"
 	 * TextView; when getView() or that view is null, only the toast position is centered. Empty
 	 * text is not filtered here.

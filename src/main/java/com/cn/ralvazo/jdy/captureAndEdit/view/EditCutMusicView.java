@@ -107,7 +107,7 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
                 long a = (long) ((mDuration) / 1000.0);
                 long b = (long) ((leftOffset * a) / ScreenUtils.getScreenWidth());
                 mCurTrimIn = currentCount * a + b;
-                mStartTime.setText(Util.formatTimeWithMs(mCurTrimIn));
+                mStartTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTime(mCurTrimIn));
                 if (mEditCutMusicListener != null) {
                     Log.e("meicam", "onCutChange:" + mCurTrimIn);
                     mEditCutMusicListener.onCutChange(mCurTrimIn);
@@ -178,8 +178,8 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
         }
         // The label starts at the music's own trim-in even though mCurTrimIn has just been reset
         // to 0.
-        mStartTime.setText(Util.formatTimeWithMs(musicInfo.getTrimIn()));
-        mTotalTime.setText("/" + Util.formatTimeWithMs(musicInfo.getTrimOut()));
+        mStartTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTime(musicInfo.getTrimIn()));
+        mTotalTime.setText("/" + com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTime(musicInfo.getTrimOut()));
     }
 
     @SuppressLint("NonConstantResourceId")

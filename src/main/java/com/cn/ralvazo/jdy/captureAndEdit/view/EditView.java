@@ -269,7 +269,7 @@ public class EditView extends ConstraintLayout implements View.OnClickListener {
 
                 // The start label updates and the seek is forwarded only when a listener is set.
                 if (null != mEditListener) {
-                    mStartTime.setText(Util.formatTimeStrWithUs(time));
+                    mStartTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTimeStrWithUs(time));
                     mEditListener.onSeekTime(time);
                 }
                 // The following speed re-sync matters only while the speed list is on screen.
@@ -636,7 +636,7 @@ public class EditView extends ConstraintLayout implements View.OnClickListener {
                 .build();
         initThumbnailView(0);
         mStartTime.setText("00:00");
-        mEndTime.setText("/" + Util.formatTimeStrWithUs(timeline.getDuration()));
+        mEndTime.setText("/" + com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTimeStrWithUs(timeline.getDuration()));
         // Without a listener the panel isn't made visible, so isEditState stays false and the
         // public update hooks stay inert.
         if (null != mEditListener) {
@@ -679,8 +679,8 @@ public class EditView extends ConstraintLayout implements View.OnClickListener {
             clipInfo.changeTrimOut(clip.getTrimOut());
         }
         // Start time shows 0 and end time the timeline's new length.
-        mStartTime.setText(Util.formatTimeStrWithUs(0));
-        mEndTime.setText("/" + Util.formatTimeStrWithUs(mTimeline.getDuration()));
+        mStartTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTimeStrWithUs(0));
+        mEndTime.setText("/" + com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTimeStrWithUs(mTimeline.getDuration()));
         if (reExtractThumbnails) {
             initThumbnailView(0);
         }
@@ -713,7 +713,7 @@ public class EditView extends ConstraintLayout implements View.OnClickListener {
         // Moves the thumbnail track and label along with playback; onTimeScroll ignores these
         // scrolls because they aren't drags.
         mEditOperation.smoothScrollTo(time);
-        mStartTime.setText(Util.formatTimeStrWithUs(time));
+        mStartTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTimeStrWithUs(time));
     }
 
     /**
