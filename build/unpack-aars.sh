@@ -2,10 +2,12 @@
 # Unpacks the AARs that libs/pom.xml copies: classes.jar and libs/*.jar into target/classes,
 # res/ into target/res/<artifactId> (rewritten where Debian's old aapt can't read it), and writes
 # target/aar-res.txt ("<res dir> <package>" a line, in the pom's order: dependents first).
-# Class-only AARs (target/class-only-aar) add classes and no res; test-only AARs
-# (target/test-aar) go to target/test-aar-classes.
+# AARs named in $jetify still name the old support library: they are jetified first (with the
+# classpath given as $2). Test-only AARs (target/test-aar) go to target/test-aar-classes.
 set -euo pipefail
 t=$1
+jetcp=$2
+jetify="refresh-layout-kernel"
 here=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$t/classes" "$t/res" "$t/test-aar-classes"
 : > "$t/aar-res.txt"
@@ -19,6 +21,10 @@ unjar() { # aar dest
 for a in $(grep -o '<artifactId>[^<]*</artifactId><version>[^<]*</version><type>aar' "$here/libs/pom.xml" \
            | sed -E 's#<artifactId>([^<]*)</artifactId>.*#\1#'); do
   f="$t/aar/$a.aar"
+  if [[ " $jetify " == *" $a "* ]] && [ -f "$f" ]; then
+    java -cp "$jetcp" "$here/build/Jetify.java" "$f" "$t/aar/$a-jetified.aar" >/dev/null
+    f="$t/aar/$a-jetified.aar"
+  fi
   if [ -f "$f" ]; then
     tmp=$(unjar "$f" "$t/classes")
     if [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then
@@ -27,8 +33,6 @@ for a in $(grep -o '<artifactId>[^<]*</artifactId><version>[^<]*</version><type>
       echo "$t/res/$a $pkg" >> "$t/aar-res.txt"
     fi
     rm -rf "$tmp"
-  elif [ -f "$t/class-only-aar/$a.aar" ]; then
-    tmp=$(unjar "$t/class-only-aar/$a.aar" "$t/classes"); rm -rf "$tmp"
   elif [ -f "$t/test-aar/$a.aar" ]; then
     tmp=$(unjar "$t/test-aar/$a.aar" "$t/test-aar-classes"); rm -rf "$tmp"
   fi

@@ -505,4 +505,84 @@ public class ShareUtil {
 					}
 				}).share();
 	}
+	/**
+	 * The shop page of the H5 site: h5Host (ending in "/#/") + "shop?mobid=..&jdyId=..&shopId=..".
+	 */
+	public static String buildShareMerchantUrl(String h5Host, String appNum, String merchantId, String mobId) {
+		return h5Host + "shop?mobid=" + mobId + "&jdyId=" + appNum + "&shopId=" + merchantId;
+	}
+
+	/**
+	 * The platform of a share choice: 1 微信, 2 微博, 3 朋友圈.
+	 */
+	private static SHARE_MEDIA getShareMedia(int type) {
+		switch (type) {
+			case 2:
+				return SHARE_MEDIA.SINA;
+			case 3:
+				return SHARE_MEDIA.WEIXIN_CIRCLE;
+			default:
+				return SHARE_MEDIA.WEIXIN;
+		}
+	}
+
+	/**
+	 * Shares a web page with a title, a description and a thumbnail (a picture's address or file
+	 * path) to the chosen platform.
+	 */
+	public static void shareTo(Activity activity, int type, String url, String title, String desc, String thumbPath,
+							   UMShareListener listener) {
+		UMImage thumb;
+		if (TextUtils.isEmpty(thumbPath)) {
+			thumb = new UMImage(activity, R.mipmap.jdy_icon);
+		} else if (thumbPath.startsWith("http://") || thumbPath.startsWith("https://")) {
+			thumb = new UMImage(activity, OkHttpClientManager.toBackend(thumbPath));
+		} else {
+			thumb = new UMImage(activity, new java.io.File(thumbPath));
+		}
+		shareWeb(activity, type, url, title, desc, thumb, listener);
+	}
+
+	/**
+	 * As shareTo with a thumbnail picture in memory.
+	 */
+	public static void shareTo(Activity activity, int type, String url, String title, String desc, android.graphics.Bitmap thumb,
+							   UMShareListener listener) {
+		shareWeb(activity, type, url, title, desc, new UMImage(activity, thumb), listener);
+	}
+
+	private static void shareWeb(Activity activity, int type, String url, String title, String desc, UMImage thumb,
+								 UMShareListener listener) {
+		UMWeb web = new UMWeb(url);
+		web.setTitle(title);
+		web.setDescription(desc);
+		web.setThumb(thumb);
+		new ShareAction(activity).setPlatform(getShareMedia(type)).withMedia(web).setCallback(listener).share();
+	}
+
+	/**
+	 * Shares a user's profile page (its MobLink scene restores the profile in the app) to the
+	 * chosen platform: 1 微信, 2 微博, 3 朋友圈.
+	 */
+	public static void sharePersonInfoPage(final Activity activity, final UserInfo userInfo, final int type) {
+		if (activity == null || userInfo == null) {
+			return;
+		}
+		final String iconUrl = com.cn.ralvazo.jdy.Bean.CommonData.getInstance().getCommonParam().getUserIconUrlHost() + userInfo.getIcon();
+		MobLink.getMobID(Util.getUserScene(userInfo), new ActionListener<String>() {
+			@Override
+			public void onResult(String mobId) {
+				String url = Util.encodeChineseOfUrl("https://api.app.example/mi/shareUser.html?mobid=" + mobId
+						+ "&jdyId=" + userInfo.getAppNum() + "&nickname=" + userInfo.getNickName() + "&iconPath=" + iconUrl);
+				String desc = TextUtils.isEmpty(userInfo.getMemo()) ? activity.getString(R.string.user_default_memo) : userInfo.getMemo();
+				shareTo(activity, type, url, userInfo.getNickName() + "的津抖主页", desc, iconUrl,
+						new com.cn.ralvazo.jdy.wxapi.ShareListener());
+			}
+
+			@Override
+			public void onError(Throwable throwable) {
+				ToastUtil.showToast(activity, activity.getString(R.string.network_error));
+			}
+		});
+	}
 }
