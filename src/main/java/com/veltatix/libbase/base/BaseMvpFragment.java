@@ -5,9 +5,11 @@
  */
 package com.veltatix.libbase.base;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment implements IBaseView {
     protected P mPresenter;
@@ -20,6 +22,17 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
             mPresenter.attachView(this);
         }
         super.onCreate(savedInstanceState);
+    }
+
+    public boolean checkPermission(String permission) {
+        return ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Runs the action on the main thread through the host activity; nothing once detached. */
+    public void runOnUiThread(Runnable action) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(action);
+        }
     }
 
     @Override

@@ -236,7 +236,6 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
                 loadData(false);
             }
         });
-        mVideoAdapter.setEnableLoadMore(false);
 
         mVideoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -149,11 +149,12 @@ public class ShareBottomSheetDialogFragment extends BottomSheetDialogFragment {
         }
 
         public void build() {
-            setUser(userId);
-            setTargetId(targetId);
-            setShareType(shareType);
-            setShareId(shareId);
-            setShareName(shareName);
+            ShareBottomSheetDialogFragment sheet = ShareBottomSheetDialogFragment.this;
+            sheet.setUser(userId);
+            sheet.setTargetId(targetId);
+            sheet.setShareType(shareType);
+            sheet.setShareId(shareId);
+            sheet.setShareName(shareName);
             mBlackAction = blackAction;
         }
     }

@@ -414,7 +414,7 @@ public class LoginActivity extends BaseActivity {
                 //获得焦点，弹出键盘
                 mVerifyCodeView.getEditText().requestFocus();
                 //倒计时
-                mCountDownTimer = new CountDownTimerUtils(mResetCode);
+                mCountDownTimer = new CountDownTimerUtils(mResetCode, 60000L, 1000L);
                 mCountDownTimer.start();
             }
         }, paramList);

@@ -66,6 +66,11 @@ public final class PhoneActivity extends BaseMvpActivity<PhonePresenter> impleme
     public static final int TYPE_LOGOUT = 0x200;
     public static final Companion Companion = new Companion(null);
 
+    /** The launcher as the Kotlin callers call it; see Companion.nativePhone. */
+    public static void nativePhone(Activity activity, int type) {
+        Companion.nativePhone(activity, type);
+    }
+
     /**
      * Builds a rounded, bordered background from two dimension resources, a border color resource
      * and a fill color; the flag only picks the fill, the R.color.white resource when true and the
@@ -240,7 +245,7 @@ public final class PhoneActivity extends BaseMvpActivity<PhonePresenter> impleme
     public void onMessageCodeSuccess() {
         // A new timer on the send button is made for each successful send and kept in the field so
         // onDestroy can cancel it.
-        countDownTimerUtils = new CountDownTimerUtils((TextView) findViewById(R.id.phone_msg));
+        countDownTimerUtils = new CountDownTimerUtils((TextView) findViewById(R.id.phone_msg), 60000L, 1000L);
         countDownTimerUtils.start();
     }
 

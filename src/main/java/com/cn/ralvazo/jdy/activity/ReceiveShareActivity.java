@@ -58,13 +58,19 @@ public class ReceiveShareActivity extends Activity implements SceneRestorable {
     private Context mContext;
 
     /**
-     * Opens this invisible screen so that MobLink can hand over a scene that waits from a shared
-     * link (onReturnSceneData); the screen goes to the back again at once.
+     * Hands a shared link that opened the given screen (its data URI or "mobid" extra) on to this
+     * invisible screen, where MobLink restores the link's scene (onReturnSceneData). Without a
+     * link nothing happens.
      */
     public static void startReceiveShare(Activity activity) {
-        if (activity != null) {
-            activity.startActivity(new Intent(activity, ReceiveShareActivity.class));
+        Intent source = activity == null ? null : activity.getIntent();
+        if (source == null || (source.getData() == null && TextUtils.isEmpty(source.getStringExtra("mobid")))) {
+            return;
         }
+        Intent intent = new Intent(activity, ReceiveShareActivity.class);
+        intent.setData(source.getData());
+        intent.putExtra("mobid", source.getStringExtra("mobid"));
+        activity.startActivity(intent);
     }
 
     public ReceiveShareActivity() {

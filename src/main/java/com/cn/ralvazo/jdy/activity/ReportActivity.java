@@ -39,6 +39,11 @@ public final class ReportActivity extends BaseMvpActivity<ReportPresenter> imple
     private int targetType = 1;
     public static final Companion Companion = new Companion(null);
 
+    /** The launcher as the Kotlin callers call it; see Companion.nativeReport. */
+    public static void nativeReport(Activity activity, String id, int type) {
+        Companion.nativeReport(activity, id, type);
+    }
+
     @Override
     public int bindLayout() {
         StatusBarUtils.setColor(this, Color.WHITE);

@@ -93,7 +93,7 @@ import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.CommonInputDialog;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.IosDialog;
-import com.cn.ralvazo.jdy.utils.IosTipsDialog;
+import com.cn.ralvazo.jdy.dialog.IosTipsDialog;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.ShareTipDialog;

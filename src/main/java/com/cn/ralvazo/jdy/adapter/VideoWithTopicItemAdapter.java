@@ -52,7 +52,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
-import com.cn.ralvazo.jdy.utils.IosTipsDialog;
+import com.cn.ralvazo.jdy.dialog.IosTipsDialog;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.cn.ralvazo.jdy.videoplayer.JDYVideoPlayer;

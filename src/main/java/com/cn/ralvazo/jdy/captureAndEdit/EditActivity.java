@@ -3084,7 +3084,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
             desc.stillImageHint = false;
             thumbnailSequenceDescArray.add(desc);
         }
-        int windowWidth = Util.getScreenWidth(EditActivity.this) / 2;
+        int windowWidth = Util.getScreenWidth(getWindowManager()) / 2;
 
         int addpadding = windowWidth - Util.dip2px(EditActivity.this, 56);
         m_caption_sequence.setSequencLeftPadding(addpadding);
@@ -3121,7 +3121,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
             desc.stillImageHint = false;
             thumbnailSequenceDescArray.add(desc);
         }
-        int windowWidth = Util.getScreenWidth(EditActivity.this) / 2;
+        int windowWidth = Util.getScreenWidth(getWindowManager()) / 2;
 
         int addpadding = windowWidth - Util.dip2px(EditActivity.this, 56);
         m_sticker_sequence.setSequencLeftPadding(addpadding);

@@ -929,7 +929,7 @@ public class UploadActivity extends NvBaseActivity {
         mDataBackup.setTopicInfo(null);
 
         if (isUploadVideo) {
-            EventBus.getDefault().post(new MsgEvent("", "start_upload"));         // 发送开始上传信号
+            EventBus.getDefault().post(new MsgEvent(com.cn.ralvazo.jdy.event.EventType.KEY_UPLOAD_VIDEO, "start_upload"));         // 发送开始上传信号
             ToastUtil.showToast(mContext, "视频正在生成，请不要退出APP");
         } else {
             EventBus.getDefault().post(new MsgEvent("", "saveDraft"));

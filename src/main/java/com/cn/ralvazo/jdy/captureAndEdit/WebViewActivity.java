@@ -58,6 +58,22 @@ public class WebViewActivity extends NvBaseActivity {
     private Button m_webClose;
     private TextView mWebTitleView;//加载网页的标题
     private ImageView mShareButton;//分享按钮
+
+    /**
+     * Opens a web page: the url, the title shown above it and, optionally, the screen it is
+     * opened from (fromActivity), which initData reads back from the bundle.
+     */
+    public static void nativeWebView(android.app.Activity activity, String url, String title) {
+        nativeWebView(activity, url, title, "");
+    }
+
+    public static void nativeWebView(android.app.Activity activity, String url, String title, String from) {
+        Bundle bundle = new Bundle();
+        bundle.putString("webUrl", url);
+        bundle.putString("webTitle", title);
+        bundle.putString("fromActivity", from);
+        AppManager.getInstance().jumpActivity(activity, WebViewActivity.class, bundle);
+    }
     private AppManager mAppManager = AppManager.getInstance();
 
     private boolean mIsFirstLoad = true;

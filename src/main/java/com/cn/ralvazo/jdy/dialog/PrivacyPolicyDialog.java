@@ -20,8 +20,8 @@ import com.veltatix.libbase.manager.AppManager;
 import com.mob.tools.utils.Strings;
 
 /**
- * A dialog that cannot be cancelled and shows the policy page in a WebView. Only the agree button
- * closes it.
+ * A dialog that cannot be cancelled and shows the policy page in a WebView. Only the agree and the
+ * refuse button close it.
  */
 public class PrivacyPolicyDialog extends Dialog {
     private static final String TAG = "PrivacyPolicyDialog";
@@ -65,6 +65,7 @@ public class PrivacyPolicyDialog extends Dialog {
     private void initViews() {
         mWebView = findViewById(R.id.webView);
         mAgreeButton = findViewById(R.id.agreeButton);
+        mRefuseButton = findViewById(R.id.refuseButton);
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -127,6 +128,7 @@ public class PrivacyPolicyDialog extends Dialog {
     }
 
     private void initViewsListener() {
+        mRefuseButton.setOnClickListener(view -> closeWithRefuse());
         mAgreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,12 +145,24 @@ public class PrivacyPolicyDialog extends Dialog {
         });
     }
 
+    private void closeWithRefuse() {
+        dismiss();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        if (mOnAgreeListener != null) {
+            mOnAgreeListener.onRefuse();
+        }
+    }
+
     public void setOnAgreeListener(OnAgreeListener onAgreeListener) {
         mOnAgreeListener = onAgreeListener;
     }
 
     public interface OnAgreeListener {
         void onAgree();
+
+        void onRefuse();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkBean;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.base.Presenter;
 
-import f6.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
 
-import f6.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z5.Gson;
+import com.google.gson.Gson;
 
 public class FavoriteTypePresenter extends Presenter<FavoriteTypeView> {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FollowersFansPresenter extends Presenter<FollowersFansView> {
     /**

@@ -1835,7 +1835,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
             mDivisor = (MAX_CAPTURE_TIME / 1000) / 3;
         }
         int space = Util.dip2px(getActivity(), 8);
-        int width = Util.getScreenWidth(getActivity());
+        int width = Util.getScreenWidth(getActivity().getWindowManager());
         int totalMargin = 2 * space;
         int margin_scale = (width - totalMargin) / mDivisor + space - Util.dip2px(getActivity(), 2);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) m_interval_point.getLayoutParams();
@@ -2846,8 +2846,8 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                         m_flashButton.setImageAlpha(255);
                     }
                     m_capability = null;
-                    centerX = Util.getScreenWidth(getActivity()) / 2;
-                    centerY = Util.getScreenHeight(getActivity()) / 2;
+                    centerX = Util.getScreenWidth(getActivity().getWindowManager()) / 2;
+                    centerY = Util.getScreenHeight(getActivity().getWindowManager()) / 2;
                     if (openAnimation == null) {
                         initOpenAnim();
                     }
