@@ -572,7 +572,8 @@ class AccountApi {
 
     private JsonObject getParentalControlMode(Req r) {
         JsonObject d = new JsonObject();
-        d.addProperty("parentalControlMode", r.user.parentalMode);
+        // -1: no password set yet, so the app asks for one before the mode can be switched on.
+        d.addProperty("parentalControlMode", r.user.parentalSecret.isEmpty() ? -1 : r.user.parentalMode);
         return ok(d);
     }
 
@@ -636,9 +637,9 @@ class AccountApi {
             return fail(-10, "验证码错误");
         }
         s.smsCodes.remove(r.user.phone);
+        // The password is cleared for the new one the app sets next; the mode stays as it is.
         r.user.parentalSecret = "";
-        r.user.parentalMode = 0;
-        return ok("已重置，青少年模式已关闭");
+        return ok("验证成功，请设置新密码");
     }
 
     // ------------------------------------------------------------------ guide

@@ -217,6 +217,9 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             mPlayerManager.pause();
+        } else if (isResumed()) {
+            // A visitor's first look loaded nothing: the list loads once he has signed in.
+            onLazyLoad();
         }
     }
 

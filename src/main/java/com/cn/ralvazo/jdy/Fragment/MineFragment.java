@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import androidx.annotation.Nullable;
 import com.google.android.material.appbar.AppBarLayout;
@@ -144,7 +145,9 @@ public class MineFragment extends BaseFragment {
     private int mMontoHeight;
     private int mShareTo;
     private MaterialProgress mLoading;
-    private Handler mHandler = new Handler() {
+    // HomeActivity builds the tabs' fragments on a worker thread, so the handler names the main
+    // looper.
+    private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -268,7 +271,19 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void onReadyRequestData() {
+        getData();
+    }
 
+    /**
+     * HomeActivity's tab bar shows this page by un-hiding it: each time it is shown the profile,
+     * counters and both video lists are loaded.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && mIsInitFinished) {
+            onReadyRequestData();
+        }
     }
 
     @Override

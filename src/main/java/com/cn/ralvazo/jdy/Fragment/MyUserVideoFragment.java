@@ -434,6 +434,14 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
      */
     public void updateVideoLikeVisible(boolean isLike, int inMyBlack, int inOtherBlack) {
         if (mIsUser) {
+            if (mRootGlv == null) {
+                // The profile can answer before the pager made this page: its first load replays
+                // the flags.
+                mPraisePrivate = isLike;
+                mInMyBlackList = inMyBlack;
+                mInHisBlackList = inOtherBlack;
+                return;
+            }
             View notDataView = mRootGlv.getExtraView();
             if (notDataView == null) {
                 return;

@@ -4,8 +4,9 @@
  * share code (5); for videos the second row offers 合拍 (6) and, for someone else's video,
  * 不感兴趣 (9), or 删除 for one's own; a profile of someone else offers 拉黑 / 取消拉黑 (8). A tap
  * closes the sheet and reports the number to DownloadAndJumpListeners.onJumpTo (删除 to
- * onDeleteVideo). The share code (ecodeAppShareAction) is made by the server for the shared
- * content and put on the clipboard between two '#', where the app reads it back on start.
+ * onDeleteVideo; 拉黑 once the server has stored it). The share code (ecodeAppShareAction) is
+ * made by the server for the shared content and put on the clipboard between two '#', where the
+ * app reads it back on start.
  * Share types: 1 topic, 2 profile, 3 topic list, 4 ranking user, 5 video, 6 web page, 7 shop.
  */
 package com.cn.ralvazo.jdy.Fragment;
@@ -28,6 +29,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cn.ralvazo.jdy.Bean.BaseResult;
+import com.cn.ralvazo.jdy.Bean.UserBaseResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
@@ -280,11 +282,45 @@ public class ShareBottomSheetDialogFragment extends BottomSheetDialogFragment {
         if (mListener == null) {
             return;
         }
+        if (target == 8 && context != null) {
+            // The profile screens only flip their local state: the sheet stores the change first.
+            putUserInBlackList(context.getApplicationContext(), mListener);
+            return;
+        }
         if (target == 0) {
             mListener.onDeleteVideo();
         } else {
             mListener.onJumpTo(target);
         }
+    }
+
+    /**
+     * Adds the shared user to the viewer's blacklist (action 1), or takes him off it (-1) when he
+     * is on it, and reports 8 to the listener once the server has stored it.
+     */
+    private void putUserInBlackList(final Context appContext, final DownloadAndJumpListeners listener) {
+        ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
+        params.add(new OkHttpClientManager.Param("userId", mUser));
+        params.add(new OkHttpClientManager.Param("action", mBlackAction == 1 ? "-1" : "1"));
+        RequestUtils.getInstance().postAsyn("https://api.service.example/mi/jdy_app/api/user/v1/AppUserAction!putUserInBlackList.do",
+                new RequestUtils.DataResultCallback<UserBaseResult>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        ToastUtil.showToast(appContext, e instanceof JsonParseException ? e.getMessage()
+                                : appContext.getString(R.string.network_error));
+                    }
+
+                    @Override
+                    public void onResponse(UserBaseResult response) {
+                        if (response == null || response.getResult() == null) {
+                            return;
+                        }
+                        ToastUtil.showToast(appContext, response.getResult().getMsg());
+                        if (response.getCode() == 1) {
+                            listener.onJumpTo(8);
+                        }
+                    }
+                }, params);
     }
 
     /**

@@ -118,6 +118,11 @@ public class LoginActivity extends BaseActivity {
     private int fromPage = 0;
 
     private TextView mLoginClose;
+    /**
+     * Whether no user had logged in on this device before this login; set when the code is
+     * accepted.
+     */
+    private boolean mFirstLogin;
     private SrcLoopScrollFrameLayout mLoginBg;
 
     /**
@@ -476,6 +481,9 @@ public class LoginActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
+                // Read before updateLoginInfo stores the new userId: an empty stored userId marks
+                // this device's first login, for example a fresh install.
+                mFirstLogin = TextUtils.isEmpty(new SharedPreferencesUtil(getBaseContext()).getString("userId"));
                 //更新登录信息
                 LoginManager.getInstance().updateLoginInfo(getBaseContext(), data);
                 //获取用户信息接口
@@ -524,9 +532,7 @@ public class LoginActivity extends BaseActivity {
 
                 // 保存到SP
                 SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(getBaseContext());
-                // Must be read before userId is overwritten below; an empty stored userId marks
-                // this device's first login, for example a fresh install.
-                boolean isFirstLogin = TextUtils.isEmpty(preferencesUtil.getString("userId"));
+                boolean isFirstLogin = mFirstLogin;
                 preferencesUtil.putString("userId", userInfo.getUserId());
                 preferencesUtil.putString("nick_name", userInfo.getNickName());
                 preferencesUtil.putString("app_num", userInfo.getAppNum());

@@ -44,10 +44,12 @@ import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.Bean.AddCommonResult;
 import com.cn.ralvazo.jdy.Bean.AtInfo;
+import com.cn.ralvazo.jdy.Bean.BaseResult;
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonPageItem;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.FocusUserResult;
+import com.cn.ralvazo.jdy.Bean.GetSuggestVideoListResult;
 import com.cn.ralvazo.jdy.Bean.GetVideoHotAndTagsResult;
 import com.cn.ralvazo.jdy.Bean.HotAndTagsInfo;
 import com.cn.ralvazo.jdy.Bean.LikedItem;
@@ -57,12 +59,14 @@ import com.cn.ralvazo.jdy.Bean.TopicInfo;
 import com.cn.ralvazo.jdy.Bean.TopicRelateVideoInfo;
 import com.cn.ralvazo.jdy.Bean.TopicVideosPageResult;
 import com.cn.ralvazo.jdy.Bean.TopicsInfoResult;
+import com.cn.ralvazo.jdy.Bean.TypeExtra;
 import com.cn.ralvazo.jdy.Bean.UserActive;
 import com.cn.ralvazo.jdy.Bean.UserActiveInfo;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.Bean.UserInfoResult;
 import com.cn.ralvazo.jdy.Bean.UserVideos;
 import com.cn.ralvazo.jdy.Bean.UserVideosResult;
+import com.cn.ralvazo.jdy.Bean.VideoDetailTypeInfo;
 import com.cn.ralvazo.jdy.Bean.VideoInfo;
 import com.cn.ralvazo.jdy.Bean.VideoInteractionInfo;
 import com.cn.ralvazo.jdy.Bean.VideoItem;
@@ -85,6 +89,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.conversation.activity.SearchContactsActivity;
 import com.cn.ralvazo.jdy.gaodelocation.GaoDeLocation;
 import com.cn.ralvazo.jdy.hotheart.DoubleClickListener;
+import org.greenrobot.eventbus.EventBus;
 import com.cn.ralvazo.jdy.hotheart.HeartConstraintLayout;
 import com.cn.ralvazo.jdy.hotheart.SimpleClickListener;
 import com.cn.ralvazo.jdy.search.bean.SearchVideoInfo;
@@ -93,7 +98,10 @@ import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.CommonInputDialog;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.IosDialog;
+import com.cn.ralvazo.jdy.dialog.DislikeDialog;
 import com.cn.ralvazo.jdy.dialog.IosTipsDialog;
+import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.event.VideoPraiseEvent;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.ShareTipDialog;
@@ -202,6 +210,11 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
     protected int mPageNum = 0;
     private String mAudioId = "";
     /**
+     * The feed's endpoint and extra parameter, for a list handed over by a feed (home, merchant);
+     * load-more pages on through it.
+     */
+    private VideoDetailTypeInfo mDetailType;
+    /**
      * False while a load-more request is in flight.
      */
     private boolean mIsLoadFinish = true;
@@ -305,6 +318,8 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     // when no PageName was passed.
                     if("MusicDetailActivity".equals(pageName)){
                         getVideoListWithMusic(VideoId);
+                    }else if (mDetailType != null) {
+                        getTypeVideos(VideoId);
                     }else if (mIsWorksPage) {
                         if (!TextUtils.isEmpty(mCurUserId)) {
                             getUserWorksVidoes(mCurUserId, VideoId, mPageSize);
@@ -440,6 +455,16 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                         mRefreshLayout.setEnableAutoLoadMore(false);
                         //关闭上拉加载
                         mRefreshLayout.setEnableLoadMore(false);
+                    } else {
+                        // A feed (the home tabs, a merchant's videos) hands over its list and the
+                        // tapped position; its endpoint, when given, serves the next pages.
+                        mSelectPosition = bundle.getInt("position", 0);
+                        mVideoInfoList.addAll(mDataBackup.getVideoItems());
+                        mDetailType = bundle.getParcelable("video_detail_type");
+                        if (mDetailType == null) {
+                            mRefreshLayout.setEnableAutoLoadMore(false);
+                            mRefreshLayout.setEnableLoadMore(false);
+                        }
                     }
                 } else {
                     // Without PageName, the source is told by flags: works page, topic page, or
@@ -1044,6 +1069,12 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                                     String videoId = String.valueOf(videoItem.getSuggestVideoItem().getVideoId());
                                     Util.getAddHotValueByDualCapture(videoId);
                                     forwardAndJumpPage(holder, videoItem);
+                                }else if (mShareTo == 9){
+                                    // 不感兴趣: once the server took it, the video leaves this list.
+                                    DislikeDialog dislikeDialog = new DislikeDialog(VideoDetailsInfoActivity.this, R.style.dialog);
+                                    dislikeDialog.setVideoId(String.valueOf(videoItem.getSuggestVideoItem().getVideoId()));
+                                    dislikeDialog.setOnConfrimListener(() -> removeData(mVideoInfoList.indexOf(videoItem)));
+                                    dislikeDialog.show();
                                 }
                             }
 
@@ -2004,6 +2035,9 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                         holder.zanNum.setText(Util.formatNumber(String.valueOf(beenPraiseNum)));
                         interactionInfo.setBeenPraised(String.valueOf(beenPraiseNum));
                     }
+                    // The feed this list came from redraws the video's cell.
+                    EventBus.getDefault().post(new MsgEvent("VIDEO_DETAIL_PRAISE_CHANGE", "",
+                            new VideoPraiseEvent(!isPraised, beenPraiseNum, interactionInfo.getVideoId(), mSelectPosition)));
                 }else{
                     String msg = result.getMsg();
                     if(code == -401){
@@ -2413,6 +2447,55 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     videoItem.setVideoWithTopicInfo(item.getTopicInfo());
                     mVideoInfoList.add(videoItem);
                 }
+            }
+        }, params);
+    }
+
+    /**
+     * The next page of the feed the list came from: its endpoint with its extra parameter, paged
+     * by the id of the last video.
+     */
+    private void getTypeVideos(String lastOrder) {
+        if(!mIsLoadFinish) return;
+        mIsLoadFinish = false;
+        ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
+        TypeExtra extra = mDetailType.getExtra();
+        if (extra != null && !TextUtils.isEmpty(extra.getKey())) {
+            params.add(new OkHttpClientManager.Param(extra.getKey(), extra.getValue()));
+        }
+        params.add(new OkHttpClientManager.Param("lastOrder", lastOrder));
+        params.add(new OkHttpClientManager.Param("pageSize", mPageSize));
+        RequestUtils.getInstance().postAsyn(mDetailType.getUrl(), new RequestUtils.DataResultCallback<BaseResult<List<GetSuggestVideoListResult.Result.Data>>>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                resetUIViewState();
+            }
+            @Override
+            public void onResponse(BaseResult<List<GetSuggestVideoListResult.Result.Data>> response) {
+                resetUIViewState();
+                if (response == null || response.getResult() == null || response.getCode() != 1) return;
+                List<GetSuggestVideoListResult.Result.Data> data = response.getResult().getData();
+                if (data == null || data.isEmpty()) {
+                    ToastUtil.showToast(mContext, R.string.no_data_remain);
+                    return;
+                }
+                int start = mVideoInfoList.size();
+                for (GetSuggestVideoListResult.Result.Data datum : data) {
+                    if (datum == null) continue;
+                    SuggestVideoItem suggestVideoItem = new SuggestVideoItem();
+                    suggestVideoItem.setFilepath(datum.getFilepath());
+                    suggestVideoItem.setVideoId(datum.getVideoId());
+                    VideoItem item = new VideoItem();
+                    item.setSuggestVideoItem(suggestVideoItem);
+                    item.setVideoInfo(datum.getVideoInfo());
+                    item.setUserInfo(datum.getUserInfo());
+                    item.setUserActiveInfo(datum.getUserActiveInfo());
+                    item.setVideoWithTopicInfo(datum.getTopicInfo());
+                    item.setLinkInfo(datum.getLinkInfo());
+                    item.setAtInfo(datum.getAtInfo());
+                    mVideoInfoList.add(item);
+                }
+                mAdapter.notifyItemRangeInserted(start, mVideoInfoList.size() - start);
             }
         }, params);
     }

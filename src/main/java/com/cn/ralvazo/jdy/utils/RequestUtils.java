@@ -379,7 +379,7 @@ public class RequestUtils {
         sharedPreferencesUtil.putString("api_token", "");
         sharedPreferencesUtil.putString("seed", "");
         sharedPreferencesUtil.putString("userId", "");
-        EventBus.getDefault().post(new MsgEvent("", "QuitSystem"));
+        EventBus.getDefault().post(new MsgEvent("quit_system", "QuitSystem"));
     }
 
     /**
@@ -474,6 +474,7 @@ public class RequestUtils {
         commonParam.setBlueVRecordVideoDuration(sharedPreferencesUtil.getInt("blue_v_user_duration"));
         commonParam.setSysRecordVideoDuration(sharedPreferencesUtil.getInt("system_user_duration"));
         commonParam.setUserFilePath(sharedPreferencesUtil.getString("user_file_path"));
+        commonParam.setOpenYoungMode(sharedPreferencesUtil.getBoolean("user_open_young_mode", false));
         commonParam.setDevId(Util.getDeviceId());
         // A cached visitor token means auto-login has already succeeded once. Requests then skip
         // the wait in postAsyn from the start. The flag is never set back to false.
