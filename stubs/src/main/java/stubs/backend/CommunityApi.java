@@ -10,6 +10,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -178,7 +179,10 @@ class CommunityApi {
             o.addProperty("commentDate", String.valueOf(c.date));
             o.addProperty("content", c.content);
             o.addProperty("commentLevel", c.parentId == 0 ? "1" : "2");
-            o.addProperty("contentType", c.parentId == 0 ? 8 : 9);
+            // 7 a comment on my video, 8 a reply to my comment, 10 a mention in a comment.
+            State.Comment parent = s.comments.get(c.parentId);
+            int author = parent != null ? parent.userId : v.userId;
+            o.addProperty("contentType", author == r.user.id ? (parent == null ? 7 : 8) : 10);
             o.addProperty("userIcon", from.icon);
             o.addProperty("commentUser", from.nickname);
             o.addProperty("videoId", String.valueOf(v.id));
@@ -708,8 +712,17 @@ class CommunityApi {
         t.score = score;
         t.content = r.p("content");
         t.date = System.currentTimeMillis();
-        if (!r.p("images").isEmpty()) {
-            for (JsonElement e : JsonParser.parseString(r.p("images")).getAsJsonArray()) {
+        String images = r.p("images");
+        if (images.startsWith("%")) {
+            // The app URL-encodes the JSON list before the form encodes it again.
+            try {
+                images = java.net.URLDecoder.decode(images, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!images.isEmpty()) {
+            for (JsonElement e : JsonParser.parseString(images).getAsJsonArray()) {
                 JsonObject img = e.getAsJsonObject();
                 JsonObject o = new JsonObject();
                 o.addProperty("cloudPath", State.str(img, "imageFilePath").isEmpty() ? State.str(img, "cloudPath") : State.str(img, "imageFilePath"));
@@ -736,9 +749,8 @@ class CommunityApi {
         share.addProperty("targetType", r.i("targetType", 5));
         share.addProperty("targetUrl", r.p("targetUrl"));
         s.shares.put(code, share);
-        JsonObject d = new JsonObject();
-        d.addProperty("code", code);
-        return ok(d);
+        // The share sheet reads the code itself as the reply's data.
+        return ok(new JsonPrimitive(code));
     }
 
     private JsonObject decode(Req r) {

@@ -491,10 +491,11 @@ class ContentApi {
             c.atInfo = JsonParser.parseString(r.p("atInfo")).getAsJsonArray();
         }
         s.comments.put(c.id, c);
-        s.event("comment", parent != null ? parent.userId : v.userId, r.user.id, v.id, c.id);
+        int author = parent != null ? parent.userId : v.userId;
+        s.event("comment", author, r.user.id, v.id, c.id);
         for (JsonElement at : c.atInfo) {
             User mentioned = s.user(State.str(at.getAsJsonObject(), "atUserId"));
-            if (mentioned != null) {
+            if (mentioned != null && mentioned.id != author) {
                 s.event("comment", mentioned.id, r.user.id, v.id, c.id);
             }
         }

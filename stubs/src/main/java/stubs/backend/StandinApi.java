@@ -181,11 +181,18 @@ class StandinApi {
         return o;
     }
 
-    /** Queues one push for a registration id or for every registration with the alias. */
+    /**
+     * Queues one push for a registration id, for every registration with the alias, or for the
+     * device a user registered (updateDeviceAlias), as the server pushes to a user.
+     */
     private JsonObject pushSend(Req r) {
         List<String> ids = new ArrayList<>();
         if (!r.p("registrationId").isEmpty()) {
             ids.add(r.p("registrationId"));
+        }
+        State.User target = r.p("userId").isEmpty() ? null : s.user(r.p("userId"));
+        if (target != null && !target.registrationId.isEmpty()) {
+            ids.add(target.registrationId);
         }
         for (Map.Entry<String, String> a : s.pushAliases.entrySet()) {
             if (!r.p("alias").isEmpty() && a.getValue().equals(r.p("alias"))) {

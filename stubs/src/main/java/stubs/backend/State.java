@@ -260,8 +260,9 @@ class State {
             }
             comments.put(c.id, c);
         }
+        // The app asks for the top-level areas as the sub-areas of "0".
         for (JsonElement e : seed.getAsJsonArray("areas")) {
-            addArea(e.getAsJsonObject(), "");
+            addArea(e.getAsJsonObject(), "0");
         }
         for (JsonElement e : seed.getAsJsonArray("labels")) {
             labels.add(e.getAsJsonObject().deepCopy());

@@ -17,6 +17,9 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.NvsStreamingContextWrap;
 import com.cn.ralvazo.jdy.conversation.IMManager;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SpUtil;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -39,6 +42,10 @@ public class App extends Application {
         mInstance = this;
         mContext = getApplicationContext();
         Utils.init(this);
+        // The refresh layouts were written for SmartRefreshLayout 1, which gave each one a header
+        // and a footer; the 2 kernel has none unless named, and without a footer no list loads more.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         NvsStreamingContextWrap.instance().init(this, "assets:/meishesdk.lic");
         if (SpUtil.getInstance(this).getBoolean("app_isfirst", false)) {
             init();

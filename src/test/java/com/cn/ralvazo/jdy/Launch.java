@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.activity.FavoriteTypeActivity;
 import com.cn.ralvazo.jdy.activity.HomeActivity;
 
@@ -32,6 +33,9 @@ public class Launch {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = Host.start(intent);
+        // On a device appInitParam and autoLogin answer within the splash screen's half second;
+        // here the looper's clock runs ahead of the network, so they are let answer first.
+        Host.waitFor("the app's token", () -> !CommonData.getInstance().getCommonParam().getCurToken().isEmpty());
         while (!(screen instanceof HomeActivity)) {
             print(screen);
             if (screen instanceof FavoriteTypeActivity) {

@@ -506,15 +506,17 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
             return;
         }
         UploadCloudInfo.Result.Data data = info.getResult().getData();
+        // The file is served at the storage base and its path joined by a slash.
+        String url = data.getCloudStorageUrl() + "/" + data.getFilePath();
         if (FollowPresenter.KEY_UPLOAD_TYPE_VIDEO.equals(type)) {
             mUploadInfo.setAliPath(data.getFilePath());
-            mUploadInfo.setVideoUrl(data.getCloudStorageUrl());
+            mUploadInfo.setVideoUrl(url);
         } else if (FollowPresenter.KEY_UPLOAD_TYPE_COVER.equals(type)) {
             mUploadInfo.setAliCoverPath(data.getFilePath());
-            mUploadInfo.setCoverUrl(data.getCloudStorageUrl());
+            mUploadInfo.setCoverUrl(url);
         } else {
             mUploadInfo.setAliFirstFramePath(data.getFilePath());
-            mUploadInfo.setFirstFrameUrl(data.getCloudStorageUrl());
+            mUploadInfo.setFirstFrameUrl(url);
         }
         mPresenter.uploadFile(getContext(), type, mUploadFiles.get(type), data);
     }

@@ -5,8 +5,8 @@
  * 不感兴趣 (9), or 删除 for one's own; a profile of someone else offers 拉黑 / 取消拉黑 (8). A tap
  * closes the sheet and reports the number to DownloadAndJumpListeners.onJumpTo (删除 to
  * onDeleteVideo; 拉黑 once the server has stored it). The share code (ecodeAppShareAction) is
- * made by the server for the shared content and put on the clipboard between two '#', where the
- * app reads it back on start.
+ * made by the server for the shared content and put on the clipboard between "<$" and "$>", where
+ * the app reads it back on start (Util.getClipData).
  * Share types: 1 topic, 2 profile, 3 topic list, 4 ranking user, 5 video, 6 web page, 7 shop.
  */
 package com.cn.ralvazo.jdy.Fragment;
@@ -368,7 +368,7 @@ public class ShareBottomSheetDialogFragment extends BottomSheetDialogFragment {
                             ToastUtil.showToast(appContext, response.getResult().getMsg());
                             return;
                         }
-                        Util.copyClipData(appContext, "【津抖】" + name + " #" + code + "# 复制这条消息，打开津抖即可查看");
+                        Util.copyClipData(appContext, "【津抖】" + name + " <$" + code + "$> 复制这条消息，打开津抖即可查看");
                         ToastUtil.showToast(appContext, "分享口令已复制，快去粘贴给好友吧");
                     }
                 }, params);

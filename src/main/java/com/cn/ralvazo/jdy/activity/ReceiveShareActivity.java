@@ -93,6 +93,8 @@ public class ReceiveShareActivity extends Activity implements SceneRestorable {
         attributes.height = 1;
         attributes.width = 1;
         window.setAttributes(attributes);
+        // The link that opened this screen hands its scene back through onReturnSceneData.
+        MobLink.updateNewIntent(getIntent(), this);
     }
 
     @Override

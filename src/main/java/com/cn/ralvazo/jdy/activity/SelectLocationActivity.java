@@ -104,7 +104,7 @@ public class SelectLocationActivity extends LocationBaseActivity {
                     if ("1".equals(entity.getHasChild())&& Integer.parseInt(entity.getLevel())<=3){
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("locationEntriy", entity);
-                        AppManager.getInstance().jumpActivity(SelectLocationActivity.this,NextLocatiomActivity.class,bundle);
+                        AppManager.getInstance().jumpActivity(SelectLocationActivity.this,NextLocationActivity.class,bundle);
                     } else {
                         if (!CheckNetwork.checkNetWork(getApplicationContext())) {
                             ToastUtil.showToast(SelectLocationActivity.this,"当前网络不可用，请检查网络设置");
@@ -347,7 +347,7 @@ public class SelectLocationActivity extends LocationBaseActivity {
                     UserEntity data = new UserEntity("中国", "1", "1", "10086" + "000000000000");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("locationEntriy", data);
-                    AppManager.getInstance().jumpActivity(SelectLocationActivity.this,NextLocatiomActivity.class,bundle);
+                    AppManager.getInstance().jumpActivity(SelectLocationActivity.this,NextLocationActivity.class,bundle);
                 }
             });
         }

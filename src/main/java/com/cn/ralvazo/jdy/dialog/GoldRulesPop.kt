@@ -8,6 +8,7 @@ import com.lxj.xpopup.XPopup
 import android.content.Context
 import com.blankj.utilcode.util.ScreenUtils
 import com.cn.ralvazo.jdy.R
+import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager
 import com.cn.ralvazo.jdy.constant.WebConstants
 import com.lxj.xpopup.core.CenterPopupView
 import kotlinx.android.synthetic.main.pop_gold_rules.view.*
@@ -21,7 +22,7 @@ class GoldRulesPop(context: Context) : CenterPopupView(context) {
         super.onCreate()
         // Text inside the WebView renders at 65 percent of its normal size.
         gr_webview.settings.textZoom = 65
-        gr_webview.loadUrl(WebConstants.HTML_JIFENGUIZE)
+        gr_webview.loadUrl(OkHttpClientManager.toBackend(WebConstants.HTML_JIFENGUIZE))
         gold_rules_close.setOnClickListener { dismiss() }
     }
 

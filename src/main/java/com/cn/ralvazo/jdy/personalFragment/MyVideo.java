@@ -199,6 +199,11 @@ public class MyVideo extends BaseFragment {
         mRecyclerView.setRefreshEnable(false);
         mNo_data.setText("还没有发布过视频~");
         initRecyclerView();
+        // The list may have been asked for before this page's view existed (its first showing):
+        // the draft cover that heads it is added now.
+        if (mVideoinfos.isEmpty()) {
+            updateDraftCover();
+        }
         return view;
     }
 

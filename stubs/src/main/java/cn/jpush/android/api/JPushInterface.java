@@ -16,8 +16,9 @@
  *        kind "notification" shows a notification, kind "message" is a custom message; extras is
  *        JSON text (the app reads msgType, contentType, contentObjId, videoFilepath from it).
  *        Each message is returned once.
- *   POST /standin/push/send (registrationId or alias, kind, title, content, extras) queues one
- *        (for a run to push something; the backend also queues pushes on its own events).
+ *   POST /standin/push/send (registrationId, alias or userId, kind, title, content, extras)
+ *        queues one (for a run to push something; the backend also queues pushes on its own
+ *        events); userId reaches the device the user registered with updateDeviceAlias.
  */
 package cn.jpush.android.api;
 
