@@ -539,7 +539,12 @@ class ContentApi {
         for (Topic t : topicsByHeat()) {
             if (flag.equals("sixGrid") ? t.sixGrid : t.addScore) {
                 if (a.size() < 6) {
-                    a.add(s.topicInfo(t));
+                    JsonObject o = s.topicInfo(t);
+                    if (flag.equals("sixGrid")) {
+                        // The topic pickers strip the leading topic tag of these titles.
+                        o.addProperty("title", "#" + t.title);
+                    }
+                    a.add(o);
                 }
             }
         }

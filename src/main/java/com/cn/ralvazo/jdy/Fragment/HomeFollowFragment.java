@@ -56,7 +56,10 @@ import com.cn.ralvazo.jdy.fragmentbackhandler.FragmentBackHandler;
 import com.cn.ralvazo.jdy.input.InputDialog;
 import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.presenter.FollowPresenter;
+import com.cn.ralvazo.jdy.event.EventType;
+import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.DataBackup;
+import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -80,6 +83,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> implements FollowView, FragmentBackHandler {
     private static final int FULL_SCREEN_REQUEST_CODE = 100;
@@ -560,6 +565,9 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
             return;
         }
         uploadFinished(true, "发布成功");
+        // The draft kept for this upload is done with: its files go, and the home screen forgets it.
+        DraftUtils.deleteCurrentDraft();
+        EventBus.getDefault().post(new MsgEvent(EventType.KEY_SAVE_DRAFT, ""));
         loadData(false);
     }
 

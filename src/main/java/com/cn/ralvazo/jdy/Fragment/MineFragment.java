@@ -276,12 +276,13 @@ public class MineFragment extends BaseFragment {
 
     /**
      * HomeActivity's tab bar shows this page by un-hiding it: each time it is shown the profile,
-     * counters and both video lists are loaded.
+     * counters and both video lists are loaded. A visitor's tap shows it only for a moment, until
+     * the bar goes back and opens the login screen: nothing is loaded then.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && mIsInitFinished) {
+        if (!hidden && mIsInitFinished && CommonData.getInstance().getCommonParam().isExistRegisterToken()) {
             onReadyRequestData();
         }
     }

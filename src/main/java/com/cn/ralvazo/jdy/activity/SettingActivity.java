@@ -15,6 +15,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.conversation.IMManager;
 import com.cn.ralvazo.jdy.updateversion.ApkUtils;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.DataBackup;
@@ -121,8 +122,10 @@ public class SettingActivity extends BaseActivity {
                                 } else {
                                     ToastUtil.showToast(SettingActivity.this, "退出登录成功");
 
-                                    // User info is cleared before the screen closes.
+                                    // User info is cleared and the chat connection closed
+                                    // before the screen closes.
                                     RequestUtils.getInstance().clearRegisterUserInfo();
+                                    IMManager.getInstance().disconnect();
                                     finishActivity();
                                 }
                             }

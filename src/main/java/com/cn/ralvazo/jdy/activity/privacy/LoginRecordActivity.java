@@ -86,7 +86,7 @@ public final class LoginRecordActivity extends BaseActivity {
 
         // The response arrives in one of two callbacks, onError or onResponse; the last argument
         // is passed as null.
-        RequestUtils.getInstance().postAsyn(url, new RequestUtils.DataResultCallback() {
+        RequestUtils.getInstance().postAsyn(url, new RequestUtils.DataResultCallback<BaseResult<List<LoginRecordResult>>>() {
             @Override
             public void onError(Request request, Exception exception) {
                 String errStr;
@@ -101,16 +101,10 @@ public final class LoginRecordActivity extends BaseActivity {
                 ToastUtils.showShort(errStr);
             }
 
+            // The callback names the reply type, which RequestUtils parses the reply into. Checks
+            // run in order: a missing result body is ignored silently, a code other than 1 shows
+            // the server's message, and only code 1 appends the records to the list.
             @Override
-            public void onResponse(Object response) {
-                // The untyped response is cast unchecked to the expected generic shape and handed
-                // to the typed overload below, so a payload of another type fails only once its
-                // fields are used there.
-                onResponse((BaseResult<List<LoginRecordResult>>) response);
-            }
-
-            // Checks run in order: a missing result body is ignored silently, a code other than 1
-            // shows the server's message, and only code 1 appends the records to the list.
             public void onResponse(BaseResult<List<LoginRecordResult>> response) {
                 BaseResult.Result<List<LoginRecordResult>> result = response.getResult();
                 if (result == null){
