@@ -1,0 +1,103 @@
+/*
+ * Job 10, comments: the comment sheet of a video (CommentBottomSheetDialogFragment, opened from
+ * the video screen) lists, adds, replies to and likes comments, and refuses blank and own ones.
+ */
+package com.cn.ralvazo.jdy.social;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cn.ralvazo.jdy.Bean.CommonData;
+import com.cn.ralvazo.jdy.Host;
+import com.cn.ralvazo.jdy.JdyTestRunner;
+import com.cn.ralvazo.jdy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(JdyTestRunner.class)
+public class CommentTest {
+    @Test
+    public void commentReplyAndLikeAreStoredAndShownWhenTheSheetOpensAgain() {
+        Social.login("13930000301");
+        Activity video = FollowTest.openWork(Social.profile("10001"), 0);
+        View sheet = openSheet(video);
+        RecyclerView list = sheet.findViewById(R.id.common_list);
+        Host.waitFor("the stored comments", () -> rowWith(list, "好安静的早晨   1小时前") != null);
+        int stored = list.getAdapter().getItemCount();
+
+        send(input(sheet), "第一条评论");
+        Host.waitFor("the new comment", () -> list.getAdapter().getItemCount() == stored + 1);
+        Social.pause();
+        View reply = Social.dialog(() -> rowWith(list, "好安静的早晨   1小时前").performClick());
+        assertEquals("回复@喵星人日记", ((TextView) reply.findViewById(R.id.edit_text)).getHint().toString());
+        send(reply, "回复一下");
+        Host.waitFor("the reply", () -> rowWith(list, "回复一下   刚刚") != null);
+        View liked = rowWith(list, "好安静的早晨   1小时前");
+        liked.findViewById(R.id.zan_layout).performClick();
+        Host.waitFor("the like", () -> ((TextView) liked.findViewById(R.id.zan_number)).getText().toString().equals("1"));
+
+        // A new sheet reads all three back from the backend.
+        View again = openSheet(video);
+        RecyclerView read = again.findViewById(R.id.common_list);
+        Host.waitFor("the stored comments", () -> read.getAdapter().getItemCount() == stored + 1);
+        String me = CommonData.getInstance().getUserInfo().getNickName();
+        List<String> first = Social.texts(Social.row(read, 0));
+        assertTrue(first.toString(), first.contains("@" + me) && first.contains("第一条评论   刚刚"));
+        View seeded = rowWith(read, "好安静的早晨   1小时前");
+        assertTrue(Social.texts(seeded).contains("回复一下   刚刚"));
+        assertEquals("1", ((TextView) seeded.findViewById(R.id.zan_number)).getText().toString());
+
+        // Blank text is refused; one's own comment cannot be liked or replied to.
+        send(input(again), "   ");
+        assertEquals("请输入评论内容", Social.toast());
+        View mine = Social.row(read, 0);
+        mine.findViewById(R.id.zan_layout).performClick();
+        assertEquals("不能给自己点赞", Social.toast());
+        Social.pause();
+        mine.performClick();
+        assertEquals("不能给自己回复!", Social.toast());
+        assertEquals(stored + 1, read.getAdapter().getItemCount());
+    }
+
+    /** Taps the video screen's comment button and returns the sheet it opens. */
+    static View openSheet(Activity video) {
+        Social.pause();
+        return Social.dialog(() -> Social.shown(video, R.id.common_layout).performClick());
+    }
+
+    /** The comment row (of a parent comment) that shows the text, or null. */
+    static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = Social.row(list, i);
+            if (Social.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the sheet's comment box and returns the input box it opens. */
+    static View input(View sheet) {
+        Social.pause();
+        return Social.dialog(() -> sheet.findViewById(R.id.edit_text).performClick());
+    }
+
+    /** Types into the comment input box and presses the keyboard's send key. */
+    static void send(View input, String text) {
+        EditText edit = input.findViewById(R.id.edit_text);
+        edit.setText(text);
+        Social.pause();
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+}
