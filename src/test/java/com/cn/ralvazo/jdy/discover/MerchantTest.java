@@ -1,0 +1,154 @@
+/*
+ * Job 18, merchant page: a shop's card on its owner's profile (reached from the talent ranking)
+ * opens MerchantActivity, which shows the shop, its recommended videos and its comments from the
+ * backend. A signed-in user near the shop signs in there and publishes a rated comment
+ * (MerchantPublishCommentActivity) that the comment tab then shows; the call and map guide
+ * dialogs hand the shop's phone and place to the dialer and the map app.
+ */
+package com.cn.ralvazo.jdy.discover;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cn.ralvazo.jdy.Fragment.CallFragmentDialog;
+import com.cn.ralvazo.jdy.Fragment.GuideFragmentDialog;
+import com.cn.ralvazo.jdy.Host;
+import com.cn.ralvazo.jdy.JdyTestRunner;
+import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.activity.HomeActivity;
+import com.cn.ralvazo.jdy.activity.LoginActivity;
+import com.cn.ralvazo.jdy.activity.MerchantActivity;
+import com.cn.ralvazo.jdy.activity.MerchantPublishCommentActivity;
+import com.cn.ralvazo.jdy.activity.UserActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(JdyTestRunner.class)
+public class MerchantTest {
+    /** The device's GPS fix, a few metres from the seeded coffee shop. */
+    private static final String NEAR_THE_SHOP = "39.9371,116.4030,北京市,北京市,东城区,南锣鼓巷";
+
+    @Before
+    public void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("jdy.location", NEAR_THE_SHOP);
+    }
+
+    /** Home, mining, list, talents; the shop owner's avatar, then the shop card on the profile. */
+    private static MerchantActivity openShop() {
+        HomeActivity home = Ui.home();
+        Ui.homeTab(home, 1);
+        Ui.tapText(home, "榜单");
+        Ui.tapText(home, "名人榜");
+        Host.waitFor("the talent ranking", () -> Ui.shows(home, "官方小助手"));
+        View row = Ui.row(home.getWindow().getDecorView(), "小城咖啡馆");
+        Ui.tap(row.findViewById(R.id.userHeaderPortrait));
+        UserActivity owner = Host.next(home);
+        View card = owner.findViewById(R.id.user_merchant);
+        Host.waitFor("the shop card", () -> card.getVisibility() == View.VISIBLE);
+        Ui.tap(card.findViewById(R.id.merchant_shop));
+        MerchantActivity shop = Host.next(owner);
+        Host.waitFor("the shop", () -> Ui.shows(shop, "北京市东城区南锣鼓巷 8 号"));
+        return shop;
+    }
+
+    @Test
+    public void signInAndComment() {
+        Host.login("13940000031");
+        MerchantActivity shop = openShop();
+        assertTrue(Ui.shows(shop, "小城咖啡馆"));
+        assertTrue(Ui.shows(shop, "09:00-21:00"));
+        assertTrue(Ui.shows(shop, "4.5分"));
+        Ui.tapText(shop, "评价 4.5");
+        View page = shop.findViewById(R.id.uc_viewpager);
+        Host.waitFor("the comments", () -> Ui.inList(page, "咖啡很香，环境安静") && Ui.inList(page, "甜点不错"));
+
+        Ui.tap(shop.findViewById(R.id.tv_sign));
+        Host.waitFor("the sign-in", () -> Ui.shows(shop, "发布视频"));
+
+        Ui.tap(shop.findViewById(R.id.tv_comment));
+        Intent write = Ui.nextStarted(shop);
+        MerchantPublishCommentActivity form = Host.start(write);
+        ((EditText) form.findViewById(R.id.et_input)).setText("拿铁不错，位置好找");
+        Ui.tapText(form, "值得赞");
+        Ui.tap(form.findViewById(R.id.tv_save));
+        Host.waitFor("the comment to be published", form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(shop).receiveResult(write, Activity.RESULT_OK, null);
+        Host.waitFor("the new comment", () -> Ui.inList(page, "拿铁不错，位置好找"));
+        assertTrue(Ui.shows(Ui.row(page, "拿铁不错，位置好找"), "很好"));
+        Host.waitFor("the new score", () -> Ui.shows(shop, "4.3分"));
+    }
+
+    @Test
+    public void callAndMapGuide() {
+        // The phone has a dialer and the AMap app.
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.android.dialer";
+        dialer.activityInfo.name = "com.android.dialer.DialtactsActivity";
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:010-60000000")), dialer);
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        packages.installPackage(amap);
+        MerchantActivity shop = openShop();
+        Application app = RuntimeEnvironment.getApplication();
+
+        Ui.tap(shop.findViewById(R.id.iv_call));
+        Ui.tapText(Ui.dialog(shop, CallFragmentDialog.class), "010-60000000");
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-60000000", dial.getDataString());
+
+        Ui.tap(shop.findViewById(R.id.iv_address));
+        Ui.tapText(Ui.dialog(shop, GuideFragmentDialog.class), "高德地图");
+        Intent guide = shadowOf(shop).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", guide.getPackage());
+        assertTrue(guide.getDataString(), guide.getDataString().contains("dlat=39.937"));
+    }
+
+    @Test
+    public void signInRules() {
+        Ui.visitor();
+        MerchantActivity shop = openShop();
+        // A visitor is sent to log in.
+        Ui.tap(shop.findViewById(R.id.tv_sign));
+        assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        shop.finish();
+
+        // Far from the shop the backend refuses the sign-in and the button stays.
+        System.setProperty("jdy.location", "31.2400,121.4900,上海市,上海市,黄浦区,外滩");
+        Host.login("13940000032");
+        MerchantActivity far = openShop();
+        Ui.pause();
+        Ui.tap(far.findViewById(R.id.tv_sign));
+        Host.waitFor("the refusal", () -> "距离商家太远，无法打卡".equals(Ui.lastToast()));
+        assertEquals("打卡", ((TextView) far.findViewById(R.id.tv_sign)).getText().toString());
+
+        // A comment with neither text nor photos is not sent.
+        Ui.tap(far.findViewById(R.id.tv_comment));
+        MerchantPublishCommentActivity form = Host.start(Ui.nextStarted(far));
+        Ui.tap(form.findViewById(R.id.tv_save));
+        assertEquals("请填写评价内容", Ui.lastToast());
+        assertTrue(!form.isFinishing());
+    }
+}

@@ -1,0 +1,114 @@
+/*
+ * Job 16, search: the topic tab's search box opens SearchActivity; a keyword searched there is
+ * answered by the backend on the user, video, topic, location and audio pages, and is kept in the
+ * search history that the next search screen shows.
+ */
+package com.cn.ralvazo.jdy.discover;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.cn.ralvazo.jdy.Host;
+import com.cn.ralvazo.jdy.JdyTestRunner;
+import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.activity.HomeActivity;
+import com.cn.ralvazo.jdy.activity.MusicDetailActivity;
+import com.cn.ralvazo.jdy.activity.SearchActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(JdyTestRunner.class)
+public class SearchTest {
+
+    /** Opens home, the topic tab and taps its search box, as the user does. */
+    private static SearchActivity openSearch(HomeActivity home) {
+        Ui.homeTab(home, 2);
+        View root = home.getWindow().getDecorView();
+        Host.waitFor("the topic tab's search box", () -> !Ui.all(root, v -> v.getId() == R.id.searchEditText).isEmpty());
+        Ui.tap(Ui.all(root, v -> v.getId() == R.id.searchEditText).get(0));
+        return Host.next(home);
+    }
+
+    /** Types the keyword and presses the keyboard's search key. */
+    private static void search(SearchActivity screen, String keyword) {
+        EditText box = screen.findViewById(R.id.searchEditText);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Whether the shown result page lists the text. */
+    private static boolean results(SearchActivity screen, String text) {
+        return Ui.shows(screen.findViewById(R.id.searchViewPager), text);
+    }
+
+    @Test
+    public void searchEveryPage() {
+        HomeActivity home = Ui.home();
+        SearchActivity screen = openSearch(home);
+        search(screen, "城市");
+        Host.waitFor("the users found", () -> results(screen, "城市漫游者"));
+        Ui.tapText(screen.findViewById(R.id.searchTitleViewList), "视频");
+        Host.waitFor("the videos found", () -> results(screen, "清晨的胡同很安静"));
+        Ui.tapText(screen.findViewById(R.id.searchTitleViewList), "话题");
+        Host.waitFor("the topics found", () -> results(screen, "城市漫步"));
+
+        search(screen, "南锣");
+        Ui.tapText(screen.findViewById(R.id.searchTitleViewList), "地点");
+        Host.waitFor("the places found", () -> results(screen, "南锣鼓巷"));
+        search(screen, "晨光");
+        Ui.tapText(screen.findViewById(R.id.searchTitleViewList), "音乐");
+        Host.waitFor("the audios found", () -> results(screen, "晨光"));
+        // A found audio opens its music page.
+        Ui.tapText(screen.findViewById(R.id.searchViewPager), "晨光");
+        assertEquals(MusicDetailActivity.class.getName(),
+                Shadows.shadowOf(screen.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void historyIsKeptNewestFirst() {
+        HomeActivity home = Ui.home();
+        SearchActivity first = openSearch(home);
+        search(first, "咖啡");
+        search(first, "喵星");
+        search(first, "咖啡");
+        Host.waitFor("the users found", () -> results(first, "小城咖啡馆"));
+        first.findViewById(R.id.cancelSearch).performClick();
+
+        // The next search screen reads the stored history: one entry a keyword, the last first.
+        SearchActivity second = openSearch(home);
+        View history = second.findViewById(R.id.historySearchList);
+        Host.waitFor("the history", () -> Ui.shows(history, "咖啡"));
+        assertEquals(Arrays.asList("咖啡", "喵星"), Ui.texts(history).subList(0, 2));
+        // A history entry searches again; clearing empties the list for good.
+        Ui.tapText(history, "喵星");
+        Host.waitFor("the cat owner found", () -> results(second, "喵星人日记"));
+        EditText box = second.findViewById(R.id.searchEditText);
+        box.setText("");
+        Ui.tap(second.findViewById(R.id.clearSearchHistory));
+        Host.waitFor("the history to empty", () -> !Ui.shows(history, "咖啡"));
+        second.findViewById(R.id.cancelSearch).performClick();
+        SearchActivity third = openSearch(home);
+        Ui.pause();
+        assertFalse(Ui.shows(third.findViewById(R.id.historySearchList), "咖啡"));
+    }
+
+    @Test
+    public void blankAndUnknownKeywords() {
+        HomeActivity home = Ui.home();
+        SearchActivity screen = openSearch(home);
+        search(screen, "   ");
+        assertEquals("请输入搜索内容", Ui.lastToast());
+        assertFalse(Ui.shows(screen.findViewById(R.id.historySearchList), "   "));
+        search(screen, "无此内容");
+        View noData = screen.findViewById(R.id.searchViewPager);
+        Host.waitFor("the no-result tip", () -> Ui.shows(noData, "暂无搜索结果"));
+    }
+}

@@ -1,0 +1,133 @@
+/*
+ * Incoming shares (job 30): a shared profile link opens ReceiveShareActivity (the manifest's jdy:
+ * link), which gets the link's scene from MobLink and opens the profile; a share code copied from
+ * a topic's share sheet and pasted by a friend is decoded when the app starts and opens the topic.
+ */
+package com.cn.ralvazo.jdy.more;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cn.ralvazo.jdy.Bean.UserInfo;
+import com.cn.ralvazo.jdy.Host;
+import com.cn.ralvazo.jdy.JdyTestRunner;
+import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.activity.PersonalInfoActivity;
+import com.cn.ralvazo.jdy.activity.ReceiveShareActivity;
+import com.cn.ralvazo.jdy.activity.TopicDetailActivity;
+import com.cn.ralvazo.jdy.utils.Util;
+import com.mob.moblink.ActionListener;
+import com.mob.moblink.MobLink;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(JdyTestRunner.class)
+public class ShareLinkTest {
+
+    @Test
+    public void sharedProfileLinkOpensTheProfile() {
+        Host.login("13960000031");
+        MoreHost.home();
+        // Someone shared the profile of user 10002: MobLink keeps its scene under the link's id.
+        UserInfo shared = new UserInfo();
+        shared.setUserId("10002");
+        String[] mobId = new String[1];
+        MobLink.getMobID(Util.getUserScene(shared), new ActionListener<String>() {
+            @Override
+            public void onResult(String id) {
+                mobId[0] = id;
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        Host.waitFor("the link id", () -> mobId[0] != null);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jdy://share?mobid=" + mobId[0]));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity receiver = Host.start(link);
+        assertTrue(receiver instanceof ReceiveShareActivity);
+        Activity profile = Host.next(receiver);
+        assertTrue(profile instanceof PersonalInfoActivity);
+        Host.waitFor("the profile", () -> Host.visibleText(profile).contains("阿福的厨房"));
+    }
+
+    @Test
+    public void pastedShareCodeOpensTheTopic() {
+        Host.login("13960000032");
+        Activity home = MoreHost.home();
+        ViewGroup tabs = home.findViewById(R.id.home_tab_layout);
+        Host.waitFor("the tab bar", () -> tabs.getChildCount() == 5);
+        tabs.getChildAt(1).performClick();
+        Host.waitFor("the topics", () -> home.findViewById(R.id.six_grid_topic_list) != null
+                && ((RecyclerView) home.findViewById(R.id.six_grid_topic_list)).getChildCount() > 0);
+        ((RecyclerView) home.findViewById(R.id.six_grid_topic_list)).getChildAt(0).performClick();
+        Activity topic = Host.next(home);
+        assertTrue(topic instanceof TopicDetailActivity);
+        Host.waitFor("the topic", () -> Host.visibleText(topic).stream().anyMatch(t -> t.contains("城市漫步")));
+
+        shadowOf(topic).clickMenuItem(R.id.share);
+        View copy = sheetItem((FragmentActivity) topic, "复制链接");
+        ((View) copy.getParent()).performClick();
+        MoreHost.toast("分享口令已复制，快去粘贴给好友吧");
+        ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
+        String message = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+
+        // A friend copies the message from the chat and opens the app.
+        clipboard.setPrimaryClip(ClipData.newPlainText("chat", message));
+        Activity again = MoreHost.home();
+        Activity opened = Host.next(again);
+        assertTrue(opened instanceof TopicDetailActivity);
+        Host.waitFor("the shared topic", () -> Host.visibleText(opened).stream().anyMatch(t -> t.contains("城市漫步")));
+    }
+
+    /** The text of a choice in the share sheet that the screen shows. */
+    private static View sheetItem(FragmentActivity screen, String label) {
+        View[] found = new View[1];
+        Host.waitFor("the share sheet", () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    found[0] = find(((DialogFragment) f).getDialog().getWindow().getDecorView(), label);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), label);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
