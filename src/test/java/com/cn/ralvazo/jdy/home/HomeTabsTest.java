@@ -1,0 +1,80 @@
+/*
+ * Job 6: HomeActivity's bottom bar. Home, mining, the publish slot (TopicFragment behind the
+ * middle button) and messages switch without a login; 我的 sends a visitor to the login screen
+ * and stays on the tab before; signed in, it opens, and the messages tab's unread badge shows the
+ * count the backend keeps.
+ */
+package com.cn.ralvazo.jdy.home;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cn.ralvazo.jdy.Fragment.HomeFragment;
+import com.cn.ralvazo.jdy.Fragment.MessageFragment;
+import com.cn.ralvazo.jdy.Fragment.MineFragment;
+import com.cn.ralvazo.jdy.Fragment.MiningMainFragment;
+import com.cn.ralvazo.jdy.Fragment.TopicFragment;
+import com.cn.ralvazo.jdy.Host;
+import com.cn.ralvazo.jdy.JdyTestRunner;
+import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.activity.HomeActivity;
+import com.cn.ralvazo.jdy.activity.LoginActivity;
+import com.veltatix.libbase.view.tablayout.CommonTabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(JdyTestRunner.class)
+public class HomeTabsTest {
+    @Test
+    public void tabsSwitchAndMineNeedsLogin() {
+        HomeActivity home = HomeSteps.openHome();
+        CommonTabLayout bar = home.findViewById(R.id.home_tab_layout);
+        assertTrue(Host.visibleText(home).containsAll(java.util.Arrays.asList("首页", "挖矿", "消息", "我的")));
+        assertShown(home, HomeFragment.class);
+
+        bar.getChildAt(1).performClick();
+        assertShown(home, MiningMainFragment.class);
+        assertEquals(View.GONE, bar.getMsgView(1).getVisibility());
+
+        home.findViewById(R.id.to_capture).performClick();
+        assertShown(home, TopicFragment.class);
+        assertTrue(Host.visibleText(home).contains("发布"));
+
+        bar.getChildAt(3).performClick();
+        assertShown(home, MessageFragment.class);
+
+        bar.getChildAt(4).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, bar.getCurrentTab());
+        assertShown(home, MessageFragment.class);
+
+        Host.login("13920000601");
+        bar.getChildAt(4).performClick();
+        assertShown(home, MineFragment.class);
+        // The messages tab fetches the counts; the badge shows the four unread notices.
+        bar.getChildAt(3).performClick();
+        TextView badge = bar.getMsgView(3);
+        Host.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("4", badge.getText().toString());
+    }
+
+    private static void assertShown(HomeActivity home, Class<? extends Fragment> shown) {
+        Host.waitFor(shown.getSimpleName() + " alone to show", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && ((ViewGroup) f.getView().getParent()).getId() == R.id.home_fragment_container
+                        && f.isHidden() == (f.getClass() == shown)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+}
