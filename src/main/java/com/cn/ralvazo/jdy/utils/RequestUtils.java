@@ -374,11 +374,14 @@ public class RequestUtils {
         commonParam.setRegisteredSeed("");
         commonParam.setRegisteredUserId("");
         commonParam.setRegisteredToken("");
+        // The chat token is the user's too: the next user must not connect the chat with it.
+        commonParam.setChatToken("");
 
         SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(mContext);
         sharedPreferencesUtil.putString("api_token", "");
         sharedPreferencesUtil.putString("seed", "");
         sharedPreferencesUtil.putString("userId", "");
+        sharedPreferencesUtil.putString("chatToken", "");
         EventBus.getDefault().post(new MsgEvent("quit_system", "QuitSystem"));
     }
 

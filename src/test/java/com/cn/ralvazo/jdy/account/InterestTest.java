@@ -50,7 +50,7 @@ public class InterestTest {
 
         Host.login("13910000501");
         List<String> stored = new ArrayList<>();
-        for (JsonElement c : Backend.post("AppGuideAction!getUserVideoCategoryList").getAsJsonObject("result")
+        for (JsonElement c : Host.api("guide/v1/AppGuideAction!getUserVideoCategoryList").getAsJsonObject("result")
                 .getAsJsonObject("data").getAsJsonArray("userVideoCategoryList")) {
             stored.add(c.getAsJsonObject().get("title").getAsString());
         }

@@ -7,7 +7,6 @@
 package com.cn.ralvazo.jdy.account;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.veltatix.libbase.view.tablayout.CommonTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -33,14 +31,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(JdyTestRunner.class)
 public class LaunchTest {
-    static Intent launcher() {
-        return RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
     /** The first launch up to the picker with the privacy dialog agreed to. */
     static FavoriteTypeActivity firstLaunchToPicker() {
-        SplashActivity splash = Host.start(launcher());
+        SplashActivity splash = Host.start(Host.launcher());
         // appInitParam and autoLogin answer within the splash screen's half second on a device;
         // here the looper's clock runs ahead of the network, so they are let answer first.
         Host.waitFor("the visitor's token", () -> !CommonData.getInstance().getCommonParam().getCurToken().isEmpty());
@@ -73,7 +66,7 @@ public class LaunchTest {
         // The home screen fetched the next splash ad (an image) and downloaded it.
         SharedPreferencesUtil sp = new SharedPreferencesUtil(home);
         Host.waitFor("the splash ad download", () -> sp.getBoolean("isSuccessDownload", false));
-        SplashActivity splash = Host.start(launcher());
+        SplashActivity splash = Host.start(Host.launcher());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_image).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_over).getVisibility());
         assertFalse(sp.getBoolean("isSuccessDownload", false));
@@ -82,7 +75,7 @@ public class LaunchTest {
 
         // That home screen fetched the ad after it, a video: the launch after plays it, then goes on.
         Host.waitFor("the video ad download", () -> sp.getBoolean("isSuccessDownload", false));
-        SplashActivity video = Host.start(launcher());
+        SplashActivity video = Host.start(Host.launcher());
         assertEquals(View.VISIBLE, video.findViewById(R.id.splash_video_player).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.splash_image).getVisibility());
         assertTrue(Host.next(video) instanceof HomeActivity);

@@ -72,12 +72,12 @@ public class LoginTest {
 
         tabs.getChildAt(4).performClick();              // now the mine tab opens
         assertEquals(4, tabs.getCurrentTab());
-        Ui.second();
+        Host.pause();
         home.findViewById(R.id.uc_setting_iv).performClick();
         SettingActivity settings = Host.next(home);
-        Ui.second();
+        Host.pause();
         settings.findViewById(R.id.quitLayout).performClick();
-        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         assertFalse(LoginManager.getInstance().checkLogin());
         assertEquals("", sp.getString("api_token"));
         assertTrue(settings.isFinishing());
@@ -93,7 +93,7 @@ public class LoginTest {
         number.setText("23910000302");
         assertTrue(login.findViewById(R.id.get_check_code).isEnabled());
         login.findViewById(R.id.get_check_code).performClick();
-        assertEquals(login.getString(R.string.phone_error), Ui.toast());
+        assertEquals(login.getString(R.string.phone_error), Host.toast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.number_root).getVisibility());
 
         number.setText("13910000302");
@@ -104,12 +104,12 @@ public class LoginTest {
         String wrong = code.startsWith("9") ? "1" + code.substring(1) : "9" + code.substring(1);
         ((VerifiyCodeView) login.findViewById(R.id.verifiy_view)).getEditText().setText(wrong);
         login.findViewById(R.id.login_in).performClick();
-        assertEquals("请仔细阅读并勾选《津抖云服务条款》", Ui.toast());
+        assertEquals("请仔细阅读并勾选《津抖云服务条款》", Host.toast());
 
         ((CheckBox) login.findViewById(R.id.cb_login_agree)).setChecked(true);
         String before = CommonData.getInstance().getCommonParam().getCurToken();
         login.findViewById(R.id.login_in).performClick();
-        Host.waitFor("the refusal", () -> "验证码错误".equals(Ui.toast()));
+        Host.waitFor("the refusal", () -> "验证码错误".equals(Host.toast()));
         assertEquals(before, CommonData.getInstance().getCommonParam().getCurToken());
         assertFalse(login.isFinishing());
     }

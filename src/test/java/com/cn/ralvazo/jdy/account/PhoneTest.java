@@ -26,12 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +57,7 @@ public class PhoneTest {
         cancel.findViewById(R.id.phone_finish).performClick();
         Host.waitFor("the cancel", () -> cancel.isFinishing() && security.isFinishing());
         assertFalse(LoginManager.getInstance().checkLogin());
-        JsonObject gone = Backend.post("AppUserAction!getUserJsonContent", "userId", userId);
+        JsonObject gone = Host.api("user/v1/AppUserAction!getUserJsonContent", "userId", userId);
         assertEquals("用户不存在", gone.getAsJsonObject("result").get("msg").getAsString());
     }
 
@@ -74,17 +68,17 @@ public class PhoneTest {
                 .putExtra(PhoneActivity.PHONE_TYPE, PhoneActivity.TYPE_LOGOUT));
         TextView send = form.findViewById(R.id.phone_msg);
         send.performClick();
-        assertEquals(form.getString(R.string.phone_not_empty), Ui.toast());
+        assertEquals(form.getString(R.string.phone_not_empty), Host.toast());
         ((EditText) form.findViewById(R.id.phone_number)).setText("13910000404");
-        Ui.second();
+        Host.pause();
         send.performClick();
-        assertEquals(form.getString(R.string.phone_picture_code_not_empty), Ui.toast());
+        assertEquals(form.getString(R.string.phone_picture_code_not_empty), Host.toast());
 
         String first = pictureCode(form);
         ((EditText) form.findViewById(R.id.phone_picture_code)).setText(first.equals("0000") ? "1111" : "0000");
-        Ui.second();
+        Host.pause();
         send.performClick();
-        Host.waitFor("the refusal", () -> "图片验证码错误".equals(Ui.toast()));
+        Host.waitFor("the refusal", () -> "图片验证码错误".equals(Host.toast()));
         assertTrue(send.isClickable());
 
         // A tap on the picture fetches a new one; with it the SMS goes out, but this is not the
@@ -93,12 +87,12 @@ public class PhoneTest {
         form.findViewById(R.id.phone_picture_root).performClick();
         Host.waitFor("a new picture code", () -> drawn() > drawn);
         ((EditText) form.findViewById(R.id.phone_picture_code)).setText(pictureCode(form));
-        Ui.second();
+        Host.pause();
         send.performClick();
         Host.waitFor("the countdown", () -> send.getText().toString().matches("\\d+s"));
         ((EditText) form.findViewById(R.id.phone_msg_code)).setText(Host.smsCode("13910000404"));
         form.findViewById(R.id.phone_finish).performClick();
-        Host.waitFor("the refusal", () -> "请使用绑定的手机号".equals(Ui.toast()));
+        Host.waitFor("the refusal", () -> "请使用绑定的手机号".equals(Host.toast()));
         assertTrue(LoginManager.getInstance().checkLogin());
         assertFalse(form.isFinishing());
     }
@@ -117,28 +111,15 @@ public class PhoneTest {
     private static String pictureCode(PhoneActivity form) {
         ImageView picture = form.findViewById(R.id.phone_picture);
         Host.waitFor("the picture code", () -> picture.getDrawable() != null);
-        Matcher m = Pattern.compile("picture code for request \\S+: (\\d+)").matcher(log());
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
+        return Host.lastLogged("picture code for request \\S+: (\\d+)");
     }
 
     /** How many picture codes the backend drew so far. */
     private static int drawn() {
-        return log().split("picture code for request").length - 1;
-    }
-
-    private static String log() {
-        try {
-            return new String(Files.readAllBytes(Paths.get(System.getProperty("jdy.backend.log"))), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return Host.log().split("picture code for request").length - 1;
     }
 
     private static JsonObject user() {
-        return Backend.post("AppUserAction!getUserJsonContent").getAsJsonObject("result").getAsJsonObject("data");
+        return Host.api("user/v1/AppUserAction!getUserJsonContent").getAsJsonObject("result").getAsJsonObject("data");
     }
 }

@@ -17,6 +17,7 @@ import com.cn.ralvazo.jdy.activity.young.YoungModeTimerService;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.utils.SpUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +36,11 @@ public class RelaunchTest {
     public void laterLaunchRefreshesTheLoginAndOpensTheYoungHome() {
         // What an earlier run on this device left: the agreement, the picks, a visitor's login,
         // the user's login (made through the backend as that run's login screen did) and youth mode.
-        String appId = data(Backend.send("AppLogonAction!appInitParam")).get("appid").getAsString();
-        JsonObject visitor = data(Backend.send("AppLogonAction!autoLogin", "uid", "earlier-run"));
+        String appId = data(send("logon/v1/AppLogonAction!appInitParam")).get("appid").getAsString();
+        JsonObject visitor = data(send("logon/v1/AppLogonAction!autoLogin", "uid", "earlier-run"));
         String visitorToken = visitor.get("token").getAsString();
-        Backend.send("AppLogonAction!getMessageCode", "appId", appId, "api_token", visitorToken, "phone", PHONE);
-        JsonObject user = data(Backend.send("AppLogonAction!checkMessageCode", "appId", appId,
+        send("logon/v1/AppLogonAction!getMessageCode", "appId", appId, "api_token", visitorToken, "phone", PHONE);
+        JsonObject user = data(send("logon/v1/AppLogonAction!checkMessageCode", "appId", appId,
                 "api_token", visitorToken, "phone", PHONE, "smsCode", Host.smsCode(PHONE)));
         String stored = user.get("token").getAsString();
         Application app = RuntimeEnvironment.getApplication();
@@ -57,12 +58,17 @@ public class RelaunchTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YoungModeTimerService.class),
                 Robolectric.setupService(YoungModeTimerService.class).onBind(null));
 
-        SplashActivity splash = Host.start(LaunchTest.launcher());
+        SplashActivity splash = Host.start(Host.launcher());
         Host.waitFor("the refreshed login", () -> !stored.equals(sp.getString("api_token")));
         assertEquals(sp.getString("api_token"), CommonData.getInstance().getCommonParam().getRegisteredToken());
-        assertEquals(-1, Backend.send("AppUserAction!getUserJsonContent", "appId", appId, "api_token", stored).get("code").getAsInt());
-        assertEquals(1, Backend.post("AppUserAction!getUserJsonContent").get("code").getAsInt());
+        assertEquals(-1, send("user/v1/AppUserAction!getUserJsonContent", "appId", appId, "api_token", stored).get("code").getAsInt());
+        assertEquals(1, Host.api("user/v1/AppUserAction!getUserJsonContent").get("code").getAsInt());
         assertTrue(Host.next(splash) instanceof HomeYoungModeActivity);
+    }
+
+    /** A request of the earlier run or another device: the fields given alone; the JSON reply. */
+    private static JsonObject send(String endpoint, String... keyValues) {
+        return JsonParser.parseString(Host.post("/mi/jdy_app/api/" + endpoint + ".do", keyValues)).getAsJsonObject();
     }
 
     private static JsonObject data(JsonObject reply) {

@@ -39,7 +39,7 @@ public class TokenTest {
         CommonParam param = CommonData.getInstance().getCommonParam();
         String backend = System.getProperty("jdy.backend.url");
         System.setProperty("jdy.backend.url", "http://127.0.0.1:1");   // the backend can't be reached
-        SplashActivity splash = Host.start(LaunchTest.launcher());
+        SplashActivity splash = Host.start(Host.launcher());
         FavoriteTypeActivity picker = Host.next(splash);
         ShadowDialog.getLatestDialog().findViewById(R.id.agreeButton).performClick();
         View retry = picker.findViewById(R.id.global_retry);
@@ -60,12 +60,12 @@ public class TokenTest {
         Host.login("13910000201");
         String login = param.getRegisteredToken();
         // The same account renews its session elsewhere: this one's token is now unknown.
-        assertEquals(1, Backend.post("AppLogonAction!refreshLogin").get("code").getAsInt());
-        HomeActivity home = Host.next(Host.start(LaunchTest.launcher()));
+        assertEquals(1, Host.api("logon/v1/AppLogonAction!refreshLogin").get("code").getAsInt());
+        HomeActivity home = Host.next(Host.start(Host.launcher()));
         Host.waitFor("the fallback to a visitor", () -> !LoginManager.getInstance().checkLogin());
         Host.waitFor("a visitor's token", () -> !param.getCurToken().isEmpty());
         assertNotEquals(login, param.getCurToken());
-        assertEquals(1, Backend.post("AppGuideAction!getUserVideoCategoryList").get("code").getAsInt());
+        assertEquals(1, Host.api("guide/v1/AppGuideAction!getUserVideoCategoryList").get("code").getAsInt());
         CommonTabLayout tabs = home.findViewById(R.id.home_tab_layout);
         Host.waitFor("the tabs", () -> tabs.getTabCount() == 5);
         tabs.getChildAt(4).performClick();

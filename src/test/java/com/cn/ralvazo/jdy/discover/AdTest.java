@@ -21,7 +21,6 @@ import com.cn.ralvazo.jdy.utils.PathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -33,27 +32,25 @@ public class AdTest {
 
     @Test
     public void randomAdShowsAtTheNextLaunch() {
-        HomeActivity home = Ui.home();
+        HomeActivity home = Host.home();
         File picture = new File(PathUtils.getADMediaDirectory(), "banner.png");
         Host.waitFor("the random ad's picture", () -> picture.length() > 0);
         home.finish();
 
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        SplashActivity splash = Host.start(launch);
+        SplashActivity splash = Host.start(Host.launcher());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_image).getVisibility());
         assertTrue(Ui.shows(splash, "跳过"));
         View detail = splash.findViewById(R.id.splash_ad_detail);
         Host.waitFor("the ad's detail button", () -> detail.getVisibility() == View.VISIBLE);
-        Ui.tap(detail);
-        Intent topic = Ui.nextStarted(splash);
+        Host.tap(detail);
+        Intent topic = Host.started(splash);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("1", topic.getStringExtra("topic_id"));
     }
 
     @Test
     public void carouselAdOpensItsTopic() {
-        HomeActivity home = Ui.home();
+        HomeActivity home = Host.home();
         Ui.homeTab(home, 1);
         Host.waitFor("the mining page", () -> home.findViewById(R.id.mining_carousel) != null);
         View carousel = home.findViewById(R.id.mining_carousel);
@@ -61,8 +58,8 @@ public class AdTest {
         Host.waitFor("the carousel ads", () -> pages.getAdapter().getCount() == 3 && pages.getChildCount() > 0);
         assertEquals(View.VISIBLE, carousel.getVisibility());
         // The first ad shows first; a tap on it opens its topic.
-        Ui.tap(shownPage(pages));
-        Intent topic = Ui.nextStarted(home);
+        Host.tap(shownPage(pages));
+        Intent topic = Host.started(home);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("1", topic.getStringExtra("topic_id"));
     }

@@ -31,9 +31,9 @@ public class HotListTest {
 
     /** Opens home, the mining tab and its list tab, and returns the home screen. */
     private static HomeActivity hotList() {
-        HomeActivity home = Ui.home();
+        HomeActivity home = Host.home();
         Ui.homeTab(home, 1);
-        Ui.tapText(home, "榜单");
+        Host.tap(home, "榜单");
         return home;
     }
 
@@ -41,18 +41,18 @@ public class HotListTest {
     public void supportARankedUser() {
         Host.login("13940000001");
         HomeActivity home = hotList();
-        Ui.tapText(home, "名人榜");
+        Host.tap(home, "名人榜");
         Host.waitFor("the talent ranking", () -> Ui.shows(home, "官方小助手"));
         // The row's button of the first talent opens the support sheet for that user.
         View row = Ui.row(home.getWindow().getDecorView(), "官方小助手");
-        Ui.tap(row.findViewById(R.id.hitListButton));
+        Host.tap(row.findViewById(R.id.hitListButton));
         View sheet = Ui.dialog(home, HitListDialogFragment.class);
         assertTrue(Ui.shows(sheet, "官方小助手"));
         TextView heat = sheet.findViewById(R.id.hitListNumber);
         Host.waitFor("the user's heat", () -> !"0".contentEquals(heat.getText()));
         String before = heat.getText().toString();
 
-        Ui.tap(sheet.findViewById(R.id.hitListForUserButton));
+        Host.tap(sheet.findViewById(R.id.hitListForUserButton));
         TextView button = sheet.findViewById(R.id.hitListForUserButton);
         Host.waitFor("the support reply", () -> "顶成功".contentEquals(button.getText()));
         RecyclerView supporters = sheet.findViewById(R.id.hitUserRecycleList);
@@ -61,23 +61,22 @@ public class HotListTest {
         // The backend stored the support: the sheet opened again shows it done and the heat grown.
         Ui.shown(home.getSupportFragmentManager(), HitListDialogFragment.class).dismiss();
         Host.waitFor("the sheet to close", () -> Ui.shown(home.getSupportFragmentManager(), HitListDialogFragment.class) == null);
-        Ui.tap(row.findViewById(R.id.hitListButton));
+        Host.tap(row.findViewById(R.id.hitListButton));
         View again = Ui.dialog(home, HitListDialogFragment.class);
         TextView doneButton = again.findViewById(R.id.hitListForUserButton);
         Host.waitFor("the stored support", () -> "已打榜".contentEquals(doneButton.getText()));
         assertEquals(Long.parseLong(before) + 50, Long.parseLong(((TextView) again.findViewById(R.id.hitListNumber)).getText().toString()));
         // A second support the same day is refused on the screen.
-        Ui.tap(doneButton);
-        assertEquals("今天已经打过榜了，明天再来吧", Ui.lastToast());
+        Host.tap(doneButton);
+        assertEquals("今天已经打过榜了，明天再来吧", Host.toast());
     }
 
     @Test
     public void visitorIsSentToLogin() {
-        Ui.visitor();
         HomeActivity home = hotList();
         Host.waitFor("the newcomer ranking", () -> Ui.shows(home, "喵星人日记"));
         View row = Ui.row(home.getWindow().getDecorView(), "喵星人日记");
-        Ui.tap(row.findViewById(R.id.hitListButton));
+        Host.tap(row.findViewById(R.id.hitListButton));
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(Ui.shown(home.getSupportFragmentManager(), HitListDialogFragment.class));
     }

@@ -54,17 +54,17 @@ public class MerchantTest {
 
     /** Home, mining, list, talents; the shop owner's avatar, then the shop card on the profile. */
     private static MerchantActivity openShop() {
-        HomeActivity home = Ui.home();
+        HomeActivity home = Host.home();
         Ui.homeTab(home, 1);
-        Ui.tapText(home, "榜单");
-        Ui.tapText(home, "名人榜");
+        Host.tap(home, "榜单");
+        Host.tap(home, "名人榜");
         Host.waitFor("the talent ranking", () -> Ui.shows(home, "官方小助手"));
         View row = Ui.row(home.getWindow().getDecorView(), "小城咖啡馆");
-        Ui.tap(row.findViewById(R.id.userHeaderPortrait));
+        Host.tap(row.findViewById(R.id.userHeaderPortrait));
         UserActivity owner = Host.next(home);
         View card = owner.findViewById(R.id.user_merchant);
         Host.waitFor("the shop card", () -> card.getVisibility() == View.VISIBLE);
-        Ui.tap(card.findViewById(R.id.merchant_shop));
+        Host.tap(card.findViewById(R.id.merchant_shop));
         MerchantActivity shop = Host.next(owner);
         Host.waitFor("the shop", () -> Ui.shows(shop, "北京市东城区南锣鼓巷 8 号"));
         return shop;
@@ -77,19 +77,19 @@ public class MerchantTest {
         assertTrue(Ui.shows(shop, "小城咖啡馆"));
         assertTrue(Ui.shows(shop, "09:00-21:00"));
         assertTrue(Ui.shows(shop, "4.5分"));
-        Ui.tapText(shop, "评价 4.5");
+        Host.tap(shop, "评价 4.5");
         View page = shop.findViewById(R.id.uc_viewpager);
         Host.waitFor("the comments", () -> Ui.inList(page, "咖啡很香，环境安静") && Ui.inList(page, "甜点不错"));
 
-        Ui.tap(shop.findViewById(R.id.tv_sign));
+        Host.tap(shop.findViewById(R.id.tv_sign));
         Host.waitFor("the sign-in", () -> Ui.shows(shop, "发布视频"));
 
-        Ui.tap(shop.findViewById(R.id.tv_comment));
-        Intent write = Ui.nextStarted(shop);
+        Host.tap(shop.findViewById(R.id.tv_comment));
+        Intent write = Host.started(shop);
         MerchantPublishCommentActivity form = Host.start(write);
         ((EditText) form.findViewById(R.id.et_input)).setText("拿铁不错，位置好找");
-        Ui.tapText(form, "值得赞");
-        Ui.tap(form.findViewById(R.id.tv_save));
+        Host.tap(form, "值得赞");
+        Host.tap(form.findViewById(R.id.tv_save));
         Host.waitFor("the comment to be published", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         shadowOf(shop).receiveResult(write, Activity.RESULT_OK, null);
@@ -113,14 +113,14 @@ public class MerchantTest {
         MerchantActivity shop = openShop();
         Application app = RuntimeEnvironment.getApplication();
 
-        Ui.tap(shop.findViewById(R.id.iv_call));
-        Ui.tapText(Ui.dialog(shop, CallFragmentDialog.class), "010-60000000");
+        Host.tap(shop.findViewById(R.id.iv_call));
+        Host.tap(Ui.dialog(shop, CallFragmentDialog.class), "010-60000000");
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-60000000", dial.getDataString());
 
-        Ui.tap(shop.findViewById(R.id.iv_address));
-        Ui.tapText(Ui.dialog(shop, GuideFragmentDialog.class), "高德地图");
+        Host.tap(shop.findViewById(R.id.iv_address));
+        Host.tap(Ui.dialog(shop, GuideFragmentDialog.class), "高德地图");
         Intent guide = shadowOf(shop).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", guide.getPackage());
         assertTrue(guide.getDataString(), guide.getDataString().contains("dlat=39.937"));
@@ -128,10 +128,9 @@ public class MerchantTest {
 
     @Test
     public void signInRules() {
-        Ui.visitor();
         MerchantActivity shop = openShop();
         // A visitor is sent to log in.
-        Ui.tap(shop.findViewById(R.id.tv_sign));
+        Host.tap(shop.findViewById(R.id.tv_sign));
         assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         shop.finish();
 
@@ -139,16 +138,15 @@ public class MerchantTest {
         System.setProperty("jdy.location", "31.2400,121.4900,上海市,上海市,黄浦区,外滩");
         Host.login("13940000032");
         MerchantActivity far = openShop();
-        Ui.pause();
-        Ui.tap(far.findViewById(R.id.tv_sign));
-        Host.waitFor("the refusal", () -> "距离商家太远，无法打卡".equals(Ui.lastToast()));
+        Host.tap(far.findViewById(R.id.tv_sign));
+        Host.waitFor("the refusal", () -> "距离商家太远，无法打卡".equals(Host.toast()));
         assertEquals("打卡", ((TextView) far.findViewById(R.id.tv_sign)).getText().toString());
 
         // A comment with neither text nor photos is not sent.
-        Ui.tap(far.findViewById(R.id.tv_comment));
-        MerchantPublishCommentActivity form = Host.start(Ui.nextStarted(far));
-        Ui.tap(form.findViewById(R.id.tv_save));
-        assertEquals("请填写评价内容", Ui.lastToast());
+        Host.tap(far.findViewById(R.id.tv_comment));
+        MerchantPublishCommentActivity form = Host.start(Host.started(far));
+        Host.tap(form.findViewById(R.id.tv_save));
+        assertEquals("请填写评价内容", Host.toast());
         assertTrue(!form.isFinishing());
     }
 }

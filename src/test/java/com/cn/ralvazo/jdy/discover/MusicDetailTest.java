@@ -40,17 +40,17 @@ public class MusicDetailTest {
 
     /** Searches the audio from the topic tab's search box and opens the music page it leads to. */
     private static MusicDetailActivity openMusic(String title) {
-        HomeActivity home = Ui.home();
+        HomeActivity home = Host.home();
         Ui.homeTab(home, 2);
         Host.waitFor("the topic tab's search box",
-                () -> !Ui.all(home.getWindow().getDecorView(), v -> v.getId() == R.id.searchEditText).isEmpty());
-        Ui.tap(Ui.all(home.getWindow().getDecorView(), v -> v.getId() == R.id.searchEditText).get(0));
+                () -> !Host.views(home.getWindow().getDecorView(), v -> v.getId() == R.id.searchEditText).isEmpty());
+        Host.tap(Host.views(home.getWindow().getDecorView(), v -> v.getId() == R.id.searchEditText).get(0));
         SearchActivity search = Host.next(home);
         EditText box = search.findViewById(R.id.searchEditText);
         box.setText(title);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Ui.tapText(search.findViewById(R.id.searchTitleViewList), "音乐");
-        Ui.tapText(search.findViewById(R.id.searchViewPager), title);
+        Host.tap(search.findViewById(R.id.searchTitleViewList), "音乐");
+        Host.tap(search.findViewById(R.id.searchViewPager), title);
         Application app = RuntimeEnvironment.getApplication();
         Intent music = shadowOf(app).getNextStartedActivity();
         return Host.start(music);
@@ -68,18 +68,18 @@ public class MusicDetailTest {
         Host.waitFor("the track", () -> Ui.shows(music, "原声乐队"));
         assertTrue(Ui.shows(music, "晨光"));
         RecyclerView videos = music.findViewById(R.id.recyclerView);
-        Host.waitFor("the videos using it", () -> Ui.all(videos, v -> v.getId() == R.id.fiv).size() == 4);
+        Host.waitFor("the videos using it", () -> Host.views(videos, v -> v.getId() == R.id.fiv).size() == 4);
         Host.waitFor("the opening counted", () -> useCount(music) == 13);
         // A video of the grid opens the detail screen on that video, newest first.
-        Ui.tap(Ui.all(videos, v -> v.getId() == R.id.root).get(1));
-        Intent detail = Ui.nextStarted(music);
+        Host.tap(Host.views(videos, v -> v.getId() == R.id.root).get(1));
+        Intent detail = Host.started(music);
         assertEquals(VideoDetailsInfoActivity.class.getName(), detail.getComponent().getClassName());
         int position = detail.getIntExtra("position", -1);
         assertEquals(103, DataBackup.getInstance().getVideoItems().get(position).getSuggestVideoItem().getVideoId());
 
-        Ui.tap(music.findViewById(R.id.captureButton));
+        Host.tap(music.findViewById(R.id.captureButton));
         Host.waitFor("the use counted", () -> useCount(music) == 14);
-        Intent capture = Ui.nextStarted(music);
+        Intent capture = Host.started(music);
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         MusicInfo picked = DataBackup.getInstance().getSelectedMusic();
         assertEquals("晨光", picked.getM_title());
@@ -88,10 +88,9 @@ public class MusicDetailTest {
 
     @Test
     public void visitorIsSentToLogin() {
-        Ui.visitor();
         MusicDetailActivity music = openMusic("午后");
         Host.waitFor("the track", () -> Ui.shows(music, "阿福"));
-        Ui.tap(music.findViewById(R.id.captureButton));
+        Host.tap(music.findViewById(R.id.captureButton));
         assertEquals(LoginSystemActivity.class.getName(),
                 shadowOf(music).getNextStartedActivity().getComponent().getClassName());
     }

@@ -32,8 +32,8 @@ public class SearchTest {
     private static SearchActivity openSearch(HomeActivity home) {
         Ui.homeTab(home, 2);
         View root = home.getWindow().getDecorView();
-        Host.waitFor("the topic tab's search box", () -> !Ui.all(root, v -> v.getId() == R.id.searchEditText).isEmpty());
-        Ui.tap(Ui.all(root, v -> v.getId() == R.id.searchEditText).get(0));
+        Host.waitFor("the topic tab's search box", () -> !Host.views(root, v -> v.getId() == R.id.searchEditText).isEmpty());
+        Host.tap(Host.views(root, v -> v.getId() == R.id.searchEditText).get(0));
         return Host.next(home);
     }
 
@@ -51,30 +51,30 @@ public class SearchTest {
 
     @Test
     public void searchEveryPage() {
-        HomeActivity home = Ui.home();
+        HomeActivity home = Host.home();
         SearchActivity screen = openSearch(home);
         search(screen, "城市");
         Host.waitFor("the users found", () -> results(screen, "城市漫游者"));
-        Ui.tapText(screen.findViewById(R.id.searchTitleViewList), "视频");
+        Host.tap(screen.findViewById(R.id.searchTitleViewList), "视频");
         Host.waitFor("the videos found", () -> results(screen, "清晨的胡同很安静"));
-        Ui.tapText(screen.findViewById(R.id.searchTitleViewList), "话题");
+        Host.tap(screen.findViewById(R.id.searchTitleViewList), "话题");
         Host.waitFor("the topics found", () -> results(screen, "城市漫步"));
 
         search(screen, "南锣");
-        Ui.tapText(screen.findViewById(R.id.searchTitleViewList), "地点");
+        Host.tap(screen.findViewById(R.id.searchTitleViewList), "地点");
         Host.waitFor("the places found", () -> results(screen, "南锣鼓巷"));
         search(screen, "晨光");
-        Ui.tapText(screen.findViewById(R.id.searchTitleViewList), "音乐");
+        Host.tap(screen.findViewById(R.id.searchTitleViewList), "音乐");
         Host.waitFor("the audios found", () -> results(screen, "晨光"));
         // A found audio opens its music page.
-        Ui.tapText(screen.findViewById(R.id.searchViewPager), "晨光");
+        Host.tap(screen.findViewById(R.id.searchViewPager), "晨光");
         assertEquals(MusicDetailActivity.class.getName(),
                 Shadows.shadowOf(screen.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void historyIsKeptNewestFirst() {
-        HomeActivity home = Ui.home();
+        HomeActivity home = Host.home();
         SearchActivity first = openSearch(home);
         search(first, "咖啡");
         search(first, "喵星");
@@ -86,26 +86,26 @@ public class SearchTest {
         SearchActivity second = openSearch(home);
         View history = second.findViewById(R.id.historySearchList);
         Host.waitFor("the history", () -> Ui.shows(history, "咖啡"));
-        assertEquals(Arrays.asList("咖啡", "喵星"), Ui.texts(history).subList(0, 2));
+        assertEquals(Arrays.asList("咖啡", "喵星"), Host.texts(history).subList(0, 2));
         // A history entry searches again; clearing empties the list for good.
-        Ui.tapText(history, "喵星");
+        Host.tap(history, "喵星");
         Host.waitFor("the cat owner found", () -> results(second, "喵星人日记"));
         EditText box = second.findViewById(R.id.searchEditText);
         box.setText("");
-        Ui.tap(second.findViewById(R.id.clearSearchHistory));
+        Host.tap(second.findViewById(R.id.clearSearchHistory));
         Host.waitFor("the history to empty", () -> !Ui.shows(history, "咖啡"));
         second.findViewById(R.id.cancelSearch).performClick();
         SearchActivity third = openSearch(home);
-        Ui.pause();
+        Host.pause();
         assertFalse(Ui.shows(third.findViewById(R.id.historySearchList), "咖啡"));
     }
 
     @Test
     public void blankAndUnknownKeywords() {
-        HomeActivity home = Ui.home();
+        HomeActivity home = Host.home();
         SearchActivity screen = openSearch(home);
         search(screen, "   ");
-        assertEquals("请输入搜索内容", Ui.lastToast());
+        assertEquals("请输入搜索内容", Host.toast());
         assertFalse(Ui.shows(screen.findViewById(R.id.historySearchList), "   "));
         search(screen, "无此内容");
         View noData = screen.findViewById(R.id.searchViewPager);

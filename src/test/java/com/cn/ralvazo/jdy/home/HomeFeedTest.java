@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeFeedTest {
     @Test
     public void feedsLoadByTabRefreshAndPage() {
-        HomeActivity home = HomeSteps.openHome();
+        HomeActivity home = Host.home();
         HomeFragment homeFragment = HomeSteps.homeFragment(home);
         RecyclerView recommend = HomeSteps.feed(home, -1).getView().findViewById(R.id.rv_home_type);
         Host.waitFor("the recommended videos", () -> recommend.getAdapter().getItemCount() == 8);
@@ -64,12 +64,12 @@ public class HomeFeedTest {
         detail.onBackPressed();
         tabs.getChildAt(0).performClick();
         HomeFollowFragment follow = (HomeFollowFragment) homeFragment.getChildFragmentManager().getFragments().get(0);
-        Host.waitFor("the followed videos", () -> HomeSteps.texts(follow.getView()).contains("官方小助手"));
-        assertTrue(!HomeSteps.texts(follow.getView()).contains("还没有关注的人发布视频"));
+        Host.waitFor("the followed videos", () -> Host.texts(follow.getView()).contains("官方小助手"));
+        assertTrue(!Host.texts(follow.getView()).contains("还没有关注的人发布视频"));
 
         // Thirteen new videos make 21: a refresh shows the first 20, the end of the grid the last.
         for (int i = 1; i <= 13; i++) {
-            HomeSteps.backend("video/v1/AppVideoAction!setVideoInfo", "title", "新作" + i, "aliPath", "video/new" + i + ".mp4");
+            Host.api("video/v1/AppVideoAction!setVideoInfo", "title", "新作" + i, "aliPath", "video/new" + i + ".mp4");
         }
         tabs.getChildAt(1).performClick();
         SmartRefreshLayout refresh = HomeSteps.feed(home, -1).getView().findViewById(R.id.refresh);
@@ -96,7 +96,7 @@ public class HomeFeedTest {
 
     @Test
     public void emptyCategoryShowsEmptyView() {
-        HomeActivity home = HomeSteps.openHome();
+        HomeActivity home = Host.home();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) HomeSteps.homeFragment(home).getView().findViewById(R.id.home_tab)).getChildAt(0);
         tabs.getChildAt(6).performClick();
         View music = HomeSteps.feed(home, 5).getView();

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTabsTest {
     @Test
     public void tabsSwitchAndMineNeedsLogin() {
-        HomeActivity home = HomeSteps.openHome();
+        HomeActivity home = Host.home();
         CommonTabLayout bar = home.findViewById(R.id.home_tab_layout);
         assertTrue(Host.visibleText(home).containsAll(java.util.Arrays.asList("首页", "挖矿", "消息", "我的")));
         assertShown(home, HomeFragment.class);

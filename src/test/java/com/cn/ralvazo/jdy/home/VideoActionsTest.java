@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -44,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 public class VideoActionsTest {
     @Test
     public void likeCountsOnPageAndFeed() {
-        HomeActivity home = HomeSteps.openHome();
+        HomeActivity home = Host.home();
         Host.login("13920000603");
         RecyclerView feed = recommend(home);
         String likes = active("106", "beenPraised");
@@ -64,7 +63,7 @@ public class VideoActionsTest {
     @Test
     public void shareCopiesCodeAndSavesWatermarkedCopy() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        HomeActivity home = HomeSteps.openHome();
+        HomeActivity home = Host.home();
         Host.login("13920000604");
         Activity detail = open(home, recommend(home), 0, "@官方小助手");
         View page = page(detail, 0);
@@ -77,26 +76,26 @@ public class VideoActionsTest {
         Matcher code = Pattern.compile("<\\$(\\w+)\\$>").matcher("");
         Host.waitFor("the share code", () -> clipboard.hasPrimaryClip()
                 && code.reset(clipboard.getPrimaryClip().getItemAt(0).coerceToText(detail)).find());
-        assertTrue(HomeSteps.backend("share/v1/AppShareAction!decode", "code", code.group(1)).toString().contains("\"targetId\":\"106\""));
+        assertTrue(Host.api("share/v1/AppShareAction!decode", "code", code.group(1)).toString().contains("\"targetId\":\"106\""));
 
         File album = new File(PathUtils.getAblumVideoDirectory());
         int saved = count(album);
         choose(detail, page, "微信");
         Host.waitFor("the 微信 tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && HomeSteps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去微信分享"));
+                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去微信分享"));
         assertEquals(saved + 1, count(album));
         assertEquals(String.valueOf(forwards + 2), active("106", "forward"));
     }
 
     @Test
     public void dislikeDropsTheVideoForThisUser() {
-        HomeActivity home = HomeSteps.openHome();
+        HomeActivity home = Host.home();
         Host.login("13920000605");
         RecyclerView feed = recommend(home);
         Activity detail = open(home, feed, 1, "@阿福的厨房");
         RecyclerView pages = detail.findViewById(R.id.pager_snap_recycler_view);
         int count = pages.getAdapter().getItemCount();
-        assertTrue(HomeSteps.texts(page(detail, 1)).contains("最简单的家常菜 #家常菜"));
+        assertTrue(Host.texts(page(detail, 1)).contains("最简单的家常菜 #家常菜"));
         choose(detail, page(detail, 1), "不感兴趣");
         Dialog dislike = ShadowDialog.getLatestDialog();
         dislike.findViewById(R.id.dislike_confirm).performClick();
@@ -104,14 +103,14 @@ public class VideoActionsTest {
         assertFalse(suggested().contains("\"102\""));
         detail.onBackPressed();
         ((SmartRefreshLayout) HomeSteps.feed(home, -1).getView().findViewById(R.id.refresh)).autoRefresh();
-        Host.waitFor("the feed without it", () -> !HomeSteps.texts(feed).contains("番茄炒蛋"));
+        Host.waitFor("the feed without it", () -> !Host.texts(feed).contains("番茄炒蛋"));
     }
 
     @Test
     public void deleteOwnVideo() {
-        HomeActivity home = HomeSteps.openHome();
+        HomeActivity home = Host.home();
         Host.login("13920000606");
-        HomeSteps.backend("video/v1/AppVideoAction!setVideoInfo", "title", "我的第一条", "description", "我的第一条", "aliPath", "video/mine.mp4");
+        Host.api("video/v1/AppVideoAction!setVideoInfo", "title", "我的第一条", "description", "我的第一条", "aliPath", "video/mine.mp4");
         RecyclerView feed = recommend(home);
         ((SmartRefreshLayout) HomeSteps.feed(home, -1).getView().findViewById(R.id.refresh)).autoRefresh();
         Host.waitFor("my video in the feed", () -> feed.getAdapter().getItemCount() == 9);
@@ -121,12 +120,12 @@ public class VideoActionsTest {
         Activity detail = Host.next(home);
         RecyclerView pages = detail.findViewById(R.id.pager_snap_recycler_view);
         Host.waitFor("my video's page", () -> pages.findViewHolderForAdapterPosition(8) != null
-                && HomeSteps.texts(pages.findViewHolderForAdapterPosition(8).itemView).contains("我的第一条"));
+                && Host.texts(pages.findViewHolderForAdapterPosition(8).itemView).contains("我的第一条"));
         String id = String.valueOf(pages.findViewHolderForAdapterPosition(8).itemView.getTag());
         choose(detail, pages.findViewHolderForAdapterPosition(8).itemView, "删除");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(HomeSteps.texts(confirm.getWindow().getDecorView()).contains("确认删除吗？"));
-        clickText(confirm.getWindow().getDecorView(), "确定");
+        assertTrue(Host.texts(confirm.getWindow().getDecorView()).contains("确认删除吗？"));
+        Host.tap(confirm.getWindow().getDecorView(), "确定");
         Host.waitFor("the page to go", () -> pages.getAdapter().getItemCount() == 8);
         assertFalse(suggested().contains("\"" + id + "\""));
     }
@@ -152,42 +151,24 @@ public class VideoActionsTest {
     /** Opens the page's share sheet and picks one of its choices. */
     private static void choose(Activity detail, View page, String choice) {
         // The page ignores a second tap within 800 ms (of real time).
-        HomeSteps.idle(900);
+        Host.pause();
         page.findViewById(R.id.share_layout).performClick();
         DialogFragment[] sheet = new DialogFragment[1];
         Host.waitFor("the share sheet", () -> (sheet[0] = (DialogFragment) ((FragmentActivity) detail)
                 .getSupportFragmentManager().findFragmentByTag("dialog")) != null && sheet[0].getDialog() != null
                 && sheet[0].getDialog().isShowing());
-        assertTrue(clickText(sheet[0].getDialog().getWindow().getDecorView(), choice));
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View target = view;
-            while (!target.hasOnClickListeners()) {
-                target = (View) target.getParent();
-            }
-            return target.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(Host.tap(sheet[0].getDialog().getWindow().getDecorView(), choice));
     }
 
     private static String active(String videoId, String key) {
-        JsonArray data = HomeSteps.backend("video/v1/AppVideoAction!videoActive", "videoIds", "[" + videoId + "]",
+        JsonArray data = Host.api("video/v1/AppVideoAction!videoActive", "videoIds", "[" + videoId + "]",
                 "keys", "[\"" + key + "\"]").getAsJsonObject("result").getAsJsonArray("data");
         return data.get(0).getAsJsonObject().get(key).getAsString();
     }
 
     /** The current user's recommended feed as the backend serves it. */
     private static String suggested() {
-        JsonObject reply = HomeSteps.backend("video/v1/AppVideoAction!suggestVideoList", "lastOrder", "", "pageSize", "50");
+        JsonObject reply = Host.api("video/v1/AppVideoAction!suggestVideoList", "lastOrder", "", "pageSize", "50");
         return reply.getAsJsonObject("result").get("data").toString();
     }
 

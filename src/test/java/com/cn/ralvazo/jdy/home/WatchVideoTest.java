@@ -34,7 +34,7 @@ public class WatchVideoTest {
     @Test
     public void playCountPauseAndNext() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        HomeActivity home = HomeSteps.openHome();
+        HomeActivity home = Host.home();
         RecyclerView recommend = HomeSteps.feed(home, -1).getView().findViewById(R.id.rv_home_type);
         Host.waitFor("the recommended videos", () -> recommend.getChildCount() > 0);
         recommend.getChildAt(0).performClick();
@@ -67,7 +67,7 @@ public class WatchVideoTest {
     }
 
     private static String active(String videoId, String key) {
-        return HomeSteps.backend("video/v1/AppVideoAction!videoActive", "videoIds", "[" + videoId + "]", "keys", "[\"" + key + "\"]")
+        return Host.api("video/v1/AppVideoAction!videoActive", "videoIds", "[" + videoId + "]", "keys", "[\"" + key + "\"]")
                 .getAsJsonObject("result").getAsJsonArray("data").get(0).getAsJsonObject().get(key).getAsString();
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cn.ralvazo.jdy.Bean.CommonData;
+import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.JdyTestRunner;
 import com.cn.ralvazo.jdy.R;
@@ -39,7 +41,8 @@ public class MiningTest {
     public void miningTabShowsGoldTasksTopicsAndOpensRulesAndShop() {
         Host.login("13960000011");
         // A comment task done on another device earns the user 10 gold.
-        MoreHost.get("/jdyp20", "ruleId", "comment");
+        CommonParam param = CommonData.getInstance().getCommonParam();
+        Host.post("/jdyp20", "appId", param.getAppId(), "api_token", param.getCurToken(), "ruleId", "comment");
         HomeActivity home = miningTab();
         TextView gold = home.findViewById(R.id.mine_gold_num);
         Host.waitFor("the gold count", () -> "10".equals(gold.getText().toString()));
@@ -51,14 +54,14 @@ public class MiningTest {
         Host.waitFor("the rules", () -> home.findViewById(R.id.gr_webview) != null);
         String rules = shadowOf((WebView) home.findViewById(R.id.gr_webview)).getLastLoadedUrl();
         assertTrue(rules, rules.startsWith(System.getProperty("jdy.backend.url")));
-        assertTrue(MoreHost.page(rules).contains("积分规则"));
+        assertTrue(Host.page(rules).contains("积分规则"));
         home.findViewById(R.id.gold_rules_close).performClick();
 
         gold.performClick();
         Activity shop = Host.next(home);
         assertTrue(shop instanceof WebViewActivity);
         assertEquals("商城", ((TextView) shop.findViewById(R.id.webTitle)).getText().toString());
-        String page = MoreHost.page(shadowOf((WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = Host.page(shadowOf((WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(page, page.contains("你的积分：10"));
     }
 
@@ -79,7 +82,7 @@ public class MiningTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.shareButton).getVisibility());
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("/pages/mi/welfareofficer.jsp?mobid="));
-        assertTrue(MoreHost.page(url).contains("每周五晚八点发放福利"));
+        assertTrue(Host.page(url).contains("每周五晚八点发放福利"));
     }
 
     @Test
@@ -95,9 +98,7 @@ public class MiningTest {
     /** Launches the app to the home screen and taps the mining tab; returns once its tasks show. */
     private static HomeActivity miningTab() {
         HomeActivity home = MoreHost.home();
-        ViewGroup tabs = home.findViewById(R.id.home_tab_layout);
-        Host.waitFor("the tab bar", () -> tabs.getChildCount() == 5);
-        tabs.getChildAt(1).performClick();
+        ((ViewGroup) home.findViewById(R.id.home_tab_layout)).getChildAt(1).performClick();
         Host.waitFor("the tasks", () -> home.findViewById(R.id.mining_recyclerView) != null
                 && ((ViewGroup) home.findViewById(R.id.mining_recyclerView)).getChildCount() == 3);
         return home;

@@ -33,7 +33,7 @@ public class PushTest {
         Host.login("13960000041");
         MoreHost.home();
         String me = CommonData.getInstance().getCommonParam().getRegisteredUserId();
-        MoreHost.post("/standin/push/send", "userId", me, "kind", "notification", "title", "新粉丝",
+        Host.post("/standin/push/send", "userId", me, "kind", "notification", "title", "新粉丝",
                 "content", "阿福的厨房关注了你", "extras", "{\"msgType\":\"3\",\"contentType\":\"0\"}");
         Notification fans = notification("阿福的厨房关注了你");
         tap(fans);
@@ -41,7 +41,7 @@ public class PushTest {
 
         // Signed out, the device still gets the user's pushes; a comment push asks for login.
         LoginManager.getInstance().logout(RuntimeEnvironment.getApplication());
-        MoreHost.post("/standin/push/send", "userId", me, "kind", "notification", "title", "评论",
+        Host.post("/standin/push/send", "userId", me, "kind", "notification", "title", "评论",
                 "content", "有人评论了你", "extras", "{\"msgType\":\"5\",\"contentType\":\"0\"}");
         tap(notification("有人评论了你"));
         assertTrue(Host.start(started(LoginSystemActivity.class)) instanceof LoginSystemActivity);

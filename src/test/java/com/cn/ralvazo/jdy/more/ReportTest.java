@@ -42,13 +42,13 @@ public class ReportTest {
         form.findViewById(R.id.report).performClick();
         MoreHost.toast("请输入举报内容");
 
-        MoreHost.pause(1100);
+        Host.pause();
         ((EditText) form.findViewById(R.id.report_desc)).setText(" 含有广告 ");
         form.findViewById(R.id.report).performClick();
         MoreHost.toast("已经发送后台，等待处理");
         assertTrue(form.isFinishing());
         String me = CommonData.getInstance().getCommonParam().getRegisteredUserId();
-        String stored = MoreHost.lastLogged("report #\\d+: (\\{.*\\})");
+        String stored = Host.lastLogged("report #\\d+: (\\{.*\\})");
         assertTrue(stored, stored.contains("\"targetId\":\"1\"") && stored.contains("\"targetType\":\"1\"")
                 && stored.contains("\"description\":\"含有广告\"") && stored.contains("\"userId\":" + me));
     }

@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -77,9 +76,7 @@ public class ShareLinkTest {
     public void pastedShareCodeOpensTheTopic() {
         Host.login("13960000032");
         Activity home = MoreHost.home();
-        ViewGroup tabs = home.findViewById(R.id.home_tab_layout);
-        Host.waitFor("the tab bar", () -> tabs.getChildCount() == 5);
-        tabs.getChildAt(1).performClick();
+        ((ViewGroup) home.findViewById(R.id.home_tab_layout)).getChildAt(1).performClick();
         Host.waitFor("the topics", () -> home.findViewById(R.id.six_grid_topic_list) != null
                 && ((RecyclerView) home.findViewById(R.id.six_grid_topic_list)).getChildCount() > 0);
         ((RecyclerView) home.findViewById(R.id.six_grid_topic_list)).getChildAt(0).performClick();
@@ -88,8 +85,7 @@ public class ShareLinkTest {
         Host.waitFor("the topic", () -> Host.visibleText(topic).stream().anyMatch(t -> t.contains("城市漫步")));
 
         shadowOf(topic).clickMenuItem(R.id.share);
-        View copy = sheetItem((FragmentActivity) topic, "复制链接");
-        ((View) copy.getParent()).performClick();
+        Host.tap(sheet((FragmentActivity) topic), "复制链接");
         MoreHost.toast("分享口令已复制，快去粘贴给好友吧");
         ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
         String message = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -102,32 +98,17 @@ public class ShareLinkTest {
         Host.waitFor("the shared topic", () -> Host.visibleText(opened).stream().anyMatch(t -> t.contains("城市漫步")));
     }
 
-    /** The text of a choice in the share sheet that the screen shows. */
-    private static View sheetItem(FragmentActivity screen, String label) {
+    /** The window of the share sheet (a dialog fragment) that the screen shows. */
+    private static View sheet(FragmentActivity screen) {
         View[] found = new View[1];
         Host.waitFor("the share sheet", () -> {
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                    found[0] = find(((DialogFragment) f).getDialog().getWindow().getDecorView(), label);
+                    found[0] = ((DialogFragment) f).getDialog().getWindow().getDecorView();
                 }
             }
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), label);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }

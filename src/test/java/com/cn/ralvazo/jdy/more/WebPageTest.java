@@ -41,7 +41,7 @@ public class WebPageTest {
         assertEquals("用户协议", ((TextView) web.findViewById(R.id.webTitle)).getText().toString());
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("jdy.backend.url") + "/userAgreement.html"));
-        assertTrue(MoreHost.page(url).contains("使用本应用即表示你同意遵守社区规范"));
+        assertTrue(Host.page(url).contains("使用本应用即表示你同意遵守社区规范"));
 
         web.findViewById(R.id.closeWeb).performClick();
         assertTrue(web.isFinishing());

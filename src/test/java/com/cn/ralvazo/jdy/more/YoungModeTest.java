@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -89,7 +88,7 @@ public class YoungModeTest {
         ((VerifiyCodeView) check.findViewById(R.id.pwd_view)).getEditText().setText("123");
         assertFalse(check.findViewById(R.id.next).isEnabled());
         typePin(check, "9999");
-        Host.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor("the refusal", () -> "密码错误".equals(Host.toast()));
         assertTrue(shadowOf(check).peekNextStartedActivity() == null);
 
         typePin(check, "1234");
@@ -97,7 +96,7 @@ public class YoungModeTest {
         typePin(input, "5678");
         Activity confirm = Host.next(input);
         typePin(confirm, "5679");
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("两次输入的密码不一致", Host.toast());
         typePin(confirm, "5678");
         Activity reopened = Host.next(confirm);
         assertTrue(reopened instanceof YoungModeOpenedActivity);
@@ -106,7 +105,7 @@ public class YoungModeTest {
         reopened.findViewById(R.id.closeYoung).performClick();
         Activity close = Host.next(reopened);
         typePin(close, "1234");
-        Host.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor("the refusal", () -> "密码错误".equals(Host.toast()));
         typePin(close, "5678");
         assertTrue(Host.next(close) instanceof HomeActivity);
     }
@@ -122,7 +121,7 @@ public class YoungModeTest {
         assertTrue(find instanceof YoungModeFindPwdBackActivity);
         ImageView image = find.findViewById(R.id.bitmap_code);
         Host.waitFor("the picture code", () -> image.getDrawable() != null);
-        String picture = MoreHost.lastLogged("picture code for request \\S+: (\\d+)");
+        String picture = Host.lastLogged("picture code for request \\S+: (\\d+)");
 
         ((EditText) find.findViewById(R.id.et_phone)).setText(phone);
         String loginCode = Host.smsCode(phone);
@@ -131,7 +130,7 @@ public class YoungModeTest {
         ((EditText) find.findViewById(R.id.et_code)).setText(Host.smsCode(phone));
         ((EditText) find.findViewById(R.id.et_bitmap)).setText(picture.equals("0000") ? "1111" : "0000");
         find.findViewById(R.id.next).performClick();
-        Host.waitFor("the refusal", () -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor("the refusal", () -> "图片验证码错误".equals(Host.toast()));
 
         ((EditText) find.findViewById(R.id.et_bitmap)).setText(picture);
         find.findViewById(R.id.next).performClick();

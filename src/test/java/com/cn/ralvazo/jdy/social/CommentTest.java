@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class CommentTest {
     @Test
     public void commentReplyAndLikeAreStoredAndShownWhenTheSheetOpensAgain() {
-        Social.login("13930000301");
+        Host.login("13930000301");
         Activity video = FollowTest.openWork(Social.profile("10001"), 0);
         View sheet = openSheet(video);
         RecyclerView list = sheet.findViewById(R.id.common_list);
@@ -38,7 +38,7 @@ public class CommentTest {
 
         send(input(sheet), "第一条评论");
         Host.waitFor("the new comment", () -> list.getAdapter().getItemCount() == stored + 1);
-        Social.pause();
+        Host.pause();
         View reply = Social.dialog(() -> rowWith(list, "好安静的早晨   1小时前").performClick());
         assertEquals("回复@喵星人日记", ((TextView) reply.findViewById(R.id.edit_text)).getHint().toString());
         send(reply, "回复一下");
@@ -52,27 +52,27 @@ public class CommentTest {
         RecyclerView read = again.findViewById(R.id.common_list);
         Host.waitFor("the stored comments", () -> read.getAdapter().getItemCount() == stored + 1);
         String me = CommonData.getInstance().getUserInfo().getNickName();
-        List<String> first = Social.texts(Social.row(read, 0));
+        List<String> first = Host.texts(Social.row(read, 0));
         assertTrue(first.toString(), first.contains("@" + me) && first.contains("第一条评论   刚刚"));
         View seeded = rowWith(read, "好安静的早晨   1小时前");
-        assertTrue(Social.texts(seeded).contains("回复一下   刚刚"));
+        assertTrue(Host.texts(seeded).contains("回复一下   刚刚"));
         assertEquals("1", ((TextView) seeded.findViewById(R.id.zan_number)).getText().toString());
 
         // Blank text is refused; one's own comment cannot be liked or replied to.
         send(input(again), "   ");
-        assertEquals("请输入评论内容", Social.toast());
+        assertEquals("请输入评论内容", Host.toast());
         View mine = Social.row(read, 0);
         mine.findViewById(R.id.zan_layout).performClick();
-        assertEquals("不能给自己点赞", Social.toast());
-        Social.pause();
+        assertEquals("不能给自己点赞", Host.toast());
+        Host.pause();
         mine.performClick();
-        assertEquals("不能给自己回复!", Social.toast());
+        assertEquals("不能给自己回复!", Host.toast());
         assertEquals(stored + 1, read.getAdapter().getItemCount());
     }
 
     /** Taps the video screen's comment button and returns the sheet it opens. */
     static View openSheet(Activity video) {
-        Social.pause();
+        Host.pause();
         return Social.dialog(() -> Social.shown(video, R.id.common_layout).performClick());
     }
 
@@ -80,7 +80,7 @@ public class CommentTest {
     static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = Social.row(list, i);
-            if (Social.texts(row).contains(text)) {
+            if (Host.texts(row).contains(text)) {
                 return row;
             }
         }
@@ -89,7 +89,7 @@ public class CommentTest {
 
     /** Taps the sheet's comment box and returns the input box it opens. */
     static View input(View sheet) {
-        Social.pause();
+        Host.pause();
         return Social.dialog(() -> sheet.findViewById(R.id.edit_text).performClick());
     }
 
@@ -97,7 +97,7 @@ public class CommentTest {
     static void send(View input, String text) {
         EditText edit = input.findViewById(R.id.edit_text);
         edit.setText(text);
-        Social.pause();
+        Host.pause();
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
 }

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 public class FollowTest {
     @Test
     public void followFromTheFeedThenUnfollowFromMyFocusList() {
-        Social.login("13930000201");
+        Host.login("13930000201");
         UserActivity profile = Social.profile("10001");
         Activity detail = openWork(profile, 0);
         TextView follow = shownFollowButton(detail);
@@ -52,8 +52,8 @@ public class FollowTest {
         Host.waitFor("the follow button to go", () -> follow.getVisibility() != View.VISIBLE);
 
         Activity focus = mineList("FocusActivity");
-        Host.waitFor("the followed user", () -> Social.texts(focus).contains("城市漫游者"));
-        assertTrue(Social.texts(focus).contains("我的关注"));
+        Host.waitFor("the followed user", () -> Host.visibleText(focus).contains("城市漫游者"));
+        assertTrue(Host.visibleText(focus).contains("我的关注"));
         TextView row = Social.row(focus.findViewById(R.id.followers_list), 0).findViewById(R.id.follow_btn);
         assertEquals("已关注", row.getText().toString());
         row.performClick();
@@ -62,7 +62,7 @@ public class FollowTest {
         // Loading past the last page keeps the list as it is.
         RecyclerView list = focus.findViewById(R.id.followers_list);
         ((SmartRefreshLayout) focus.findViewById(R.id.refresh_layout)).autoLoadMore();
-        Social.idle(800);
+        Host.pause();
         assertEquals(1, list.getAdapter().getItemCount());
 
         Activity again = mineList("FocusActivity");
@@ -71,31 +71,31 @@ public class FollowTest {
 
     @Test
     public void aNewFanShowsInMessagesAndFollowingBackMakesThemMutual() {
-        Social.login("13930000202");
+        Host.login("13930000202");
         String me = Social.me();
-        Social.login("13930000203");
+        Host.login("13930000203");
         String fan = CommonData.getInstance().getUserInfo().getNickName();
         Social.follow(me);
 
-        Social.login("13930000202");
+        Host.login("13930000202");
         Activity fans = Host.start(new Intent(RuntimeEnvironment.getApplication(), FollowersActivity.class));
-        Host.waitFor("the new fan", () -> Social.texts(fans).contains(fan));
+        Host.waitFor("the new fan", () -> Host.visibleText(fans).contains(fan));
         TextView back = Social.row(fans.findViewById(R.id.followers_list), 0).findViewById(R.id.follow_btn);
         assertEquals("关注", back.getText().toString());
         back.performClick();
         Host.waitFor("the follow back", () -> back.getText().toString().equals("相互关注"));
 
         Activity myFans = mineList("FansActivity");
-        Host.waitFor("the fan in my fans", () -> Social.texts(myFans).contains(fan));
-        assertTrue(Social.texts(myFans).contains("相互关注"));
+        Host.waitFor("the fan in my fans", () -> Host.visibleText(myFans).contains(fan));
+        assertTrue(Host.visibleText(myFans).contains("相互关注"));
     }
 
     @Test
     public void aLikeOnMyVideoShowsInTheLikesList() {
-        Social.login("13930000204");
+        Host.login("13930000204");
         String me = Social.me();
         publish("我的第一条视频");
-        Social.login("13930000205");
+        Host.login("13930000205");
         String liker = CommonData.getInstance().getUserInfo().getNickName();
         Activity detail = openWork(Social.profile(me), 0);
         View like = Social.shown(detail, R.id.zan_layout);
@@ -104,32 +104,32 @@ public class FollowTest {
         like.performClick();
         Host.waitFor("the like", () -> count.getText().toString().equals("1"));
 
-        Social.login("13930000204");
+        Host.login("13930000204");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikedActivity.class);
         intent.putExtra("isLikedPage", true);
         Activity likes = Host.start(intent);
-        Host.waitFor("the like", () -> Social.texts(likes).contains("@" + liker));
-        assertTrue(Social.texts(likes).contains("赞了你的作品"));
+        Host.waitFor("the like", () -> Host.visibleText(likes).contains("@" + liker));
+        assertTrue(Host.visibleText(likes).contains("赞了你的作品"));
     }
 
     @Test
     public void aUserWhoBlacklistedMeRefusesMyFollow() {
-        Social.login("13930000206");
+        Host.login("13930000206");
         String blocked = Social.me();
-        Social.login("13930000207");
+        Host.login("13930000207");
         String otherName = CommonData.getInstance().getUserInfo().getNickName();
         // He follows me, then blacklists me.
         Social.follow(blocked);
         UserActivity profile = Social.profile(blocked);
-        Social.tap(Social.dialog(() -> profile.findViewById(R.id.user_toolbar_share).performClick()), "拉黑");
-        Host.waitFor("the blacklist", () -> Social.toast().equals("已拉黑"));
+        Host.tap(Social.dialog(() -> profile.findViewById(R.id.user_toolbar_share).performClick()), "拉黑");
+        Host.waitFor("the blacklist", () -> Host.toast().equals("已拉黑"));
 
-        Social.login("13930000206");
+        Host.login("13930000206");
         Activity fans = Host.start(new Intent(RuntimeEnvironment.getApplication(), FollowersActivity.class));
-        Host.waitFor("the fan", () -> Social.texts(fans).contains(otherName));
+        Host.waitFor("the fan", () -> Host.visibleText(fans).contains(otherName));
         TextView back = Social.row(fans.findViewById(R.id.followers_list), 0).findViewById(R.id.follow_btn);
         back.performClick();
-        Host.waitFor("the refusal", () -> Social.toast().equals("你已将对方拉黑，无法关注"));
+        Host.waitFor("the refusal", () -> Host.toast().equals("你已将对方拉黑，无法关注"));
         assertEquals("关注", back.getText().toString());
     }
 

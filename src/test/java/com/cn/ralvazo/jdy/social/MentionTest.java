@@ -41,17 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class MentionTest {
     @Test
     public void aMentionedFriendFindsTheCommentInCommentMessages() {
-        Social.login("13930000302");
+        Host.login("13930000302");
         String friend = Social.me();
         String friendName = CommonData.getInstance().getUserInfo().getNickName();
-        Social.login("13930000303");
+        Host.login("13930000303");
         String author = Social.me();
         String authorName = CommonData.getInstance().getUserInfo().getNickName();
         Social.follow(friend);
-        Social.login("13930000302");
+        Host.login("13930000302");
         Social.follow(author);
 
-        Social.login("13930000303");
+        Host.login("13930000303");
         Activity video = FollowTest.openWork(Social.profile("10001"), 0);
         View sheet = CommentTest.openSheet(video);
         View input = CommentTest.input(sheet);
@@ -61,30 +61,30 @@ public class MentionTest {
         // Typing "@" at the end opens the contacts to pick a friend from.
         edit.getText().append("@");
         Activity contacts = Host.next(video);
-        Social.tap(contacts.getWindow().getDecorView(), friendName);
-        Social.tap(contacts.getWindow().getDecorView(), "完成");
+        Host.tap(contacts.getWindow().getDecorView(), friendName);
+        Host.tap(contacts.getWindow().getDecorView(), "完成");
         Host.waitFor("the mention", () -> edit.getText().toString().equals("一起来看@" + friendName + " "));
         // A picture from the album goes along: it is uploaded first, then posted with the text.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Social.pause();
+        Host.pause();
         input.findViewById(R.id.comment_picture).performClick();
         Intent album = shadowOf(video).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(video).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         Host.waitFor("the picture", () -> input.findViewById(R.id.edit_image_layout).getVisibility() == View.VISIBLE);
-        Social.pause();
+        Host.pause();
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Host.waitFor("the comment", () -> Social.toast().equals("评论成功!"));
+        Host.waitFor("the comment", () -> Host.toast().equals("评论成功!"));
         RecyclerView list = CommentTest.openSheet(video).findViewById(R.id.common_list);
         Host.waitFor("the stored comment", () -> CommentTest.rowWith(list, "一起来看@" + friendName + "   刚刚") != null);
         View stored = CommentTest.rowWith(list, "一起来看@" + friendName + "   刚刚");
         assertEquals(View.VISIBLE, stored.findViewById(R.id.comment_image).getVisibility());
 
-        Social.login("13930000302");
+        Host.login("13930000302");
         Activity messages = Host.start(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class));
-        Host.waitFor("the mention in comment messages", () -> Social.texts(messages).contains("@" + authorName));
-        List<String> shown = Social.texts(messages);
+        Host.waitFor("the mention in comment messages", () -> Host.visibleText(messages).contains("@" + authorName));
+        List<String> shown = Host.visibleText(messages);
         assertTrue(shown.toString(), shown.contains("在评论中@你") && shown.contains("一起来看@" + friendName));
     }
 

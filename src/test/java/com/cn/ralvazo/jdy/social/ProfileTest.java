@@ -33,9 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
     @Test
     public void profileShowsCountersAndTabsAndFollowReachesTheirFans() {
-        Social.login("13930000101");
+        Host.login("13930000101");
         UserActivity profile = Social.profile("10001");
-        List<String> shown = Social.texts(profile);
+        List<String> shown = Host.visibleText(profile);
         assertTrue(shown.toString(), shown.contains("城市漫游者"));
         assertTrue(shown.toString(), shown.contains("作品 2") && shown.contains("喜欢 3"));
         assertTrue(shown.toString(), shown.contains("胡同里的早晨") && shown.contains("周末爬山"));
@@ -49,29 +49,29 @@ public class ProfileTest {
         profile.findViewById(R.id.user_layout_fans).performClick();
         FollowersFansActivity list = Host.next(profile);
         String me = CommonData.getInstance().getUserInfo().getNickName();
-        Host.waitFor("me among the fans", () -> Social.texts(list).contains(me));
-        assertTrue(Social.texts(list).contains("TA的粉丝"));
+        Host.waitFor("me among the fans", () -> Host.visibleText(list).contains(me));
+        assertTrue(Host.visibleText(list).contains("TA的粉丝"));
         // Following another fan from the list (I am the newest fan, in the first row).
         RecyclerView fansList = list.findViewById(R.id.followers_list);
         TextView other = Social.row(fansList, 1).findViewById(R.id.follow_btn);
         assertEquals("关注", other.getText().toString());
         other.performClick();
-        Host.waitFor("the follow from the list", () -> Social.texts(Social.row(fansList, 1)).contains("已关注"));
+        Host.waitFor("the follow from the list", () -> Host.texts(Social.row(fansList, 1)).contains("已关注"));
     }
 
     @Test
     public void blacklistFromTheShareSheetIsStoredAndFollowingLiftsIt() {
-        Social.login("13930000102");
+        Host.login("13930000102");
         UserActivity profile = Social.profile("10002");
-        Social.tap(Social.dialog(() -> profile.findViewById(R.id.user_toolbar_share).performClick()), "拉黑");
-        Host.waitFor("the blacklist to be stored", () -> Social.toast().equals("已拉黑"));
+        Host.tap(Social.dialog(() -> profile.findViewById(R.id.user_toolbar_share).performClick()), "拉黑");
+        Host.waitFor("the blacklist to be stored", () -> Host.toast().equals("已拉黑"));
 
         // The next visit reads the blacklist from the backend: the tabs are hidden, the sheet
         // offers to lift it and a follow asks to lift it first.
         UserActivity again = Social.profile("10002");
-        Host.waitFor("the blacklisted tabs", () -> Social.texts(again).contains("你们之间存在拉黑关系，无法查看作品和喜欢"));
-        Social.tap(Social.dialog(() -> again.findViewById(R.id.user_toolbar_share).performClick()), "取消拉黑");
-        Host.waitFor("the blacklist to be lifted", () -> Social.toast().equals("已解除拉黑"));
+        Host.waitFor("the blacklisted tabs", () -> Host.visibleText(again).contains("你们之间存在拉黑关系，无法查看作品和喜欢"));
+        Host.tap(Social.dialog(() -> again.findViewById(R.id.user_toolbar_share).performClick()), "取消拉黑");
+        Host.waitFor("the blacklist to be lifted", () -> Host.toast().equals("已解除拉黑"));
 
         TextView follow = again.findViewById(R.id.user_edit_follow);
         follow.performClick();
@@ -80,17 +80,16 @@ public class ProfileTest {
 
     @Test
     public void chatOpensTheConversationWithThisUser() {
-        Social.login("13930000103");
+        Host.login("13930000103");
         UserActivity profile = Social.profile("10003");
         profile.findViewById(R.id.user_edit_chat).performClick();
-        Intent[] chat = new Intent[1];
-        Host.waitFor("the conversation", () -> (chat[0] = shadowOf(profile).getNextStartedActivity()) != null);
-        assertEquals("10003", chat[0].getData().getQueryParameter("targetId"));
+        Intent chat = Host.started(profile);
+        assertEquals("10003", chat.getData().getQueryParameter("targetId"));
     }
 
     @Test
     public void ownProfileHidesFollowAndAVisitorIsSentToLogin() {
-        Social.login("13930000104");
+        Host.login("13930000104");
         UserActivity own = Social.profile(Social.me());
         assertEquals(View.GONE, own.findViewById(R.id.layout_user_edit).getVisibility());
 

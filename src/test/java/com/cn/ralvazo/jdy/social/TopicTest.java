@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TopicTest {
     @Test
     public void topicTabListsTopicsAndOpensDetailSearchAndPublish() {
-        Social.login("13930000401");
+        Host.login("13930000401");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -59,22 +59,22 @@ public class TopicTest {
         TopicFragment topics = fragment(home);
         RecyclerView list = topics.getView().findViewById(R.id.topic_view);
         Host.waitFor("the topics", () -> list.getAdapter().getItemCount() == 6);
-        List<String> first = Social.texts(Social.row(list, 0));
+        List<String> first = Host.texts(Social.row(list, 0));
         assertTrue(first.toString(), first.contains("城市漫步") && first.contains("参与"));
 
         Social.row(list, 0).performClick();
         TopicDetailActivity detail = Host.next(home);
-        Host.waitFor("the topic", () -> Social.texts(detail).contains("用镜头记录城市的角落"));
-        assertTrue(Social.texts(detail).contains("城市漫步"));
+        Host.waitFor("the topic", () -> Host.visibleText(detail).contains("用镜头记录城市的角落"));
+        assertTrue(Host.visibleText(detail).contains("城市漫步"));
         RecyclerView videos = detail.findViewById(R.id.recyclerView);
         Host.waitFor("the topic's videos", () -> videos.getAdapter().getItemCount() > 0);
-        Social.pause();
+        Host.pause();
         Social.row(videos, 0).findViewById(R.id.root).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoDetailsInfoActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getBooleanExtra("isFromTopic", false));
         // Shooting for the topic carries the topic to the camera.
-        Social.pause();
+        Host.pause();
         detail.findViewById(R.id.fab).performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals("城市漫步", DataBackup.getInstance().getTopicInfo().getTitle());
@@ -87,23 +87,25 @@ public class TopicTest {
 
     @Test
     public void recommendedTopicsOpenTheirDetail() {
+        Host.home();                  // the app's start makes the session these screens ask with
         Activity recommend = Host.start(new Intent(RuntimeEnvironment.getApplication(), TopicRecommendActivity.class));
         RecyclerView list = recommend.findViewById(R.id.recyclerView);
         // A header row (the update date) comes first.
         Host.waitFor("the recommended topics", () -> list.getAdapter().getItemCount() == 7);
-        assertTrue(Social.texts(Social.row(list, 1)).contains("城市漫步"));
-        Social.pause();
+        assertTrue(Host.texts(Social.row(list, 1)).contains("城市漫步"));
+        Host.pause();
         Social.row(list, 1).performClick();
         TopicDetailActivity detail = Host.next(recommend);
-        Host.waitFor("the topic", () -> Social.texts(detail).contains("用镜头记录城市的角落"));
+        Host.waitFor("the topic", () -> Host.visibleText(detail).contains("用镜头记录城市的角落"));
     }
 
     @Test
     public void thePickerReturnsAPickedOrTypedTopic() {
+        Host.home();
         Activity picker = Host.start(new Intent(RuntimeEnvironment.getApplication(), AddTopicActivity.class));
         RecyclerView list = picker.findViewById(R.id.rv_topic);
         Host.waitFor("the six-grid topics", () -> list.getAdapter().getItemCount() > 0);
-        assertEquals("#城市漫步", Social.texts(Social.row(list, 0)).get(0));
+        assertEquals("#城市漫步", Host.texts(Social.row(list, 0)).get(0));
         Social.row(list, 0).performClick();
         EditText typed = picker.findViewById(R.id.topic_desc);
         assertEquals("城市漫步", typed.getText().toString());
