@@ -69,7 +69,12 @@ public class MusicDetailTest {
         assertTrue(Ui.shows(music, "晨光"));
         RecyclerView videos = music.findViewById(R.id.recyclerView);
         Host.waitFor("the videos using it", () -> Host.views(videos, v -> v.getId() == R.id.fiv).size() == 4);
-        Host.waitFor("the opening counted", () -> useCount(music) == 13);
+        // Opening asks for the track (use count 12) and counts the opening (13) at once; the shown
+        // count is whichever reply comes last, so the stored count is read back from the backend.
+        Host.waitFor("a use count", () -> useCount(music) >= 12);
+        String audioId = music.getIntent().getExtras().getString("audioId");
+        Host.waitFor("the opening counted", () -> Host.api("audio/v1/AppAudioAction!getAudioInfo", "audioId", audioId)
+                .getAsJsonObject("result").getAsJsonObject("data").get("useCount").getAsInt() == 13);
         // A video of the grid opens the detail screen on that video, newest first.
         Host.tap(Host.views(videos, v -> v.getId() == R.id.root).get(1));
         Intent detail = Host.started(music);

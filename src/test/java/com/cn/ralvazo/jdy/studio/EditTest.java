@@ -1,0 +1,188 @@
+/*
+ * Job 36 (edit): the editor that the publish screen opens on the picked clips, with its captions,
+ * stickers, clip edits, filters, effects, dubbing, and the brush on the cover.
+ */
+package com.cn.ralvazo.jdy.studio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.ResultReceiver;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.cn.ralvazo.jdy.dubbing.RecordAudioInfo;
+import com.cn.ralvazo.jdy.Host;
+import com.cn.ralvazo.jdy.JdyTestRunner;
+import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.captureAndEdit.EditActivity;
+import com.cn.ralvazo.jdy.captureAndEdit.EffectActivity;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptionInfo;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.ClipInfo;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.NVConstants;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.StickerInfo;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
+import com.meicam.sdk.NvsStreamingContext;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
+
+import java.io.File;
+import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(JdyTestRunner.class)
+@Config(shadows = EditTest.DeviceIme.class)
+public class EditTest {
+    /** The device's input method: hiding the keyboard tells whether it was shown (Robolectric's says yes). */
+    @Implements(InputMethodManager.class)
+    public static class DeviceIme extends ShadowInputMethodManager {
+        @Implementation
+        @Override
+        protected boolean hideSoftInputFromWindow(IBinder token, int flags, ResultReceiver receiver) {
+            boolean shown = isSoftInputVisible();
+            super.hideSoftInputFromWindow(token, flags, receiver);
+            return shown;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        Studio.tearDown();
+    }
+
+    @Test
+    public void captionsAndStickersAreKeptOnComplete() {
+        EditActivity edit = Studio.openEditor("13970000021", 8);
+        edit.findViewById(R.id.edit_caption).performClick();
+        RecyclerView styles = edit.findViewById(R.id.caption_style);
+        Host.waitFor("the caption styles", () -> styles.getChildCount() > 0);
+        styles.getChildAt(0).performClick();
+        edit.findViewById(R.id.completeBtn).performClick();
+        List<CaptionInfo> captions = TimelineData.instance().getM_captionInfos();
+        assertEquals(1, captions.size());
+        assertEquals("单击修改文案", captions.get(0).getCaptionText());
+        assertEquals(3000000, captions.get(0).getCaptionOutPoint() - captions.get(0).getCaptionInPoint());
+        // stickers of the backend: the first tap downloads one, the next puts it on the video
+        edit.findViewById(R.id.edit_sticker).performClick();
+        Host.waitFor("the stickers", () -> edit.findViewById(R.id.sticker_recyclerView) != null
+                && ((RecyclerView) edit.findViewById(R.id.sticker_recyclerView)).getChildCount() == 1);
+        ((RecyclerView) edit.findViewById(R.id.sticker_recyclerView)).getChildAt(0).performClick();
+        File sticker = new File(PathUtil.getDownloadFullName(PathUtil.RESOURCE_TYPE_EDITSTICKERFILE, "1004"));
+        Host.waitFor("the sticker package", () -> sticker.length() > 0);
+        Studio.elapse(500);
+        ((RecyclerView) edit.findViewById(R.id.sticker_recyclerView)).getChildAt(0).performClick();
+        edit.findViewById(R.id.completeBtn).performClick();
+        List<StickerInfo> stickers = TimelineData.instance().getM_stickerInfos();
+        assertEquals(1, stickers.size());
+        assertEquals(sticker.getPath(), stickers.get(0).getStickerAssetPath());
+    }
+
+    @Test
+    public void aCaptionNeedsASecondFreeAtThePlayhead() {
+        EditActivity edit = Studio.openEditor("13970000025", 8);
+        edit.findViewById(R.id.edit_caption).performClick();
+        edit.findViewById(R.id.playAndPause).performClick();
+        Studio.elapse(7500);
+        RecyclerView styles = edit.findViewById(R.id.caption_style);
+        styles.getChildAt(0).performClick();
+        assertEquals("当前位置空余时长小于一秒，将无法添加字幕，建议调整其他字幕位置以方便编辑", Host.toast());
+        edit.findViewById(R.id.completeBtn).performClick();
+        assertTrue(TimelineData.instance().getM_captionInfos().isEmpty());
+    }
+
+    @Test
+    public void clipEditsFilterAndEffectsChangeTheVideo() {
+        EditActivity edit = Studio.openEditor("13970000022", 8);
+        // clip edits: split at about 3 s, then the second part one and a half times as fast
+        edit.findViewById(R.id.edit_editing).performClick();
+        edit.findViewById(R.id.edit_play_state).performClick();
+        Studio.elapse(3000);
+        edit.findViewById(R.id.edit_split).performClick();
+        edit.findViewById(R.id.edit_speed).performClick();
+        RecyclerView speeds = edit.findViewById(R.id.edit_speed_rv);
+        Host.waitFor("the speeds", () -> speeds.getChildCount() == 5);
+        Host.tap(speeds, "快");
+        // the first tap closes the speeds, the second keeps the edits
+        edit.findViewById(R.id.bar_commit).performClick();
+        edit.findViewById(R.id.bar_commit).performClick();
+        List<ClipInfo> clips = TimelineData.instance().getM_clipInfoArray();
+        assertEquals(2, clips.size());
+        assertEquals(3000000, clips.get(0).getTrimOut(), 100000);
+        assertEquals(1.5f, clips.get(1).getSpeed(), 0.001);
+        // a filter the app ships
+        edit.findViewById(R.id.edit_filter).performClick();
+        RecyclerView filters = edit.findViewById(R.id.filterRecyclerList);
+        Host.waitFor("the filters", () -> filters.getChildCount() == 2);
+        Host.tap(filters, "清凉");
+        assertEquals("cool", TimelineData.instance().getM_filterName());
+        edit.findViewById(R.id.filterLayout).performClick();
+        // a time effect: the video runs backwards
+        edit.findViewById(R.id.edit_effect).performClick();
+        Activity effect = Host.next(edit);
+        RecyclerView timeFx = effect.findViewById(R.id.time_fx_recycler_view);
+        Host.waitFor("the time effects", () -> timeFx.getChildCount() == 4);
+        Host.tap(timeFx, "时光倒流");
+        effect.findViewById(R.id.chooseButton).performClick();
+        Studio.returnResult(edit, effect);
+        assertEquals(EffectActivity.TIMEMODE_REVERSE, TimelineData.instance().getM_timeFxInfo().getTimeFxMode());
+    }
+
+    @Test
+    public void dubbingRecordsAVoiceOverOnTheVideo() {
+        EditActivity edit = Studio.openEditor("13970000023", 8);
+        Host.pause();
+        edit.findViewById(R.id.edit_dubbing).performClick();
+        Activity dub = Host.next(edit);
+        Host.tap(dub, "大叔");
+        Host.tap(dub, "开始配音");
+        Studio.elapse(2000);
+        Host.tap(dub, "停止");
+        assertTrue(Host.visibleText(dub).contains("已配音 1 段"));
+        Host.tap(dub, "完成");
+        Studio.returnResult(edit, dub);
+        List<RecordAudioInfo> voices = TimelineData.instance().getRecordAudioData();
+        assertEquals(1, voices.size());
+        assertEquals("Male Voice", voices.get(0).getFxID());
+        assertTrue(voices.get(0).getOutPoint() - voices.get(0).getInPoint() >= 2000000);
+    }
+
+    @Test
+    public void brushPaintsOnTheCover() {
+        EditActivity edit = Studio.openEditor("13970000024", 8);
+        edit.findViewById(R.id.edit_next).performClick();
+        Activity upload = Host.next(edit);
+        Host.tap(upload.findViewById(R.id.cover_image));
+        Activity cover = Host.next(upload);
+        Host.tap(cover.findViewById(R.id.brush_btn));
+        Activity brush = Host.next(cover);
+        // the screen sets the painting up once it is laid out
+        Studio.elapse(1000);
+        View video = brush.findViewById(R.id.cover_liveWindow);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 60, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 60, 0));
+        brush.findViewById(R.id.complete_btn).performClick();
+        // the painted second is compiled (and handed to the picture converter); both screens close
+        Host.waitFor("the brush to close", brush::isFinishing);
+        Host.waitFor("the cover screen to close", cover::isFinishing);
+        Intent painted = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals(NVConstants.MESSAGE_COMPILE_BRUSH_VIDEO, painted.getAction());
+        NvsStreamingContext engine = NvsStreamingContext.getInstance();
+        assertEquals(1000000, engine.getAVFileInfo(painted.getStringExtra("videopath")).getDuration());
+    }
+}
