@@ -1,6 +1,7 @@
 /*
  * Job 36 (edit): the editor that the publish screen opens on the picked clips, with its captions,
- * stickers, clip edits, filters, effects, dubbing, and the brush on the cover.
+ * stickers, clip edits, filters, effects, dubbing, and the brush on the cover; job 38, the preview
+ * of the edited video.
  */
 package com.cn.ralvazo.jdy.studio;
 
@@ -11,11 +12,14 @@ import android.os.ResultReceiver;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.cn.ralvazo.jdy.dubbing.RecordAudioInfo;
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.JdyTestRunner;
 import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.activity.PlayerActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.EditActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.EffectActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptionInfo;
@@ -158,6 +162,27 @@ public class EditTest {
         assertEquals(1, voices.size());
         assertEquals("Male Voice", voices.get(0).getFxID());
         assertTrue(voices.get(0).getOutPoint() - voices.get(0).getInPoint() >= 2000000);
+    }
+
+    /** Job 38: nothing in this version starts the preview, so it is started as the system would. */
+    @Test
+    public void previewPlaysTheEditedVideo() {
+        EditActivity edit = Studio.openEditor("13970000026", 8);
+        edit.findViewById(R.id.edit_next).performClick();
+        Activity upload = Host.next(edit);
+        Activity player = Host.start(new Intent(upload, PlayerActivity.class));
+        assertEquals("00:08", ((TextView) player.findViewById(R.id.player_total)).getText().toString());
+        NvsStreamingContext engine = NvsStreamingContext.getInstance();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, engine.getStreamingEngineState());
+        Studio.elapse(2000);
+        SeekBar bar = player.findViewById(R.id.player_progress);
+        assertEquals(2000000, bar.getProgress(), 200000);
+        assertEquals("00:02", ((TextView) player.findViewById(R.id.player_time)).getText().toString());
+        // the play button stops it; closed, the screen goes
+        player.findViewById(R.id.player_state).performClick();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_STOPPED, engine.getStreamingEngineState());
+        player.findViewById(R.id.player_close).performClick();
+        assertTrue(player.isFinishing());
     }
 
     @Test
