@@ -7,13 +7,17 @@
  */
 package com.cn.ralvazo.jdy;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.IBinder;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,7 +39,11 @@ import com.veltatix.libbase.view.tablayout.CommonTabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -60,6 +68,7 @@ import java.util.regex.Pattern;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 public final class Host {
     private Host() {
@@ -85,6 +94,48 @@ public final class Host {
         long clockEnd = SystemClock.uptimeMillis() + 1100;
         while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < clockEnd) {
             step(Math.max(0, Math.min(50, clockEnd - SystemClock.uptimeMillis())));
+        }
+    }
+
+    /** Lets the main looper's clock run this long. */
+    public static void elapse(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        waitFor(ms + " ms", () -> SystemClock.uptimeMillis() >= end);
+    }
+
+    /** What the camera, album and location screens ask for, allowed as a user allows it. */
+    public static void grantDevicePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+    }
+
+    /**
+     * Waits for the screen the caller started to close, then returns to the caller as the system
+     * does: paused while the other screen showed, it gets the result and resumes.
+     */
+    public static void returnResult(Activity caller, Activity child) {
+        waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
+        ActivityReflector lifecycle = reflector(ActivityReflector.class, caller);
+        lifecycle.performPause();
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        lifecycle.performResume(true, "resume()");
+        elapse(500);
+    }
+
+    /**
+     * The device's input method: hiding the keyboard reports whether it was shown (Robolectric's
+     * reports true always, which would make every tap on the upload screen's cover only close it).
+     */
+    @Implements(InputMethodManager.class)
+    public static class DeviceIme extends ShadowInputMethodManager {
+        @Implementation
+        @Override
+        protected boolean hideSoftInputFromWindow(IBinder token, int flags, ResultReceiver receiver) {
+            boolean shown = isSoftInputVisible();
+            super.hideSoftInputFromWindow(token, flags, receiver);
+            return shown;
         }
     }
 

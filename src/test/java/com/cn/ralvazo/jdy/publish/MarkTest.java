@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import java.util.List;
 
 import static com.cn.ralvazo.jdy.publish.Studio.addMark;
-import static com.cn.ralvazo.jdy.publish.Studio.returnResult;
+import static com.cn.ralvazo.jdy.Host.returnResult;
 import static com.cn.ralvazo.jdy.publish.Studio.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

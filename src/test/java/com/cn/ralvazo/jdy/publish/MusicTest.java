@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
-import static com.cn.ralvazo.jdy.publish.Studio.returnResult;
+import static com.cn.ralvazo.jdy.Host.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -113,7 +113,7 @@ public class MusicTest {
                 && "午后".contentEquals(((TextView) found.getChildAt(0).findViewById(R.id.nameTextView)).getText()));
         assertEquals("one track and the list's end", 2, found.getChildCount());
         music.findViewById(R.id.cancelSearch).performClick();
-        Studio.elapse(500);
+        Host.elapse(500);
 
         // the first row under the (closed) refresh header
         list.getChildAt(1).performClick();

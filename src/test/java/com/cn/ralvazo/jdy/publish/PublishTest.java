@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.cn.ralvazo.jdy.publish.Studio.elapse;
-import static com.cn.ralvazo.jdy.publish.Studio.returnResult;
+import static com.cn.ralvazo.jdy.Host.elapse;
+import static com.cn.ralvazo.jdy.Host.returnResult;
 import static com.cn.ralvazo.jdy.publish.Studio.touch;
 import static com.cn.ralvazo.jdy.publish.Studio.upload;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(JdyTestRunner.class)
-@Config(shadows = Studio.DeviceIme.class)
+@Config(shadows = Host.DeviceIme.class)
 public class PublishTest {
     @After
     public void tearDown() {

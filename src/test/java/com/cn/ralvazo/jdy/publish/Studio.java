@@ -1,19 +1,14 @@
 /*
  * The way a user of this package's tests gets around the studio: from the launcher, signed in, to
- * the publish screen's capture tab, a recorded clip, the editor, the upload screen and my works;
- * results handed back to the screen that asked; and the device's input method.
+ * the publish screen's capture tab, a recorded clip, the editor, the upload screen and my works.
  */
 package com.cn.ralvazo.jdy.publish;
 
-import android.Manifest;
 import android.app.Activity;
-import android.os.IBinder;
-import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,40 +21,13 @@ import com.cn.ralvazo.jdy.captureAndEdit.activity.MediaActivity;
 import com.meicam.sdk.NvsStreamingContext;
 import com.veltatix.libbase.view.tablayout.CommonTabLayout;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ActivityReflector;
-import org.robolectric.shadows.ShadowInputMethodManager;
-
-import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
-
 final class Studio {
-    /**
-     * The device's input method: hiding the keyboard reports whether it was shown (Robolectric's
-     * reports true always, which would make every tap on the upload screen's cover only close it).
-     */
-    @Implements(InputMethodManager.class)
-    public static class DeviceIme extends ShadowInputMethodManager {
-        @Implementation
-        @Override
-        protected boolean hideSoftInputFromWindow(IBinder token, int flags, ResultReceiver receiver) {
-            boolean shown = isSoftInputVisible();
-            super.hideSoftInputFromWindow(token, flags, receiver);
-            return shown;
-        }
-    }
-
     HomeActivity home;
     MediaActivity media;
 
     /** Launches the app as the host does, to the home screen, and signs in with the phone. */
     static Studio signIn(String phone) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        Host.grantDevicePermissions();
         Studio studio = new Studio();
         studio.home = Host.home();
         Host.login(phone);
@@ -92,11 +60,11 @@ final class Studio {
         View record = media.findViewById(R.id.recordButton);
         record.performClick();
         Host.waitFor("recording", () -> engine.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING);
-        elapse(3500);
+        Host.elapse(3500);
         record.performClick();
         media.findViewById(R.id.readyButton).performClick();
         EditActivity edit = Host.next(media);
-        elapse(500);
+        Host.elapse(500);
         return edit;
     }
 
@@ -111,7 +79,7 @@ final class Studio {
     static UploadActivity upload(EditActivity edit) {
         edit.findViewById(R.id.edit_next).performClick();
         UploadActivity upload = Host.next(edit);
-        elapse(1000);
+        Host.elapse(1000);
         return upload;
     }
 
@@ -132,26 +100,8 @@ final class Studio {
         Host.pause();
         works.getChildAt(index).findViewById(R.id.root).performClick();
         Activity details = Host.next(home);
-        elapse(1000);
+        Host.elapse(1000);
         return details;
-    }
-
-    /**
-     * Waits for the screen the caller started to close, then returns to the caller as the system
-     * does: paused while the other screen showed, it gets the result and resumes.
-     */
-    static void returnResult(Activity caller, Activity child) {
-        Host.waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
-        ActivityReflector lifecycle = reflector(ActivityReflector.class, caller);
-        lifecycle.performPause();
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        lifecycle.performResume(true, "resume()");
-        elapse(500);
-    }
-
-    static void elapse(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
-        Host.waitFor(ms + " ms", () -> SystemClock.uptimeMillis() >= end);
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -60,7 +60,7 @@ public class CaptureTest {
         // the timer counts down, then records
         capture.findViewById(R.id.countDownLayout).performClick();
         Host.waitFor("the timer to start recording", () -> engine.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING);
-        Studio.elapse(1000);
+        Host.elapse(1000);
         capture.findViewById(R.id.recordButton).performClick();
         LinearLayout bar = capture.findViewById(R.id.thumbnail_view);
         assertEquals("two segments, each with its separator", 4, bar.getChildCount());
@@ -121,7 +121,7 @@ public class CaptureTest {
         View capture = Studio.openCaptureTab(media);
         Studio.record(capture, 2000);
         capture.findViewById(R.id.readyButton).performClick();
-        Studio.elapse(500);
+        Host.elapse(500);
         assertNull("under 3 s nothing opens", shadowOf(media).getNextStartedActivity());
         // another mode clears the clips, once the user agrees
         capture.findViewById(R.id.record_60second).performClick();

@@ -7,11 +7,8 @@ package com.cn.ralvazo.jdy.studio;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.ResultReceiver;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,9 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.io.File;
 import java.util.List;
@@ -49,20 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(JdyTestRunner.class)
-@Config(shadows = EditTest.DeviceIme.class)
+@Config(shadows = Host.DeviceIme.class)
 public class EditTest {
-    /** The device's input method: hiding the keyboard tells whether it was shown (Robolectric's says yes). */
-    @Implements(InputMethodManager.class)
-    public static class DeviceIme extends ShadowInputMethodManager {
-        @Implementation
-        @Override
-        protected boolean hideSoftInputFromWindow(IBinder token, int flags, ResultReceiver receiver) {
-            boolean shown = isSoftInputVisible();
-            super.hideSoftInputFromWindow(token, flags, receiver);
-            return shown;
-        }
-    }
-
     @After
     public void tearDown() {
         Studio.tearDown();
@@ -87,7 +69,7 @@ public class EditTest {
         ((RecyclerView) edit.findViewById(R.id.sticker_recyclerView)).getChildAt(0).performClick();
         File sticker = new File(PathUtil.getDownloadFullName(PathUtil.RESOURCE_TYPE_EDITSTICKERFILE, "1004"));
         Host.waitFor("the sticker package", () -> sticker.length() > 0);
-        Studio.elapse(500);
+        Host.elapse(500);
         ((RecyclerView) edit.findViewById(R.id.sticker_recyclerView)).getChildAt(0).performClick();
         edit.findViewById(R.id.completeBtn).performClick();
         List<StickerInfo> stickers = TimelineData.instance().getM_stickerInfos();
@@ -100,7 +82,7 @@ public class EditTest {
         EditActivity edit = Studio.openEditor("13970000025", 8);
         edit.findViewById(R.id.edit_caption).performClick();
         edit.findViewById(R.id.playAndPause).performClick();
-        Studio.elapse(7500);
+        Host.elapse(7500);
         RecyclerView styles = edit.findViewById(R.id.caption_style);
         styles.getChildAt(0).performClick();
         assertEquals("当前位置空余时长小于一秒，将无法添加字幕，建议调整其他字幕位置以方便编辑", Host.toast());
@@ -114,7 +96,7 @@ public class EditTest {
         // clip edits: split at about 3 s, then the second part one and a half times as fast
         edit.findViewById(R.id.edit_editing).performClick();
         edit.findViewById(R.id.edit_play_state).performClick();
-        Studio.elapse(3000);
+        Host.elapse(3000);
         edit.findViewById(R.id.edit_split).performClick();
         edit.findViewById(R.id.edit_speed).performClick();
         RecyclerView speeds = edit.findViewById(R.id.edit_speed_rv);
@@ -141,7 +123,7 @@ public class EditTest {
         Host.waitFor("the time effects", () -> timeFx.getChildCount() == 4);
         Host.tap(timeFx, "时光倒流");
         effect.findViewById(R.id.chooseButton).performClick();
-        Studio.returnResult(edit, effect);
+        Host.returnResult(edit, effect);
         assertEquals(EffectActivity.TIMEMODE_REVERSE, TimelineData.instance().getM_timeFxInfo().getTimeFxMode());
     }
 
@@ -153,11 +135,11 @@ public class EditTest {
         Activity dub = Host.next(edit);
         Host.tap(dub, "大叔");
         Host.tap(dub, "开始配音");
-        Studio.elapse(2000);
+        Host.elapse(2000);
         Host.tap(dub, "停止");
         assertTrue(Host.visibleText(dub).contains("已配音 1 段"));
         Host.tap(dub, "完成");
-        Studio.returnResult(edit, dub);
+        Host.returnResult(edit, dub);
         List<RecordAudioInfo> voices = TimelineData.instance().getRecordAudioData();
         assertEquals(1, voices.size());
         assertEquals("Male Voice", voices.get(0).getFxID());
@@ -174,7 +156,7 @@ public class EditTest {
         assertEquals("00:08", ((TextView) player.findViewById(R.id.player_total)).getText().toString());
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, engine.getStreamingEngineState());
-        Studio.elapse(2000);
+        Host.elapse(2000);
         SeekBar bar = player.findViewById(R.id.player_progress);
         assertEquals(2000000, bar.getProgress(), 200000);
         assertEquals("00:02", ((TextView) player.findViewById(R.id.player_time)).getText().toString());
@@ -195,7 +177,7 @@ public class EditTest {
         Host.tap(cover.findViewById(R.id.brush_btn));
         Activity brush = Host.next(cover);
         // the screen sets the painting up once it is laid out
-        Studio.elapse(1000);
+        Host.elapse(1000);
         View video = brush.findViewById(R.id.cover_liveWindow);
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
         video.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 60, 0));

@@ -127,7 +127,7 @@ public class MediaPickTest {
         Activity capture = Host.next(media);
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         Host.waitFor("the camera preview", () -> engine.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW);
-        Studio.elapse(500);
+        Host.elapse(500);
         Studio.record(capture.getWindow().getDecorView(), 3500);
         capture.findViewById(R.id.readyButton).performClick();
         // (the editor is not started: its wave animation restarts on each loop of the playback,
@@ -149,8 +149,8 @@ public class MediaPickTest {
         Host.waitFor("the album", () -> all.getChildCount() == 2);
         all.getChildAt(0).findViewById(R.id.item_select_yes_image).performClick();
         single.findViewById(R.id.next_button).performClick();
-        Studio.returnResult(edit, single);
-        Studio.elapse(500);
+        Host.returnResult(edit, single);
+        Host.elapse(500);
         edit.findViewById(R.id.bar_commit).performClick();
         List<ClipInfo> clips = TimelineData.instance().getM_clipInfoArray();
         assertEquals(2, clips.size());

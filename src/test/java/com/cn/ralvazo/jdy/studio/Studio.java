@@ -1,14 +1,10 @@
 /*
  * Steps of the capture and edit tests: the way from the launcher to the publish screen and on to
- * its tabs and the editor, the looper's clock, results handed back, and what a new app process
- * would not carry over from the test before.
+ * its tabs and the editor, and what a new app process would not carry over from the test before.
  */
 package com.cn.ralvazo.jdy.studio;
 
-import android.Manifest;
 import android.animation.ValueAnimator;
-import android.app.Activity;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,15 +15,11 @@ import com.cn.ralvazo.jdy.captureAndEdit.EditActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.activity.MediaActivity;
 import com.meicam.sdk.NvsStreamingContext;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import static org.robolectric.Shadows.shadowOf;
 
 final class Studio {
     private Studio() {
@@ -35,10 +27,7 @@ final class Studio {
 
     /** The launcher to the home screen as a user who allowed what the camera screens ask, signed in. */
     static HomeActivity openHome(String phone) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        Host.grantDevicePermissions();
         HomeActivity home = Host.home();
         Host.login(phone);
         return home;
@@ -64,7 +53,7 @@ final class Studio {
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         Host.waitFor("the camera preview", () -> engine.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW);
         // the screen lays out its controls 100 ms after it opens
-        elapse(500);
+        Host.elapse(500);
         return (View) media.findViewById(R.id.recordButton).getParent();
     }
 
@@ -85,20 +74,8 @@ final class Studio {
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         screen.findViewById(R.id.recordButton).performClick();
         Host.waitFor("recording", () -> engine.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING);
-        elapse(ms);
+        Host.elapse(ms);
         screen.findViewById(R.id.recordButton).performClick();
-    }
-
-    /** Lets the main looper's clock run this long. */
-    static void elapse(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
-        Host.waitFor(ms + " ms", () -> SystemClock.uptimeMillis() >= end);
-    }
-
-    /** Hands the result of a screen that closed itself to the screen that started it. */
-    static void returnResult(Activity caller, Activity child) {
-        Host.waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /**
