@@ -1,8 +1,9 @@
 /*
  * Base page of the library: onCreateView inflates bindLayout() and hands the view to
  * initView(view), onViewCreated runs initData(), and onLazyLoad() runs once, the first time the
- * page is visible to the user (shown, resumed and, inside a ViewPager, the current page).
- * resumeInitData() runs on every resume while the page is visible.
+ * resumed page is made visible to the user (shown, or made the current page of a ViewPager); a
+ * page that resumes already visible loads from initData() or its own onResume(), so one showing
+ * loads once. resumeInitData() runs on every resume while the page is visible.
  */
 package com.veltatix.libbase.base;
 
@@ -26,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initData();
 
     /**
-     * Runs once, when the page first becomes visible after its view exists.
+     * Runs once, when the resumed page is first made visible.
      */
     public abstract void onLazyLoad();
 
@@ -55,7 +56,6 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (isVisibleToUser()) {
-            tryLazyLoad();
             resumeInitData();
         }
     }

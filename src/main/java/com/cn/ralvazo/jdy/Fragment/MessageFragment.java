@@ -86,6 +86,9 @@ public class MessageFragment extends Fragment implements MessageView {
         super.onResume();
         if (!isHidden()) {
             refresh();
+        } else if (LoginManager.getInstance().checkLogin()) {
+            // The bar's badge shows the count while the tab is hidden too.
+            mPresenter.getMessageCount();
         }
     }
 
@@ -141,6 +144,12 @@ public class MessageFragment extends Fragment implements MessageView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MsgEvent event) {
         if (event == null || event.getEventMessage() == null) {
+            return;
+        }
+        if ("login_system".equals(event.getEventType())) {
+            if (isAdded()) {
+                mPresenter.getMessageCount();
+            }
             return;
         }
         switch (event.getEventMessage().trim()) {

@@ -8,7 +8,9 @@ package com.cn.ralvazo.jdy.discover;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.JdyTestRunner;
@@ -75,6 +77,11 @@ public class HotListTest {
     public void visitorIsSentToLogin() {
         HomeActivity home = hotList();
         Host.waitFor("the newcomer ranking", () -> Ui.shows(home, "喵星人日记"));
+        // The page loads once as it shows: the newcomer has one row.
+        Host.pause();
+        ViewPager pager = home.findViewById(R.id.list_content_viewpager);
+        View newcomers = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals(1, Host.views(newcomers, v -> v instanceof TextView && "喵星人日记".contentEquals(((TextView) v).getText())).size());
         View row = Ui.row(home.getWindow().getDecorView(), "喵星人日记");
         Host.tap(row.findViewById(R.id.hitListButton));
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());

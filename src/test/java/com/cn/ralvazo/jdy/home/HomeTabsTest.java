@@ -1,8 +1,8 @@
 /*
  * Job 6: HomeActivity's bottom bar. Home, mining, the publish slot (TopicFragment behind the
  * middle button) and messages switch without a login; 我的 sends a visitor to the login screen
- * and stays on the tab before; signed in, it opens, and the messages tab's unread badge shows the
- * count the backend keeps.
+ * and stays on the tab before; signed in, it opens. Right after the login, on the home tab, the
+ * messages tab's unread badge shows the count the backend keeps.
  */
 package com.cn.ralvazo.jdy.home;
 
@@ -56,14 +56,15 @@ public class HomeTabsTest {
         assertEquals(3, bar.getCurrentTab());
         assertShown(home, MessageFragment.class);
 
+        bar.getChildAt(0).performClick();
+        assertShown(home, HomeFragment.class);
         Host.login("13920000601");
-        bar.getChildAt(4).performClick();
-        assertShown(home, MineFragment.class);
-        // The messages tab fetches the counts; the badge shows the four unread notices.
-        bar.getChildAt(3).performClick();
+        // The login fetches the counts: the badge shows the four unread notices, 消息 unopened.
         TextView badge = bar.getMsgView(3);
         Host.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("4", badge.getText().toString());
+        bar.getChildAt(4).performClick();
+        assertShown(home, MineFragment.class);
     }
 
     private static void assertShown(HomeActivity home, Class<? extends Fragment> shown) {
