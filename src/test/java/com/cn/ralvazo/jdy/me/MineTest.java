@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.activity.ModifyNickNameActivity;
 import com.cn.ralvazo.jdy.activity.VideoDetailsInfoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(JdyTestRunner.class)
 public class MineTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("jdy.location");
+    }
 
     @Test
     public void mineTabShowsProfileCountersWorksAndLikes() {
@@ -59,6 +65,38 @@ public class MineTest {
 
         Host.tap(mine.getView().findViewById(R.id.edit_info));
         assertEquals(EditPersonalInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mineTabAfterAnotherAccountShowsTheOwnersWorksAndLikes() {
+        HomeActivity home = home("13950000007");
+        Host.api("video/v1/AppVideoAction!setVideoInfo", "title", "A的作品", "aliUrl", "/media/video1.mp4", "aliCoverUrl", "/media/cover1.png");
+        Host.api("video/v1/AppVideoAction!praiseVideo", "videoId", "101", "action", "1");
+
+        signIn("13950000008");
+        Host.api("video/v1/AppVideoAction!praiseVideo", "videoId", "102", "action", "1");
+        Host.api("video/v1/AppVideoAction!praiseVideo", "videoId", "103", "action", "1");
+        MineFragment mine = tab(home, 4, MineFragment.class);
+        Host.waitFor("B's likes", () -> Host.texts(mine.getView()).contains("喜欢2"));
+        Host.tap(mine.getView().findViewById(R.id.uc_setting_iv));
+        Activity settings = Host.next(home);
+        Host.tap(settings.findViewById(R.id.quitLayout));
+        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+
+        signIn("13950000007");
+        tab(home, 4, MineFragment.class);
+        Host.waitFor("A's counters", () -> Host.texts(mine.getView()).containsAll(java.util.Arrays.asList("用户0007", "作品1", "喜欢1")));
+        List<androidx.fragment.app.Fragment> pages = mine.getChildFragmentManager().getFragments();
+        androidx.recyclerview.widget.RecyclerView works = pages.get(0).getView().findViewById(R.id.video_recycler);
+        androidx.recyclerview.widget.RecyclerView likes = pages.get(1).getView().findViewById(R.id.video_recycler);
+        Host.waitFor("A's work and like", () -> works.getChildAt(0) != null && works.getChildAt(0).findViewById(R.id.root) != null
+                && likes.getChildAt(0) != null && likes.getChildAt(0).findViewById(R.id.root) != null);
+        Host.tap(works.getChildAt(0).findViewById(R.id.root));
+        assertEquals("A的作品", com.cn.ralvazo.jdy.utils.DataBackup.getInstance().getVideoItems().get(0).getVideoInfo().getTitle());
+        Host.tap(likes.getChildAt(0).findViewById(R.id.root));
+        List<com.cn.ralvazo.jdy.Bean.VideoItem> liked = com.cn.ralvazo.jdy.utils.DataBackup.getInstance().getVideoItems();
+        assertEquals(1, liked.size());
+        assertEquals("胡同里的早晨", liked.get(0).getVideoInfo().getTitle());
     }
 
     @Test
@@ -97,6 +135,8 @@ public class MineTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         Host.waitFor("the birthday", () -> today.equals(text(edit, R.id.birthday)));
 
+        // The device knows where it is: the area screen offers the located city too.
+        System.setProperty("jdy.location", "39.9219,116.4436,北京市,北京市,朝阳区,三里屯");
         Host.tap(edit.findViewById(R.id.change_location));
         Activity select = Host.next(edit);
         Host.waitFor("the areas", () -> Host.texts(select.getWindow().getDecorView()).contains("中国"));
@@ -112,6 +152,12 @@ public class MineTest {
         Host.tap(district.getWindow().getDecorView(), "朝阳区");
         Host.waitFor("the area", () -> "中国/北京市/北京市/朝阳区".equals(text(edit, R.id.location)));
         assertTrue(district.isFinishing() && province.isFinishing() && select.isFinishing());
+        Host.tap(edit.findViewById(R.id.change_location));
+        Activity located = Host.next(edit);
+        Host.waitFor("the located city", () -> "北京市-朝阳区".equals(text(located, R.id.item_header_city_dw4)));
+        Host.tap(located.findViewById(R.id.item_header_current));
+        Host.returnResult(edit, located);
+        Host.waitFor("the located area", () -> "中国/北京市/朝阳区".equals(text(edit, R.id.location)));
 
         Host.tap(edit.findViewById(R.id.change_autograph));
         Intent started = shadowOf(edit).getNextStartedActivityForResult().intent;

@@ -158,6 +158,28 @@ public class MediaPickTest {
     }
 
     @Test
+    public void picturesTabOfTheLocalMediaScreenHandsAPickToTheEditor() {
+        Gallery.install();
+        Gallery.addVideo("walk.mp4", 6);
+        String photo = Gallery.addPhoto("tree.jpg", Color.GREEN);
+        MediaActivity media = Studio.openPublish("13970000017");
+        View capture = Studio.openCaptureTab(media);
+        capture.findViewById(R.id.plocalButton).performClick();
+        Activity local = Host.next(media);
+        local.findViewById(R.id.image_media_text).performClick();
+        // the pictures alone, not the video
+        RecyclerView pictures = local.findViewById(R.id.recycler_image);
+        Host.waitFor("the pictures", () -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).findViewById(R.id.item_select_yes_image).performClick();
+        assertEquals(View.VISIBLE, local.findViewById(R.id.select_bottom_layout).getVisibility());
+        local.findViewById(R.id.next_button).performClick();
+        assertTrue(Host.next(local) instanceof EditMediaActivity);
+        List<ClipInfo> clips = TimelineData.instance().getM_clipInfoArray();
+        assertEquals(1, clips.size());
+        assertEquals(photo, clips.get(0).getFilePath());
+    }
+
+    @Test
     public void localVideoIsTrimmedBeforeEditing() {
         Gallery.install();
         Gallery.addVideo("long.mp4", 20);

@@ -3,8 +3,9 @@
  * setting or the device: the system property jdy.location ("lat,lng[,province,city,district,
  * address]"), else the newest last-known location of the device's LocationManager, its address
  * read through android.location.Geocoder when one is present. Without either the listener hears
- * ERROR_CODE_FAILURE_LOCATION. startLocation reports on the main thread, once or every interval
- * until stopLocation, as the option says.
+ * ERROR_CODE_FAILURE_LOCATION. startLocation reports on the main thread, the first fix a moment
+ * later (a device takes that long to get one), then once or every interval until stopLocation, as
+ * the option says.
  */
 package com.amap.api.location;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class AMapLocationClient {
+    private static final long FIRST_FIX_MS = 1000;
     private final Context mContext;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption mOption = new AMapLocationClientOption();
@@ -71,7 +73,7 @@ public class AMapLocationClient {
     public void startLocation() {
         mMain.removeCallbacks(mLocate);
         mStarted = true;
-        mMain.post(mLocate);
+        mMain.postDelayed(mLocate, FIRST_FIX_MS);
     }
 
     public void stopLocation() {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -186,31 +187,39 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
             return getItemViewType(position);
         }
 
+        /**
+         * A header or footer row is a holder of its own that the one view moves into when the row
+         * is bound: the holder RecyclerView had for it before may still be scrapped or shown.
+         */
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View fixed = null;
-            if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_FOOTER_BASE) {
-                fixed = mHeaderViews.get(viewType - TYPE_HEADER_BASE);
-            } else if (isHeaderOrFooterType(viewType)) {
-                fixed = mFooterViews.get(viewType - TYPE_FOOTER_BASE);
-            }
-            if (fixed == null) {
+            if (!isHeaderOrFooterType(viewType)) {
                 return mInner.onCreateViewHolder(parent, viewType);
+            }
+            FrameLayout row = new FrameLayout(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new FixedViewHolder(row);
+        }
+
+        private void bindFixed(ViewHolder holder) {
+            int viewType = holder.getItemViewType();
+            View fixed = viewType < TYPE_FOOTER_BASE ? mHeaderViews.get(viewType - TYPE_HEADER_BASE) : mFooterViews.get(viewType - TYPE_FOOTER_BASE);
+            ViewGroup row = (ViewGroup) holder.itemView;
+            if (fixed.getParent() == row) {
+                return;
             }
             if (fixed.getParent() instanceof ViewGroup) {
                 ((ViewGroup) fixed.getParent()).removeView(fixed);
             }
-            if (!(fixed.getLayoutParams() instanceof RecyclerView.LayoutParams)) {
-                int height = fixed.getLayoutParams() == null ? ViewGroup.LayoutParams.WRAP_CONTENT : fixed.getLayoutParams().height;
-                fixed.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            }
-            return new FixedViewHolder(fixed);
+            row.removeAllViews();
+            row.addView(fixed);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             if (holder instanceof FixedViewHolder) {
+                bindFixed(holder);
                 return;
             }
             mInner.onBindViewHolder(holder, position - mHeaderViews.size());
@@ -220,6 +229,7 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
             if (holder instanceof FixedViewHolder) {
+                bindFixed(holder);
                 return;
             }
             mInner.onBindViewHolder(holder, position - mHeaderViews.size(), payloads);
