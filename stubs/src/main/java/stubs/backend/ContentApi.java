@@ -378,7 +378,8 @@ class ContentApi {
             v.cover = v.firstFrame;
         }
         v.initDate = System.currentTimeMillis();
-        v.pubState = r.p("visibility").equals("0") ? 0 : 1;
+        v.visibility = r.i("visibility", 0);
+        v.pubState = v.visibility == 2 ? 0 : 1;
         v.audioId = r.i("audioId", 0);
         v.width = r.i("videoWidth", 0);
         v.height = r.i("videoHeight", 0);
@@ -608,7 +609,7 @@ class ContentApi {
         return ok(d);
     }
 
-    /** Recommended music in the app's MusicInfo shape (m_ fields, duration in milliseconds). */
+    /** Recommended music in the app's MusicInfo shape (m_ fields, duration in seconds). */
     private JsonObject getRecommendList(Req r) {
         List<JsonObject> list = new ArrayList<>(s.audios.values());
         list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("useCount").getAsLong()));

@@ -2,11 +2,12 @@
  * Backend stand-in, the /standin/ endpoints the SDK stand-ins call (form POST, JSON replies).
  * IM and push use the field names their clients define (io.rong.imlib.RongIMClient,
  * cn.jpush.android.api.JPushInterface); the POI search is defined here:
- *   POST /standin/poi/search (keyword, city, lat, lng, page, size)  page counts from 1
+ *   POST /standin/poi/search (keyword, city, lat, lng, radius, page, size)  page counts from 1
  *        -> {"pois": [{"id", "title", "snippet", "cityName", "adName", "adCode",
  *                      "latitude", "longitude", "distance"}], "total": n}
  *        places of the seed whose title or address contains the keyword (all when empty), in
- *        the city when one is given, nearest first when lat/lng are given (distance in metres).
+ *        the city when one is given, nearest first when lat/lng are given (distance in metres),
+ *        within radius metres of them when one is given.
  */
 package stubs.backend;
 
@@ -215,7 +216,7 @@ class StandinApi {
 
     private JsonObject poiSearch(Req r) {
         String k = r.p("keyword"), city = r.p("city");
-        double lat = parse(r.p("lat")), lng = parse(r.p("lng"));
+        double lat = parse(r.p("lat")), lng = parse(r.p("lng")), radius = parse(r.p("radius"));
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : s.seed.getAsJsonArray("pois")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
@@ -224,6 +225,9 @@ class StandinApi {
                     && (city.isEmpty() || State.str(p, "cityName").startsWith(city) || city.startsWith(State.str(p, "cityName")))) {
                 if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
                     p.addProperty("distance", Math.round(metres(lat, lng, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble())));
+                    if (p.get("distance").getAsLong() > radius) {
+                        continue;
+                    }
                 }
                 hits.add(p);
             }

@@ -103,6 +103,7 @@ class State {
 
     static class Video {
         int id, userId, audioId, width, height, duration, pubState = 1, shopUserId, forwards, plays;
+        int visibility; // the app's 0 公开, 1 好友 (mutual follows), 2 私密 (pubState 0)
         long categoryId, initDate;
         String title = "", description = "", file = "", cover = "", firstFrame = "", address = "";
         String district = "", region = "";
@@ -376,6 +377,10 @@ class State {
             return false;
         }
         if (v.pubState == 0 && (viewer == null || viewer.id != v.userId)) {
+            return false;
+        }
+        if (v.visibility == 1 && (viewer == null || viewer.id != v.userId
+                && !(viewer.follows.containsKey(v.userId) && users.get(v.userId).follows.containsKey(viewer.id)))) {
             return false;
         }
         return viewer == null || !viewer.blacklist.contains(v.userId);

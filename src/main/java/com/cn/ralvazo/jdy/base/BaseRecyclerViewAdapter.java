@@ -2,6 +2,8 @@
  * Base adapter for a list of beans: it keeps the list it is given (callers change that list and
  * then notify), creates holders through onCreateHolder, binds each position through onHolder and
  * reports item clicks to the OnItemClickListener with the adapter, the item view and the position.
+ * Made with a footer, it shows one more row after the list (position = the list's size, bound
+ * with a null bean), e.g. a "more" row that the subclass lays out by its view type.
  */
 package com.cn.ralvazo.jdy.base;
 
@@ -18,13 +20,19 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
 
     protected List<T> mData;
     private OnItemClickListener mItemClickListener;
+    private final boolean mFooter;
 
     public interface OnItemClickListener {
         void onItemClick(BaseRecyclerViewAdapter adapter, View v, int position);
     }
 
     public BaseRecyclerViewAdapter(List<T> data) {
+        this(data, false);
+    }
+
+    public BaseRecyclerViewAdapter(List<T> data, boolean footer) {
         mData = data;
+        mFooter = footer;
     }
 
     public abstract VH onCreateHolder(ViewGroup parent, int viewType);
@@ -71,7 +79,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
 
     @Override
     public int getItemCount() {
-        return mData == null ? 0 : mData.size();
+        return (mData == null ? 0 : mData.size()) + (mFooter ? 1 : 0);
     }
 
     public T getItem(int position) {

@@ -932,7 +932,7 @@ public class UploadActivity extends NvBaseActivity {
             EventBus.getDefault().post(new MsgEvent(com.cn.ralvazo.jdy.event.EventType.KEY_UPLOAD_VIDEO, "start_upload"));         // 发送开始上传信号
             ToastUtil.showToast(mContext, "视频正在生成，请不要退出APP");
         } else {
-            EventBus.getDefault().post(new MsgEvent("", "saveDraft"));
+            EventBus.getDefault().post(new MsgEvent(com.cn.ralvazo.jdy.event.EventType.KEY_SAVE_DRAFT, "saveDraft"));
             ToastUtil.showToast(mContext, "已保存至个人主页草稿箱");
         }
 
@@ -1252,7 +1252,7 @@ public class UploadActivity extends NvBaseActivity {
     class LocationsRecyclerViewAdapter extends BaseRecyclerViewAdapter<LocationDataItem, POIItemViewHolder> {
 
         public LocationsRecyclerViewAdapter(List<LocationDataItem> list) {
-            super(list);
+            super(list, true);
         }
 
         @Override
@@ -1289,9 +1289,9 @@ public class UploadActivity extends NvBaseActivity {
         }
 
         /**
-         * The last position is always laid out as the footer, whatever it holds. The click handler
-         * treats mPoiItemDataList.size() - 1 the same way, so the two agree only while
-         * getItemCount() equals the list size.
+         * The last position is always laid out as the footer, whatever it holds. The adapter's
+         * footer row puts it after the places, at mPoiItemDataList.size(), where the click
+         * handler looks for it.
          */
         @Override
         public int getItemViewType(int position) {
@@ -1326,7 +1326,7 @@ public class UploadActivity extends NvBaseActivity {
             public void onItemClick(BaseRecyclerViewAdapter adapter, View v, int position) {
 
                 // 当循环列表中最后一条出现时跳转至添加位置页面
-                if ((mPoiItemDataList.size() - 1) == position) {
+                if (mPoiItemDataList.size() == position) {
 
                     mAppManager.jumpActivityForResult(UploadActivity.this, AddLocationActivity.class, null,
                             SHOW_ADD_LOCATION_ACTIVITY_RESULT);

@@ -102,6 +102,10 @@ public class MusicTest {
         SelectMusicActivity music = openMusic(studio);
         RecyclerView list = music.findViewById(R.id.rv_music);
         Host.waitFor("the tracks", () -> Host.visibleText(music).contains("晨光"));
+        // each shows its file's length (a second), under the (closed) refresh header
+        for (int row = 1; row <= 2; row++) {
+            assertEquals("00:01", ((TextView) list.getChildAt(row).findViewById(R.id.durationTextView)).getText().toString());
+        }
 
         // searching finds the track by its title
         music.findViewById(R.id.tv_search_song).performClick();

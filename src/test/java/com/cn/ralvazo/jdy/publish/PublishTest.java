@@ -1,36 +1,52 @@
 /*
  * Jobs 39 (cover), 40 (drafts) and 41 (publish): a clip recorded on the publish screen's capture
  * tab goes through the editor to the upload screen, and from there to the backend (compiled,
- * uploaded to the cloud stand-in with its cover and first frame, and registered) or to the local
- * drafts (DraftUtils), which head my works as the drafts box.
+ * uploaded to the cloud stand-in with its cover and first frame, and registered, public or
+ * private) or to the local drafts (DraftUtils), which head my works as the drafts box.
  */
 package com.cn.ralvazo.jdy.publish;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cn.ralvazo.jdy.Bean.CommonData;
+import com.cn.ralvazo.jdy.Bean.UserInfo;
+import com.cn.ralvazo.jdy.Fragment.HomeFragment;
+import com.cn.ralvazo.jdy.Fragment.HomeTypeFragment;
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.JdyTestRunner;
 import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.activity.AddLocationActivity;
+import com.cn.ralvazo.jdy.activity.UserActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.DraftsActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.UploadActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.meicam.sdk.NvsStreamingContext;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.cn.ralvazo.jdy.Host.elapse;
 import static com.cn.ralvazo.jdy.Host.returnResult;
@@ -56,9 +72,12 @@ public class PublishTest {
         System.setProperty("jdy.location", "39.937,116.403,北京市,北京市,东城区,南锣鼓巷");
         Studio studio = Studio.signIn("13980000001");
         UploadActivity upload = upload(studio.openCapture());
-        // the places around come from the backend's POI search
-        assertTrue(Host.visibleText(upload).contains("南锣鼓巷"));
+        // the places within the search's 5 km come from the backend's POI search, then 更多位置
         RecyclerView places = upload.findViewById(R.id.location_list);
+        Host.waitFor("the places", () -> Host.texts(places).contains("南锣鼓巷"));
+        assertEquals(Arrays.asList("南锣鼓巷", "小城咖啡馆", "更多位置"), Host.texts(places));
+        places.getChildAt(2).performClick();
+        assertEquals(AddLocationActivity.class.getName(), Host.started(upload).getComponent().getClassName());
         places.getChildAt(0).performClick();
         ((EditText) upload.findViewById(R.id.description_editText)).setText("老街的早晨 ");
         Host.pause();
@@ -109,15 +128,51 @@ public class PublishTest {
     }
 
     @Test
-    public void aDraftIsSavedListedReopenedAndDeleted() {
+    public void aPrivateVideoShowsOnlyInItsAuthorsWorks() {
+        Studio studio = Studio.signIn("13980000005");
+        UserInfo author = new UserInfo();
+        author.setUserId(CommonData.getInstance().getUserInfo().getUserId());
+        publish(studio, "傍晚的外滩", false);
+        publish(studio, "只给自己看的夜景", true);
+        studio.mine();
+        Host.waitFor("both in my works", () -> Host.visibleText(studio.home).contains("作品2"));
+
+        // the feed offers the public one alone
+        ((ViewGroup) studio.home.findViewById(R.id.home_tab_layout)).getChildAt(0).performClick();
+        HomeFragment home = null;
+        for (Fragment f : studio.home.getSupportFragmentManager().getFragments()) {
+            home = f instanceof HomeFragment ? (HomeFragment) f : home;
+        }
+        ((ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.home_tab)).getChildAt(0)).getChildAt(1).performClick();
+        View recommend = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            recommend = f instanceof HomeTypeFragment && ((HomeTypeFragment) f).getTypeId() == -1 ? f.getView() : recommend;
+        }
+        RecyclerView feed = recommend.findViewById(R.id.rv_home_type);
+        int before = feed.getAdapter().getItemCount();
+        ((SmartRefreshLayout) recommend.findViewById(R.id.refresh)).autoRefresh();
+        Host.waitFor("the refreshed feed", () -> feed.getAdapter().getItemCount() == before + 1);
+        List<String> titles = titles(feed);
+        assertTrue(titles.toString(), titles.contains("傍晚的外滩") && !titles.contains("只给自己看的夜景"));
+
+        // so does the author's profile to another user
+        Host.login("13980000006");
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("userInfo", (java.io.Serializable) author);
+        UserActivity works = Host.start(profile);
+        Host.waitFor("the author's works", () -> Host.visibleText(works).contains("傍晚的外滩"));
+        assertTrue(Host.visibleText(works).contains("作品 1"));
+        assertFalse(Host.visibleText(works).contains("只给自己看的夜景"));
+    }
+
+    @Test
+    public void draftsAreSavedListedReopenedAndDeleted() {
         Studio studio = Studio.signIn("13980000004");
-        UploadActivity upload = upload(studio.openCapture());
-        ((EditText) upload.findViewById(R.id.description_editText)).setText("草稿里的早晨");
-        Host.pause();
-        upload.findViewById(R.id.saveDraftButton).performClick();
-        Host.waitFor("the draft to be saved", upload::isFinishing);
-        assertEquals("已保存至个人主页草稿箱", Host.toast());
-        studio.media.onBackPressed();
+        saveDraft(studio, "草稿一号 桥");
+        saveDraft(studio, "草稿二号 灯");
+        // closing the capture screen after a save leaves the saved drafts
+        studio.openCaptureTab();
+        studio.media.findViewById(R.id.closeButton).performClick();
+        Host.waitFor("the capture screen to close", studio.media::isFinishing);
 
         // my works start with the drafts box
         RecyclerView works = studio.mine();
@@ -125,19 +180,32 @@ public class PublishTest {
         Host.pause();
         works.getChildAt(0).findViewById(R.id.root).performClick();
         DraftsActivity drafts = Host.next(studio.home);
-        Host.waitFor("the drafts", () -> Host.visibleText(drafts).contains("草稿里的早晨"));
+        Host.waitFor("the drafts", () -> Host.visibleText(drafts).containsAll(Arrays.asList("草稿一号 桥", "草稿二号 灯")));
 
+        // each reopens with its own text and the clip recorded for it
         RecyclerView list = drafts.findViewById(R.id.draftRecycleList);
-        View row = list.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        Host.pause();
-        touch(list, MotionEvent.ACTION_DOWN, 20, y);
-        touch(list, MotionEvent.ACTION_UP, 20, y);
-        Activity reopened = Host.next(drafts);
-        assertTrue(reopened instanceof UploadActivity);
-        assertEquals("草稿里的早晨", ((TextView) reopened.findViewById(R.id.description_editText)).getText().toString());
+        assertEquals(2, list.getChildCount());
+        Set<String> clips = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            String text = Host.texts(row).contains("草稿一号 桥") ? "草稿一号 桥" : "草稿二号 灯";
+            float y = row.getTop() + row.getHeight() / 2f;
+            Host.pause();
+            touch(list, MotionEvent.ACTION_DOWN, 20, y);
+            touch(list, MotionEvent.ACTION_UP, 20, y);
+            Activity reopened = Host.next(drafts);
+            assertTrue(reopened instanceof UploadActivity);
+            assertEquals(text, ((TextView) reopened.findViewById(R.id.description_editText)).getText().toString());
+            String clip = TimelineData.instance().getM_clipInfoArray().get(0).getFilePath();
+            assertTrue(clip, clip.startsWith(TimelineData.instance().getDraftDirectory()) && new File(clip).length() > 0);
+            clips.add(clip);
+        }
+        assertEquals(2, clips.size());
 
-        // swiping the row left uncovers its delete button
+        // swiping a row left uncovers its delete button
+        View row = list.getChildAt(0);
+        String deleted = Host.texts(row).contains("草稿一号 桥") ? "草稿一号 桥" : "草稿二号 灯";
+        float y = row.getTop() + row.getHeight() / 2f;
         int width = list.getWidth();
         touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
         touch(list, MotionEvent.ACTION_MOVE, width - 120, y);
@@ -147,8 +215,52 @@ public class PublishTest {
         touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
         touch(list, MotionEvent.ACTION_UP, width - 20, y);
         Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        Host.waitFor("the empty drafts box", () -> Host.visibleText(drafts).contains("暂无草稿"));
-        assertTrue(DraftUtils.getDraftJsonList().isEmpty());
+        Host.waitFor("the draft to be deleted", () -> !Host.visibleText(drafts).contains(deleted));
+        assertEquals(1, list.getChildCount());
+        assertEquals(1, DraftUtils.getDraftJsonList().size());
+    }
+
+    /** Records a clip and saves it as a draft with the text, back on the home screen. */
+    private static void saveDraft(Studio studio, String text) {
+        UploadActivity upload = upload(studio.openCapture());
+        ((EditText) upload.findViewById(R.id.description_editText)).setText(text);
+        Host.pause();
+        upload.findViewById(R.id.saveDraftButton).performClick();
+        Host.waitFor("the draft to be saved", upload::isFinishing);
+        assertEquals("已保存至个人主页草稿箱", Host.toast());
+        studio.media.onBackPressed();
+    }
+
+    /** Records a clip and publishes it with the text, to all or, secret, to its author alone. */
+    private static void publish(Studio studio, String text, boolean secret) {
+        UploadActivity upload = upload(studio.openCapture());
+        ((EditText) upload.findViewById(R.id.description_editText)).setText(text);
+        if (secret) {
+            Host.pause();
+            upload.findViewById(R.id.secret_setting).performClick();
+            Activity privacy = Host.next(upload);
+            privacy.findViewById(R.id.private_layout).performClick();
+            returnResult(upload, privacy);
+            assertEquals("私密", ((TextView) upload.findViewById(R.id.secret_set_txt)).getText().toString());
+        }
+        Host.pause();
+        upload.findViewById(R.id.upload_button).performClick();
+        Host.waitFor("the edit screens to close", upload::isFinishing);
+        Host.waitFor("the video to be published", () -> "发布成功".equals(Host.toast()));
+        studio.media.onBackPressed();
+    }
+
+    /** The titles of a feed grid's videos, each cell brought into view in turn. */
+    private static List<String> titles(RecyclerView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            int position = i;
+            grid.scrollToPosition(position);
+            Host.waitFor("cell " + position, () -> grid.findViewHolderForAdapterPosition(position) != null);
+            View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+            out.add(((TextView) cell.findViewById(R.id.item_water_flow_title)).getText().toString());
+        }
+        return out;
     }
 
     private static int[] size(String image) {
