@@ -10,8 +10,8 @@
  *        radius (metres) are empty without a search bound; page counts from 1 (0 is taken as 1),
  *        size is the page size.
  *        -> {"pageCount": 3,
- *            "pois": [{"id": "p1", "title": "...", "snippet": "address", "lat": 39.9, "lng": 116.4,
- *                      "province": "...", "city": "...", "district": "...", "adCode": "110101",
+ *            "pois": [{"id": "p1", "title": "...", "snippet": "address", "latitude": 39.9,
+ *                      "longitude": 116.4, "province": "...", "cityName": "...", "adName": "...", "adCode": "110101",
  *                      "cityCode": "010", "typeDes": "...", "tel": "...", "distance": 120}, ...]}
  *        distance is in metres from lat/lng (-1 without a bound); with a bound, only POIs within
  *        radius come back, nearest first.
@@ -83,11 +83,11 @@ public class PoiSearch {
             for (JsonElement element : reply.getAsJsonArray("pois")) {
                 JsonObject json = element.getAsJsonObject();
                 PoiItem item = new PoiItem(StandinHttp.str(json, "id"),
-                        new LatLonPoint(StandinHttp.dbl(json, "lat"), StandinHttp.dbl(json, "lng")),
+                        new LatLonPoint(StandinHttp.dbl(json, "latitude"), StandinHttp.dbl(json, "longitude")),
                         StandinHttp.str(json, "title"), StandinHttp.str(json, "snippet"));
                 item.setProvinceName(StandinHttp.str(json, "province"));
-                item.setCityName(StandinHttp.str(json, "city"));
-                item.setAdName(StandinHttp.str(json, "district"));
+                item.setCityName(StandinHttp.str(json, "cityName"));
+                item.setAdName(StandinHttp.str(json, "adName"));
                 item.setAdCode(StandinHttp.str(json, "adCode"));
                 item.setCityCode(StandinHttp.str(json, "cityCode"));
                 item.setTypeDes(StandinHttp.str(json, "typeDes"));
