@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.JdyTestRunner;
 import com.cn.ralvazo.jdy.R;
@@ -55,6 +56,11 @@ public class SearchTest {
         SearchActivity screen = openSearch(home);
         search(screen, "城市");
         Host.waitFor("the users found", () -> results(screen, "城市漫游者"));
+        // The found user's row shows no filler, and a tap on the name opens that user.
+        View user = Ui.row(screen.findViewById(R.id.searchViewPager), "城市漫游者");
+        assertFalse(Host.texts(user).toString(), Host.texts(user).contains("用户") || Host.texts(user).contains("昵称名称"));
+        Host.tap(Host.find(user, "城市漫游者"));
+        assertEquals("城市漫游者", ((UserInfo) Host.started(screen).getSerializableExtra("userInfo")).getNickName());
         Host.tap(screen.findViewById(R.id.searchTitleViewList), "视频");
         Host.waitFor("the videos found", () -> results(screen, "清晨的胡同很安静"));
         Host.tap(screen.findViewById(R.id.searchTitleViewList), "话题");

@@ -6,6 +6,7 @@
  */
 package com.cn.ralvazo.jdy.home;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +40,11 @@ public class HomeTabsTest {
         CommonTabLayout bar = home.findViewById(R.id.home_tab_layout);
         assertTrue(Host.visibleText(home).containsAll(java.util.Arrays.asList("首页", "挖矿", "消息", "我的")));
         assertShown(home, HomeFragment.class);
+        // The capture button lies in the middle of the bar, over the blank tab at index 2.
+        Rect tab = new Rect(), capture = new Rect();
+        bar.getChildAt(2).getGlobalVisibleRect(tab);
+        home.findViewById(R.id.to_capture).getGlobalVisibleRect(capture);
+        assertTrue(tab + " " + capture, tab.contains(capture.centerX(), capture.centerY()));
 
         bar.getChildAt(1).performClick();
         assertShown(home, MiningMainFragment.class);

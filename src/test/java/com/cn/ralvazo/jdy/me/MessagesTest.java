@@ -36,6 +36,7 @@ import java.util.List;
 
 import static com.cn.ralvazo.jdy.me.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class MessagesTest {
         Host.tap(header.findViewById(R.id.sys_msg_layout));
         Activity system = Host.next(home);
         Host.waitFor("the system messages", () -> Host.texts(system.getWindow().getDecorView()).contains("欢迎来到这里，开始记录你的生活吧"));
+        assertFalse(Host.texts(system.getWindow().getDecorView()).toString(), Host.texts(system.getWindow().getDecorView()).contains("重试连接网络"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cn.ralvazo.jdy.Bean.AddCommonResult;
 import com.cn.ralvazo.jdy.Bean.CommonData;
+import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.JdyTestRunner;
 import com.cn.ralvazo.jdy.R;
@@ -38,6 +39,7 @@ import java.util.List;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(JdyTestRunner.class)
@@ -80,7 +82,12 @@ public class FollowTest {
         Host.login("13930000202");
         Activity fans = Host.start(new Intent(RuntimeEnvironment.getApplication(), FollowersActivity.class));
         Host.waitFor("the new fan", () -> Host.visibleText(fans).contains(fan));
-        TextView back = Social.row(fans.findViewById(R.id.followers_list), 0).findViewById(R.id.follow_btn);
+        // The row shows no filler, and a tap on the fan's name opens the fan.
+        View row = Social.row(fans.findViewById(R.id.followers_list), 0);
+        assertFalse(Host.texts(row).toString(), Host.texts(row).contains("粉丝"));
+        Host.tap(Host.find(row, fan));
+        assertEquals(fan, ((UserInfo) Host.started(fans).getSerializableExtra("userInfo")).getNickName());
+        TextView back = row.findViewById(R.id.follow_btn);
         assertEquals("关注", back.getText().toString());
         back.performClick();
         Host.waitFor("the follow back", () -> back.getText().toString().equals("相互关注"));

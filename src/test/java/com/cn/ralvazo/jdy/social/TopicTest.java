@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class TopicTest {
         RecyclerView videos = detail.findViewById(R.id.recyclerView);
         Host.waitFor("the topic's videos", () -> videos.getAdapter().getItemCount() > 0);
         Host.pause();
+        assertFalse(Host.texts(Social.row(videos, 0)).contains("示例视频"));
         Social.row(videos, 0).findViewById(R.id.root).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoDetailsInfoActivity.class.getName(), play.getComponent().getClassName());
