@@ -174,7 +174,7 @@ public class FollowTest {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("title", title));
         params.add(new OkHttpClientManager.Param("aliPath", "video/" + title + ".mp4"));
-        params.add(new OkHttpClientManager.Param("visibility", "1"));
+        params.add(new OkHttpClientManager.Param("visibility", "0"));
         int[] code = new int[1];
         RequestUtils.getInstance().postAsyn("https://api.video-platform.example/mi/jdy_app/api/video/v1/AppVideoAction!setVideoInfo.do?",
                 new RequestUtils.DataResultCallback<AddCommonResult>() {
