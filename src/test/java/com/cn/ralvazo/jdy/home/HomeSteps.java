@@ -11,11 +11,11 @@ import com.cn.ralvazo.jdy.Fragment.HomeTypeFragment;
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.activity.HomeActivity;
 
-final class HomeSteps {
+public final class HomeSteps {
     private HomeSteps() {
     }
 
-    static HomeFragment homeFragment(HomeActivity home) {
+    public static HomeFragment homeFragment(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
                 return (HomeFragment) f;
@@ -25,7 +25,7 @@ final class HomeSteps {
     }
 
     /** The home feed of a category (-1: 推荐), once its page exists. */
-    static HomeTypeFragment feed(HomeActivity home, long typeId) {
+    public static HomeTypeFragment feed(HomeActivity home, long typeId) {
         HomeTypeFragment[] found = new HomeTypeFragment[1];
         Host.waitFor("the feed " + typeId, () -> {
             for (Fragment f : homeFragment(home).getChildFragmentManager().getFragments()) {

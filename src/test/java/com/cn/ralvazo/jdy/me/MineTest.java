@@ -108,12 +108,10 @@ public class MineTest {
         EditPersonalInfoActivity edit = Host.next(home);
         Host.waitFor("the profile on the edit screen", () -> "用户0002".equals(((TextView) edit.findViewById(R.id.nickname)).getText().toString()));
         Host.tap(edit.findViewById(R.id.change_nickname));
-        Intent started = shadowOf(edit).peekNextStartedActivityForResult().intent;
         ModifyNickNameActivity nick = Host.next(edit);
         ((EditText) nick.findViewById(R.id.textSite)).setText("晚风");
         Host.tap(nick.findViewById(R.id.save_nickname));
-        Host.waitFor("the save", nick::isFinishing);
-        shadowOf(edit).receiveResult(started, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        Host.returnResult(edit, nick);
         Host.waitFor("the new nickname", () -> "晚风".equals(((TextView) edit.findViewById(R.id.nickname)).getText().toString()));
         Host.tap(edit.findViewById(R.id.backBtn));
         Host.waitFor("the mine tab to follow", () -> Host.texts(mine.getView()).contains("晚风"));
@@ -164,8 +162,7 @@ public class MineTest {
         Activity sign = Host.start(started);
         ((EditText) sign.findViewById(R.id.textSite)).setText("今天也要开心");
         Host.tap(sign.findViewById(R.id.save_autograph));
-        Host.waitFor("the save", sign::isFinishing);
-        shadowOf(edit).receiveResult(started, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        Host.returnResult(edit, sign);
         Host.waitFor("the signature", () -> "今天也要开心".equals(text(edit, R.id.autograph)));
     }
 
@@ -195,8 +192,7 @@ public class MineTest {
         assertEquals("输入非法字符，只能输入数字、字母、下划线", ShadowToast.getTextOfLatestToast());
         input.setText("wind_2024");
         Host.tap(id.findViewById(R.id.tv_save_id_name));
-        Host.waitFor("the save", id::isFinishing);
-        shadowOf(edit).receiveResult(started, shadowOf(id).getResultCode(), shadowOf(id).getResultIntent());
+        Host.returnResult(edit, id);
         Host.waitFor("the new id", () -> "wind_2024".equals(text(edit, R.id.idname)));
 
         // The number changes once: a new edit screen offers no second change.

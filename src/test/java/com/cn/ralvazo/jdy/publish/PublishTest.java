@@ -15,13 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.Fragment.HomeFragment;
-import com.cn.ralvazo.jdy.Fragment.HomeTypeFragment;
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.JdyTestRunner;
 import com.cn.ralvazo.jdy.R;
@@ -30,6 +28,7 @@ import com.cn.ralvazo.jdy.activity.UserActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.DraftsActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.UploadActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
+import com.cn.ralvazo.jdy.home.HomeSteps;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.meicam.sdk.NvsStreamingContext;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -139,15 +138,9 @@ public class PublishTest {
 
         // the feed offers the public one alone
         ((ViewGroup) studio.home.findViewById(R.id.home_tab_layout)).getChildAt(0).performClick();
-        HomeFragment home = null;
-        for (Fragment f : studio.home.getSupportFragmentManager().getFragments()) {
-            home = f instanceof HomeFragment ? (HomeFragment) f : home;
-        }
+        HomeFragment home = HomeSteps.homeFragment(studio.home);
         ((ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.home_tab)).getChildAt(0)).getChildAt(1).performClick();
-        View recommend = null;
-        for (Fragment f : home.getChildFragmentManager().getFragments()) {
-            recommend = f instanceof HomeTypeFragment && ((HomeTypeFragment) f).getTypeId() == -1 ? f.getView() : recommend;
-        }
+        View recommend = HomeSteps.feed(studio.home, -1).getView();
         RecyclerView feed = recommend.findViewById(R.id.rv_home_type);
         int before = feed.getAdapter().getItemCount();
         ((SmartRefreshLayout) recommend.findViewById(R.id.refresh)).autoRefresh();
