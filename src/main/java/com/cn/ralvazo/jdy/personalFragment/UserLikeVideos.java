@@ -91,6 +91,8 @@ public class UserLikeVideos extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initRecyclerView();
+        // A reply that came before the view was dropped, so the first page is asked for again.
+        if (dataIsNull() && isLoadFinish && !TextUtils.isEmpty(mUserId)) getUserVidoesInfo();
     }
 
     @Override
@@ -160,7 +162,7 @@ public class UserLikeVideos extends BaseFragment {
         if (mRecyclerView != null)
             mRecyclerView.setNoMore(false);
         // Fetches the first page at once, even before the view exists; the callbacks return early
-        // while there is no recycler.
+        // while there is no recycler, and onActivityCreated asks again.
         getUserVidoesInfo();
     }
 
@@ -206,8 +208,8 @@ public class UserLikeVideos extends BaseFragment {
                     @Override
                     public void onError(Request request, Exception e) {
 
-                        // The flag is reset before the view check so a reply arriving after the
-                        // view is gone still allows later requests.
+                        // The flag is reset before the view check so a reply arriving before the
+                        // view exists still lets onActivityCreated ask again.
                         isLoadFinish = true;
                         if (mRecyclerView == null) return;
                         mRecyclerView.completeLoad();

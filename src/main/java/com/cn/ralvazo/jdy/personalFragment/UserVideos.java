@@ -110,6 +110,8 @@ public class UserVideos extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initRecyclerView();
+        // A reply that came before the view was dropped, so the first page is asked for again.
+        if (dataIsNull() && isLoadFinish && !TextUtils.isEmpty(mUserId)) getUserVidoesInfo();
     }
 
     public onRefreshFocusStateListener mOnRefreshFocusStateListener;
@@ -190,8 +192,8 @@ public class UserVideos extends BaseFragment {
         mUserId = userId;
         mVideoinfos.clear();
         mLastOrder = "";
-        // The view may not exist yet; the request still goes out and fills mVideoinfos for later
-        // display.
+        // The view may not exist yet; the request still goes out, and onActivityCreated asks
+        // again if its reply came before the view.
         if (mRecyclerView != null){
             mRecyclerView.setNoMore(false);
         }
@@ -270,8 +272,8 @@ public class UserVideos extends BaseFragment {
             @Override
             public void onResponse(com.cn.ralvazo.jdy.Bean.UserVideos userVideos) {
                 isLoadFinish = true;
-                // The fragment view is gone, so there is nothing to update. The flag was already
-                // reset so later calls can run.
+                // No view yet: the rows are dropped, and onActivityCreated asks again once the
+                // view exists, as the flag was already reset.
                 if (mRecyclerView == null){
                     return;
                 }

@@ -1,8 +1,8 @@
 /*
  * Job 11, follow and fans: following from the video feed and from the lists, the follow and fans
- * lists of the Mine tab (FansActivity), the profile's lists (FollowersFansActivity) and the
- * messages tab's new-fans and likes lists (FollowersActivity, LikedActivity), each reading back
- * what the backend stored.
+ * lists of the Mine tab (FansActivity) and the profile a followed user opens there, the profile's
+ * lists (FollowersFansActivity) and the messages tab's new-fans and likes lists
+ * (FollowersActivity, LikedActivity), each reading back what the backend stored.
  */
 package com.cn.ralvazo.jdy.social;
 
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,17 +24,24 @@ import com.cn.ralvazo.jdy.JdyTestRunner;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.FansActivity;
 import com.cn.ralvazo.jdy.activity.FollowersActivity;
+import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.activity.LikedActivity;
 import com.cn.ralvazo.jdy.activity.UserActivity;
+import com.cn.ralvazo.jdy.activity.UserInfoActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.personalFragment.UserLikeVideos;
+import com.cn.ralvazo.jdy.personalFragment.UserVideos;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Request;
@@ -140,6 +148,34 @@ public class FollowTest {
         assertEquals("关注", back.getText().toString());
     }
 
+    @Test
+    public void aFollowedUsersProfileFromMyFocusListShowsTheirWorksAndLikes() {
+        HomeActivity home = Host.home();
+        Host.login("13930000208");
+        String noWorks = CommonData.getInstance().getUserInfo().getNickName();
+        String noWorksId = Social.me();
+        Host.login("13930000209");
+        Social.follow("10001");
+        Social.follow(noWorksId);
+        ((ViewGroup) home.findViewById(R.id.home_tab_layout)).getChildAt(4).performClick();
+        TextView follows = home.findViewById(R.id.follow_number);
+        Host.waitFor("my follows", () -> follows.isShown() && follows.getText().toString().equals("2"));
+        Host.tap(home.findViewById(R.id.follow_layout));
+        Activity focus = Host.next(home);
+
+        UserInfoActivity profile = profileFromFocus(focus, "城市漫游者");
+        RecyclerView works = grid(profile, UserVideos.class);
+        RecyclerView likes = grid(profile, UserLikeVideos.class);
+        Host.waitFor("the works and likes cells", () -> Host.views(works, v -> v.getId() == R.id.root).size() == 2
+                && Host.views(likes, v -> v.getId() == R.id.root).size() == 3);
+        assertTrue(Host.visibleText(profile).containsAll(Arrays.asList("作品2", "喜欢3")));
+
+        UserInfoActivity empty = profileFromFocus(focus, noWorks);
+        RecyclerView none = grid(empty, UserVideos.class);
+        Host.waitFor("the empty works", () -> none.getVisibility() == View.GONE);
+        assertTrue(Host.visibleText(empty).contains("还没有发布过视频~"));
+    }
+
     /** Opens one of my lists the way the Mine tab does. */
     private static Activity mineList(String pageName) {
         Bundle bundle = new Bundle();
@@ -157,6 +193,33 @@ public class FollowTest {
         Host.waitFor("the works", () -> grid.getAdapter().getItemCount() > position);
         Social.row(grid, position).performClick();
         return Host.next(profile);
+    }
+
+    /**
+     * Taps the user's avatar in my focus list and opens the profile it starts, the works and likes
+     * replies let arrive while the screen is made, before its pager's first layout.
+     */
+    private static UserInfoActivity profileFromFocus(Activity focus, String name) {
+        RecyclerView list = focus.findViewById(R.id.followers_list);
+        Host.waitFor(name + " in my focus list", () -> Host.visibleText(focus).contains(name));
+        View row = Social.row(list, 0);
+        for (int i = 1; !Host.texts(row).contains(name); i++) {
+            row = Social.row(list, i);
+        }
+        Host.tap(row.findViewById(R.id.user_head_portrait));
+        ActivityController<UserInfoActivity> opening = Robolectric.buildActivity(UserInfoActivity.class, Host.started(focus)).create();
+        Host.pause();
+        return opening.start().postCreate(null).resume().visible().get();
+    }
+
+    /** The grid of the profile's tab that holds the fragment of this type. */
+    private static RecyclerView grid(UserInfoActivity profile, Class<? extends Fragment> tab) {
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(R.id.video_recycler);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName() + " view");
     }
 
     private static TextView shownFollowButton(Activity detail) {
