@@ -18,6 +18,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.FavoriteTypeActivity;
 import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.activity.SplashActivity;
+import com.cn.ralvazo.jdy.home.HomeSteps;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.veltatix.libbase.view.tablayout.CommonTabLayout;
 
@@ -71,10 +72,16 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_over).getVisibility());
         assertFalse(sp.getBoolean("isSuccessDownload", false));
         splash.findViewById(R.id.splash_over).performClick();
-        assertTrue(Host.next(splash) instanceof HomeActivity);
+        HomeActivity second = (HomeActivity) Host.next(splash);
 
         // That home screen fetched the ad after it, a video: the launch after plays it, then goes on.
-        Host.waitFor("the video ad download", () -> sp.getBoolean("isSuccessDownload", false));
+        RecyclerView feed = HomeSteps.feed(second, -1).getView().findViewById(R.id.rv_home_type);
+        Host.waitFor("the video ad download and the feed", () -> sp.getBoolean("isSuccessDownload", false)
+                && feed.getChildCount() > 0);
+        // A feed refresh made once the ad is ready counts toward showing it every second launch;
+        // whether that refresh came before the download is the network's timing, so the count
+        // is set back to a showing launch.
+        sp.putInt("adShowNumber", 0);
         SplashActivity video = Host.start(Host.launcher());
         assertEquals(View.VISIBLE, video.findViewById(R.id.splash_video_player).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.splash_image).getVisibility());
