@@ -52,6 +52,7 @@ public class CaptureTest {
     public void recordsClipsAndHandsThemToTheEditor() {
         MediaActivity media = Studio.openPublish("13970000001");
         View capture = Studio.openCaptureTab(media);
+        assertEquals("every permission is held", View.GONE, capture.findViewById(R.id.permission).getVisibility());
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         // fast: 3 s recorded count as 2 s
         capture.findViewById(R.id.speed_layout).performClick();

@@ -331,7 +331,7 @@ public class NetEditStickerLayout extends RelativeLayout implements DownloadMana
     }
 
     private void setDownloadProgress(StickerItemData stickerItemData, int position) {
-        m_stickerAdapter.setDownloadPosition(stickerItemData, position);
+        m_handler.obtainMessage(MESSAGE_STICKERFILEDOWNLOADPROGRESS, position, 0, stickerItemData).sendToTarget();
     }
 
     @Override
@@ -370,8 +370,7 @@ public class NetEditStickerLayout extends RelativeLayout implements DownloadMana
             NetEditStickerLayout netEditStickerLayout = mWeakReference.get();
             if (netEditStickerLayout != null) {
                 StickerItemData itemData;
-                // The more-stickers and progress messages do nothing here; progress is applied
-                // directly in downloadStickerPosition.
+                // The more-stickers message does nothing here.
                 switch (msg.what) {
                     case MESSAGE_GETMORESTICKER:
                         break;
@@ -380,7 +379,7 @@ public class NetEditStickerLayout extends RelativeLayout implements DownloadMana
                         netEditStickerLayout.stickerPathDownloaded(itemData);
                         break;
                     case MESSAGE_STICKERFILEDOWNLOADPROGRESS:
-
+                        netEditStickerLayout.m_stickerAdapter.setDownloadPosition((StickerItemData) msg.obj, msg.arg1);
                         break;
                     case MESSAGE_NETDISABLED:
                         netEditStickerLayout.showToast();
