@@ -118,6 +118,9 @@ public class MyLikeVideo extends JYBaseFragment {
         mRecyclerView.setRefreshEnable(false);
         mNo_data.setText("还没有喜欢的视频~");
         initRecyclerView();
+        if (mVideoinfos.isEmpty() && mCommonData.getUserInfo() != null) {
+            getUserVidoesInfo();
+        }
         return v;
     }
 
@@ -218,6 +221,11 @@ public class MyLikeVideo extends JYBaseFragment {
                 // On failure the guard is released, loading stops and further paging is switched
                 // off. updateUIState then shows the no-data text if nothing was loaded before.
                 mIsLoadFinish = true;
+                // A reply that comes before this page's view exists is dropped, as MyVideo does;
+                // onCreateView asks again.
+                if (mRecyclerView == null) {
+                    return;
+                }
                 mRecyclerView.completeLoad();
                 mRecyclerView.setNoMore(true);
                 updateUIState();
@@ -226,6 +234,9 @@ public class MyLikeVideo extends JYBaseFragment {
             @Override
             public void onResponse(UserVideos response) {
                 mIsLoadFinish = true;
+                if (mRecyclerView == null) {
+                    return;
+                }
                 mRecyclerView.completeLoad();
                 mRecyclerView.setIsLoading(false);
                 // A null body is treated like an empty page: paging ends, and the empty state

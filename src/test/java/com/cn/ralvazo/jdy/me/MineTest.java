@@ -100,6 +100,19 @@ public class MineTest {
     }
 
     @Test
+    public void likesAnsweredBeforeTheirPageIsBuiltStillShow() {
+        HomeActivity home = home("13950000009");
+        Host.api("video/v1/AppVideoAction!praiseVideo", "videoId", "101", "action", "1");
+        // the mine tab asks for both lists on showing; the likes page's view is built at the pager's first layout
+        com.cn.ralvazo.jdy.personalFragment.MyLikeVideo likes = new com.cn.ralvazo.jdy.personalFragment.MyLikeVideo();
+        likes.getDataFromHttp();
+        Host.elapse(2000);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, likes).commitNow();
+        androidx.recyclerview.widget.RecyclerView grid = likes.getView().findViewById(R.id.video_recycler);
+        Host.waitFor("the liked video", () -> grid.getChildAt(0) != null && grid.getChildAt(0).findViewById(R.id.root) != null);
+    }
+
+    @Test
     public void nicknameEditedFromTheMineTabIsStoredAndShown() {
         HomeActivity home = home("13950000002");
         MineFragment mine = tab(home, 4, MineFragment.class);
