@@ -158,8 +158,8 @@ public class CaptureTest {
         assertTrue("a duet warms the video up", heat(videoId) >= heat + 20);
         String feedVideo = TimelineData.instance().getDualVideoPath();
         assertTrue(new File(feedVideo).isFile());
-        String sideBySide = TimelineData.instance().getM_clipInfoArray().get(0).getFilePath();
-        // as long as the shorter of the two: the feed's 1 s video (to a tick of the recording)
+        String sideBySide = TimelineData.instance().getDualCompileClipInfos().get(0).getFilePath();
+        // the editor works on the side-by-side clip: as long as the shorter of the two, the feed's 1 s video
         assertEquals(engine.getAVFileInfo(feedVideo).getDuration(), engine.getAVFileInfo(sideBySide).getDuration(), 10000);
     }
 
