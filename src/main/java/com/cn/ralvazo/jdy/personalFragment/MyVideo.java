@@ -200,9 +200,11 @@ public class MyVideo extends BaseFragment {
         mNo_data.setText("还没有发布过视频~");
         initRecyclerView();
         // The list may have been asked for before this page's view existed (its first showing):
-        // the draft cover that heads it is added now.
+        // the draft cover that heads it is added now, and a reply dropped for want of the view is
+        // asked for again (not while one is still on its way).
         if (mVideoinfos.isEmpty()) {
             updateDraftCover();
+            getUserVidoesInfo();
         }
         return view;
     }

@@ -100,16 +100,21 @@ public class MineTest {
     }
 
     @Test
-    public void likesAnsweredBeforeTheirPageIsBuiltStillShow() {
+    public void listsAnsweredBeforeTheirPagesAreBuiltStillShow() {
         HomeActivity home = home("13950000009");
+        Host.api("video/v1/AppVideoAction!setVideoInfo", "title", "我的作品", "aliUrl", "/media/video1.mp4", "aliCoverUrl", "/media/cover1.png");
         Host.api("video/v1/AppVideoAction!praiseVideo", "videoId", "101", "action", "1");
-        // the mine tab asks for both lists on showing; the likes page's view is built at the pager's first layout
+        // the mine tab asks for both lists on showing; their pages' views are built at the pager's first layout
+        com.cn.ralvazo.jdy.personalFragment.MyVideo works = new com.cn.ralvazo.jdy.personalFragment.MyVideo();
         com.cn.ralvazo.jdy.personalFragment.MyLikeVideo likes = new com.cn.ralvazo.jdy.personalFragment.MyLikeVideo();
+        works.getDataFromHttp();
         likes.getDataFromHttp();
         Host.elapse(2000);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, likes).commitNow();
-        androidx.recyclerview.widget.RecyclerView grid = likes.getView().findViewById(R.id.video_recycler);
-        Host.waitFor("the liked video", () -> grid.getChildAt(0) != null && grid.getChildAt(0).findViewById(R.id.root) != null);
+        for (androidx.fragment.app.Fragment page : java.util.Arrays.asList(works, likes)) {
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            androidx.recyclerview.widget.RecyclerView grid = page.getView().findViewById(R.id.video_recycler);
+            Host.waitFor("the video of " + page, () -> grid.getChildAt(0) != null && grid.getChildAt(0).findViewById(R.id.root) != null);
+        }
     }
 
     @Test
