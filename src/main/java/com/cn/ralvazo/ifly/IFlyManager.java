@@ -129,11 +129,11 @@ public class IFlyManager {
         if (TextUtils.isEmpty(text)||onFlyListener==null) {
             return;
         }
-        //生成的音频文件
-        pcmFile=new File(mPcmRootPath,IFlyConstants.TT_FILE_NAME);
         // An empty or null voice falls back to IFlyConstants.VOICER.
         voice=TextUtils.isEmpty(voice)?IFlyConstants.VOICER:voice;
         setParam(voice);
+        //生成的音频文件
+        pcmFile=new File(mPcmRootPath,IFlyConstants.TT_FILE_NAME);
         // The SDK reports results through the listener below, and a non-zero return value means
         // the request itself was refused.
         int code = mSpeechSynthesizer.synthesizeToUri(text,pcmFile.getAbsolutePath(), new SynthesizerListener() {
@@ -171,6 +171,7 @@ public class IFlyManager {
                 if (speechError!=null) {
                     Log.e(TAG, "onCompleted :"+speechError.toString() );
                     onFlyListener.onCompileFailed(speechError.getErrorCode(),speechError.getErrorDescription());
+                    return;
                 }
                 onFlyListener.onCompileFinished(pcmFile.getAbsolutePath());
             }
@@ -213,9 +214,12 @@ public class IFlyManager {
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
             // Seeking to the current length makes each buffer land after the previous ones; for
             // example, a first buffer of 4096 bytes goes at offset 0 and the next at 4096.
-            raf.seek(file.length());
-            raf.write(bytes);
-            raf.close();
+            try {
+                raf.seek(file.length());
+                raf.write(bytes);
+            } finally {
+                raf.close();
+            }
         } catch (IOException e) {
             // IO errors are only printed, so the caller is never told that a buffer was lost.
             e.printStackTrace();
