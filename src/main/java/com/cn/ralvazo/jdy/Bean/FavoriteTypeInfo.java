@@ -58,6 +58,11 @@ public class FavoriteTypeInfo implements Parcelable, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return (int) (categoryId ^ (categoryId >>> 32));
+	}
+
+	@Override
 	public void writeToParcel(Parcel parcel, int i) {
 		parcel.writeLong(this.categoryId);
 		parcel.writeString(this.title);
