@@ -28,6 +28,11 @@ public class MerchantCommentTagItem {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return searchContent == null ? 0 : searchContent.hashCode();
+    }
+
     public int getScore() {
         return score;
     }
