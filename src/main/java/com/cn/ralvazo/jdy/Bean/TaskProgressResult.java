@@ -34,20 +34,20 @@ public class TaskProgressResult {
 
     @Override
     public String toString() {
-        // Calls toString on each field in turn, so all nine must be set first or this throws
-        // NullPointerException. With the sample data the output begins
+        // Appends each field in turn, so a field that is not set prints as null.
+        // With the sample data the output begins
         // TaskProgressResult{watchVideo=WatchVideoDTO{limit=5, complete=1},
         // comment=WatchVideoDTO{limit=5, complete=1}, and continues the same way through topic10.
         return "TaskProgressResult{" +
-                "watchVideo=" + watchVideo.toString() +
-                ", comment=" + comment.toString() +
-                ", share=" + share.toString() +
-                ", up=" + up.toString() +
-                ", follow=" + follow.toString() +
-                ", topic1=" + topic1.toString() +
-                ", topic3=" + topic3.toString() +
-                ", topic5=" + topic5.toString() +
-                ", topic10=" + topic10.toString() +
+                "watchVideo=" + watchVideo +
+                ", comment=" + comment +
+                ", share=" + share +
+                ", up=" + up +
+                ", follow=" + follow +
+                ", topic1=" + topic1 +
+                ", topic3=" + topic3 +
+                ", topic5=" + topic5 +
+                ", topic10=" + topic10 +
                 '}';
     }
 
