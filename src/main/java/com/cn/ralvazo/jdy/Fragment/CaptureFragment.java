@@ -756,6 +756,7 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
     @Override
     public void onResume() {
         super.onResume();
+        m_readyButton.setClickable(true);
         if (mIsCapturePage) {
             initCapture();
         }
@@ -805,6 +806,11 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
         }
 
         if (m_captureHandler != null) {
@@ -1577,6 +1583,7 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
         if (canDeleteVideo) {
             m_currentThumbView.clearAnimation();
             m_thumbnail_view.removeView(m_currentThumbView);
+            canDeleteVideo = false;
             if (lastIndex >= 0) {
                 ClipInfo clipInfo = m_videoClipList.get(lastIndex);
 
@@ -2186,18 +2193,31 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
         m_captureFilePath = PathUtil.getRecordFilePath();
 
         if (m_captureFilePath == null) {
+            restoreAfterRecordNotStarted();
             return;
         }
 
         Hashtable<String, Object> capturePrivateData = new Hashtable<>();
         capturePrivateData.put("gopsize", 5);
         if (!m_streamingContext.startRecording(m_captureFilePath, 0, capturePrivateData)) {
+            restoreAfterRecordNotStarted();
             return;
         }
 
         m_each_capture_time_count = 0;
         if (m_exoPlayer != null && m_selectedMusic != null) {
             m_exoPlayer.setPlayWhenReady(true);
+        }
+    }
+
+    private void restoreAfterRecordNotStarted() {
+        m_recordButton.setBackgroundResource(R.mipmap.play);
+        setCaptureEnabled(true);
+        setLayoutVisible(View.VISIBLE);
+        m_liveWindow.setEnabled(true);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity != null) {
+            mainActivity.setViewPagerScroll(true);
         }
     }
 
@@ -2939,6 +2959,14 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PERMISSION) {
+            List<String> permissions = new ArrayList<>();
+            permissions.add(Manifest.permission.CAMERA);
+            permissions.add(Manifest.permission.RECORD_AUDIO);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            firstRequestPermission(permissions);
+            return;
+        }
         if (requestCode != START_ACTIVITY_REQUESTCODE || resultCode != Activity.RESULT_OK) {
             return;
         }
