@@ -254,6 +254,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
                 // Load-more needs the last parent comment as its cursor, so nothing is requested
                 // until a first page is held.
                 if (mParentCommonListData == null || mParentCommonListData.size() <= 0) {
+                    refreshlayout.finishLoadMore();
                     return;
                 }
                 ParentCommonBean parentCommon = mParentCommonListData.get(mParentCommonListData.size() - 1);
@@ -582,6 +583,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
                 // same target restores it.
                 mCurCommentContent = commentContent;
                 mCurAtInfos = commentContentAt;
+                mCurImageInfo = imageInfo;
             }
         });
 
@@ -748,9 +750,12 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
                         if (mCurChildAdapter != null) {
                             // The reply goes to the top of the child list that was targeted, which
                             // is not always where the server would place it.
+                            boolean hasPlaceholder = mCurChildAdapter.mHasFooter && mCurChildAdapter.getData().size() > 1;
                             mCurChildAdapter.getData().add(0,childCommonBean);
-                            // After this, the adapter never reports FOOT_VIEW again.
-                            mCurChildAdapter.setHasFooter(false);
+                            // Without a trailing placeholder row, the adapter never reports FOOT_VIEW again.
+                            if (!hasPlaceholder) {
+                                mCurChildAdapter.setHasFooter(false);
+                            }
                             mCurChildAdapter.notifyDataSetChanged();
                         }
                     }
@@ -1091,9 +1096,10 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
             @Override
             public void onError(Request request, Exception e) {
                 mLoading.hide(); // 关闭转圈圈
-                // The row is re-enabled on both error and success, undoing the disable applied
-                // before the request.
+                // The row and its like button are re-enabled on both error and success, undoing
+                // the disable applied before the request.
                 holder.itemView.setEnabled(true);
+                holder.zanLayout.setEnabled(true);
                 if (e instanceof JsonParseException){
                     ToastUtil.showToast(mContext,e.getMessage());
                 }else
@@ -1107,6 +1113,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                 mLoading.hide(); // 关闭转圈圈
                 holder.itemView.setEnabled(true);
+                holder.zanLayout.setEnabled(true);
 
                 if (addCommonResult.getCode() == 1) {
                     // On success, the flag is flipped and the count moves by one in the same
@@ -1156,6 +1163,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                 mLoading.hide(); // 关闭转圈圈
                 holder.itemView.setEnabled(true);
+                holder.zanLayout.setEnabled(true);
                 if (e instanceof JsonParseException){
                     ToastUtil.showToast(mContext,e.getMessage());
                 }else
@@ -1169,6 +1177,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                 mLoading.hide(); // 关闭转圈圈
                 holder.itemView.setEnabled(true);
+                holder.zanLayout.setEnabled(true);
 
                 if (addCommonResult == null) {
                     return;
@@ -1193,15 +1202,13 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                         parentCommonBean.setPraiseCount(String.valueOf(Integer.parseInt(parentCommonBean.getPraiseCount()) + 1));
 
-                        // This shows the raw count, while binding shows it through
-                        // Util.formatNumber.
-                        holder.zanNumber.setText(parentCommonBean.getPraiseCount());
+                        holder.zanNumber.setText(Util.formatNumber(parentCommonBean.getPraiseCount()));
                     } else { // 取消点赞成功
                         holder.zanImg.setImageResource(R.mipmap.common_dialog_zan);
 
                         parentCommonBean.setPraiseCount(String.valueOf(Integer.parseInt(parentCommonBean.getPraiseCount()) - 1));
 
-                        holder.zanNumber.setText(parentCommonBean.getPraiseCount());
+                        holder.zanNumber.setText(Util.formatNumber(parentCommonBean.getPraiseCount()));
                     }
                 }
             }
@@ -1345,9 +1352,9 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
                     }
 
                     mLoading.show();
-                    // Only the row view is disabled while the like request runs. The like button's
-                    // own listener stays active.
+                    // The row view and the like button are disabled while the like request runs.
                     holder.itemView.setEnabled(false);
+                    holder.zanLayout.setEnabled(false);
 
                     if (commonBean.getIfPraised()) {  // 取消点赞
                         praiseComment(commonBean,holder,"-1");
@@ -1586,6 +1593,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                         mLoading.show();
                         holder.itemView.setEnabled(false);
+                        holder.zanLayout.setEnabled(false);
                         if (commonBean.getIfPraised()) {  // 取消点赞
                             praiseComment(commonBean,holder,"-1");
                         } else { // 点赞
