@@ -247,6 +247,8 @@ public class CommentFragment extends JYBaseFragment {
                     if (commonBean != null) {
                         getCommonList(mVideoId, commonBean.getCommentId(), one_level_comment_page_size, one_level_comment_child_comment_count);
                     }
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -480,6 +482,9 @@ public class CommentFragment extends JYBaseFragment {
                     }
                     // The loading view is shown and the row is disabled until praiseComment's
                     // callback re-enables it, which blocks repeat like requests.
+                    if (!holder.itemView.isEnabled()) {
+                        return;
+                    }
                     mLoading.show();
                     holder.itemView.setEnabled(false);
                     // "-1" withdraws an existing like and "1" adds one. The callback flips the
@@ -642,7 +647,8 @@ public class CommentFragment extends JYBaseFragment {
          */
         private String mRemainTxt;
         /**
-         * Cleared when the last reply page has been loaded, or after a local reply is inserted.
+         * Cleared when the last reply page has been loaded, or after a local reply is inserted
+         * into a list with no footer bean.
          * From then on every row binds as a normal reply.
          */
         private boolean mHasFooter = true;
@@ -779,9 +785,12 @@ public class CommentFragment extends JYBaseFragment {
                         ToastUtil.showToast(mContext, "不能给自己点赞");
                         return;
                     }
-                    mLoading.show();
                     // The row stays disabled until the praise callback runs, so it cannot send a
                     // second like request first.
+                    if (!holder.itemView.isEnabled()) {
+                        return;
+                    }
+                    mLoading.show();
                     holder.itemView.setEnabled(false);
                     if (bean.getIfPraised()) {
                         praiseComment(bean, holder, "-1");
@@ -1008,11 +1017,11 @@ public class CommentFragment extends JYBaseFragment {
                 if (bean.getIfPraised()) {
                     holder.zanImg.setImageResource(R.mipmap.home_yizan);
                     bean.setPraiseCount(String.valueOf(Integer.parseInt(bean.getPraiseCount())+1));
-                    holder.zanNumber.setText(bean.getPraiseCount());
+                    holder.zanNumber.setText(Util.formatNumber(bean.getPraiseCount()));
                 } else {
                     holder.zanImg.setImageResource(R.mipmap.home_zan);
                     bean.setPraiseCount(String.valueOf(Integer.parseInt(bean.getPraiseCount())-1));
-                    holder.zanNumber.setText(bean.getPraiseCount());
+                    holder.zanNumber.setText(Util.formatNumber(bean.getPraiseCount()));
                 }
             }
         }, params);
@@ -1180,6 +1189,9 @@ public class CommentFragment extends JYBaseFragment {
                             // stops only this inner loop, and the outer loop moves on to the next
                             // top-level comment.
                             List<ChildCommonBean> childCommonBeanList = commonBean.getChildren();
+                            if (childCommonBeanList == null) {
+                                continue;
+                            }
                             for (ChildCommonBean childCommon : childCommonBeanList) {
                                 if (TextUtils.equals(mCurCommentId,childCommon.getCommentId())) {
                                     mCommentUser = childCommon.getCommentUser();
@@ -1516,10 +1528,10 @@ public class CommentFragment extends JYBaseFragment {
             @Override
             public void onRecordCommentContent(String newContent, ArrayList<AtInfo> listAt,
                                                CommentImageInfo imageInfo) {
-                // Saves the draft text and mentions while the dialog is open. The image argument
-                // is not stored by this callback.
+                // Saves the draft text, mentions and image while the dialog is open.
                 mCurCommentContent = newContent;
                 mCurAtInfos = listAt;
+                mCurImageInfo = imageInfo;
             }
         });
     }
@@ -1637,17 +1649,19 @@ public class CommentFragment extends JYBaseFragment {
                             secondCommonBean.setCommentImageUrl(imageInfo.getImageUrl());
                         }
                     }
-                    // Replies go to the top of the chosen nested list. Clearing the footer flag
-                    // makes every row of that list bind as a normal reply.
+                    // Replies go to the top of the chosen nested list. The footer flag stays set
+                    // only while the list still ends with its footer bean.
                     if (mCurChildAdapter != null) {
+                        mCurChildAdapter.setHasFooter(mCurChildAdapter.mHasFooter
+                                && mCurChildAdapter.getData().size() > 1);
                         mCurChildAdapter.getData().add(0,secondCommonBean);
-                        mCurChildAdapter.setHasFooter(false);
                         mCurChildAdapter.notifyDataSetChanged();
                     }
                 }
                 ToastUtil.showToast(mContext, "评论成功!");
-                // Mentions and the image are cleared after a successful post, so the next dialog
-                // opens without them.
+                // The draft text, mentions and the image are cleared after a successful post, so
+                // the next dialog opens without them.
+                mCurCommentContent = "";
                 mCurAtInfos = null;
                 mCurImageInfo = null;
                 // Tells the host that a post succeeded.
