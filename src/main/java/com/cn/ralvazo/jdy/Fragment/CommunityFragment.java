@@ -639,6 +639,9 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
         });
 
         //监听锁屏，锁屏时暂停播放
+        if (mScreenListener != null) {
+            mScreenListener.unregister();
+        }
         mScreenListener = new ScreenListener(getContext());
         mScreenListener.register(new ScreenListener.ScreenStateListener() {
             @Override
@@ -731,7 +734,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                 mSelectPosition = snapPosition;
                 mVideoHotState = 0;
                 //剩余视频不多时，继续请求数据
-                if (mVideoInfoList.size() - 1 - snapPosition <= 2) {
+                if (mIsLoadFinish && mVideoInfoList.size() - 1 - snapPosition <= 2) {
                     // Prefetch when two or fewer rows remain after the snapped one. Example: size
                     // 10 and snap 7 gives 10 - 1 - 7 = 2, so a load starts. Passing true means the
                     // new batch does not scroll the pager.
@@ -959,9 +962,9 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                         goAtUserInfo(userId);
                     }
                 });
-                // A mention is styled only when both indexes lie within 0..length-1. An end index
-                // equal to the title length leaves that mention plain.
-                if (startIndex >= 0 && endIndex >= 0 && endIndex >= startIndex && startIndex <= videoTitle.length() - 1 && endIndex <= videoTitle.length() - 1) {
+                // A mention is styled only when the start lies within 0..length-1 and the
+                // exclusive end within 0..length.
+                if (startIndex >= 0 && endIndex >= 0 && endIndex >= startIndex && startIndex <= videoTitle.length() - 1 && endIndex <= videoTitle.length()) {
                     ssb.setSpan(atClickableSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -1138,6 +1141,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
     }
 
     private void getSuggestVideoList(final boolean isAutoLoad) {
+        mIsLoadFinish = false;
         OkHttpClientManager.Param lastOrder = new OkHttpClientManager.Param("lastOrder", mLastOrder);
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(lastOrder);
@@ -1243,9 +1247,9 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                             }
                         }
 
-                        // Only a batch that fills an empty list notifies the adapter, updates the
+                        // A batch that fills an empty list refreshes the adapter, updates the
                         // user header, runs share handling and fetches the entrance when it is
-                        // still missing.
+                        // still missing. Any other batch notifies only its inserted rows.
                         if (isInitData) {
                             VideoItem item = mVideoInfoList.get(0);
 
@@ -1257,6 +1261,8 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                             if (mEntraceInfo == null) {
                                 getActivityEntraceInfo();
                             }
+                        } else {
+                            mAdapter.notifyItemRangeInserted(itemCount, mVideoInfoList.size() - itemCount);
                         }
                     }
                 }, params);
@@ -1338,6 +1344,9 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                 List<TopicInfo> data = result.getData();
 
                 item.setVideoWithTopicInfo(data);
+                if (!String.valueOf(item.getSuggestVideoItem().getVideoId()).equals(holder.itemView.getTag())) {
+                    return;
+                }
                 VideoInfo videoInfo = item.getVideoInfo();
                 // An empty title makes the topic call return early, so the plain title from
                 // setVideoInfo stays in place.
@@ -1504,9 +1513,9 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                     return;
                 }
 
-                // The view is updated only if the reply is for this video's author. The item keeps
-                // the reply in both cases.
-                if (currentActiveId.equals(sourceUserId)) {
+                // The view is updated only if the reply is for this video's author and the holder
+                // still shows this video. The item keeps the reply in both cases.
+                if (currentActiveId.equals(sourceUserId) && String.valueOf(item.getSuggestVideoItem().getVideoId()).equals(viewHolder.itemView.getTag())) {
                     setUserActiveInfo(viewHolder, activeInfo);
                 }
                 item.setUserActiveInfo(activeInfo);
@@ -1833,12 +1842,12 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
             return;
         }
         mVideoInfoList.remove(position);
-        // When the last remaining row is removed, the method returns before any adapter
-        // notification or selection change.
+        mAdapter.notifyItemRemoved(position);
+        // When the last remaining row is removed, the method returns before any selection
+        // change.
         if (mVideoInfoList.isEmpty()) {
             return;
         }
-        mAdapter.notifyItemRemoved(position);
         // Removing the last row moves the selection back one; otherwise the next video slides into
         // the same index. Example: 5 rows and removing 4 selects 3; removing 2 keeps 2.
         int newPosition = position > mVideoInfoList.size() - 1 ? position - 1 : position;
@@ -1926,6 +1935,9 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                 // opened from.
                 mVideoInfoList.remove(mSelectPosition);
                 mAdapter.notifyItemRemoved(mSelectPosition);
+                if (mSelectPosition > 0 && mSelectPosition > mVideoInfoList.size() - 1) {
+                    mSelectPosition--;
+                }
                 mAdapter.notifyDataSetChanged();
 
                 // The 500 ms wait lets the list lay out again, so that
