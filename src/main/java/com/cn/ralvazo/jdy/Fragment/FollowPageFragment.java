@@ -140,11 +140,13 @@ public class FollowPageFragment extends BaseFragment {
     }
 
     private void initViewPager() {
-        mFragmentList = new ArrayList<>();
-        mReachTopFragment = new ReachTopFragment();
-        mFollowFragment = new FollowFragment();
-        mFragmentList.add(mReachTopFragment);
-        mFragmentList.add(mFollowFragment);
+        if (mFragmentList == null) {
+            mFragmentList = new ArrayList<>();
+            mReachTopFragment = new ReachTopFragment();
+            mFollowFragment = new FollowFragment();
+            mFragmentList.add(mReachTopFragment);
+            mFragmentList.add(mFollowFragment);
+        }
         // Page order fixes the indices checked across this class: 0 is ReachTopFragment and 1 is
         // FollowFragment. The adapter returns these two instances and never creates new ones.
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager()) {
