@@ -307,7 +307,7 @@ public class HitListDialogFragment extends BottomSheetDialogFragment {
                 if(e instanceof JsonParseException) {
                     ToastUtil.showToast(mContext,e.getMessage());
                 } else {
-                    ToastUtil.showToast(mContext,getString(R.string.network_error));
+                    ToastUtil.showToast(mContext,mContext.getString(R.string.network_error));
                 }
                 mIsLoadFinish = true;
             }
@@ -386,7 +386,7 @@ public class HitListDialogFragment extends BottomSheetDialogFragment {
                 if(e instanceof JsonParseException) {
                     ToastUtil.showToast(mContext,e.getMessage());
                 } else {
-                    ToastUtil.showToast(mContext,getString(R.string.network_error));
+                    ToastUtil.showToast(mContext,mContext.getString(R.string.network_error));
                 }
             }
 
@@ -418,7 +418,7 @@ public class HitListDialogFragment extends BottomSheetDialogFragment {
                 // The button text changes to the success string only when the user was already
                 // supported. Otherwise the layout's own text stays.
                 if(mIsSupportUser) {
-                    mHitListForUserButton.setText(getString(R.string.hit_list_success));
+                    mHitListForUserButton.setText(mContext.getString(R.string.hit_list_success));
                 }
                 List<SupportUserInfo> userInfos = data.getSupportUsers();
                 if(userInfos == null || userInfos.isEmpty()) {
