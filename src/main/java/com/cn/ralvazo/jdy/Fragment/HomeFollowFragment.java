@@ -475,7 +475,11 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
             }
         });
         streamingContext.setCustomCompileVideoHeight(timelineData.getM_compileHeight());
-        streamingContext.compileTimeline(timeline, 0, timeline.getDuration(), compilePath, 256, 2, 0);
+        if (!streamingContext.compileTimeline(timeline, 0, timeline.getDuration(), compilePath, 256, 2, 0)) {
+            streamingContext.setCompileCallback(null);
+            mDataBackup.setCompilingForUpload(false);
+            uploadFinished(false, "视频合成失败");
+        }
     }
 
     private void uploadFiles(String videoPath, TimelineData timelineData) {
