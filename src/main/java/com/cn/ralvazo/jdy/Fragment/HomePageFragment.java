@@ -590,6 +590,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void downloadVideo(String fileUrl) {
         final String outputTempPath = PathUtils.getADDownloadPath(fileUrl) + ".temp";
+        if (getActivity() == null) {
+            spUtil.putBoolean("isSuccessDownload", false);
+            return;
+        }
         HttpAssetsDownload.shareInstance(getActivity().getApplicationContext()).downloadAssets(fileUrl, outputTempPath,
                 new HttpAssetsDownload.DownloadListener() {
                     @Override
