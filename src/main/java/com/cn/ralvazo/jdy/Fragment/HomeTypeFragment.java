@@ -335,6 +335,7 @@ public class HomeTypeFragment extends BaseMvpFragment<HomeTypePresenter> impleme
                 mPresenter.cacheDiskRecommendData(videoList);
             }
             videoData.clear();
+            mTypeAdapter.notifyDataSetChanged();
         }
         mTypeAdapter.addData(videoList);
         // From here videoData follows the adapter's data, so the detail screen and the event
