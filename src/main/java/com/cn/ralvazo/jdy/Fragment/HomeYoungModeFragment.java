@@ -51,9 +51,13 @@ public class HomeYoungModeFragment extends BaseMvpFragment<HomeYoungModePresente
     private final List<Fragment> mFragmentList = new ArrayList<>();
     private final List<String> mTabTitleList = new ArrayList<>();
     /**
-     * Tab the pager returns to when page 0 is refused; reset to 0 whenever the tabs are rebuilt.
+     * Tab the pager returns to when page 0 is refused; set to 0 when the rebuilt tabs open on it.
      */
     private int mCurrentTab = 0;
+    /**
+     * Whether an empty list has already triggered a repeat request since the last resume.
+     */
+    private boolean mEmptyRetried = false;
 
     public HomeYoungModeFragment() {
     }
@@ -98,6 +102,7 @@ public class HomeYoungModeFragment extends BaseMvpFragment<HomeYoungModePresente
     @Override
     public void resumeInitData() {
         // Tabs are reloaded every time resumeInitData is called.
+        mEmptyRetried = false;
         loadFavoriteType();
     }
 
@@ -127,9 +132,10 @@ public class HomeYoungModeFragment extends BaseMvpFragment<HomeYoungModePresente
         if (allTypeList == null) {
             return;
         }
-        // An empty list while online triggers another request; when offline it falls through and
-        // builds zero tabs.
-        if (allTypeList.isEmpty() && NetworkUtils.isConnected()) {
+        // An empty list while online triggers one more request per resume; otherwise it falls
+        // through and builds zero tabs.
+        if (allTypeList.isEmpty() && NetworkUtils.isConnected() && !mEmptyRetried) {
+            mEmptyRetried = true;
             loadFavoriteType();
             return;
         }
@@ -145,13 +151,12 @@ public class HomeYoungModeFragment extends BaseMvpFragment<HomeYoungModePresente
             mFragmentList.add(homeTypeFragment);
         }
         mHomeTab.updateTitles(mTabTitleList);
-        // Rebuilding always returns to the first tab.
-        mCurrentTab = 0;
+        // Rebuilding moves to the first tab, subject to the login check in onPageSelected.
         PagerAdapter adapter = mHomeVp.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        mHomeVp.setCurrentItem(mCurrentTab);
+        mHomeVp.setCurrentItem(0);
     }
 
     @SuppressLint("NonConstantResourceId")
