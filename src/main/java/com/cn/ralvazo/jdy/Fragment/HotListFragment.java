@@ -61,7 +61,7 @@ public class HotListFragment extends JYBaseFragment {
         super.onDestroyView();
         if (!mFragmentList.isEmpty()) {
             mFragmentList.clear();
-            mFragmentList = null;
+            mTabTitleList.clear();
         }
     }
 
