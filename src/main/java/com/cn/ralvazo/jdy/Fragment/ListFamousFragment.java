@@ -57,6 +57,10 @@ public class ListFamousFragment extends BaseMvpFragment<HotListPresenter> implem
      */
     private boolean mIsRefreshData = false;
     /**
+     * Set while a load started from onLazyLoad or onResume has not yet been answered.
+     */
+    private boolean mIsLoadingData = false;
+    /**
      * Rows shown by mFamousListView. Click positions index into this list, so it must stay in step
      * with what the view displays.
      */
@@ -93,7 +97,8 @@ public class ListFamousFragment extends BaseMvpFragment<HotListPresenter> implem
     public void onLazyLoad() {
         // Loads only while nothing is held, so showing a page that already has rows does not fetch
         // again.
-        if (mFamousListDatas.isEmpty()) {
+        if (mFamousListDatas.isEmpty() && !mIsLoadingData) {
+            mIsLoadingData = true;
             loadingView.showLoading();
             refreshHitList();
         }
@@ -250,7 +255,8 @@ public class ListFamousFragment extends BaseMvpFragment<HotListPresenter> implem
         super.onResume();
         // Uses the same empty-list check as onLazyLoad, so returning to the screen tries again
         // after a load that produced nothing.
-        if (mFamousListDatas.isEmpty()) {
+        if (mFamousListDatas.isEmpty() && !mIsLoadingData) {
+            mIsLoadingData = true;
             loadingView.showLoading();
             refreshHitList();
         }
@@ -322,6 +328,7 @@ public class ListFamousFragment extends BaseMvpFragment<HotListPresenter> implem
     private void resetUIView() {
         // Called on both the success and error paths, so the state a load put on mRefreshLayout
         // and loadingView is reset however the request ends.
+        mIsLoadingData = false;
         mRefreshLayout.finishRefresh();
         loadingView.hideGlobalView();
     }
