@@ -108,6 +108,12 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
      */
     private int mScore = 0;
 
+    /**
+     * Advanced on each tag click; a load-more reply whose request saw an older value is not shown.
+     */
+    private int mListGeneration = 0;
+    private int mLoadMoreGeneration = 0;
+
 
     @Override
     public void initView(View view) {
@@ -134,6 +140,7 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
         mRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                mLoadMoreGeneration = mListGeneration;
                 mPresenter.getCommentList(mContext, mMerchantId, mScore, mLastId, one_level_comment_page_size, false, false);
             }
         });
@@ -218,6 +225,10 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
 
     @Override
     public void onLoadCommentList(List<MerchantCommentItem> commentItemList, boolean isFirstPage, boolean isResh) {
+        if (!isFirstPage && !isResh && mLoadMoreGeneration != mListGeneration) {
+            mRefreshLayout.finishLoadMore();
+            return;
+        }
         resetUIState();
         if (isFirstPage) {
             // A first page always replaces the rows, so switching tags never mixes comments of two
@@ -326,6 +337,7 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
                             // A tag click switches the score filter and reloads from the first
                             // page as a refresh, so the old comments are cleared.
                             mScore = item.getScore();
+                            mListGeneration++;
                             mLastId = "0";
                             mPresenter.getCommentList(mContext, mMerchantId, mScore, mLastId, one_level_comment_page_size, true, true);
                         }
@@ -347,6 +359,8 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
 
                         mHolder.itemView.setTag(zaker_zdComment.getUserId());
                         if (!TextUtils.isEmpty(zaker_zdComment.getContent())) {
+                            mHolder.commonContent.setMinHeight(0);
+                            mHolder.commonContent.setMaxHeight(Integer.MAX_VALUE);
                             mHolder.commonContent.setText(zaker_zdComment.getContent());
                         } else {
                             // Empty content collapses the text view to zero height instead of
@@ -374,10 +388,15 @@ public class MerchantCommentFragment extends BaseMvpFragment<MerchantCommentPres
                             });
                         }
                         MerchantCommentItem.MerchantCommentUserInfo userInfo = zaker_zdComment.getUserInfoVO();
-                        // The avatar and nickname are replaced only when user info exists; the
-                        // nickname comes from the comment, not from userInfo.
+                        // The avatar and nickname are replaced only when user info exists, else the
+                        // avatar goes back to the default; the nickname comes from the comment, not from userInfo.
                         if (userInfo != null) {
                             setUserInfo(mHolder, userInfo.getIcon(), zaker_zdComment.getNickName());
+                        } else {
+                            if (mContext != null) {
+                                Glide.with(mContext).clear(mHolder.userHeadPortrait);
+                            }
+                            mHolder.userHeadPortrait.setImageResource(R.mipmap.icon_default_avatar);
                         }
                         // The comment's own score overrides the default of 5, and the bar is made
                         // read-only so tapping cannot change it.
