@@ -69,10 +69,21 @@ public class MessageFragment extends Fragment implements MessageView {
         title.setGravity(Gravity.CENTER);
         root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
         FrameLayout listContainer = new FrameLayout(inflater.getContext());
-        mContainerId = View.generateViewId();
+        if (savedInstanceState != null) {
+            mContainerId = savedInstanceState.getInt("container_id");
+        }
+        if (mContainerId == 0) {
+            mContainerId = View.generateViewId();
+        }
         listContainer.setId(mContainerId);
         root.addView(listContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("container_id", mContainerId);
     }
 
     @Override
