@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -813,9 +814,10 @@ public class MineFragment extends BaseFragment {
         //三方流量平台生成当前mobid
         MobLink.getMobID(Util.getUserScene(mUserInfo), new ActionListener() {
             public void onResult(Object mobid) {
-                // The user's app number, nickname and photo URL are put into the query string.
-                // encodeChineseOfUrl runs next, before the string is turned into a QR code.
-                String url = "https://api.videoshare.example/mi/shareUser.html?mobid=" + mobid.toString() + "&jdyId=" + mUserInfo.getAppNum() + "&nickname=" + mUserInfo.getNickName() + "&iconPath=" + photourl;
+                // The user's app number, nickname and photo URL are put into the query string, the
+                // last two percent-encoded. encodeChineseOfUrl runs next, before the string is
+                // turned into a QR code.
+                String url = "https://api.videoshare.example/mi/shareUser.html?mobid=" + mobid.toString() + "&jdyId=" + mUserInfo.getAppNum() + "&nickname=" + Uri.encode(mUserInfo.getNickName()) + "&iconPath=" + Uri.encode(photourl);
                 url = Util.encodeChineseOfUrl(url);
                 try {
                     Bitmap bitmap = ZXingUtils.create2DCode(url);
@@ -829,6 +831,10 @@ public class MineFragment extends BaseFragment {
             }
 
             public void onError(Throwable t) {
+                mLoading.hide();
+                if (mContext != null) {
+                    ToastUtil.showToast(mContext, R.string.network_error);
+                }
             }
         });
     }
@@ -978,8 +984,8 @@ public class MineFragment extends BaseFragment {
             public void onError(Request request, Exception e) {
                 // JSON parse failures are ignored silently; only other errors show the
                 // network-error toast.
-                if (!(e instanceof JsonParseException)) {
-                    ToastUtil.showToast(mContext, getString(R.string.network_error));
+                if (!(e instanceof JsonParseException) && mContext != null) {
+                    ToastUtil.showToast(mContext, R.string.network_error);
                 }
             }
 
@@ -1008,6 +1014,7 @@ public class MineFragment extends BaseFragment {
                 // Caching the profile here lets getData take the readCacheFromLocal path on later
                 // calls.
                 CommonData.getInstance().setUserInfo(info);
+                mUserInfo = info;
                 updateUIFromHttpdata(info);
                 // The counters are fetched only after the profile arrives, because they need its
                 // user id.
@@ -1092,7 +1099,7 @@ public class MineFragment extends BaseFragment {
                     // applied here.
                     if (TextUtils.isEmpty(photourl)) {
                         if (mContext != null) {
-                            Util.setGlassEffect(mContext, photourl, mHandler);
+                            Util.setGlassEffect(mContext, localInfo.getIcon(), mHandler);
                             Glide.with(mContext)
                                     .asBitmap()
                                     .load(localInfo.getIcon())
