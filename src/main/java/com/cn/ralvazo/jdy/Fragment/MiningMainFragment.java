@@ -30,7 +30,7 @@ public class MiningMainFragment extends BaseMvpFragment<MiningMainPresenter> imp
     private SlidingTabLayout tabLayout;
     private NoScrollViewPager viewPager;
     /**
-     * Shared with the pager adapter built in onTableInit; pages are appended to it after that
+     * Shared with the pager adapter built in onTableInit; pages are appended to it before that
      * adapter is created.
      */
     private List<Fragment> mFragments;
@@ -70,7 +70,7 @@ public class MiningMainFragment extends BaseMvpFragment<MiningMainPresenter> imp
 
         if (!mFragments.isEmpty()) {
             mFragments.clear();
-            mFragments = null;
+            mFragments = new ArrayList<>();
         }
     }
 
@@ -93,10 +93,6 @@ public class MiningMainFragment extends BaseMvpFragment<MiningMainPresenter> imp
 
             List<String> titles = new ArrayList<>();
             viewPager.setOffscreenPageLimit(2);
-            // The adapter and the tab binding are set up before the loop below appends pages and
-            // titles to mFragments and titles.
-            viewPager.setAdapter(new CommonFragmentAdapter(getChildFragmentManager(), mFragments, titles));
-            tabLayout.setViewPager(viewPager);
 
             for (int i = 0; i < list.size(); i++) {
 
@@ -109,6 +105,11 @@ public class MiningMainFragment extends BaseMvpFragment<MiningMainPresenter> imp
                     titles.add(item.getTextName());
                 }
             }
+
+            // The adapter and the tab binding are set up after the loop has appended pages and
+            // titles to mFragments and titles.
+            viewPager.setAdapter(new CommonFragmentAdapter(getChildFragmentManager(), mFragments, titles));
+            tabLayout.setViewPager(viewPager);
 
             // Titles are pushed to the tab layout only after the loop, once every kept item's name
             // is in the list.
