@@ -338,11 +338,11 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
 
     @Override
     public void getRegisteredUserInfo(UserInfo userInfo) {
-        // Caches the fetched user, then requests videos with mLastOrder as it stands, not the
-        // refresh-based cursor that loadData works out.
+        // Caches the fetched user, then requests videos with the same refresh-based cursor that
+        // loadData works out.
         mCommonData.setUserInfo(userInfo);
         if (mPresenter != null) {
-            mPresenter.getUserVidoesInfo(getContext(), mTypeApiUrl, mCommonData.getUserInfo().getUserId(), mLastOrder);
+            mPresenter.getUserVidoesInfo(getContext(), mTypeApiUrl, mCommonData.getUserInfo().getUserId(), isRefresh ? "" : mLastOrder);
         }
     }
 
