@@ -5,7 +5,7 @@
  * attaches the grid adapter and every listener, and onResume calls getHitListData, which requests
  * only the blocks whose lists are still empty. Each request has a load-finish flag that blocks a
  * second call until its callback runs. Pull-to-refresh and the retry button set mIsRefreshData, so
- * the next ranking response clears the old rows before appending new ones. Taps lead through
+ * the response to the next ranking request clears the old rows before appending new ones. Taps lead through
  * AppManager to topic, user, web-page and video-detail screens, and the host drives the upload
  * view through the public setters.
  */
@@ -135,8 +135,8 @@ public class OldMiningFragment extends JYBaseFragment {
      */
     private int mCurListIndex = 0;
     /**
-     * Shared by both ranking requests and consumed by whichever ranking response arrives first,
-     * which then clears its own list before appending.
+     * Shared by both ranking requests and taken by the next ranking request, whose response then
+     * clears its own list before appending.
      */
     private boolean mIsRefreshData = false;
     /**
@@ -241,6 +241,8 @@ public class OldMiningFragment extends JYBaseFragment {
         // The video list is requested with type 3 from the tab click and from refreshHitList; the
         // famous list posts to the same endpoint with type 1.
         mIsVideoHotListLoadFinish = false;
+        final boolean isRefresh = mIsRefreshData;
+        mIsRefreshData = false;
         OkHttpClientManager.Param type = new OkHttpClientManager.Param("type", String.valueOf(plantType));
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(type);
@@ -249,10 +251,11 @@ public class OldMiningFragment extends JYBaseFragment {
         mRequestUtils.postAsyn("https://api.app.example/mi/jdy_app/api/ranking/v1/AppRankingListAction!rankingList.do", new RequestUtils.DataResultCallback<GetVideoHotListInfoResult>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // resetUIView hides every loading and tip view and marks both ranking
-                        // requests finished, so the error branch below can then show the
+                        // resetUIView hides every loading and tip view and this request is
+                        // marked finished, so the error branch below can then show the
                         // no-network layout for non-parse failures.
                         resetUIView();
+                        mIsVideoHotListLoadFinish = true;
                         //解析错误
                         if (e instanceof JsonParseException) {
                             ToastUtils.showShort(e.getMessage());
@@ -264,10 +267,10 @@ public class OldMiningFragment extends JYBaseFragment {
                     @Override
                     public void onResponse(GetVideoHotListInfoResult response) {
                         resetUIView();
+                        mIsVideoHotListLoadFinish = true;
                         // The clear happens before the null and code checks, so a refresh whose
                         // reply is unusable still empties the list on screen.
-                        if (mIsRefreshData) {
-                            mIsRefreshData = false;
+                        if (isRefresh) {
                             mVideoHotListDatas.clear();
                             if (mVideoHotListView != null) {
                                 mVideoHotListView.clearData(); //立即清除原来的列表数据
@@ -319,9 +322,11 @@ public class OldMiningFragment extends JYBaseFragment {
         if (!mIsFamousListLoadFinish) {
             return;
         }
-        // The flag is set to false here, but both callbacks clear it through resetUIView, which
-        // also clears the video-list flag.
+        // The flag is set to false here, and both callbacks set it back to true after
+        // resetUIView.
         mIsFamousListLoadFinish = false;
+        final boolean isRefresh = mIsRefreshData;
+        mIsRefreshData = false;
 
         OkHttpClientManager.Param type = new OkHttpClientManager.Param("type", String.valueOf(plantType));
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
@@ -332,6 +337,7 @@ public class OldMiningFragment extends JYBaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 resetUIView();
+                mIsFamousListLoadFinish = true;
                 if (e instanceof JsonParseException) {
                     ToastUtils.showShort(e.getMessage());
                 } else {
@@ -342,10 +348,10 @@ public class OldMiningFragment extends JYBaseFragment {
             @Override
             public void onResponse(GetRankListInfoResult response) {
                 resetUIView();
+                mIsFamousListLoadFinish = true;
                 // As in the video list, a refresh empties the cached rows and the view before the
                 // reply is validated.
-                if (mIsRefreshData) {
-                    mIsRefreshData = false;
+                if (isRefresh) {
                     mFamousListDatas.clear();
                     if (mFamousListView != null) {
                         mFamousListView.clearData(); //清除原来的列表数据
@@ -852,10 +858,7 @@ public class OldMiningFragment extends JYBaseFragment {
         setLoadingLayoutVisible(false); //隐藏正在加载视图
         mRefreshLayout.finishRefresh(); //停止刷新或加载更多动画
         mHotListLoading.hide();
-        // Both ranking flags are reset here together, which frees the other list's guard as well
-        // as this one's.
-        mIsFamousListLoadFinish = true;
-        mIsVideoHotListLoadFinish = true;
+        // Each ranking callback resets its own load flag, so the other list's guard stays held.
         mNoHotListDataTips.setVisibility(View.GONE);   //隐藏暂无榜单数据
         mNoNetworkTipLayout.setVisibility(View.GONE);  //隐藏重试请求
     }
