@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -778,8 +779,8 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
             @Override
             public void onFocusState(int hasFocuse) {
                 setUserVisibleHint(true);
-                // Suppresses the toast for this one toggle. focusUser turns toasts back on only at
-                // the end of a successful response that carries data.
+                // Suppresses the toast for this one toggle. focusUser reads the flag when it sends
+                // the request and turns toasts back on at once.
                 mNeedShowToast = false;
                 // The toggle reads mHasFocused as it is now, before the refresh started by
                 // setUserVisibleHint(true) above has returned. The hasFocuse argument is not used.
@@ -884,9 +885,9 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
                 String mobId = object.toString();
                 String appLogUrl = "https://api.app.example/mi/shareUser.html?" + "mobid=" +
                         mobId + "&jdyId=" + mUserInfo.getAppNum() + "&nickname=" +
-                        mUserInfo.getNickName() + "&iconPath=" + photourl;
+                        Uri.encode(mUserInfo.getNickName()) + "&iconPath=" + Uri.encode(photourl);
                 // The share URL goes through Util.encodeChineseOfUrl before QR encoding. Nickname
-                // and icon path are joined into it unescaped.
+                // and icon path are percent-encoded before they are joined into it.
                 String encodeStr = Util.encodeChineseOfUrl(appLogUrl);
                 try {
                     Bitmap mBitmap = ZXingUtils.create2DCode(encodeStr);
@@ -901,7 +902,8 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
 
             @Override
             public void onError(Throwable throwable) {
-
+                mLoading.hide();
+                ToastUtil.showToast(mContext, mContext.getString(R.string.network_error));
             }
         });
     }
@@ -993,6 +995,8 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
      * action "1" follows and "-1" unfollows the user in mUserIdStr.
      */
     private void focusUser(final String action) {
+        final boolean showToast = mNeedShowToast;
+        mNeedShowToast = true;
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<OkHttpClientManager.Param>();
         params.add(new OkHttpClientManager.Param("userId", mUserIdStr));
         params.add(new OkHttpClientManager.Param("action", action));
@@ -1044,13 +1048,13 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
                         } catch (NumberFormatException e) {
                         }
                         if (mHasFocused == 1) {
-                            if (mNeedShowToast) {
+                            if (showToast) {
                                 ToastUtil.showToast(mContext, "关注成功");
                             }
                             mFollow_text.setText("已关注");
                             setFollowButtonBackground(true);
                         } else {
-                            if (mNeedShowToast) {
+                            if (showToast) {
                                 ToastUtil.showToast(mContext, "取消关注");
                             }
                             mFollow_text.setText("关注");
