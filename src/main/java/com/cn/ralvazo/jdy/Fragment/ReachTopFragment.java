@@ -505,9 +505,9 @@ public class ReachTopFragment extends BaseFragment {
             mLoadingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
-        if (visible) {
+        if (mLoading != null && visible) {
             mLoading.show();
-        } else {
+        } else if (mLoading != null) {
             mLoading.hide();
         }
     }
@@ -607,9 +607,8 @@ public class ReachTopFragment extends BaseFragment {
         // ranking response, not by the grid or banner requests.
         mRefreshLayout.finishRefresh();
         mHotListLoading.hide();
-        // Both in-flight flags are reset here, not only the caller's. A response for either list
-        // therefore frees both the famous list and the video hot list to request again.
-        mIsFamousListLoadFinish = mIsVideoHotListLoadFinish = true;
+        // Each caller resets only its own in-flight flag, so a response for one list does not
+        // free the other list to request again.
         mNoHotListDataTips.setVisibility(View.GONE);
         mNoNetworkTipLayout.setVisibility(View.GONE);
     }
@@ -784,6 +783,8 @@ public class ReachTopFragment extends BaseFragment {
             return;
         }
         mIsFamousListLoadFinish = false;
+        final boolean isRefresh = mIsRefreshData;
+        mIsRefreshData = false;
 
         // Both rankings use the same endpoint and differ only in the "type" value. Callers pass 1
         // here and 3 for the video hot list, and refreshHitList must send the same values as the
@@ -797,6 +798,7 @@ public class ReachTopFragment extends BaseFragment {
             @Override
             public void onError(final Request request, final Exception e) {
                 resetUIView();
+                mIsFamousListLoadFinish = true;
 
                 if (e instanceof JsonParseException) {
                     ToastUtil.showToast(mContext, e.getMessage());
@@ -813,12 +815,11 @@ public class ReachTopFragment extends BaseFragment {
                 // Runs before any null or code check, so the spinners and the refresh header stop
                 // and the tips reset even when the payload is rejected.
                 resetUIView();
+                mIsFamousListLoadFinish = true;
                 // A refresh replaces the list instead of appending to it. mIsRefreshData is set by
-                // pull-to-refresh and by retry, and is cleared by the first list response that
-                // arrives, whichever tab made the request. onError leaves it set, so the next
-                // successful response still clears the old data.
-                if (mIsRefreshData) {
-                    mIsRefreshData = false;
+                // pull-to-refresh and by retry, and is taken by the next list request, so only
+                // the response to that request clears the old data.
+                if (isRefresh) {
                     mFamousListDatas.clear();
                     if (mFamousListView != null) {
                         mFamousListView.clearData();
@@ -873,6 +874,8 @@ public class ReachTopFragment extends BaseFragment {
             return;
         }
         mIsVideoHotListLoadFinish = false;
+        final boolean isRefresh = mIsRefreshData;
+        mIsRefreshData = false;
 
         OkHttpClientManager.Param recommendParam = new OkHttpClientManager.Param("type", String.valueOf(rankingTypeID));
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
@@ -883,6 +886,7 @@ public class ReachTopFragment extends BaseFragment {
             @Override
             public void onError(final Request request, final Exception e) {
                 resetUIView();
+                mIsVideoHotListLoadFinish = true;
 
                 if (e instanceof JsonParseException) {
                     ToastUtil.showToast(mContext, e.getMessage());
@@ -895,10 +899,10 @@ public class ReachTopFragment extends BaseFragment {
             @Override
             public void onResponse(GetVideoHotListInfoResult getVideoHotListInfoResult) {
                 resetUIView();
-                // Same replace-on-refresh rule as the famous list: the first response after a
-                // refresh clears the old videos before new ones are appended.
-                if (mIsRefreshData) {
-                    mIsRefreshData = false;
+                mIsVideoHotListLoadFinish = true;
+                // Same replace-on-refresh rule as the famous list: the response to a refresh
+                // request clears the old videos before new ones are appended.
+                if (isRefresh) {
                     mVideoHotListDatas.clear();
                     if (mVideoHotListView != null) {
                         mVideoHotListView.clearData();
