@@ -146,6 +146,7 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
         } else if (refresh){
             mRefreshLayout.finishRefresh();
             data.clear();
+            mTypeAdapter.notifyDataSetChanged();
         } else {
             mRefreshLayout.finishLoadMore();
         }
