@@ -103,7 +103,7 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
         mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             // Alpha falls linearly with the collapse distance: with titleScrollHeight 300 px and
             // an offset of -150, 255 - 150*255/300 = 255 - 127 = 128 in integer math.
-            if (verticalOffset <= titleScrollHeight) {
+            if (Math.abs(verticalOffset) <= titleScrollHeight) {
                 background.setAlpha(255 - Math.abs(verticalOffset) * 255 / titleScrollHeight);
             }
         });
@@ -259,6 +259,8 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
             // topics against a page size of 20.
             if (topicInfoList.size() != mPageSize) {//无更多数据
                 mRefreshLayout.setEnableLoadMore(false);
+            } else {
+                mRefreshLayout.setEnableLoadMore(true);
             }
             if (isLoadMore) {
                 mTopicAdapter.addTopicData(topicInfoList);
