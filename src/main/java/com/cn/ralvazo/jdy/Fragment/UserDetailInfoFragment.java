@@ -209,6 +209,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
         // Opens the author's UserActivity with request code 100, unless the author id is empty,
         // matches the logged-in "userId" in shared preferences, or matches mCurUserId.
         mTvNick.setOnClickListener(v -> {
+            if(mUserInfo == null) return;
             String userId = mUserInfo.getUserId();
             if(TextUtils.isEmpty(userId)){
                 return;
@@ -240,6 +241,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
         mBtnFollow.setOnClickListener(v -> {
             // Sends the opposite of the current state: hasFocused 1 becomes action "-1"
             // (unfollow), and any other value, such as -1 or 0, becomes "1" (follow).
+            if(videoItem == null || videoItem.getUserActiveInfo() == null) return;
             UserActiveInfo userActiveInfo = videoItem.getUserActiveInfo();
             focusUser(userActiveInfo, getOppositeValue(String.valueOf(userActiveInfo.getHasFocused())));
         });
@@ -709,6 +711,9 @@ public class UserDetailInfoFragment extends JYBaseFragment{
                             // The rebuilt suggest item carries only the file path and video id.
                             // The interaction info is filled from the response's video active
                             // info.
+                            if (data.getUserInfo() == null || data.getVideoInfo() == null || data.getUserActiveInfo() == null) {
+                                return;
+                            }
                             SuggestVideoItem suggestVideoItem = new SuggestVideoItem();
                             suggestVideoItem.setFilepath(data.getFilepath());
                             suggestVideoItem.setVideoId(data.getVideoId());
