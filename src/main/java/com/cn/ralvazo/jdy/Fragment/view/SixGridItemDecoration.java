@@ -32,13 +32,13 @@ public class SixGridItemDecoration extends RecyclerView.ItemDecoration {
         // With horSpace 30 and rowCount 3, index is 20: inner cells get 10 on each side, the first
         // column gets 0 left and 20 right, and the last gets 20 left and 0 right, so every gap
         // between neighbours totals 30. rowCount must be positive for the modulo below.
-        int index = horSpace * 2 / 3;
-        outRect.left = horSpace - index;
+        int index = horSpace * (rowCount - 1) / rowCount;
         // Top and bottom both get verSpace, so adjacent rows sit 2 * verSpace apart.
         outRect.bottom = outRect.top = verSpace;
-        outRect.right = outRect.left;
         //这里的position指的是，当前item是第几条，从0开始。
         int position = parent.getChildLayoutPosition(view);
+        outRect.left = position % rowCount * horSpace / rowCount;
+        outRect.right = index - outRect.left;
         // With rowCount 1, every position is column 0, so each item gets 0 on the left and index
         // on the right.
         if (position % rowCount == 0) {//第一列，左边没有间隔，但是右边有
