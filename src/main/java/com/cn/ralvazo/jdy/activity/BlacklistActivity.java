@@ -257,6 +257,7 @@ public class BlacklistActivity extends NvBaseActivity {
                         if (mIsRefreshing) {
                             mIsRefreshing = false;
                             mDataList.clear();
+                            mAdpater.notifyDataSetChanged();
                         }
 
                         BlackListResult.Result result = response.getResult();
@@ -338,12 +339,14 @@ public class BlacklistActivity extends NvBaseActivity {
 
                         // The state flips only after the server returns code 1, so a failed
                         // request leaves the item and its button text unchanged. The new state is
-                        // computed again from the item rather than taken from the value sent.
-                        int action = (pullBlackUserInfo.getAction() == PULL_BACK) ? RELIEVING_BLACKOUT : PULL_BACK;
+                        // the value sent with the request.
                         pullBlackUserInfo.setAction(action);
                         String buttonString = (action == PULL_BACK) ? mContext.getString(R.string.relieving_blackout) :
                                 mContext.getString(R.string.pull_black);
-                        holder.blacklistButton.setText(buttonString);
+                        int position = holder.getAdapterPosition();
+                        if (position >= 0 && position < mDataList.size() && mDataList.get(position) == pullBlackUserInfo) {
+                            holder.blacklistButton.setText(buttonString);
+                        }
                         ToastUtil.showToast(mContext, result.getMsg());
                     }
                 }, params);
