@@ -128,6 +128,9 @@ public class CommentActivity extends NvBaseActivity {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                if (!mIsLoadFinish) {
+                    return;
+                }
                 mIsRefreshing = true;
                 // An empty cursor asks for the first page. The list itself is cleared only when
                 // the response arrives.
@@ -351,6 +354,7 @@ public class CommentActivity extends NvBaseActivity {
                         if (mIsRefreshing) {
                             mIsRefreshing = false;
                             mDataList.clear();
+                            mAdpater.notifyDataSetChanged();
                         }
                         if (response.getCode() != 1) {
                             return;
@@ -448,6 +452,9 @@ public class CommentActivity extends NvBaseActivity {
         String str = msgEvent.getEventMessage();
         switch (str) {
             case "message_comment":// 接收评论和@
+                if (!mIsLoadFinish) {
+                    break;
+                }
                 mIsRefreshing = true;
                 mRecordId = "";
                 getCommonList();
