@@ -207,8 +207,9 @@ public class EditPersonalInfoActivity extends BaseActivity {
                 if (CaptureAndEditUtil.isFastDoubleClick()) {
                     return;
                 }
-                // After the app number has been edited once, this row ignores clicks.
-                if (mUserInfo.isEditedAppNum()) {
+                // Before user info loads, or after the app number has been edited once, this row
+                // ignores clicks.
+                if (mUserInfo == null || mUserInfo.isEditedAppNum()) {
                     return;
                 }
 
@@ -405,8 +406,7 @@ public class EditPersonalInfoActivity extends BaseActivity {
                 mPointIcon.setVisibility(View.VISIBLE);
                 mTvOnlyModifyOnce.setVisibility(View.VISIBLE);
             }
-            // mPhotoUrl is only set when user info exists. Without it, the Glide loads below
-            // receive null.
+            // mPhotoUrl is set here from cached info and again from each registered info response.
             mPhotoUrl = header + mUserInfo.getIcon();
             // Registered info is fetched in both branches, so the screen is refreshed from the
             // server even without cached data.
@@ -608,8 +608,9 @@ public class EditPersonalInfoActivity extends BaseActivity {
                         String imagePath = null;
                         // Gallery results come in three shapes. For a media document, a docId such
                         // as "image:42" splits to "42", giving the selection "_id=42". For a
-                        // downloads document, the whole docId must parse as a long. Otherwise a
-                        // content URI is queried directly and a file URI's path is used as is.
+                        // downloads document, a numeric docId is looked up in public downloads and
+                        // any other docId is queried directly. Otherwise a content URI is queried
+                        // directly and a file URI's path is used as is.
                         if (DocumentsContract.isDocumentUri(this, uri)) {
                             String docId = DocumentsContract.getDocumentId(uri);
                             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -617,8 +618,12 @@ public class EditPersonalInfoActivity extends BaseActivity {
                                 String selection = MediaStore.Images.Media._ID + "=" + id;
                                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-                                imagePath = getImagePath(contentUri, null);
+                                try {
+                                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                                    imagePath = getImagePath(contentUri, null);
+                                } catch (NumberFormatException e) {
+                                    imagePath = getImagePath(uri, null);
+                                }
                             }
                         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                             imagePath = getImagePath(uri, null);
@@ -779,6 +784,8 @@ public class EditPersonalInfoActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 mLoading.hide();
+                mNewSexStr = mSexStr;
+                mDate = null;
                 // A failed icon upload deletes the temp crop so it is not later renamed onto the
                 // cover.
                 if ("iconStr".equals(inKey)) {
@@ -807,6 +814,8 @@ public class EditPersonalInfoActivity extends BaseActivity {
                 // Only code 1 counts as success. For -401 the server message is replaced with a
                 // local string.
                 if (code != 1) {
+                    mNewSexStr = mSexStr;
+                    mDate = null;
 
                     String msg = result.getMsg();
                     if (code == -401) {
@@ -886,6 +895,8 @@ public class EditPersonalInfoActivity extends BaseActivity {
                 sharedPreferencesUtil.putString("user_area_name", response.getAreaNames());
                 sharedPreferencesUtil.putString("user_area_id", response.getAreaIds());
                 CommonData.getInstance().setUserInfo(response);
+                mUserInfo = response;
+                mPhotoUrl = CommonData.getInstance().getCommonParam().getUserIconUrlHost() + response.getIcon();
                 mNickNameStr = response.getNickName();
                 mAutograhStr = response.getMemo();
                 mIDNameStr = response.getAppNum();
@@ -965,7 +976,7 @@ public class EditPersonalInfoActivity extends BaseActivity {
                 if (!isExistLocation) {
                     mLocation.setText(mLocationStr);
                 } else {
-                    mLocationStr = response.getAreaIds();
+                    mLocationStr = response.getAreaNames();
                     mLocation.setText(mLocationStr);
                 }
                 boolean isExistID = Util.useLoopForCheckItemIsExist(auditingKeys, "appNumber");
