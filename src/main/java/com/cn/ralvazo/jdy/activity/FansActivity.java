@@ -72,6 +72,7 @@ public class FansActivity extends NvBaseActivity {
 
     //标识请求是否完成
     private boolean mIsLoadFinish = true;
+    private int mRequestSeq = 0;
 
     public static final int Fans_RequestCode = 1000;
 
@@ -202,13 +203,13 @@ public class FansActivity extends NvBaseActivity {
     }
 
     private void getFanList() {
-        // Only one list request runs at a time. A call made while another is pending returns at
-        // once, and nothing queues it, so a pull-to-refresh during a load-more sends no new
-        // request.
-        if (!mIsLoadFinish) {
+        // Only one list request runs at a time. A load-more made while another is pending returns
+        // at once. A first-page load replaces a pending request, whose reply is then ignored.
+        if (!mIsLoadFinish && !mIsRefreshing) {
             return;
         }
         mIsLoadFinish = false;
+        final int requestSeq = ++mRequestSeq;
         ArrayList<OkHttpClientManager.Param> mParams = new ArrayList<OkHttpClientManager.Param>();
         // An empty lastOrder asks for the first page. Refresh, retry and returning from a profile
         // reset it to "" before loading.
@@ -222,6 +223,9 @@ public class FansActivity extends NvBaseActivity {
         RequestUtils.getInstance().postAsyn(mHttpUrl, new RequestUtils.DataResultCallback<GetFansListResult>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 hideUIState();
                 // A parse error is shown as a toast with its message. Any other failure shows the
                 // retry layout instead.
@@ -234,6 +238,9 @@ public class FansActivity extends NvBaseActivity {
 
             @Override
             public void onResponse(GetFansListResult response) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 hideUIState();
                 if (response == null) {
                     return;
@@ -243,6 +250,7 @@ public class FansActivity extends NvBaseActivity {
                 if (mIsRefreshing) {
                     mIsRefreshing = false;
                     mDataList.clear();
+                    mAdpater.notifyDataSetChanged();
                 }
                 int code = response.getCode();
                 if (code != 1) {
@@ -347,6 +355,11 @@ public class FansActivity extends NvBaseActivity {
             if (bean.getUserInfo() == null) {
                 String userJsonUrlHost = CommonData.getInstance().getCommonParam().getUserJsonUrlHost();
                 String userJsonUrl = userJsonUrlHost + bean.getUserFilePath();
+                // Clear the details left by a previous user until this profile arrives.
+                Glide.with(mContext).clear(holder.userHeadPortrait);
+                holder.userHeadPortrait.setImageResource(R.mipmap.icon_default);
+                holder.userNickName.setText("");
+                holder.followedMemo.setText(R.string.user_default_memo);
                 getUserInfo(holder, bean, userJsonUrl);
             } else {
                 setUserInfo(holder, bean.getUserInfo());
