@@ -69,7 +69,7 @@ public class FavoriteTypeActivity extends BaseMvpActivity<FavoriteTypePresenter>
     private TextView mFtClose, mFtCommit;
     /**
      * Items the user currently has selected. Item clicks change it, requestData clears it, and
-     * getFavoriteTypeSuccess replaces it with parsed saved preferences, which may be null.
+     * getFavoriteTypeSuccess replaces it with parsed saved preferences, or an empty list if none.
      */
     private List<FavoriteTypeInfo> mSelectData = new ArrayList<>();
 
@@ -279,6 +279,9 @@ public class FavoriteTypeActivity extends BaseMvpActivity<FavoriteTypePresenter>
             // The parsed saved list replaces mSelectData. Matching with contains relies on
             // FavoriteTypeInfo equality between the parsed items and the fresh ones.
             mSelectData = mPresenter.parseJsonToSelected(favoriteTypeJson);
+            if (mSelectData == null) {
+                mSelectData = new ArrayList<>();
+            }
             if (mSelectData != null) {
                 for (FavoriteTypeInfo info : data) {
                     if (mSelectData.contains(info)) {
