@@ -125,6 +125,9 @@ public class FollowersActivity extends NvBaseActivity {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                if (!mIsLoadFinish) {
+                    return;
+                }
                 mIsRefreshing = true;
                 // Pull-to-refresh resets the cursor so the request starts again from the first
                 // page.
@@ -216,6 +219,10 @@ public class FollowersActivity extends NvBaseActivity {
                 setUserInfo(holder, bean.getUserInfo());
             } else {
                 String urlHost = CommonData.getInstance().getCommonParam().getUserJsonUrlHost();
+                // Clear the details left by a previous user until this profile arrives.
+                Glide.with(mContext).clear(holder.userHeadPortrait);
+                holder.userHeadPortrait.setImageResource(R.mipmap.icon_default);
+                holder.userNickName.setText("");
                 getUserInfo(holder, bean, urlHost + bean.getUserFilePath());
             }
 
@@ -363,6 +370,7 @@ public class FollowersActivity extends NvBaseActivity {
                 if (mIsRefreshing) {
                     mIsRefreshing = false;
                     mDataList.clear();
+                    mAdpater.notifyDataSetChanged();
                 }
                 if (fansListResult.getCode() == 1) {
                     GetFansListResult.Result result = fansListResult.getResult();
@@ -552,6 +560,9 @@ public class FollowersActivity extends NvBaseActivity {
             // This event reloads the list from the first page. It is delivered on the main thread
             // because it touches views.
             case "message_followers":
+                if (!mIsLoadFinish) {
+                    break;
+                }
                 mIsRefreshing = true;
                 mRecordId = "";
                 getFanList();
