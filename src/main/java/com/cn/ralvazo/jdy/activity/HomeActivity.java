@@ -410,6 +410,7 @@ public class HomeActivity extends BaseMvpActivity< MainPresenter > implements Ma
             // Selecting index 2 opens the capture slot's fragment, which is mTopicFragment in
             // mFragmentList.
             mTabLayout.setCurrentTab(2);
+            mCurrentTabIndex = 2;
         }
     }
 
@@ -417,6 +418,9 @@ public class HomeActivity extends BaseMvpActivity< MainPresenter > implements Ma
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // Teardown is skipped while a logged-in user has young mode on, the same condition
         // onResume uses to open HomeYoungModeActivity.
         if (LoginManager.getInstance().checkLogin() && CommonData.getInstance().getCommonParam().isOpenYoungMode()) {
