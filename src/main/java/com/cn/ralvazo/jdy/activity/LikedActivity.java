@@ -187,13 +187,15 @@ public class LikedActivity extends NvBaseActivity {
     /**
      * Only one request runs at a time. A refresh or load-more that arrives while a request is in
      * flight is dropped, and hideUIState reopens the gate. A refresh sets mIsRefreshing and clears
-     * mRecordId even when dropped here, so the next response that arrives clears the list.
+     * mRecordId even when dropped here, so the first page is requested once the running request
+     * returns.
      */
     private void getPraiseList() {
         if (!mIsLoadFinish) {
             return;
         }
         mIsLoadFinish = false;
+        final boolean isRefreshRequest = mIsRefreshing;
         // lastOrder is the paging cursor. An empty value asks for the first page; otherwise it
         // holds the recordId of the last item already shown.
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("lastOrder", mRecordId);
@@ -221,6 +223,10 @@ public class LikedActivity extends NvBaseActivity {
                 // Runs before any check so the gate reopens, spinners stop and both tips are
                 // hidden on every response, including null or failed ones.
                 hideUIState();
+                if (mIsRefreshing && !isRefreshRequest) {
+                    getPraiseList();
+                    return;
+                }
                 if (result == null) {
                     return;
                 }
