@@ -364,10 +364,10 @@ public class LoginSystemActivity extends BaseActivity {
          public void onError(Request request, Exception e) {
             loginIn.setEnabled(true);
             mLoading.hide();
-            // A new requestId is drawn on every failed check. Any later picCode or getMessageCode
-            // request goes out under this new id, not the one the current picture was fetched
-            // with.
+            // A new requestId is drawn on every failed check. The picture is fetched again under
+            // this new id, so a later getMessageCode request matches the displayed picture.
             mRequestId = Util.getUuid();
+            getPicCode();
             if (e instanceof JsonParseException) {
                ToastUtil.showToast(mContext, e.getMessage());
             } else {
@@ -392,6 +392,7 @@ public class LoginSystemActivity extends BaseActivity {
             if (checkSmsCodeResult.getCode() != 1) {
                // Same regeneration as in onError. A rejected SMS code starts a new requestId.
                mRequestId = Util.getUuid();
+               getPicCode();
                ToastUtil.showToast(mContext, result.getMsg());
                loginIn.setEnabled(true);
                return;
