@@ -69,6 +69,8 @@ public class MessageActivity extends NvBaseActivity {
     private TextView                        mMessageTitle;
     private int                             mMsgType                = 1;
     private AppManager                      mAppManager = AppManager.getInstance();
+    /** Incremented on refresh so that responses to earlier requests are ignored. */
+    private int                             mRequestGeneration      = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +114,8 @@ public class MessageActivity extends NvBaseActivity {
         mMsgItemAdapter.setOnClickCallback(new MessageItemAdapter.OnClickCallback() {
             @Override
             public void onMsgButtonClick(int position) {
-                // Rows are not notified when the list is cleared for a refresh, so a click
-                // position may no longer be within mDataList.
+                // A click position from a row bound before the list changed may no longer be
+                // within mDataList.
                 int dataCount = mDataList.size();
                 boolean isValidIndex = (position >= 0 && position < dataCount);
                 if (!isValidIndex)
@@ -264,6 +266,7 @@ public class MessageActivity extends NvBaseActivity {
         if (!mIsMsgLoadFinish)
             return;
         mIsMsgLoadFinish = false;
+        final int generation = mRequestGeneration;
 
         OkHttpClientManager.Param msgType = new OkHttpClientManager.Param("msgType", String.valueOf(mMsgType));
         // An empty lastOrder requests the first page. Later requests send the msgId of the last
@@ -281,6 +284,8 @@ public class MessageActivity extends NvBaseActivity {
                 // Reset first so the guard flag is cleared and both tips are hidden before an
                 // error state is chosen. A JSON parse failure shows only its message. Any other
                 // failure shows the retry layout.
+                if (generation != mRequestGeneration)
+                    return;
                 resetUIState();
                 if (e instanceof JsonParseException) {
                     ToastUtil.showToast(mContext, e.getMessage());
@@ -293,6 +298,8 @@ public class MessageActivity extends NvBaseActivity {
             public void onResponse(SysMsgListResult response) {
                 // Runs before the null checks, so even an empty or malformed response releases the
                 // guard.
+                if (generation != mRequestGeneration)
+                    return;
                 resetUIState();
                 if (response == null)
                     return;
@@ -350,11 +357,17 @@ public class MessageActivity extends NvBaseActivity {
             case "message_system_message":
                 mLastOrder = "";
                 mDataList.clear();
+                mMsgItemAdapter.notifyDataSetChanged();
+                mRequestGeneration++;
+                mIsMsgLoadFinish = true;
                 loadData();
                 break;
             case "message_activity_message":
                 mLastOrder = "";
                 mDataList.clear();
+                mMsgItemAdapter.notifyDataSetChanged();
+                mRequestGeneration++;
+                mIsMsgLoadFinish = true;
                 loadData();
                 break;
         }
