@@ -174,12 +174,21 @@ public class MusicDetailActivity extends NvBaseActivity {
             // updates are dropped instead of touching a destroyed activity.
             mHandler = null;
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stopPlay();
+            mMediaPlayer.setPlayListener(null);
+            mMediaPlayer.destroyPlayer();
+            mMediaPlayer = null;
+        }
+        recycleBlurBitmap();
+        mDataBackup.setSelectedMusic(null);
     }
 
     private void recycleBlurBitmap() {
         if (mDoBlurBitmap != null && !mDoBlurBitmap.isRecycled()) {
             // Nulling the field after recycle keeps the recycled bitmap from being reused or
             // recycled twice.
+            mMusicBackground.setImageDrawable(null);
             mDoBlurBitmap.recycle();
             mDoBlurBitmap = null;
         }
@@ -267,6 +276,10 @@ public class MusicDetailActivity extends NvBaseActivity {
                     mHandler.post(new Runnable() {
                         public void run() {
                             mPopWindow.dissmiss();
+                            if (!isDownloadSuccess) {
+                                ToastUtil.showToast(mContext, mContext.getString(R.string.downloadFailed));
+                                return;
+                            }
                             // The selection is re-read rather than captured, and checked for null,
                             // because finishActivity can set it to null.
                             MusicInfo mediaInfo = mDataBackup.getSelectedMusic();
@@ -466,7 +479,7 @@ public class MusicDetailActivity extends NvBaseActivity {
                     mCollapsingToolbarLayout.setTitle("");
                 } else if (percent <= 1 && percent >= 0.9) {
                     // fade the collapsed title in over the last 10% of the scroll range
-                    int argb = 0xffffff | (int) ((float) (percent - 0.9) * 5 * 255) << 24;
+                    int argb = 0xffffff | (int) Math.round((percent - 0.9) * 10 * 255) << 24;
                     mCollapsingToolbarLayout.setCollapsedTitleTextColor(argb);
                     String title = mMusicTitle.getText().toString().trim();
                     mCollapsingToolbarLayout.setTitle(title);
@@ -546,6 +559,9 @@ public class MusicDetailActivity extends NvBaseActivity {
                 // An already downloaded file at the share path is reused and skips the download
                 // and popup entirely.
                 String savePath = PathUtils.getShareDownloadVideoPath(mediaInfo.getM_musicUrl());
+                if (savePath == null) {
+                    return;
+                }
                 File file = new File(savePath);
                 if (file.exists()) {
                     mediaInfo.setM_filePath(savePath);
@@ -569,6 +585,7 @@ public class MusicDetailActivity extends NvBaseActivity {
             mMediaPlayer.stopPlay();
             mMediaPlayer.setPlayListener(null);
             mMediaPlayer.destroyPlayer();
+            mMediaPlayer = null;
         }
         recycleBlurBitmap();
         // The selected music lives in the shared DataBackup singleton and would otherwise outlive
