@@ -215,7 +215,7 @@ public final class PhoneActivity extends BaseMvpActivity<PhonePresenter> impleme
         // which requires one.
         mPresenter.getPictureCode(this);
         if (isLogout()) {
-            ((TextView) findViewById(R.id.original_phone_forget)).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.original_phone_forget)).setVisibility(View.GONE);
         }
     }
 
