@@ -103,6 +103,15 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (mStreamingContext != null) {
+            mStreamingContext.setPlaybackCallback2(null);
+            mStreamingContext.setStreamingEngineCallback(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFirstVideoFramePresented(NvsTimeline timeline) {
 
     }
