@@ -288,9 +288,17 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                             String selection = MediaStore.Images.Media._ID + "=" + id;
                             imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content:" +
-                                    "//downloads/public_downloads"), Long.parseLong(docId));
-                            imagePath = getImagePath(contentUri, null);
+                            if (docId.startsWith("raw:")) {
+                                imagePath = docId.substring(4);
+                            } else {
+                                try {
+                                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content:" +
+                                            "//downloads/public_downloads"), Long.parseLong(docId));
+                                    imagePath = getImagePath(contentUri, null);
+                                } catch (NumberFormatException e) {
+                                    imagePath = null;
+                                }
+                            }
                         }
                     } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                         // 如果是 content 类型的 Uri
