@@ -591,6 +591,8 @@ public class SearchActivity extends NvBaseActivity {
     private void saveSearchHistory() {
         // Writes the whole current list on a single background thread, replacing the file that
         // initSearchHistoryDataList reads. After a clear, an empty list is written.
+        final ArrayList<LocalTopicTitleInfo.TopicTitle> historySnapshot =
+                new ArrayList<>(mHistorySearchDataList);
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
@@ -602,7 +604,7 @@ public class SearchActivity extends NvBaseActivity {
 
                 LocalTopicTitleInfo localTopicTitleInfo =
                         new LocalTopicTitleInfo();
-                localTopicTitleInfo.setTopicList(mHistorySearchDataList);
+                localTopicTitleInfo.setTopicList(historySnapshot);
 
                 if (!TextUtils.isEmpty(historySearchJsonFile)) {
                     JsonManagerUtils.storageJsonToLocal(
