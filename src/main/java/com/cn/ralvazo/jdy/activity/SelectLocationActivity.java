@@ -205,7 +205,9 @@ public class SelectLocationActivity extends LocationBaseActivity {
                     // For example, city "A" and district "B" display as "A-B".
                     SelectLocationActivity.this.mCurrentCity=mCity+"-"+mDistrick;
                     //设置定位的内容给textView
-                    vh.tvCurrentPosition.setText(mCurrentCity);
+                    if (vh != null) {
+                        vh.tvCurrentPosition.setText(mCurrentCity);
+                    }
                 }
             }
         });
@@ -311,6 +313,9 @@ public class SelectLocationActivity extends LocationBaseActivity {
             // Stored so the location callback can write into the current header view. A rebind
             // replaces it.
             vh=(VH) holder;
+            if (mCurrentCity != null) {
+                vh.tvCurrentPosition.setText(mCurrentCity);
+            }
             //不填写地区
             vh.item_header_noLoction.setOnClickListener(new View.OnClickListener() {
 
