@@ -252,8 +252,9 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 // Read from the worker thread; onDestroy may have nulled it.
-                if (mHandler != null) {
-                    mHandler.sendEmptyMessage(CACHE_CLEANUP_FINISH);
+                SettingHandler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(CACHE_CLEANUP_FINISH);
                 }
 			}
 		});
