@@ -83,6 +83,12 @@ public class StartupAdPageActivity extends NvBaseActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         mAdpic = (ImageView) findViewById(R.id.adpic);
         mAdpic.setOnClickListener(this);
