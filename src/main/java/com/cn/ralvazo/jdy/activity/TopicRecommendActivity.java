@@ -247,9 +247,9 @@ public class TopicRecommendActivity extends NvBaseActivity implements SceneResto
                     mCollapsingToolbarLayout.setTitle("");
                 } else {
                     // The title fades in over the last 10% of the collapse. At alpha 0.95, (0.05 ×
-                    // 5 × 255) = 63 goes into the top byte, giving 0x3FFFFFFF. Even at 1.0 it only
-                    // reaches 127, so the title is at most about half opaque.
-                    mCollapsingToolbarLayout.setCollapsedTitleTextColor((((int) ((float) (alpha - 0.9) * 5.0f * 255.0f)) << 24) | 0xffffff);
+                    // 10 × 255) ≈ 127 goes into the top byte, giving 0x7FFFFFFF; at 1.0 it reaches
+                    // 255, so the title is fully opaque.
+                    mCollapsingToolbarLayout.setCollapsedTitleTextColor((Math.round((float) (alpha - 0.9) * 10.0f * 255.0f) << 24) | 0xffffff);
                     mCollapsingToolbarLayout.setTitle("话题推荐");
                 }
             }
@@ -354,6 +354,9 @@ public class TopicRecommendActivity extends NvBaseActivity implements SceneResto
             }
             @Override
             public void onError(Throwable throwable) {
+                Log.e(TAG, "fail to get mob id", throwable);
+                mLoading.hide();
+                ToastUtil.showToast(mContext, R.string.network_error);
             }
         });
     }
