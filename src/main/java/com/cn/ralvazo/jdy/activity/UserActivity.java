@@ -473,6 +473,7 @@ public class UserActivity extends BaseMvpActivity<UserPresenter> implements User
                 }
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showShort(getResources().getString(R.string.network_error));
+                    return;
                 }
 
                 if (LoginManager.getInstance().checkLogin(this)) {
