@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -522,9 +523,9 @@ public class UserInfoActivity extends NvBaseActivity implements ConversationMana
             @Override
             public void onClick(View v) {
                 if (CommonData.getInstance().getCommonParam().isExistRegisterToken()) {
-                    // Only 0 sends a follow. Any other value, including the -1 held before the
-                    // counters request answers, sends an unfollow.
-                    if (mHasFocused == 0) {
+                    // Only 1 sends an unfollow. Any other value, including the -1 held before the
+                    // counters request answers, sends a follow.
+                    if (mHasFocused != 1) {
                         focusUser(String.valueOf(1));
                     } else {
                         focusUser(String.valueOf(-1));
@@ -822,7 +823,7 @@ public class UserInfoActivity extends NvBaseActivity implements ConversationMana
             public void onResult(Object data) {
                 String mobID = data.toString();
                 String webLinkRaw = "https://api.shortvideo.example/mi/shareUser.html?mobid=" + mobID
-                        + "&jdyId=" + mUserInfo.getAppNum() + "&nickname=" + mUserInfo.getNickName() + "&iconPath=" + photourl;
+                        + "&jdyId=" + mUserInfo.getAppNum() + "&nickname=" + Uri.encode(mUserInfo.getNickName()) + "&iconPath=" + Uri.encode(photourl);
                 String webLink = Util.encodeChineseOfUrl(webLinkRaw);
 
                 Bitmap qrcode = null;
@@ -844,16 +845,17 @@ public class UserInfoActivity extends NvBaseActivity implements ConversationMana
 
             @Override
             public void onError(Throwable throwable) {
-
+                mLoading.hide();
+                ToastUtil.showToast(mContext, R.string.network_error);
             }
         });
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         finishActivity();
+
+        super.onBackPressed();
 
 
     }
@@ -866,8 +868,7 @@ public class UserInfoActivity extends NvBaseActivity implements ConversationMana
         // -1 here means the follow status never arrived.
         intent.putExtra("hasFocused", mHasFocused);
         setResult(RESULT_OK, intent);
-        // After super.onBackPressed the activity is already finishing, so only the back-button
-        // path reaches finishEditActivity.
+        // finishEditActivity runs only while the activity is not yet finishing.
         if (!isFinishing()) {
             AppManager.getInstance().finishEditActivity();
         }
