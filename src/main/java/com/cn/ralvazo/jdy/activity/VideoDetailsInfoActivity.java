@@ -278,7 +278,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                         }
                         // The draft is cleared before posting, whatever the server answers.
                         mCurCommentContent = "";
-                        addComment(mVideoId, "", content);
+                        addComment(String.valueOf(mVideoInfoList.get(mSelectPosition).getSuggestVideoItem().getVideoId()), "", content);
                     }
 
                     @Override
@@ -416,12 +416,11 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                                 topLevelTwoParentCommentId = parentId;
                             }
                         }
-                        if(commonPageItem.getContentType() == 9){
-                            return;
+                        if(commonPageItem.getContentType() != 9){
+                            showCommentDialog(item,
+                                    topLevelOneCommentId, topLevelTwoParentCommentId,
+                                    topLevelTwoCommentId, commonPageItem.getCommentUser(), curCommentId, mSelectPosition);
                         }
-                        showCommentDialog(item,
-                                topLevelOneCommentId, topLevelTwoParentCommentId,
-                                topLevelTwoCommentId, commonPageItem.getCommentUser(), curCommentId, mSelectPosition);
                     } else if ("SearchActivity".equals(pageName)) {
                         // The list and its paging state come from the search page. mPageNum is the
                         // next page to request; null entries are skipped.
@@ -588,7 +587,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 if(code == 1){
                     ToastUtil.showToast(mContext, "评论成功!");
                     if(mAdapter != null){
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.notifyItemChanged(mSelectPosition, REFRESH_COMMON_NUM);
                     }
                 }else{
                     msg = result.getMsg();
@@ -934,7 +933,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
             // 获取当前位置的视频id
             String curVideoId = String.valueOf(videoItem1.getVideoId());
             // Overwritten on every bind, so it holds the id of the item bound most recently. The
-            // bottom comment box posts against this id.
+            // bottom comment box posts against the selected item's id instead.
             mVideoId = curVideoId;
             int pubState = videoItem.getPubState();
             // Deleted items (-1) fetch no details, but their counts are still requested below.
@@ -996,7 +995,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                         int pubState = videoItem.getPubState();
                         String ifPraised = interactionInfo.getIfPraised();
                         // A deleted video can still be un-praised; only the not-yet-praised state
-                        // is blocked. An empty ifPraised passes and is sent as "-1".
+                        // is blocked. An empty ifPraised passes and is sent as "1".
                         if (pubState == -1 && !TextUtils.isEmpty(ifPraised) && "0".equals(ifPraised)) {
                             // 被删除的视频
                             return;
@@ -1092,7 +1091,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                                             @Override
                                             public void onAsureClick() {
                                                 String videoId = String.valueOf(videoItem.getSuggestVideoItem().getVideoId());
-                                                deleteVideo(videoId, position);
+                                                deleteVideo(videoId, mVideoInfoList.indexOf(videoItem));
                                             }
                                         }).create();
                             }
@@ -1432,6 +1431,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     if (result == null) return;
                     List<TopicInfo> topicInfoList = result.getData();
                     videoItem.setVideoWithTopicInfo(topicInfoList);
+                    if (!videoId.equals(holder.itemView.getTag())) return;
                     VideoInfo videoInfo = videoItem.getVideoInfo();
                     String videoTitle = "";
                     if (videoInfo != null) {
@@ -1566,7 +1566,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     if (info == null) return;
                     String userId = info.getUserId();
                     if(TextUtils.isEmpty(userId)) return;
-                    if(userId.equals(videoUserId)){
+                    if(userId.equals(videoUserId) && String.valueOf(videoItem.getSuggestVideoItem().getVideoId()).equals(viewHolder.itemView.getTag())){
                         setUserActiveInfo(viewHolder, info);
                     }
                     videoItem.setUserActiveInfo(info);
@@ -1959,7 +1959,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
     private String getOppositeValue(String value) {
         // Maps the current state to the server action. "1" gives "-1" (undo); anything else,
         // including null, empty, "0" or "-1", gives "1". Used for both praise and follow.
-        if (TextUtils.isEmpty(value)) return "-1";
+        if (TextUtils.isEmpty(value)) return "1";
         if ("1".equals(value)) {
             return "-1";
         }
@@ -2305,7 +2305,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 // The popup closes on finish, failure and completion alike.
                 popWindow.dissmiss();
                 // The media scan runs 100 ms after the compile finishes.
-                mHandler.postDelayed(new Runnable() {
+                if(mHandler != null) mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MediaScannerUtil.scanFile(filepath, "video/mp4");
@@ -2431,6 +2431,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     ToastUtil.showToast(mContext, "没有数据啦");
                     return;
                 }
+                int start = mVideoInfoList.size();
                 for (TopicRelateVideoInfo item : data) {
                     if (item == null) continue;
                     VideoInfo videoInfo = item.getVideoInfo();
@@ -2447,6 +2448,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     videoItem.setVideoWithTopicInfo(item.getTopicInfo());
                     mVideoInfoList.add(videoItem);
                 }
+                mAdapter.notifyItemRangeInserted(start, mVideoInfoList.size() - start);
             }
         }, params);
     }
@@ -2535,7 +2537,9 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     ToastUtil.showToast(mContext, R.string.no_data_remain);
                     return;
                 }
+                int start = mVideoInfoList.size();
                 cloneVideoListWithMusic(searchVideoInfoList);
+                mAdapter.notifyItemRangeInserted(start, mVideoInfoList.size() - start);
             }
         }, params);
     }
@@ -2585,6 +2589,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     ToastUtil.showToast(mContext, "没有数据啦");
                     return;
                 }
+                int start = mVideoInfoList.size();
                 for (SearchVideoInfo info : list) {
                     VideoItem videoItem = new VideoItem();
                     SuggestVideoItem item = new SuggestVideoItem();
@@ -2595,6 +2600,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     videoItem.setVideoInfo(info.getVideoInfo());
                     mVideoInfoList.add(videoItem);
                 }
+                mAdapter.notifyItemRangeInserted(start, mVideoInfoList.size() - start);
                 // Advanced only after a non-empty page, so a failed page is requested again with
                 // the same number.
                 mPageNum++;
@@ -2635,6 +2641,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     ToastUtil.showToast(mContext, R.string.no_data_remain);
                     return;
                 }
+                int start = mVideoInfoList.size();
                 for (UserVideos.Result.Data item : data) {
                     String filepath = item.getFilepath();
                     String videoId = item.getVideoId();
@@ -2652,6 +2659,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     videoItem.setVideoWithTopicInfo(item.getTopicInfo());
                     mVideoInfoList.add(videoItem);
                 }
+                mAdapter.notifyItemRangeInserted(start, mVideoInfoList.size() - start);
             }
         }, params);
     }
@@ -2690,6 +2698,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     ToastUtil.showToast(mContext, "没有数据啦");
                     return;
                 }
+                int start = mVideoInfoList.size();
                 for (UserVideos.Result.Data item : data) {
                     if(item == null) continue;
                     String videoId = item.getVideoId();
@@ -2706,6 +2715,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     videoItem.setLinkInfo(item.getLinkInfo());
                     mVideoInfoList.add(videoItem);
                 }
+                mAdapter.notifyItemRangeInserted(start, mVideoInfoList.size() - start);
             }
         }, params);
     }
