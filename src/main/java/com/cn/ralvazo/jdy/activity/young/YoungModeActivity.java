@@ -91,8 +91,13 @@ public class YoungModeActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(BaseResult<YoungModeControlMode> baseResult) {
-                        // A null result or null data ends the handler silently, with no toast.
+                        // A null reply or null data ends the handler silently, with no toast; a
+                        // reply without a result part shows the generic network error string.
                         if (baseResult == null) {
+                            return;
+                        }
+                        if (baseResult.getResult() == null) {
+                            ToastUtil.showToast(YoungModeActivity.this, R.string.network_error);
                             return;
                         }
                         YoungModeControlMode data = baseResult.getResult().getData();
