@@ -174,7 +174,7 @@ public class YoungModeCloseConfirmPwdActivity extends BaseActivity {
                                                 new SharedPreferencesUtil(YoungModeCloseConfirmPwdActivity.this).putBoolean("user_close_home_finish", true);
                                             }
                                             Intent intent = new Intent(YoungModeCloseConfirmPwdActivity.this, HomeActivity.class);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             // upDateYoungMode(false) runs before HomeActivity
                                             // starts, so CommonData already reports the mode as
                                             // closed when HomeYoungModeActivity.onDestroy checks
