@@ -249,10 +249,10 @@ public class YoungModeConfirmPwdActivity extends BaseActivity {
      * 设置密码
      */
     private void setSecret() {
-        // Called only after the mode switch succeeds. The value posted is the code view's current
-        // content, which the caller has just checked equals newPwd.
+        // Called only after the mode switch succeeds. The value posted is newPwd, which the caller
+        // checked the code view's content against.
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
-        params.add(new OkHttpClientManager.Param("secret", mVerify.getInputContent()));
+        params.add(new OkHttpClientManager.Param("secret", newPwd));
         mRequestUtils.postAsyn("https://api.service.example/mi/jdy_app/api/user/v1/AppUserAction!setParentalControlSecret.do", new RequestUtils.DataResultCallback<BaseResult>() {
             @Override
             public void onError(Request request, Exception e) {
