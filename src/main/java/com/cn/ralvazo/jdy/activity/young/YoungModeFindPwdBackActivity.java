@@ -281,8 +281,8 @@ public class YoungModeFindPwdBackActivity extends BaseActivity {
                             showToast(result.getMsg());
                         } else {
                             showToast("已为您发送验证码，请查收");
-                            etPicCode.requestFocus();
-                            // After the success toast, focus moves to the picture-code field. A
+                            etMsgCode.requestFocus();
+                            // After the success toast, focus moves to the SMS-code field. A
                             // YoungModeCountDownTimerUtils then drives the SMS button for 60000 ms
                             // in 1000 ms steps, which is 60 ticks.
                             YoungModeCountDownTimerUtils downTimer = new YoungModeCountDownTimerUtils(mGetCheckCode, 60000, 1000);
