@@ -82,7 +82,7 @@ public class YoungModeOpenedActivity extends BaseActivity {
             sharedPreferencesUtil.putBoolean("user_close_home_finish", true);
         }
         Intent intent = new Intent(this, HomeYoungModeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Always passes true, so leaving this screen keeps youth mode recorded as on in both
         // stores.
         upDateYoungMode(true);
