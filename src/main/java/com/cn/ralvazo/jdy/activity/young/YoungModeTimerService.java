@@ -34,10 +34,11 @@ public class YoungModeTimerService extends Service {
     private static boolean countTimer;
 
     private static boolean todayHasNotifyYoungDurNight;  //夜间时段是否已提示过
+    private static int notifiedNightDay = -1;
 
 
     private static OnTimerChangedListener onTimerChangedListener;
-    private static Thread thread;
+    private static volatile Thread thread;
 
     @SuppressLint("HandlerLeak")
     public static Handler timerHandler = new Handler() {
@@ -63,7 +64,7 @@ public class YoungModeTimerService extends Service {
         public void run() {
             // Trace for startTimer(3): messages carry 2, 1, 0 and -1, then leftTime is -1 and the
             // loop ends, so the last message always triggers the dialog.
-            while (countTimer && leftTime >= 0) {
+            while (countTimer && leftTime >= 0 && Thread.currentThread() == thread) {
                 leftTime--;
                 timerHandler.sendMessage(timerHandler.obtainMessage(TIMER_CHANGED, 0, 0, leftTime));
                 try {
@@ -94,12 +95,20 @@ public class YoungModeTimerService extends Service {
         // Only the hour matters: 23:00 or 07:59 falls in the night window, while 08:00 and 21:59
         // do not.
         int hourOfDay = mCalendar.get(Calendar.HOUR_OF_DAY);
+        if (hourOfDay < 8) {
+            mCalendar.add(Calendar.DAY_OF_YEAR, -1);
+        }
+        int nightDay = mCalendar.get(Calendar.YEAR) * 1000 + mCalendar.get(Calendar.DAY_OF_YEAR);
+        if (nightDay != notifiedNightDay) {
+            todayHasNotifyYoungDurNight = false;
+        }
 
         //在当天8:00-22:00之间，可以操作,以及当天已经提示过，都是不拦截的
         if ((hourOfDay >= 22 || hourOfDay < 8) && (!todayHasNotifyYoungDurNight)) {
             // Once set, later calls return false even at night, so the night prompt fires only
             // once while the flag stays set.
             todayHasNotifyYoungDurNight = true;
+            notifiedNightDay = nightDay;
             return true;
         } else {
             return false;
