@@ -73,6 +73,11 @@ public final class FollowersFansAdapter extends BaseQuickAdapter<FanDataItem, Ba
             if (it.getUserInfo() == null) {
                 // Joins the host from the shared parameters with the item's relative file path.
                 String url = Intrinsics.stringPlus(CommonData.getInstance().getCommonParam().getUserJsonUrlHost(), it.getUserFilePath());
+                // Clear the details left by a previous user until this profile arrives.
+                Glide.with(this.getContext()).clear((ImageView) holder.getView(R.id.user_head_portrait));
+                holder.setImageResource(R.id.user_head_portrait, R.mipmap.icon_default_avatar);
+                holder.setText(R.id.user_nick_name, "");
+                holder.setText(R.id.followed, R.string.user_default_memo);
                 this.getUserInfo(holder, it, url);
             } else {
                 UserInfo userInfo = it.getUserInfo();
