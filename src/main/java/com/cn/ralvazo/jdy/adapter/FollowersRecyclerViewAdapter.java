@@ -108,6 +108,10 @@ public class FollowersRecyclerViewAdapter extends BaseRecyclerViewAdapter<FanDat
         if (bean.getUserInfo() == null) {
             CommonParam commonParam = CommonData.getInstance().getCommonParam();
             final String userJsonUrl = commonParam.getUserJsonUrlHost() + bean.getUserFilePath();
+            // Clear the details left by a previous user until this profile arrives.
+            Glide.with(mActivity).clear(holder.userHeadPortrait);
+            holder.userHeadPortrait.setImageResource(R.mipmap.icon_default_avatar);
+            holder.userNickName.setText("");
             getUserInfo(holder, bean, userJsonUrl);
         } else {
             UserInfo userInfo = bean.getUserInfo();
@@ -231,6 +235,12 @@ public class FollowersRecyclerViewAdapter extends BaseRecyclerViewAdapter<FanDat
                             bean.setHasFocused("0");
                         }
 
+                        // The button is only redrawn while the holder still shows this user.
+                        Object tag = holder.itemView.getTag();
+                        if (tag == null ? bean.getUserId() != null : !tag.equals(bean.getUserId())) {
+                            return;
+                        }
+
                         if (hasFocused) {
                             if ("1".equals(bean.getIsMyFans())) {
                                 holder.followBtn.setText("相互关注");
@@ -294,8 +304,8 @@ public class FollowersRecyclerViewAdapter extends BaseRecyclerViewAdapter<FanDat
     }
 
     /**
-     * Errors are ignored, so the row keeps whatever avatar and nickname it already shows. The next
-     * bind tries again, since the bean still has no UserInfo.
+     * Errors are ignored, so the row keeps the default avatar and empty nickname set at bind. The
+     * next bind tries again, since the bean still has no UserInfo.
      */
     private void getUserInfo(final FollowersViewHolder viewHolder, final FanDataItem bean, final String userJsonUrl) {
         OkHttpClientManager.getAsyn(userJsonUrl, new OkHttpClientManager.ResultCallback<UserInfo>() {
