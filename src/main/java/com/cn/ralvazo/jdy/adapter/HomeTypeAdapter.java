@@ -156,6 +156,8 @@ public class HomeTypeAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder>
         // The tag is written before the request so the async response can tell whether this holder
         // was rebound.
         holder.itemView.setTag(videoInfo.getVideoId());
+        holder.setText(R.id.item_water_flow_zan_number, getContext().getResources().getString(R.string.zan));
+        holder.setImageResource(R.id.item_water_flow_zan, R.mipmap.icon_home_type_zan);
         // Falls back to videoTitle when title is empty.
         holder.setText(R.id.item_water_flow_title, TextUtils.isEmpty(videoInfo.getTitle()) ? videoInfo.getVideoTitle() : videoInfo.getTitle());
         holder.setText(R.id.item_water_flow_name, item.getUserInfo() == null ? "" : item.getUserInfo().getNickName());
