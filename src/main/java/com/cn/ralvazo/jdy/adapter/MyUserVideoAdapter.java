@@ -111,9 +111,14 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                 helper.setText(R.id.item_user_video_title, title);
 
                 UserInfo userInfo = videoItem.getUserInfo();
-                // Without UserInfo the binding stops here, so the cover size, cover image, name,
-                // avatar, badge and counter are not set.
+                // Without UserInfo the cover, name, avatar, badge and counter left from an earlier
+                // item are cleared and the binding stops here.
                 if (userInfo == null) {
+                    coverImage.setImageDrawable(null);
+                    avatarImage.setImageDrawable(null);
+                    helper.setText(R.id.item_user_video_name, "");
+                    helper.setVisible(R.id.item_user_video_audit, false);
+                    helper.setText(R.id.item_user_video_number, "");
                     return;
                 }
                 //设置view高度
@@ -135,7 +140,7 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                     String state = videoInfo.getVideoState();
                     // State -2 shows the refused text with its icon, 0 shows the under-review text
                     // with a lock icon, and any other state hides the badge.
-                    switch (state) {
+                    switch (state == null ? "" : state) {
                         case "-2":
                             helper.setVisible(R.id.item_user_video_audit, true);
                             updateState(auditText, getContext().getResources().getString(R.string.user_video_state_refuse), getContext().getResources().getDrawable(R.mipmap.icon_video_refuse));
@@ -159,6 +164,7 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                 videoList.add(videoId);
                 String videoListString = mGson.toJson(videoList);
                 String videoKeyString = mGson.toJson(mVideoKeys);
+                helper.setText(R.id.item_user_video_number, "");
                 getVideoInteractionInfo(helper, videoItem, videoListString, videoKeyString);
                 break;
             default:
