@@ -180,7 +180,7 @@ public class PublishMerchantCommentImageAdapter extends RecyclerView.Adapter<Rec
     }
 
     /**
-     * Appends data and reports an insertion at the old size, the position the add cell held.
+     * Appends data and refreshes the whole grid, since the item count and add cell may both change.
      */
     public void addData(List<MediaItem> data, boolean image) {
         int size = list.size();
@@ -193,7 +193,7 @@ public class PublishMerchantCommentImageAdapter extends RecyclerView.Adapter<Rec
         if (data != null && data.size() > 0) {
             list.addAll(data);
         }
-        notifyItemInserted(size);
+        notifyDataSetChanged();
     }
 
     public interface OnSelectPhotoListener {
