@@ -138,12 +138,13 @@ public class TopicSixGridItemAdapter extends RecyclerView.Adapter<TopicSixGridIt
 
     /**
      * Draws the mark as an icon span in front of the title. The title is measured against the icon
-     * width, so title and icon share the line. Empty content returns early and leaves whatever
-     * text the view already had.
+     * width, so title and icon share the line. Empty content clears the view's text and returns
+     * early.
      */
     private void setTopicTitle(CustomTextView title, String content, String bgcolor, String textColor, String text, float textsize, float padding) {
 
         if (TextUtils.isEmpty(content)) {
+            title.setText("");
             return;
         }
 
