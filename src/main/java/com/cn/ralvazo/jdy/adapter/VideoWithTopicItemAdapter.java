@@ -271,7 +271,10 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
             String nickName = userInfo.getNickName();
             topicViewHolder.user_nick_name.setText(nickName);
         } else {
+            Glide.with(topicViewHolder.user_head_portrait).clear(topicViewHolder.user_head_portrait);
+            topicViewHolder.user_head_portrait.setImageResource(R.mipmap.icon_default);
             topicViewHolder.user_head_portrait.setBackgroundResource(R.mipmap.icon_default);
+            topicViewHolder.user_nick_name.setText("");
         }
         topicViewHolder.video_player.setNotNeedLoadingView();
         topicViewHolder.video_player.setNeedPlayBtn(false);
@@ -309,10 +312,12 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
                 videoWithTopicInfo.setCommonSnapShotAdapter(snapShotAdapter);
             }
         }
-        // With no comment list, a recycled holder keeps the previous item's snapshot adapter. It
-        // stays hidden only while the comment count is not above zero.
+        // With no comment list, the snapshot list is emptied and hidden.
         if (snapShotAdapter != null) {
             topicViewHolder.common_snapshot_recyclerView.setAdapter(snapShotAdapter);
+        } else {
+            topicViewHolder.common_snapshot_recyclerView.setAdapter(null);
+            topicViewHolder.common_snapshot_recyclerView.setVisibility(View.GONE);
         }
         // A new layout manager is set on every bind, after the adapter.
         topicViewHolder.common_snapshot_recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
@@ -460,6 +465,7 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
     private void setTopicDescription(TextView view, String description, List<TopicInfo> topicInfos,
                                      ArrayList<AtInfo> atInfos) {
         if(TextUtils.isEmpty(description)) {
+            view.setText("");
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -904,13 +910,13 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
     private void setVideoInteractionInfo(VideoWithTopicViewHolder viewHolder, VideoInteractionInfo videoInteractionInfo) {
         // Counts arrive as strings. Like text and comment text show only above zero. The snapshot
         // list is shown only when the comment count is above zero.
-        if(Integer.parseInt(videoInteractionInfo.getBeenPraised()) > 0) {
+        if(parseCount(videoInteractionInfo.getBeenPraised()) > 0) {
             viewHolder.zan_num_txt.setText(Util.formatNumber(videoInteractionInfo.getBeenPraised()) + "人赞过");
             viewHolder.zan_num_txt.setVisibility(View.VISIBLE);
         } else {
             viewHolder.zan_num_txt.setVisibility(View.GONE);
         }
-        if(Integer.parseInt(videoInteractionInfo.getComment()) > 0) {
+        if(parseCount(videoInteractionInfo.getComment()) > 0) {
             viewHolder.see_all_common_txt.setText("查看全部"+Util.formatNumber(videoInteractionInfo.getComment())+"条评论");
             viewHolder.see_all_common_txt.setVisibility(View.VISIBLE);
             //显示评论快照
@@ -925,6 +931,14 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.zan_btn.setImageResource(R.mipmap.home_yizan);
         } else {
             viewHolder.zan_btn.setImageResource(R.mipmap.home_zan);
+        }
+    }
+
+    private static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }
