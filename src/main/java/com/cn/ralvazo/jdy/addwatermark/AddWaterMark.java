@@ -215,6 +215,10 @@ public class AddWaterMark implements NvsStreamingContext.CompileCallback,
         }
         PointF translation = new PointF(translationX, translationY);
         NvsCaption nvsCaption = mTimeline.addCaption(text, startPoint, endPoint, mCaptionBuilderId.toString());
+        if (nvsCaption == null) {
+            Log.e(TAG, "add caption failed!");
+            return;
+        }
         // Halves the caption's size before the offset is applied.
         nvsCaption.setScaleX(0.5f);
         nvsCaption.setScaleY(0.5f);
@@ -236,6 +240,9 @@ public class AddWaterMark implements NvsStreamingContext.CompileCallback,
         }
         String fileName = com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.getCharacterAndNumber() + ".mp4";
         mSavePath = ablumVideoDirectory + File.separator + fileName;
+        mStreamingContext.setCompileCallback(this);
+        mStreamingContext.setCompileCallback2(this);
+        mStreamingContext.setCompileCallback3(this);
         mStreamingContext.compileTimeline(mTimeline, 0,mTimeline.getDuration(),mSavePath,
                 3,2,0);
     }
@@ -269,6 +276,9 @@ public class AddWaterMark implements NvsStreamingContext.CompileCallback,
         if (mCompileListener != null) {
             mCompileListener.onCompileCompleted();
         }
+        mStreamingContext.setCompileCallback(null);
+        mStreamingContext.setCompileCallback2(null);
+        mStreamingContext.setCompileCallback3(null);
     }
 
     @Override
