@@ -113,8 +113,8 @@ public class BrushPaintActivity extends NvBaseActivity implements NvFileConvertP
     private final BrushHandler m_handler = new BrushHandler(this); //处理文件转换消息
     private String m_webpOutFile;
     /**
-     * Set when compiling starts and never cleared here, so playback stays off for the rest of this
-     * activity's life.
+     * Set when compiling starts and cleared only if the compile fails or conversion cannot open
+     * the file, so otherwise playback stays off for the rest of this activity's life.
      */
     private boolean m_isCompileVideo = false;
     private TimelineData mTimelineData;
@@ -459,6 +459,14 @@ public class BrushPaintActivity extends NvBaseActivity implements NvFileConvertP
             @Override
             public void onCompileFailed(NvsTimeline nvsTimeline) {
                 Log.e(TAG, "failed: compile brush paint mp4: " + m_outPath);
+                m_handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        m_waitLayout.setVisibility(View.GONE);
+                        m_isCompileVideo = false;
+                        playVideo(m_inPoint, m_outPoint);
+                    }
+                });
             }
         });
 
@@ -780,8 +788,12 @@ public class BrushPaintActivity extends NvBaseActivity implements NvFileConvertP
         // Start 0 and an end of Integer.MAX_VALUE take the whole file.
         NvFileConvertConfig.convertEnd = (float) Integer.MAX_VALUE;
         int result = m_convertor.Open(m_outPath, m_webpOutFile, NvFileConvertConfig);
-        // A negative result stops here and conversion is not started.
+        // A negative result stops here and conversion is not started; the screen returns to
+        // editing.
         if (result < 0) {
+            m_waitLayout.setVisibility(View.GONE);
+            m_isCompileVideo = false;
+            playVideo(m_inPoint, m_outPoint);
             return;
         }
         m_convertor.Start();
@@ -843,6 +855,13 @@ public class BrushPaintActivity extends NvBaseActivity implements NvFileConvertP
         if (m_streamingContext != null) {
             // Playback stops while the screen is hidden.
             m_streamingContext.stop();
+            // When closing, the callbacks are cleared here, before the screen below resumes and
+            // sets its own.
+            if (isFinishing()) {
+                m_streamingContext.setPlaybackCallback(null);
+                m_streamingContext.setCompileCallback(null);
+                m_streamingContext.setCompileCallback2(null);
+            }
         }
         super.onPause();
     }
