@@ -605,6 +605,13 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
             m_countDownTextView.destroy();
             m_countDownTextView = null;
         }
+        if (m_orientation != null) {
+            m_orientation.disable();
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
     }
 
     private void initView() {
@@ -761,7 +768,12 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
             initRecordProgressFromDraft();
             //拍摄里面导入 滤镜
             if (mFilterSelectPos >= 0) {
-                m_streamingContext.appendPackagedCaptureVideoFx(m_fxName);
+                FilterItemInfo filterItemInfo = mFilterItemInfoList.get(mFilterSelectPos);
+                if (filterItemInfo != null && filterItemInfo.getImageId() > 0 && TextUtils.isEmpty(filterItemInfo.getImageCoverPath())) {
+                    m_streamingContext.appendBuiltinCaptureVideoFx(m_fxName);
+                } else {
+                    m_streamingContext.appendPackagedCaptureVideoFx(m_fxName);
+                }
             }
 
             String capturePropPath = mTimelineData.getCapturePropPath();
@@ -1773,11 +1785,15 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
                 }
             }
             m_currentThumbView = m_thumbnail_view.getChildAt(m_thumbnail_view.getChildCount() - 1);
-            m_currentThumbView.startAnimation(m_deleteAlphaAnimation);
+            if (m_currentThumbView != null) {
+                m_currentThumbView.startAnimation(m_deleteAlphaAnimation);
+            }
             canDeleteVideo = true;
             if (canDeleteVideo) {
-                m_currentThumbView.clearAnimation();
-                m_thumbnail_view.removeView(m_currentThumbView);
+                if (m_currentThumbView != null) {
+                    m_currentThumbView.clearAnimation();
+                    m_thumbnail_view.removeView(m_currentThumbView);
+                }
                 if (deletePosition >= 0) {
                     ClipInfo clipInfo = m_videoClipList.get(deletePosition);
 
@@ -2884,6 +2900,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
         setLayoutVisible(View.INVISIBLE);
         m_captureFilePath = PathUtil.getRecordFilePath();
         if (TextUtils.isEmpty(m_captureFilePath)) {
+            restoreAfterRecordFailed();
             return;
         }
 
@@ -2892,11 +2909,13 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
 
         if (m_selectedMusic != null) {
             if (!m_streamingContext.startRecording(m_captureFilePath, 16, recordOptions)) {
+                restoreAfterRecordFailed();
                 return;
             }
 
         } else {
             if (!m_streamingContext.startRecording(m_captureFilePath, 0, recordOptions)) {
+                restoreAfterRecordFailed();
                 return;
             }
         }
@@ -2907,6 +2926,13 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
         if (m_exoPlayer != null && m_selectedMusic != null) {
             m_exoPlayer.setPlayWhenReady(true);
         }
+    }
+
+    private void restoreAfterRecordFailed() {
+        setLayoutVisible(View.VISIBLE);
+        updateCaptureState();
+        setCaptureEnabled(true);
+        m_liveWindow.setEnabled(true);
     }
 
     private void showPessionColor(List<String> permisions) {
@@ -3277,14 +3303,16 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
                     m_permissionLayout.setVisibility(View.VISIBLE);
                     break;
                 case REQUEST_RECORD_AUDIO_PERMISSION_CODE:
-                // An audio or storage denial still starts the preview, then asks for storage
-                // again.
+                // An audio or storage denial still starts the preview. An audio denial then asks
+                // for storage.
                 case REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE:
                     m_permissionGranted = true;
                     m_permissionLayout.setVisibility(View.GONE);
                     startCapturePreview(false);
                     resetFxInCapture();
-                    requestPermission(REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE, WRITE_EXTERNAL_STORAGE);
+                    if (requestCode == REQUEST_RECORD_AUDIO_PERMISSION_CODE) {
+                        requestPermission(REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE, WRITE_EXTERNAL_STORAGE);
+                    }
                     break;
 
             }
