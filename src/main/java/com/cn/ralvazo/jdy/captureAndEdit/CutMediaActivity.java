@@ -122,6 +122,7 @@ public class CutMediaActivity extends NvBaseActivity implements NvsStreamingCont
             }
             m_nextBtn.setClickable(true);
             Toast.makeText(getApplicationContext(), "已取消保存视频！", Toast.LENGTH_SHORT).show();
+            restoreClipTrim();
             playVideo((long) (m_trimIn / m_speed));
         } else {
             if (TimelineData.instance().isFromDraft()) {
@@ -148,7 +149,23 @@ public class CutMediaActivity extends NvBaseActivity implements NvsStreamingCont
         }
         // Stopping the context on pause also ends any running compile, so the wait layout is
         // hidden to match.
+        if (m_waitProgressBar.getVisibility() == View.VISIBLE) {
+            restoreClipTrim();
+        }
         m_waitProgressBar.setVisibility(View.GONE);
+    }
+
+    private void restoreClipTrim() {
+        if (m_streamingContext == null || m_timeline == null || m_videoTrack == null) {
+            return;
+        }
+        NvsVideoClip videoClip = m_videoTrack.getClipByIndex(0);
+        NvsAVFileInfo avFileInfo = m_streamingContext.getAVFileInfo(m_filePath);
+        if (videoClip == null || avFileInfo == null) {
+            return;
+        }
+        videoClip.changeTrimOutPoint(avFileInfo.getDuration(), true);
+        videoClip.changeTrimInPoint(0, true);
     }
 
     @Override
@@ -199,9 +216,11 @@ public class CutMediaActivity extends NvBaseActivity implements NvsStreamingCont
                 m_streamingContext.removeTimeline(m_timeline);
                 m_timeline = null;
             }
-            // Clears the compile callback so that compile events arriving after the timeline is
-            // removed do not reach this activity.
+            // Clears the playback and compile callbacks so that events arriving after the timeline
+            // is removed do not reach this activity.
+            m_streamingContext.setPlaybackCallback(null);
             m_streamingContext.setCompileCallback(null);
+            m_streamingContext.setCompileCallback2(null);
             m_streamingContext.clearCachedResources(false);
         }
     }
@@ -395,6 +414,7 @@ public class CutMediaActivity extends NvBaseActivity implements NvsStreamingCont
                 - m_timeSpan.getInPoint()) / m_speed;
         if(newSpan >= 100 * 1000.0f){
             ToastUtil.showToast(this, "编辑长度不能小于3秒");
+            m_lastSpeed = m_oldSpeed;
             m_speed = m_lastSpeed;
             // Clearing m_canSelect makes setSpeed return before it repaints the buttons or changes
             // the clip speed. setSpeed sets it back to true on that same path.
