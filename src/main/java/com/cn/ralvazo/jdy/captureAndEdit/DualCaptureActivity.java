@@ -239,6 +239,9 @@ public class DualCaptureActivity extends NvPermissionActivity
                         mInitArSceneFinish = true;
                         mInitARSceneing = false;
                         initBeautifyParam();
+                        if (mFromDraft) {
+                            applyARScene(mTimelineData.getCapturePropPath(), 1);
+                        }
                         break;
                     case INIT_ARSCENE_FAILURE_CODE:
                         mInitArSceneFinish = false;
@@ -368,8 +371,8 @@ public class DualCaptureActivity extends NvPermissionActivity
         initBeautifyDialog();
         initFaceStickerPage();
 
-        setupSampleMediaPlayer();
         updateViewStateFromDraft();
+        setupSampleMediaPlayer();
 
         // Dims the next button while the total is under the minimum length.
         updateNextButtonAlpha();
@@ -435,7 +438,20 @@ public class DualCaptureActivity extends NvPermissionActivity
 
         // The saved filter is reapplied only if its name matched an entry in the list.
         if (mFilterSelectPos >= 0) {
-            m_streamingContext.appendPackagedCaptureVideoFx(m_fxName);
+            FilterItemInfo filterItemInfo = mFilterItemInfoList.get(mFilterSelectPos);
+            if (filterItemInfo.getImageId() > 0 && TextUtils.isEmpty(filterItemInfo.getImageCoverPath())) {
+                if (filterItemInfo.isCartoon()) {
+                    NvsCaptureVideoFx cartoonFx = m_streamingContext.appendBuiltinCaptureVideoFx("Cartoon");
+                    if (cartoonFx != null) {
+                        cartoonFx.setBooleanVal("Stroke Only", filterItemInfo.isStrokenOnly());
+                        cartoonFx.setBooleanVal("Grayscale", filterItemInfo.isGrayScale());
+                    }
+                } else {
+                    m_streamingContext.appendBuiltinCaptureVideoFx(m_fxName);
+                }
+            } else {
+                m_streamingContext.appendPackagedCaptureVideoFx(m_fxName);
+            }
         }
 
         // installType 1 installs the saved prop package again so that its id can be obtained.
@@ -969,7 +985,9 @@ public class DualCaptureActivity extends NvPermissionActivity
         //视频顺时针旋转角度，需要判断旋转角度是否是90或270
         if (avFileInfo.getVideoStreamRotation(0) == NvsVideoStreamInfo.VIDEO_ROTATION_90
                 || avFileInfo.getVideoStreamRotation(0) == NvsVideoStreamInfo.VIDEO_ROTATION_270) {
-
+            int tempValue = videoWidth;
+            videoWidth = videoHeight;
+            videoHeight = tempValue;
         }
 
         float translation;
@@ -1046,6 +1064,10 @@ public class DualCaptureActivity extends NvPermissionActivity
             mDualVideoPlayer.stopPlay();
             mDualVideoPlayer.setPlayListener(null);
             mDualVideoPlayer.destroyPlayer();
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
         }
     }
 
