@@ -1470,10 +1470,10 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
             int imageId = itemInfo.getImageId();
             String filePath = itemInfo.getImageCoverPath();
             // An item with an image resource id and no cover path is treated as built-in and added
-            // as a capture effect. Any other item is added as a package effect over the whole
-            // timeline, from 0 to its duration.
+            // as a built-in effect; any other item is added as a package effect. Both cover the
+            // whole timeline, from 0 to its duration.
             if (imageId > 0 && TextUtils.isEmpty(filePath)) {
-                mStreamingContext.appendBuiltinCaptureVideoFx(filterId);
+                mTimeline.addBuiltinTimelineVideoFx(0, mTimeline.getDuration(), filterId);
             } else {
                 mTimeline.addPackagedTimelineVideoFx(0, mTimeline.getDuration(), filterId);
             }
@@ -1724,6 +1724,9 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
                 continue;
             }
             for (NvsTimelineCaption captionItem : captionList) {
+                if (captionItem.getInPoint() != info.getCaptionInPoint() || captionItem.getOutPoint() != info.getCaptionOutPoint()) {
+                    continue;
+                }
                 NvsTimelineTimeSpan timeSpan = m_caption_sequence.addTimeSpan(captionItem.getInPoint(), captionItem.getOutPoint());
                 // If the editor cannot create a span, the whole rebuild stops, and later captions
                 // are left without span bars.
@@ -2549,6 +2552,12 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
             long inPoint = mCurSticker.getInPoint();
             long clipDuration = mTimeline.getDuration();
             long duration = mCurSticker.getOutPoint() - mCurSticker.getInPoint();
+            StickerInfo oldStickerInfo = null;
+            for (StickerInfo info : m_stickerInfoLists) {
+                if (info.getStickerInPoint() == inPoint && info.getStickerOutPoint() == mCurSticker.getOutPoint()) {
+                    oldStickerInfo = info;
+                }
+            }
             int index = 0;
             for (int i = 0; i < mStickerTimeSpanInfoList.size(); i++) {
                 if (mStickerTimeSpanInfoList.get(i).sticker == mCurSticker) {
@@ -2590,7 +2599,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
             TimeSpanInfo timeSpanInfo = new TimeSpanInfo(null, mCurSticker, timeSpan);
             mStickerTimeSpanInfoList.add(timeSpanInfo);
             mCurSticker.setScale(0.5f);
-            updateStickerInfo(mCurSticker);
+            setStickerInfo(mCurSticker, oldStickerInfo);
         } else {
             // Same free-span rule as addCaption, tested against the StickerInfo list, with the
             // same one-second-style threshold NS_TIME_BASE.
@@ -3926,8 +3935,17 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
                 if (timeline != null && clipInfoList != null && !clipInfoList.isEmpty()) {
                     //剪辑保存的时间线进行更新
                     mNewTimeline = null;
+                    if (timeline != mTimeline) {
+                        mStreamingContext.removeTimeline(mTimeline);
+                    }
                     mTimeline = timeline;
+                    mVideoTrack = mTimeline.getVideoTrackByIndex(0);
+                    mMusicTrack = mTimeline.getAudioTrackByIndex(0);
                     mTimelineData.setM_clipInfoArray(clipInfoList);
+                    updateCaptionSequenceView();
+                    updateStickerSequenceView();
+                    recoveryAllCaptionTimeSpan(mTimelineData.getM_captionInfos());
+                    recoveryAllStickerTimeSpan(mTimelineData.getM_stickerInfos());
                 }
                 mStreamingContext.connectTimelineWithLiveWindow(mTimeline, mLiveWindow);
                 playVideo(mTimeline, 0);
