@@ -722,7 +722,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
                 // under the same file name that readStickerTypeFromCache reads.
                 if (result.getCode() == 1) {
                     MaterialCategoryResult.Result resultInfo = result.getResult();
-                    List<FaceType> data = result.getResult().getData();
+                    List<FaceType> data = resultInfo == null ? null : resultInfo.getData();
                     if (resultInfo == null || data == null) {
                         return;
                     }
@@ -3292,9 +3292,9 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
                     fx.setBooleanVal("Grayscale",info.isGrayScale());
                 }
                 else {
-                    // Non-cartoon builtin filters go to the streaming context's capture effects,
-                    // not to a timeline effect. So the removal loop above does not touch them.
-                    m_streamingContext.appendBuiltinCaptureVideoFx(filter_Name); //捕获filter_Name滤镜
+                    // Non-cartoon builtin filters are added as a builtin timeline effect over the
+                    // whole timeline, so the removal loop above finds them by builtin name.
+                    m_timeline.addBuiltinTimelineVideoFx(0,m_timeline.getDuration(),filter_Name);
                 }
             }
             else {
