@@ -1159,6 +1159,10 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
     protected void onPause() {
         super.onPause();
         stopPlay();
+        // onResume registers this activity again.
+        m_streamingContext.setStreamingEngineCallback(null);
+        m_streamingContext.setPlaybackCallback(null);
+        m_streamingContext.setPlaybackCallback2(null);
     }
 
     /**
