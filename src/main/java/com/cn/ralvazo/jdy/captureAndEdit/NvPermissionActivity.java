@@ -34,8 +34,11 @@ public abstract class NvPermissionActivity extends NvBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Dispatches on resultCode only, and requestCode is not checked. Codes other than 0, 1 and
+        // Dispatches on resultCode for REQUEST_CODE results only. Codes other than 0, 1 and
         // 2 are ignored.
+        if (requestCode != REQUEST_CODE) {
+            return;
+        }
         switch (resultCode) {
             case 0:
                 hasPermission();
