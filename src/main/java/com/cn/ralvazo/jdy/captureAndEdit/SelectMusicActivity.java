@@ -193,8 +193,8 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
     private NetMusicHandler m_handler = new NetMusicHandler(this);
 
     /**
-     * Carries download results onto the handler's thread. A row is matched by path against one
-     * list only: the search results while the search layout is visible, the online list otherwise.
+     * Carries download results onto the handler's thread. A row is matched by path against the
+     * online list, and also against the search results while the search layout is visible.
      */
     public class NetMusicHandler extends Handler {
         public WeakReference<SelectMusicActivity> mWeakReference;
@@ -218,6 +218,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
 
                     if (mSearchMusicLayout.getVisibility() == View.VISIBLE) {
                         musicPathDownloaded(mSearchMusicAdapter, mSearchMusicList, path);
+                        musicPathDownloaded(mNetMusicAdapter, mMusicList, path);
                     } else {
                         musicPathDownloaded(mNetMusicAdapter, mMusicList, path);
                     }
@@ -230,6 +231,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
 
                     if (mSearchMusicLayout.getVisibility() == View.VISIBLE) {
                         musicDownloadFailed(mSearchMusicAdapter, mSearchMusicList, path);
+                        musicDownloadFailed(mNetMusicAdapter, mMusicList, path);
                     } else {
                         musicDownloadFailed(mNetMusicAdapter, mMusicList, path);
                     }
@@ -696,6 +698,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
      */
     private void saveSearchHistory() {
         // The file write runs off the calling thread through AllThreadPools.singleThread.
+        final ArrayList<LocalTopicTitleInfo.TopicTitle> historyCopy = new ArrayList<>(mHistorySearchDataList);
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
@@ -710,7 +713,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
                 String path = dir + File.separator + "searchMusicHistory.json";
 
                 LocalTopicTitleInfo localTopicTitleInfo = new LocalTopicTitleInfo();
-                localTopicTitleInfo.setTopicList(mHistorySearchDataList);
+                localTopicTitleInfo.setTopicList(historyCopy);
 
                 if (!TextUtils.isEmpty(path)) {
                     JsonManagerUtils.storageJsonToLocal(path, localTopicTitleInfo);
@@ -1091,8 +1094,8 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
     }
 
     /**
-     * Every row matching the path is updated, because the loop has no break. Each has its file
-     * path reset to its music url and is marked failed (3), so the next tap on it goes through
+     * Every row matching the path is updated, because the loop has no break. Each keeps its file
+     * path and is marked failed (3), so the next tap on it goes through
      * changeMusic again. Autoplay is turned off at the end, so the stopped player stays stopped.
      */
     private void musicDownloadFailed(MusicNetAdapter adapter, ArrayList<MusicInfo> musiclist, String path) {
@@ -1104,7 +1107,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
             String localPath = musicInfo.getM_filePath();
 
             if (path.equals(localPath)) {
-                musiclist.get(i).setM_filePath(musiclist.get(i).getM_musicUrl());
+                musiclist.get(i).setM_filePath(localPath);
                 musicInfo.setDownloadType(3);
                 NvsStreamingContext nvsStreamingContext = NvsStreamingContext.getInstance();
                 NvsAVFileInfo ainfo = nvsStreamingContext.getAVFileInfo(path);
