@@ -286,7 +286,7 @@ public class SelectMusicListActivity extends NvBaseActivity
 
         mRetryConnectNetwork.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                return true;
+                return false;
             }
         });
 
@@ -717,6 +717,7 @@ public class SelectMusicListActivity extends NvBaseActivity
      * is saved.
      */
     private void saveSearchHistory() {
+        final ArrayList<LocalTopicTitleInfo.TopicTitle> historyList = new ArrayList<>(mHistorySearchDataList);
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
@@ -726,7 +727,7 @@ public class SelectMusicListActivity extends NvBaseActivity
                 }
                 String jsonFilePath = localTopicDirectory + File.separator + "searchMusicHistory.json";
                 LocalTopicTitleInfo localTopicTitleInfo = new LocalTopicTitleInfo();
-                localTopicTitleInfo.setTopicList(mHistorySearchDataList);
+                localTopicTitleInfo.setTopicList(historyList);
                 if(!TextUtils.isEmpty(jsonFilePath)) {
                     JsonManagerUtils.storageJsonToLocal(jsonFilePath, localTopicTitleInfo);
                 }
@@ -1049,9 +1050,9 @@ public class SelectMusicListActivity extends NvBaseActivity
                     return;
                 }
                 int dataLength = dataList.size();
-                // A page shorter than mPageSize marks the end of the list. An empty page does the
+                // A page shorter than PageSize marks the end of the list. An empty page does the
                 // same above.
-                if (dataLength < mPageSize) {
+                if (dataLength < PageSize) {
                     mMusicListView.setNoMore(true);
                     mMusicListView.completeLoad();
                 }
@@ -1153,10 +1154,9 @@ public class SelectMusicListActivity extends NvBaseActivity
             MusicInfo musicInfo = musicList.get(i);
             String filePath = musicInfo.getM_filePath();
             if (path.equals(filePath)) {
-                // On failure the entry's path is swapped to its remote URL and its type set to 3,
+                // On failure the entry keeps its local path and its type is set to 3,
                 // so tapping it again retries the download. Every entry with the failed path is
                 // updated.
-                filePath = musicList.get(i).getM_musicUrl();
                 musicInfo.setM_filePath(filePath);
                 musicInfo.setDownloadType(3);
                 NvsAVFileInfo fileInfo = NvsStreamingContext.getInstance().getAVFileInfo(path);
@@ -1168,8 +1168,7 @@ public class SelectMusicListActivity extends NvBaseActivity
             }
         }
         if (!TextUtils.isEmpty(path)) {
-            // The partial file is deleted using the original local path, not the URL now stored in
-            // the entry.
+            // The partial file is deleted using the original local path.
             PathUtil.deleteFile(new File(path));
         }
         if (adapter != null) {
