@@ -412,7 +412,7 @@ public class UploadActivity extends NvBaseActivity {
         }
 
         // setVideoCover reads m_coverPath as loaded from TimelineData. It must run before
-        // saveVideoFirstFrame, whose worker replaces that field.
+        // saveVideoFirstFrame, whose worker fills that field when it is empty.
         setVideoCover();
 
         saveVideoFirstFrame();
@@ -425,15 +425,16 @@ public class UploadActivity extends NvBaseActivity {
      */
     private void saveVideoFirstFrame() {
 
-        // Runs on every open. It overwrites m_coverPath with the cover.png path, and it updates
-        // TimelineData only when that write succeeds. The same first frame is also saved as
+        // Runs on every open. When no cover is set, it sets m_coverPath to the cover.png path, and it
+        // updates TimelineData only when that write succeeds. The same first frame is also saved as
         // firstFramePhoto.png, both at quality 80.
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
                 // 生成视频封面的文件路径
-                m_coverPath  = PathUtil.getCoverImageFilePath("cover.png");               // 产生保存封面相应的本地路径
-                if (!TextUtils.isEmpty(m_coverPath)) {
+                boolean hasCover = !TextUtils.isEmpty(m_coverPath);
+                if (!hasCover) m_coverPath  = PathUtil.getCoverImageFilePath("cover.png");               // 产生保存封面相应的本地路径
+                if (!hasCover && !TextUtils.isEmpty(m_coverPath)) {
                     File coverFile = new File(m_coverPath);
                     if (CaptureAndEditUtil.copyToFile(mFirstFrameBitmap, coverFile, 80)) {
                         mTimelineData.setM_coverPath(m_coverPath);              // 添加封面对象
@@ -463,15 +464,16 @@ public class UploadActivity extends NvBaseActivity {
             }
 
         } else {
-            // The previous cover bitmap is recycled before decoding, so repeated cover choices do
-            // not pile up bitmaps.
-            recycleBitmap(mCoverBitmap);
+            // The previous cover bitmap is recycled once the new one is shown, so repeated cover
+            // choices do not pile up bitmaps.
 
             // decodeFile returns null for a missing or undecodable file; the image view then keeps
             // what it showed before.
-            mCoverBitmap = BitmapFactory.decodeFile(m_coverPath);
-            if(mCoverBitmap != null) {
-                m_coverImageView.setImageBitmap(mCoverBitmap);          // 显示选择封面的图片资源
+            Bitmap coverBitmap = BitmapFactory.decodeFile(m_coverPath);
+            if(coverBitmap != null) {
+                m_coverImageView.setImageBitmap(coverBitmap);          // 显示选择封面的图片资源
+                recycleBitmap(mCoverBitmap);
+                mCoverBitmap = coverBitmap;
             }
         }
 
@@ -492,6 +494,9 @@ public class UploadActivity extends NvBaseActivity {
         mLoading.show();                                                                        // 显示加载效果
 
         // 获取当前位置信息，将当前信息传递给高德进行查询相关的位置
+        if (mLocation != null) {
+            mLocation.destroyLocation();
+        }
         mLocation = new GaoDeLocation(mContext);
         mLocation.setLocationChangedListener(new GaoDeLocation.LocationChangedListener() {
             @Override
@@ -516,9 +521,10 @@ public class UploadActivity extends NvBaseActivity {
                     @Override
                     public void onAroundPOISearchResult(PoiResult result) {
 
-                        // Results are appended to mPoiItemDataList, never replacing it. Every
-                        // location callback, including one from the second initGaoDeLocation after
-                        // permissions are granted, adds another batch.
+                        // Results replace the contents of mPoiItemDataList. Every location
+                        // callback, including one from the second initGaoDeLocation after
+                        // permissions are granted, brings a fresh batch.
+                        mPoiItemDataList.clear();
                         for(PoiItem poi: result.getPois()) {
                             LocationDataItem dataItem = new LocationDataItem();
                             dataItem.poiItem = poi;
@@ -902,8 +908,9 @@ public class UploadActivity extends NvBaseActivity {
 
                 // mHandler is nulled in onDestroy. If the activity is gone by the time the save
                 // ends, no message is sent and saveDraftFinish does not run.
-                if (UploadActivity.this.mHandler != null) {
-                    Message msg = UploadActivity.this.mHandler.obtainMessage();
+                UploadHandler handler = UploadActivity.this.mHandler;
+                if (handler != null) {
+                    Message msg = handler.obtainMessage();
                     msg = msg == null? new Message(): msg;                          // 新建对象
 
 
@@ -911,7 +918,7 @@ public class UploadActivity extends NvBaseActivity {
                     bundle.putBoolean(UPLOAD_VIDEO_FLAG, isUploadVideo);
                     msg.what = SAVE_DRAFT_SUCCESS;                                  // 保存草稿请求
                     msg.setData(bundle);                                            // 添加bundle
-                    UploadActivity.this.mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
 
             }
@@ -1125,7 +1132,7 @@ public class UploadActivity extends NvBaseActivity {
 
                     //加判断，最多输入55个字符
                     if (m_description_editText.getText() != null
-                            && string.length() + m_description_editText.getText().length() >= INPUT_MAX_SIZE) {
+                            && string.length() + m_description_editText.getText().length() > INPUT_MAX_SIZE) {
                         ToastUtil.showToast(UploadActivity.this, "最多输入" + INPUT_MAX_SIZE +"个字符!");
                         return;
                     }
@@ -1420,8 +1427,8 @@ public class UploadActivity extends NvBaseActivity {
                 // does not prompt again.
                 isNeedCheck = false;
             } else {
-                // This creates a new GaoDeLocation; its POIs are appended to the same list as the
-                // first one's.
+                // This replaces the GaoDeLocation; its POIs replace the first one's in the same
+                // list.
                 initGaoDeLocation();                        // 获取权限成功，启动初始化定位对象
             }
         }
