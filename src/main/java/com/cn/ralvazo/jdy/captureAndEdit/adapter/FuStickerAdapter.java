@@ -96,12 +96,16 @@ public class FuStickerAdapter extends RecyclerView.Adapter<FuStickerAdapter.View
     }
 
     /**
-     * The old list is cleared, then the passed list becomes the backing list and gets the none
-     * entry inserted at index 0. The caller's own list therefore grows by one, and later changes
-     * to it show up here.
+     * A different old list is cleared, while the same list passed again first loses its old none
+     * entry; then the passed list becomes the backing list and gets the none entry inserted at
+     * index 0. The caller's own list therefore grows by one, and later changes to it show up here.
      */
     public void setData(ArrayList<FaceStickerItem> stickerArray) {
-        m_stickerArray.clear();
+        if (m_stickerArray != stickerArray) {
+            m_stickerArray.clear();
+        } else if (!m_stickerArray.isEmpty() && m_stickerArray.get(0).downloadType == FaceStickerItem.TYPE_UNKNOWN) {
+            m_stickerArray.remove(0);
+        }
         m_stickerArray = stickerArray;
         FaceStickerItem itemNone = new FaceStickerItem();
         itemNone.downloadType = FaceStickerItem.TYPE_UNKNOWN;
@@ -221,6 +225,7 @@ public class FuStickerAdapter extends RecyclerView.Adapter<FuStickerAdapter.View
         }else if(downloadType == FaceStickerItem.TYPE_DOWNLOADING){
             holder.m_sticker_progressBar.setVisibility(View.VISIBLE);
             holder.m_sticker_downloadImageView.setVisibility(View.INVISIBLE);
+            holder.m_sticker_new.setVisibility(m_stickerArray.get(position).isNew ? View.VISIBLE : View.GONE);
             holder.m_sticker_icon.setAlpha(0.5f);
         }else if(downloadType == FaceStickerItem.TYPE_UNKNOWN){
             holder.m_sticker_progressBar.setVisibility(View.INVISIBLE);
@@ -234,6 +239,7 @@ public class FuStickerAdapter extends RecyclerView.Adapter<FuStickerAdapter.View
         }else if(downloadType == FaceStickerItem.TYPE_DOWNLOADFAILED){
             holder.m_sticker_progressBar.setVisibility(View.INVISIBLE);
             holder.m_sticker_downloadImageView.setVisibility(View.VISIBLE);
+            holder.m_sticker_new.setVisibility(m_stickerArray.get(position).isNew ? View.VISIBLE : View.GONE);
             holder.m_sticker_icon.setAlpha(1f);
         }else{
             holder.m_sticker_progressBar.setVisibility(View.INVISIBLE);
