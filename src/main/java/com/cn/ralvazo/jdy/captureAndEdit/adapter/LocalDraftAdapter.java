@@ -89,7 +89,8 @@ public class LocalDraftAdapter extends RecyclerView.Adapter<LocalDraftAdapter.It
                 // Ranges with a negative bound or an end before the start are skipped; a start
                 // equal to the end is kept and colours nothing. Example: start 0 and end 5 colour
                 // characters 0 to 4.
-                if (atInfo.getStartIndex() < 0 || atInfo.getEndIndex() < 0 || atInfo.getEndIndex() < atInfo.getStartIndex()){
+                if (atInfo.getStartIndex() < 0 || atInfo.getEndIndex() < 0 || atInfo.getEndIndex() < atInfo.getStartIndex()
+                        || atInfo.getEndIndex() > spannableString.length()){
                     continue;
                 }
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of a mention from
