@@ -104,17 +104,17 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         switch (musicInfo.getM_identifying()) {
             case 1:
                 holder.m_music_label.setText("推荐");
-                GradientDrawable drawableSuggest = (GradientDrawable) holder.m_music_label.getBackground();
+                GradientDrawable drawableSuggest = (GradientDrawable) holder.m_music_label.getBackground().mutate();
                 drawableSuggest.setColor(m_context.getResources().getColor(R.color.suggest));
                 break;
             case 2:
                 holder.m_music_label.setText("热门");
-                GradientDrawable drawableHot = (GradientDrawable) holder.m_music_label.getBackground();
+                GradientDrawable drawableHot = (GradientDrawable) holder.m_music_label.getBackground().mutate();
                 drawableHot.setColor(m_context.getResources().getColor(R.color.hot));
                 break;
             case 3:
                 holder.m_music_label.setText("最新");
-                GradientDrawable drawableNewst = (GradientDrawable) holder.m_music_label.getBackground();
+                GradientDrawable drawableNewst = (GradientDrawable) holder.m_music_label.getBackground().mutate();
                 drawableNewst.setColor(m_context.getResources().getColor(R.color.newst));
                 break;
             default:
@@ -163,12 +163,16 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             } else {
                 holder.m_nameTextView.setText(name);
             }
+        } else {
+            holder.m_nameTextView.setText("");
         }
 
         //歌手名称
         String singer = music.getM_musicSinger();
         if (!TextUtils.isEmpty(singer)) {
             holder.m_singerTextView.setText(singer);
+        } else {
+            holder.m_singerTextView.setText("");
         }
 
         //音乐时长
@@ -323,6 +327,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
     public void setData(ArrayList<MusicInfo> musicArray) {
         m_musicArray.clear();
         if (musicArray == null) {
+            notifyDataSetChanged();
             return;
         }
         m_musicArray.addAll(musicArray);
