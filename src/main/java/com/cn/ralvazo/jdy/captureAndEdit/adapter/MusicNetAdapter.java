@@ -144,6 +144,7 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
     public void setData(ArrayList<MusicInfo> musicArray) {
         m_musicArray.clear();
         if (musicArray == null) {
+            notifyDataSetChanged();
             return;
         }
         m_musicArray.addAll(musicArray);
@@ -306,11 +307,15 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
             } else {
                 holder.m_nameTextView.setText(musicName);
             }
+        } else {
+            holder.m_nameTextView.setText("");
         }
 
         String musicSinger = info.getM_musicSinger();
         if (!TextUtils.isEmpty(musicSinger)) {
             holder.m_singerTextView.setText(musicSinger);
+        } else {
+            holder.m_singerTextView.setText("");
         }
 
         long duration = info.getM_duration();
@@ -416,15 +421,15 @@ public class MusicNetAdapter extends RecyclerView.Adapter<MusicNetAdapter.ViewHo
             switch (info.getM_identifying()) {
                 case 1:
                     holder.m_music_label.setText("推荐");
-                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(ContextCompat.getColor(m_context, R.color.suggest));
+                    ((GradientDrawable) holder.m_music_label.getBackground().mutate()).setColor(ContextCompat.getColor(m_context, R.color.suggest));
                     break;
                 case 2:
                     holder.m_music_label.setText("热门");
-                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(ContextCompat.getColor(m_context, R.color.hot));
+                    ((GradientDrawable) holder.m_music_label.getBackground().mutate()).setColor(ContextCompat.getColor(m_context, R.color.hot));
                     break;
                 case 3:
                     holder.m_music_label.setText("最新");
-                    ((GradientDrawable) holder.m_music_label.getBackground()).setColor(ContextCompat.getColor(m_context, R.color.newst));
+                    ((GradientDrawable) holder.m_music_label.getBackground().mutate()).setColor(ContextCompat.getColor(m_context, R.color.newst));
                     break;
                 default:
                     holder.m_music_label.setVisibility(View.GONE);
