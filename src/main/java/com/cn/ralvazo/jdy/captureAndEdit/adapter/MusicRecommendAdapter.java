@@ -65,6 +65,8 @@ public class MusicRecommendAdapter extends BaseQuickAdapter<MusicInfo, BaseViewH
 		} else {
 			musicTitle.setGravity(Gravity.START);
 			musicTitle.setTextSize(8);
+			layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET;
+			layoutParams.baselineToBaseline = ConstraintLayout.LayoutParams.UNSET;
 		}
 		ImageLoader.loadUrl(getContext(), item.getM_iconUrl(), musicIcon, item.getM_musicId() == -1 ? mNoneOptions : mCoverOptions);
 		// A fresh rounded frame drawable is built on every bind, and the next line shows it only
