@@ -49,6 +49,7 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.ItemViewHo
         holder.beautyFxName.setText(beautyDataInfo.getBeautyFxName());
         // Slider range is 0..100; BeautyView maps this to the effect value.
         holder.beautySeekBar.setMax(100);
+        holder.beautySeekBar.setOnSeekBarChangeListener(null);
         holder.beautySeekBar.setProgress(beautyDataInfo.getBeautyFxValue());
         // Set again on every bind, so a recycled holder reports the position it is now bound to.
         holder.beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
