@@ -134,14 +134,14 @@ public class BeautyView extends RelativeLayout {
      * matched by id, not position.
      */
     public void updateBeautyFxData(){
-       // The cast truncates toward zero, so 0.337 becomes 33.
-       int Strength = (int)(mTimelineData.getStrengthValue() * 100.0);
-       int Whitening = (int)(mTimelineData.getWhiteningValue() * 100.0);
+       // Rounded to the nearest step, so 0.337 becomes 34.
+       int Strength = (int)Math.round(mTimelineData.getStrengthValue() * 100.0);
+       int Whitening = (int)Math.round(mTimelineData.getWhiteningValue() * 100.0);
        // 0.5 gives 25, -1 gives 100.
-       int CheekThinning = (int)(50.0 - mTimelineData.getCheekThinningValue() * 50.0);
-       int ChinLength = (int)(50.0 - mTimelineData.getChinLengthValue() * 50.0);
+       int CheekThinning = (int)Math.round(50.0 - mTimelineData.getCheekThinningValue() * 50.0);
+       int ChinLength = (int)Math.round(50.0 - mTimelineData.getChinLengthValue() * 50.0);
        // 0.5 gives 75, -1 gives 0.
-       int EyeEnlarging = (int)(mTimelineData.getEyeEnlargingValue() * 50.0 + 50.0);
+       int EyeEnlarging = (int)Math.round(mTimelineData.getEyeEnlargingValue() * 50.0 + 50.0);
 
         for(BeautyDataInfo point : mBeautyDataInfoList){
             if(point == null){
