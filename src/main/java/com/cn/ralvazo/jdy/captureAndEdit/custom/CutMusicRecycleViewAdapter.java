@@ -65,8 +65,10 @@ public class CutMusicRecycleViewAdapter extends RecyclerView.Adapter<CutMusicRec
         view.setPassed(mDatas.get(position) == 1);
         if (position == 0) {
             mViewPosition0 = view;
-        } else if (mViewPosition0 == view) {
-            mViewPosition0 = null;
+        } else {
+            if (mViewPosition0 == view) {
+                mViewPosition0 = null;
+            }
             view.setSrcW(0);
         }
     }
