@@ -68,6 +68,9 @@ public class DeleteRecyclerView extends RecyclerView {
                 mState = STATE_IDLE;
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();
+                    if (mTouchedItem != null) {
+                        mTouchedItem.scrollTo(mScroller.getFinalX(), 0);
+                    }
                 }
                 mTouchedItem = findChildViewUnder(x, y);
                 mTouchedPosition = mTouchedItem == null ? NO_POSITION : getChildAdapterPosition(mTouchedItem);
