@@ -75,7 +75,7 @@ public class EditStickerTabPager extends LinearLayout {
     public void setTitleList(List<FaceType> titleList) {
         // Each call rebuilds every page: one NetEditStickerLayout per FaceType, in list order.
         // Page i and tab i therefore both belong to titleList entry i.
-        mTitleList.clear();
+        mTitleList = new ArrayList<>();
         mViewContainer.clear();
 
         mTitleList = titleList;
