@@ -240,7 +240,9 @@ public class NetEditStickerLayout extends RelativeLayout implements DownloadMana
      */
     public void initStickerData(List<StickerItemData> stickerItemDataList) {
         m_propItemDataList = stickerItemDataList;
-        m_sticker_recyclerView.addItemDecoration(new SpaceItemDecoration(CaptureAndEditUtil.dip2px(mContext, 5f), 0));
+        if (m_sticker_recyclerView.getItemDecorationCount() == 0) {
+            m_sticker_recyclerView.addItemDecoration(new SpaceItemDecoration(CaptureAndEditUtil.dip2px(mContext, 5f), 0));
+        }
         m_sticker_recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         m_stickerAdapter = new StickerAdapter(mContext, m_sticker_recyclerView, m_propItemDataList);
         m_sticker_recyclerView.setAdapter(m_stickerAdapter);
