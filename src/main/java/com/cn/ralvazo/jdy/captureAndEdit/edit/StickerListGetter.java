@@ -26,8 +26,8 @@ public class StickerListGetter {
             @Override
             public void onSuccess(ArrayList list, int pageIndex, int subType, int layoutId, int faceId, int hasMore) {
                 if (subType == 3){
-                    // isLastPage is true exactly when hasMore equals 1.
-                    boolean isLastPage = hasMore == 1;
+                    // isLastPage is true exactly when hasMore does not equal 1.
+                    boolean isLastPage = hasMore != 1;
                     m_listener.getStickerList(pageIndex, list, isLastPage);
                     Log.d(TAG, "get sticker success");
                 }
