@@ -289,6 +289,9 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
         mMediaUtil.getMedias(3, medias -> new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mFragmentAll == null) {
+                    return;
+                }
                 analysizeMediaData(medias);
                 // The camera entry is inserted after analysysizeMediaData has run, so it never
                 // forms a folder group and never becomes the all group's cover. It sits at index 0
@@ -305,13 +308,17 @@ public class AlbumFragment extends BaseMvpFragment<AlbumPresenter> implements Vi
         mMediaUtil.getMedias(1, medias -> new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mFragmentVideo.updateMedias(-1, medias);
+                if (mFragmentVideo != null) {
+                    mFragmentVideo.updateMedias(-1, medias);
+                }
             }
         }, 500));
         mMediaUtil.getMedias(0, medias -> new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mFragmentImage.updateMedias(-1, medias);
+                if (mFragmentImage != null) {
+                    mFragmentImage.updateMedias(-1, medias);
+                }
             }
         }, 500));
     }
