@@ -52,9 +52,8 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
     private AutocuePop mAutocuePop;
     private OnAutocueListener mAutocueListener;
     /**
-     * Changed only in the item click handler when a different item is tapped, so after initData
-     * selects position 0 this still holds its initial empty value until the user picks another
-     * voice.
+     * Set to the first voice's id when initData selects position 0, and changed in the item click
+     * handler when a different item is tapped.
      */
     private String mCurrentVoicerId = "";
 
@@ -178,8 +177,11 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
         autocueAdapter2.addData(arrayList);
         AutocueAdapter autocueAdapter3 = this.mAutocueAdapter;
         Intrinsics.checkNotNull(autocueAdapter3);
-        // Highlights the first voice but does not set mCurrentVoicerId.
+        // Highlights the first voice and sets mCurrentVoicerId to its id.
         autocueAdapter3.setSelectPosition(0);
+        if (!arrayList.isEmpty()) {
+            mCurrentVoicerId = arrayList.get(0).getId();
+        }
         initListener();
     }
 
