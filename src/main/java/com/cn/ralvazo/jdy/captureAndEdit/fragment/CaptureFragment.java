@@ -346,9 +346,10 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
     private boolean m_waitToRecord = false;
     private boolean m_permissionGranted = true;
     /**
-     * Set after deleteVideoOrPic removes the trailing separator and the last segment. The next
-     * record, flash, beauty, switch or countdown action calls addViewAfterCancelDelete, which puts
-     * a separator back after the remaining last segment.
+     * Not set by deleteVideoOrPic, which removes the trailing separator and the last segment at
+     * once, so the strip still ends on the previous segment's separator. While it stays false,
+     * addViewAfterCancelDelete, called by the next record, flash, beauty, switch or countdown
+     * action, adds no separator.
      */
     private boolean canDeleteVideo = false;
     private boolean m_hasRecordVideo = false;
@@ -564,12 +565,11 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
             }
         }
         m_currentThumbView = mThumbnailView.getChildAt(mThumbnailView.getChildCount() - 1);
-        m_currentThumbView.startAnimation(m_deleteAlphaAnimation);
-        // Marks that the strip now ends on a segment without a separator, so
-        // addViewAfterCancelDelete can restore one.
-        canDeleteVideo = true;
-        m_currentThumbView.clearAnimation();
-        mThumbnailView.removeView(m_currentThumbView);
+        if (m_currentThumbView != null) {
+            m_currentThumbView.startAnimation(m_deleteAlphaAnimation);
+            m_currentThumbView.clearAnimation();
+            mThumbnailView.removeView(m_currentThumbView);
+        }
 
         if (index >= 0) {
             ClipInfo clipInfo = m_videoClipList.get(index);
@@ -625,8 +625,8 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
     }
 
     /**
-     * Puts back, once, the separator that deleteVideoOrPic removed when the user moves on to
-     * another action. It does nothing unless a delete happened.
+     * Puts back, once, a separator after the last segment when the user moves on to another
+     * action. It does nothing unless canDeleteVideo is set, which deleteVideoOrPic does not do.
      */
     private void addViewAfterCancelDelete() {
         if (canDeleteVideo && mThumbnailView != null) {
@@ -950,7 +950,12 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
             initRecordProgressFromDraft();
             // mFilterSelectPos was resolved from the saved filter name in initFilterDialog.
             if (mFilterSelectPos >= 0) {
-                mStreamingContext.appendPackagedCaptureVideoFx(m_fxName);
+                FilterItemInfo filterItemInfo = mFilterItemInfoList.get(mFilterSelectPos);
+                if (filterItemInfo != null && filterItemInfo.getImageId() > 0 && TextUtils.isEmpty(filterItemInfo.getImageCoverPath())) {
+                    mStreamingContext.appendBuiltinCaptureVideoFx(m_fxName);
+                } else {
+                    mStreamingContext.appendPackagedCaptureVideoFx(m_fxName);
+                }
             }
 
             String capturePropPath = mTimelineData.getCapturePropPath();
@@ -1513,8 +1518,10 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         mLiveWindow.setEnabled(false);
         setLayoutVisible(View.INVISIBLE);
         m_captureFilePath = PathUtil.getRecordFilePath();
-        if (TextUtils.isEmpty(m_captureFilePath))
+        if (TextUtils.isEmpty(m_captureFilePath)) {
+            restoreAfterRecordFailure();
             return;
+        }
 
         Hashtable<String, Object> captureRecordParam = new Hashtable<>();
         int iFrameInterval = 5;
@@ -1522,10 +1529,12 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
 
         if (m_selectedMusic != null) {
             if (!mStreamingContext.startRecording(m_captureFilePath, 16, captureRecordParam)) {
+                restoreAfterRecordFailure();
                 return;
             }
         } else {
             if (!mStreamingContext.startRecording(m_captureFilePath, 0, captureRecordParam)) {
+                restoreAfterRecordFailure();
                 return;
             }
         }
@@ -1533,6 +1542,13 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         if (m_exoPlayer != null && m_selectedMusic != null) {
             m_exoPlayer.setPlayWhenReady(true);
         }
+    }
+
+    private void restoreAfterRecordFailure() {
+        setLayoutVisible(View.VISIBLE);
+        updateCaptureState();
+        setCaptureEnabled(true);
+        mLiveWindow.setEnabled(true);
     }
 
     private void stopRecording() {
@@ -1875,6 +1891,10 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         }
         if (mStreamingContext != null) {
             mStreamingContext.stop();
+            mStreamingContext.setCaptureDeviceCallback(null);
+            mStreamingContext.setCaptureRecordingDurationCallback(null);
+            mStreamingContext.setCaptureRecordingStartedCallback(null);
+            mStreamingContext.setStreamingEngineCallback(null);
         }
         if (m_faceStickerTabPager.getVisibility() == View.VISIBLE) {
             hideButton();
@@ -1885,6 +1905,10 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
     @Override
     public void onResume() {
         super.onResume();
+        mStreamingContext.setCaptureDeviceCallback(this);
+        mStreamingContext.setCaptureRecordingDurationCallback(this);
+        mStreamingContext.setCaptureRecordingStartedCallback(this);
+        mStreamingContext.setStreamingEngineCallback(this);
         if (!mStreamingContext.connectCapturePreviewWithLiveWindowExt(mLiveWindow)) {
             Log.e(TAG, "Failed to connect capture preview with livewindow!");
             return;
@@ -1897,6 +1921,22 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
 
         m_readyButton.setClickable(true);
         startCapturePreview(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (m_orientation != null) {
+            m_orientation.disable();
+        }
+        if (m_exoPlayer != null) {
+            m_exoPlayer.release();
+            m_exoPlayer = null;
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
+        super.onDestroy();
     }
 
     /**
