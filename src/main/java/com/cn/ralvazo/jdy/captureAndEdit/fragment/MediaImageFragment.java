@@ -228,7 +228,7 @@ public class MediaImageFragment extends Fragment {
 
                 mMediaAdapter.updateData(m_medias);
             }
-        } else {
+        } else if (mRecyclerView != null) {
             mRecyclerView.setVisibility(View.GONE);
         }
     }
@@ -239,9 +239,8 @@ public class MediaImageFragment extends Fragment {
      * share one group.
      */
     private void analysizeMediaData(List<MediaInfo> mediaInfos) {
-        if(mDirMaps == null) {
-            mDirMaps = new LinkedMultiValueMap<>();
-        }
+        mDirMaps = new LinkedMultiValueMap<>();
+        mGroupData.clear();
         for (MediaInfo mediaInfo : mediaInfos) {
             if (mediaInfo == null) {
                 continue;
