@@ -239,7 +239,7 @@ public class MediaLibraryFragment extends Fragment {
     public void updateMedias(int mediaType, List<MediaInfo> mMedias) {
         // An empty or null list hides the grid and leaves the current mMedias untouched.
         if (mMedias == null || mMedias.isEmpty()) {
-            mRecyclerView.setVisibility(View.GONE);
+            if (mRecyclerView != null) mRecyclerView.setVisibility(View.GONE);
             return;
         }
         if (mRecyclerView == null) {
@@ -252,7 +252,7 @@ public class MediaLibraryFragment extends Fragment {
             if (mediaType == -1) {
                 this.mMedias = mMedias;
             } else {
-                this.mMedias.clear();
+                this.mMedias = new ArrayList<>();
                 for (MediaInfo address : mMedias) {
                     if (address == null)
                         continue;
@@ -307,7 +307,7 @@ public class MediaLibraryFragment extends Fragment {
         for (int i = 0; i < mMedias.size(); i++) {
             MediaInfo mediaInfo = mMedias.get(i);
             if (mediaInfo == null) {
-                return;
+                continue;
             }
             if (TextUtils.equals(media.getPath(), mediaInfo.getPath()) && TextUtils.equals(media.getPictureType(), mediaInfo.getPictureType())) {
                 mediaInfo.setChecked(media.isChecked());
