@@ -149,7 +149,7 @@ public class MediaLocalFragment extends Fragment {
             if (mMediaAdapter != null) {
                 mMediaAdapter.updateData(mediaInfos);
             }
-        } else {
+        } else if (mRecyclerView != null) {
             mRecyclerView.setVisibility(View.GONE);
         }
     }
