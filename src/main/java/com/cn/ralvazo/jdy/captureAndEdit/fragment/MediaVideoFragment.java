@@ -134,6 +134,14 @@ public class MediaVideoFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Delegates to the adapter's click handling for the item with this path.
      */
@@ -173,7 +181,7 @@ public class MediaVideoFragment extends Fragment {
             if (mMediaAdapter != null) {
                 mMediaAdapter.updateData(medias);
             }
-        } else {
+        } else if (mRecyclerView != null) {
             mRecyclerView.setVisibility(View.GONE);
         }
     }
