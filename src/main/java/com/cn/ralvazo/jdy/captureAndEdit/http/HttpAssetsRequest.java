@@ -92,14 +92,25 @@ public class HttpAssetsRequest {
                         // Only face-sticker requests are parsed. For any other type the response
                         // is dropped with no callback.
                         if (localAssetsType == HttpAssetsRequest.ASSETS_FACESTICKER) {
-                            StickerAssetsInfoDesc faceAssetInfoDesc = fromJson(data, StickerAssetsInfoDesc.class);
-                            // hasnext is passed through as the raw int from the JSON.
-                            int hasNextData = faceAssetInfoDesc.getData().getHasnext();
-                            ArrayList<StickerAssetsInfoDesc.DataInfo.DataInfoDescList> list = faceAssetInfoDesc.getData().getList();
+                            int hasNextData;
+                            ArrayList<StickerAssetsInfoDesc.DataInfo.DataInfoDescList> list;
+                            try {
+                                StickerAssetsInfoDesc faceAssetInfoDesc = fromJson(data, StickerAssetsInfoDesc.class);
+                                // hasnext is passed through as the raw int from the JSON.
+                                hasNextData = faceAssetInfoDesc.getData().getHasnext();
+                                list = faceAssetInfoDesc.getData().getList();
+                            } catch (RuntimeException e) {
+                                Log.e(TAG, "fail to onResponse", e);
+                                localFaceRequestListener.onFailed(new IOException(e), localRequestId, localAssetsType,
+                                        localPage, localPageSize);
+                                return;
+                            }
                             localFaceRequestListener.onSuccess(list, localRequestId, localAssetsType,
                                     localPage,localPageSize, hasNextData);
                         }
                     }
+                } else if (null != response) {
+                    response.body().close();
                 }
             }
         });
@@ -149,6 +160,8 @@ public class HttpAssetsRequest {
                             localRequestListener.onSuccess(list, localRequestId, localAssetsType, hasMore,cursor);
                         }
                     }
+                } else if (null != response) {
+                    response.body().close();
                 }
             }catch (Exception e){
                     Log.e(TAG, "fail to onResponse", e);
