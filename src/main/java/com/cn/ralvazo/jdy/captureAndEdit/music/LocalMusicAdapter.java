@@ -136,8 +136,8 @@ public class LocalMusicAdapter extends BaseAdapter {
 
         // Bound on every call because rows are recycled, and the listeners capture this row's
         // position.
-        initSeekBar(viewHolder, m_musicArray.get(position));
         setControlListener(viewHolder, position);
+        initSeekBar(viewHolder, m_musicArray.get(position));
 
         // Collapsed rows are 80dp. The selected row grows to 150dp while playing to make room for
         // the edit layout.
@@ -204,9 +204,9 @@ public class LocalMusicAdapter extends BaseAdapter {
                     mListener.changeMusicTrimInfo(mTrimIn, mTrimOut);
                 }
 
-                // Writes to the selected item, not to this row's position, so m_selectedPos must
-                // index the list here.
-                MusicInfo selectedMusic = m_musicArray.get(m_selectedPos);
+                // Writes to this row's item. Only the selected row shows the trim controls, so user
+                // drags reach the selected item.
+                MusicInfo selectedMusic = m_musicArray.get(position);
                 selectedMusic.setTrimIn(mTrimIn);
                 selectedMusic.setTrimOut(mTrimOut);
 
