@@ -82,6 +82,8 @@ public class LocalMusicLayout extends RelativeLayout implements LocalMusicAdapte
             m_musicListView.setVisibility(INVISIBLE);
             m_noMusicLayout.setVisibility(VISIBLE);
         } else {
+            m_musicListView.setVisibility(VISIBLE);
+            m_noMusicLayout.setVisibility(GONE);
             m_musicAdapter.setData(m_musicArray);
         }
     }
@@ -243,7 +245,7 @@ public class LocalMusicLayout extends RelativeLayout implements LocalMusicAdapte
 
         LocalMusicAdapter.ViewHolder viewHolder = (LocalMusicAdapter.ViewHolder) itemView.getTag();
         // The position is scaled by 1000 for formatTimeStrWithUs, e.g. 2500 becomes 2500000.
-        viewHolder.m_posTextView.setText(CaptureAndEditUtil.formatTimeStrWithUs(pos*1000));
+        viewHolder.m_posTextView.setText(CaptureAndEditUtil.formatTimeStrWithUs(pos*1000L));
         viewHolder.m_trimSeekBar.setProgress(pos);
     }
 
