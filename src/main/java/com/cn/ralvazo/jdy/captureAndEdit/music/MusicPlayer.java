@@ -125,6 +125,7 @@ public class MusicPlayer {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e(TAG, "play error what=" + what + " extra=" + extra);
                 if (mp == m_mediaPlayer) {
+                    releasePlayer();
                     stopPlay();
                 }
                 return true;
