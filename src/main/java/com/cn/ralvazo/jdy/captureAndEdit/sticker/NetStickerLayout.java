@@ -271,8 +271,10 @@ public class NetStickerLayout extends RelativeLayout implements
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);//第二个参数是显示的列数
         m_sticker_recyclerView.setLayoutManager(gridLayoutManager);
-        m_sticker_recyclerView.addItemDecoration(new DividerGridItemDecoration(mContext,
-                R.drawable.divider_bg));
+        if (m_sticker_recyclerView.getItemDecorationCount() == 0) {
+            m_sticker_recyclerView.addItemDecoration(new DividerGridItemDecoration(mContext,
+                    R.drawable.divider_bg));
+        }
         m_stickerAdapter = new PropAdapter(mContext, m_sticker_recyclerView,
                 m_propItemDataList);
         m_sticker_recyclerView.setAdapter(m_stickerAdapter);
