@@ -165,6 +165,9 @@ public class SuperZoomActivity extends NvBaseActivity implements NvsStreamingCon
 
     @Override
     public void onCaptureRecordingFinished(int captureDeviceIndex) {
+        if (!m_recording) {
+            return;
+        }
         m_recording = false;
         m_streamingContext.setZoom(0);
         openEdit();
