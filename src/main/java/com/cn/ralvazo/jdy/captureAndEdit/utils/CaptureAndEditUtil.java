@@ -282,10 +282,10 @@ public class CaptureAndEditUtil {
             fileOutputStream.flush();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "fail to find saveBitmapToSD file", e);
-            return true;
+            return false;
         } catch (IOException e) {
             Log.d(TAG, "fail to saveBitmapToSD", e);
-            return true;
+            return false;
         } finally {
             if (fileOutputStream != null) {
                 try {
