@@ -144,7 +144,7 @@ public class ClipImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        updateClipBorder();
+        resetImageMatrix();
     }
 
     @SuppressLint("ClickableViewAccessibility")
