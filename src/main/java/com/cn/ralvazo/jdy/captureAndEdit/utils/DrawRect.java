@@ -167,14 +167,14 @@ public class DrawRect extends View {
 
         // The hit rectangles are only set here, so touch tests use the button positions from the
         // last draw.
-        canvas.drawBitmap(rotationImgBtn, mListPointF.get(2).x - rotationIHeight / 2, mListPointF.get(2).y- rotationWidth/ 2, paint);
+        canvas.drawBitmap(rotationImgBtn, mListPointF.get(2).x - rotationWidth / 2, mListPointF.get(2).y- rotationIHeight/ 2, paint);
         rotationRectF.set(mListPointF.get(2).x - rotationWidth / 2, mListPointF.get(2).y - rotationIHeight / 2, mListPointF.get(2).x + rotationWidth / 2, mListPointF.get(2).y + rotationIHeight / 2);
 
         canvas.drawBitmap(deleteImgBtn, mListPointF.get(0).x - deleteWidth / 2, mListPointF.get(0).y - deleteHeight / 2, paint);
         deleteRectF.set(mListPointF.get(0).x - deleteWidth / 2, mListPointF.get(0).y - deleteHeight / 2, mListPointF.get(0).x + deleteWidth / 2, mListPointF.get(0).y + deleteHeight / 2);
 
-        // Sound and flip buttons appear only in mode 2, and the sound rectangle is only refreshed
-        // while isSound is true.
+        // Sound and flip buttons appear only in mode 2, and the sound rectangle is cleared while
+        // isSound is false.
         if (viewMode == 2){
             // msoundIndex has to be 0 or 1 to index soundImgArray.
             float soundHeight = soundImgArray[msoundIndex].getHeight();
@@ -183,12 +183,14 @@ public class DrawRect extends View {
             float flipHeight = filpImgBtn.getHeight();
             float filpWidth = filpImgBtn.getWidth();
             if (isSound){
-                canvas.drawBitmap(soundImgArray[msoundIndex], mListPointF.get(1).x - soundHeight / 2, mListPointF.get(1).y - soundWidth / 2, paint);
-                soundRectF.set(mListPointF.get(1).x - soundWidth / 2, mListPointF.get(1).y - soundHeight / 2, mListPointF.get(1).x - soundWidth / 2  + soundWidth  , mListPointF.get(1).y - soundWidth / 2 + soundHeight );
+                canvas.drawBitmap(soundImgArray[msoundIndex], mListPointF.get(1).x - soundWidth / 2, mListPointF.get(1).y - soundHeight / 2, paint);
+                soundRectF.set(mListPointF.get(1).x - soundWidth / 2, mListPointF.get(1).y - soundHeight / 2, mListPointF.get(1).x - soundWidth / 2  + soundWidth  , mListPointF.get(1).y - soundHeight / 2 + soundHeight );
+            } else {
+                soundRectF.setEmpty();
             }
 
-            canvas.drawBitmap(filpImgBtn, mListPointF.get(3).x - flipHeight / 2, mListPointF.get(3).y - filpWidth / 2, paint);
-            flipRectF.set(mListPointF.get(3).x - filpWidth / 2, mListPointF.get(3).y - flipHeight / 2, mListPointF.get(3).x - filpWidth / 2  + filpWidth  , mListPointF.get(3).y - filpWidth / 2 + flipHeight );
+            canvas.drawBitmap(filpImgBtn, mListPointF.get(3).x - filpWidth / 2, mListPointF.get(3).y - flipHeight / 2, paint);
+            flipRectF.set(mListPointF.get(3).x - filpWidth / 2, mListPointF.get(3).y - flipHeight / 2, mListPointF.get(3).x - filpWidth / 2  + filpWidth  , mListPointF.get(3).y - flipHeight / 2 + flipHeight );
 
 
         }
@@ -261,7 +263,7 @@ public class DrawRect extends View {
                         // inside both the box and the rotate button drags.
                         if (canMove){
                             canScalOrRotate = false;
-                            mListener.onDrag(prePointF,new PointF(x,y));
+                            if (mListener != null) mListener.onDrag(prePointF,new PointF(x,y));
                         }
 
                         if (canScalOrRotate) {
@@ -280,7 +282,7 @@ public class DrawRect extends View {
                             // reported as -90.
                             float rotationRadian = (float) (curAtan2Radian - preAtan2Radian) * 180;
 
-                            mListener.onScaleAndRotate(scal, new PointF(centerP.x, centerP.y), -(float) (rotationRadian / Math.PI));
+                            if (mListener != null) mListener.onScaleAndRotate(scal, new PointF(centerP.x, centerP.y), -(float) (rotationRadian / Math.PI));
                         }
 
                         prePointF.x = x;
@@ -313,11 +315,11 @@ public class DrawRect extends View {
                 }
 
                 if(!canDel && !canMove && !canScalOrRotate){
-                    if (isPointInRect(x, y)){
+                    if (mListener != null && isPointInRect(x, y)){
                         mListener.onClickTouchUp();
                     }
                 }
-                this.mListener.onTouchUp();
+                if (mListener != null) this.mListener.onTouchUp();
                 // canFlip and canSound are left set here and are overwritten on the next
                 // touch-down.
                 canAlignClick = false;
