@@ -259,7 +259,9 @@ public class ImageVideoCreator implements NvsStreamingContext.CompileCallback, N
             mStreamingContext.setCustomCompileVideoHeight(timeline.getVideoRes().imageHeight);
             // Compiles the whole timeline, from 0 to its duration, at the timeline's own height;
             // the result arrives in onCompileFinished or onCompileFailed.
-            mStreamingContext.compileTimeline(timeline, 0, timeline.getDuration(), mCompileVideoPath, 256, 2, 0);
+            if (!mStreamingContext.compileTimeline(timeline, 0, timeline.getDuration(), mCompileVideoPath, 256, 2, 0)) {
+                onError();
+            }
         });
 
     }
