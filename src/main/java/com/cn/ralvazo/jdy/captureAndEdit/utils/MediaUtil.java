@@ -427,15 +427,19 @@ public class MediaUtil {
                 result = getImagePath(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, new String[]{id});
             } else if ("com.android.providers.downloads.documents".equals(originalUri.getAuthority())) {
                 //下载文件
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse(
-                                "content://downloads/public_downloads"
-                        ),
-                        Long.parseLong(docId)
-                );
-                // The parseLong above throws NumberFormatException for a non-numeric download
-                // document id.
-                result = getImagePath(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse(
+                                    "content://downloads/public_downloads"
+                            ),
+                            Long.parseLong(docId)
+                    );
+                    // The parseLong above throws NumberFormatException for a non-numeric download
+                    // document id, which leaves result null.
+                    result = getImagePath(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    result = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(originalUri.getScheme())) {
             // Any other content Uri is queried directly for its DATA column.
@@ -448,7 +452,8 @@ public class MediaUtil {
     }
 
     /**
-     * Returns DATA from the first row, or null when the query gives no cursor or no rows. The
+     * Returns DATA from the first row, or null when the query gives no cursor, no rows or no DATA
+     * column. The
      * cursor is always closed once obtained.
      */
     private static String getImagePath(Context context, Uri uri, String selection, String[] selectionArgs) {
@@ -461,11 +466,11 @@ public class MediaUtil {
                         selectionArgs,
                         null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (dataIndex >= 0 && cursor.moveToFirst()) {
                 path = cursor.
                         getString(
-                                cursor.getColumnIndex(
-                                        MediaStore.Images.Media.DATA));
+                                dataIndex);
             }
             cursor.close();
         }
