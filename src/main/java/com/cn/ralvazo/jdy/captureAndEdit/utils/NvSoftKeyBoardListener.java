@@ -4,7 +4,7 @@
  * a MyGlobalLayoutListener on the fragment's root view, then attaches the callback. Each pass
  * compares the new height with the last recorded one, and reports a change of more than 200 pixels
  * as a show or a hide, with the difference as the keyboard height. rootView and listener are
- * static fields shared by all instances, and each constructor overwrites them.
+ * per-instance fields, and the listener is removed while the view is detached from its window.
  */
 package com.cn.ralvazo.jdy.captureAndEdit.utils;
 
@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment;
 import com.cn.ralvazo.jdy.utils.PhoneUtils;
 
 public class NvSoftKeyBoardListener {
-    private static View rootView;
+    private View rootView;
 
-    private static MyGlobalLayoutListener listener;
+    private MyGlobalLayoutListener listener;
     private OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener;
     /**
      * This is the baseline height; 0 means no frame has been recorded yet.
@@ -60,6 +60,18 @@ public class NvSoftKeyBoardListener {
         //监听
         //当view的属性发生变化时他会走这个方法
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+            }
+        });
     }
 
     //接口的实现类
