@@ -142,6 +142,7 @@ public class RecButton extends AppCompatImageView {
         }
 
         if (mSwitchAnimator != null) {
+            mSwitchAnimator.removeAllListeners();
             mSwitchAnimator.cancel();
             mSwitchAnimator = null;
         }
@@ -215,6 +216,25 @@ public class RecButton extends AppCompatImageView {
             mStatus = status;
             init();
             invalidate();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSwitchAnimator != null && mSwitchAnimator.isStarted()) {
+            mSwitchAnimator.end();
+        }
+        if (mBreatheAnimator != null) {
+            mBreatheAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBreatheAnimator != null && !mBreatheAnimator.isStarted()) {
+            mBreatheAnimator.start();
         }
     }
 
