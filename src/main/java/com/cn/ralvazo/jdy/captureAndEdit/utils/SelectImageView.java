@@ -107,6 +107,7 @@ public class SelectImageView extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 ondataChanged.onEndDrag();
                 break;
             case MotionEvent.ACTION_MOVE:
