@@ -35,8 +35,8 @@ public class TimelineData {
     private int captureDeviceIndex;
     private String capturePropPath;
     /**
-     * Unlike the other lists, getM_clipInfoArray returns this list itself, so callers and any copy
-     * made by cloneTimelineData share it and see each other's changes.
+     * Unlike the other lists, getM_clipInfoArray returns this list itself, so callers share it and
+     * see each other's changes; cloneTimelineData gives the copy its own list of cloned clips.
      */
     private ArrayList<ClipInfo> clipInfoArray;
     private boolean isAddMusicInCapture;    //录制时是否添加了音乐
@@ -264,7 +264,7 @@ public class TimelineData {
 
     /**
      * Copies through the getters, so most lists and info objects arrive as fresh copies with null
-     * items dropped. The clip list, however, is shared by reference, and a null shopUserId arrives
+     * items dropped. The clip list is copied item by item with cloneClipInfo, and a null shopUserId arrives
      * as an empty string. Of the transient fields only the aspect ratio is copied; draftDirectory,
      * the compile timeline, path, height and size, mFromDraft and mPoiItem are not.
      */
@@ -281,7 +281,14 @@ public class TimelineData {
         setClass_name(fromData.getClass_name());
         setCaptureFilterName(fromData.getCaptureFilterName());
         setCaptureDeviceIndex(fromData.getCaptureDeviceIndex());
-        setM_clipInfoArray(fromData.getM_clipInfoArray());
+        ArrayList<ClipInfo> clipInfos = new ArrayList<>();
+        if (fromData.getM_clipInfoArray() != null) {
+            for (ClipInfo info : fromData.getM_clipInfoArray()) {
+                if (info == null) continue;
+                clipInfos.add(info.cloneClipInfo());
+            }
+        }
+        setM_clipInfoArray(clipInfos);
         setM_isAddMusicInCapture(fromData.isM_isAddMusicInCapture());
         setDualVideoPath(fromData.getDualVideoPath());
         setCapturePropPath(fromData.getCapturePropPath());
