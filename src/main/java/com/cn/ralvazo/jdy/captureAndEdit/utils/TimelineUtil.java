@@ -588,7 +588,7 @@ public class TimelineUtil {
             trackClip.setTrimOut(clipInfo.getTrimOut());
             trackClip.setAssetPath(clipInfo.getFilePath());
             SpeedInfo speedInfo = new SpeedInfo();
-            clipInfo.setSpeed(clipInfo.getSpeed());
+            speedInfo.setSpeed(clipInfo.getSpeed());
             trackClip.setSpeedInfo(speedInfo);
             trackClip.setTrackIndex(0);
             trackClip.setIndexInTrack(clipInfo.getIndex());
@@ -916,9 +916,9 @@ public class TimelineUtil {
         }
 
         long remainRepeatDuration = fxModeDuration;
-        // The range length is originalDuration, so this collects every clip from fxPosition to the
-        // end of the track, not only the effect section.
-        ArrayList<NvsVideoClip> leftVideoClipArray = getClipRange(fxPosition, originalDuration, videoTrack);
+        // The range length is fxModeDuration, so this collects only the clips of the effect
+        // section starting at fxPosition.
+        ArrayList<NvsVideoClip> leftVideoClipArray = getClipRange(fxPosition, fxModeDuration, videoTrack);
         if (leftVideoClipArray.size() < 1) {
             return false;
         }
