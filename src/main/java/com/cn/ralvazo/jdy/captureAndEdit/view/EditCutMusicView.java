@@ -145,7 +145,7 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
             mBarTitle.setText(musicInfo.getM_title());
             // There is one item per a units of trim-out, rounded up. For example, trimOut 40000
             // with duration 15000000 gives 40000/15000 ≈ 2.67, so there are 3 items.
-            double mission = (double) musicInfo.getTrimOut() / (duration / 1000.0);
+            double mission = duration >= 1000 ? (double) musicInfo.getTrimOut() / (duration / 1000.0) : 0;
             mCount = (int) Math.ceil(mission);
             // The item count is capped, which also bounds the list built below.
             if (mCount > 21474836) {
@@ -170,8 +170,8 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
             mCutMusicRv.setTotalSSS(0);
             // The leftover trim-out beyond whole items is turned into pixels on the screen's
             // width. Continuing the example, 40000 % 15000 = 10000, and 10000*1080/15000 = 720.
-            long yushu = musicInfo.getTrimOut() % a;
-            int xx = (int) (yushu * ScreenUtils.getScreenWidth() / a);
+            long yushu = a != 0 ? musicInfo.getTrimOut() % a : 0;
+            int xx = a != 0 ? (int) (yushu * ScreenUtils.getScreenWidth() / a) : 0;
             mCutMusicRv.setYushu(xx);
         } catch (Exception e) {
             e.printStackTrace();
