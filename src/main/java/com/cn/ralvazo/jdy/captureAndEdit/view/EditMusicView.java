@@ -3,7 +3,7 @@
  * server, shows it in a horizontal list, and reports every choice, gain change and trim change to
  * one OnEditMusicListener. Tapping a track either hands it straight to the listener or downloads
  * it first; DownloadManager callbacks find the matching list entry by destination path, update its
- * state, and on completion report the entry at mSelectPosition. The two seek bars turn progress
+ * state, and on completion report the entry at mSelectPosition if it is the finished one. The two seek bars turn progress
  * into a gain between 0 and 1. openEdit must run before trimming or committing, because it sets
  * the cloned selected music and the duration that the trim view and the commit use.
  */
@@ -87,7 +87,7 @@ public class EditMusicView extends ConstraintLayout implements View.OnClickListe
 
     /**
      * Index in mMusicInfos of the last tapped or restored entry; downloaded() reports the entry at
-     * this index, not the one it matched by path.
+     * this index only when its path matches the finished download.
      */
     private int mSelectPosition = 0;
     /**
@@ -242,9 +242,9 @@ public class EditMusicView extends ConstraintLayout implements View.OnClickListe
                 ToastUtils.showShort(R.string.search_audio_delete);
                 return;
             }
-            // Tapping the entry that is already selected does nothing, so it is not downloaded or
-            // reported again.
-            if (recommend.isSelected())
+            // Tapping the entry that is already selected does nothing unless its download failed,
+            // so it is not downloaded or reported again.
+            if (recommend.isSelected() && recommend.getDownloadType() != 3)
                 return;
             for (int i = 0; i < mMusicInfos.size(); i++) {
                 MusicInfo musicInfo = mMusicInfos.get(i);
@@ -406,6 +406,7 @@ public class EditMusicView extends ConstraintLayout implements View.OnClickListe
             if (mSelectPosition < 0) return;
             MusicInfo musicInfo = mMusicInfos.get(mSelectPosition);
             if (musicInfo == null) return;
+            if (!TextUtils.equals(musicInfo.getM_filePath(), destPath)) return;
             if (mEditMusicListener != null) {
                 mEditMusicListener.onSelectMusic(musicInfo);
             }
