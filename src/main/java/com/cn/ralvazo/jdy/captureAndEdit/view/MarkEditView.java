@@ -381,6 +381,9 @@ public class MarkEditView extends ConstraintLayout {
         if (clipInfo == null) {
             return;
         }
+        if (clipInfo.getClipMark() == mClipMark) {
+            mClipMark = null;
+        }
         clipInfo.setClipMark(null);
         // applyClipMark with a null mark removes the caption, and its result replaces the current
         // caption.
@@ -404,6 +407,7 @@ public class MarkEditView extends ConstraintLayout {
      */
     public void openMarkEdit(NvsTimeline timeline) {
         currentClipCaption = null;
+        mClipMark = null;
         List<ClipInfo> clipInfoArray = TimelineData.getM_timelineData().getM_clipInfoArray();
         //Clone ClipInfo
         tempClipInfoList = new ArrayList<>();
