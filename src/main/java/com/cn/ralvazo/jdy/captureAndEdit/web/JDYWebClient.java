@@ -63,10 +63,12 @@ public class JDYWebClient extends WebChromeClient {
         if (resultCode != Activity.RESULT_OK) {
             if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             }
 
             if (mUploadCallbackAboveL != null) {
                 mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
             }
             return;
         }
@@ -75,7 +77,7 @@ public class JDYWebClient extends WebChromeClient {
             // With no callback pending there is nobody to receive the result.
             if (mUploadMessage == null && mUploadCallbackAboveL == null) return;
 
-            if (data != null) {
+            if (data != null && (data.getDataString() != null || data.getClipData() != null)) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 // A multi-select fills one slot per clip item. For example, three picked images
