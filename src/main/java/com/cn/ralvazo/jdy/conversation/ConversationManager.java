@@ -77,8 +77,8 @@ public  class ConversationManager {
 
     public void getChatToken(final int type,final boolean showToas) {
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
-        // The request is posted with an empty parameter list. A network error is ignored, and so
-        // is a null response.
+        // The request is posted with an empty parameter list. A null response is ignored, and a
+        // network error shows the generic error toast only in toast mode.
         RequestUtils.getInstance().postAsyn("https://api.app-site.example/mi/jdy_app/api/im/v1/AppIMAction!getTokenForChat.do",new RequestUtils.DataResultCallback<ChatInfoResult>() {
             @Override
             public void onResponse(ChatInfoResult object) {
@@ -111,6 +111,8 @@ public  class ConversationManager {
 
             @Override
             public void onError(Request request, Exception e) {
+                if (showToas)
+                    ToastUtil.showToast(App.getmContext(), App.getmContext().getString(R.string.str_conversation_error));
             }
         }, params);
     }
