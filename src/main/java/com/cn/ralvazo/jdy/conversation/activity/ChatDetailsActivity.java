@@ -63,6 +63,7 @@ public class ChatDetailsActivity extends BaseActivity {
     private String mTargetId;
     private IosDialog mDialog;
     private Context mContext;
+    private boolean mRestoringSwitch;
 
     @Override
     protected void initViews() {
@@ -133,6 +134,9 @@ public class ChatDetailsActivity extends BaseActivity {
         mCbConversationToTop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                if (mRestoringSwitch) {
+                    return;
+                }
                 RongIM.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, mTargetId, isChecked, new RongIMClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
@@ -141,7 +145,7 @@ public class ChatDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        restoreSwitch(mCbConversationToTop, !isChecked);
                     }
                 });
             }
@@ -152,6 +156,9 @@ public class ChatDetailsActivity extends BaseActivity {
         mCbMessageNotificationQuite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mRestoringSwitch) {
+                    return;
+                }
                 if(isChecked){
                     //true 屏蔽消息
                     RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE,
@@ -167,8 +174,8 @@ public class ChatDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Result callback for mute changes. Both outcomes are ignored, so the switch is never set back
-     * by this callback.
+     * Result callback for mute changes. On error the switch is set back to its previous state
+     * without sending a new request.
      */
     private class OnCallBack extends RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>{
 
@@ -179,8 +186,14 @@ public class ChatDetailsActivity extends BaseActivity {
 
         @Override
         public void onError(RongIMClient.ErrorCode errorCode) {
-
+            restoreSwitch(mCbMessageNotificationQuite, !mCbMessageNotificationQuite.isChecked());
         }
+    }
+
+    private void restoreSwitch(CheckBox box, boolean checked) {
+        mRestoringSwitch = true;
+        box.setChecked(checked);
+        mRestoringSwitch = false;
     }
 
     @Override
@@ -319,7 +332,7 @@ public class ChatDetailsActivity extends BaseActivity {
                 } else {
                     // The numeric code is concatenated straight onto the server message, e.g. code
                     // -3 and "fail" shows "-3fail".
-                    ToastUtil.showToast(mContext, response.getCode() + response.getResult().getMsg());
+                    ToastUtil.showToast(mContext, response.getCode() + (response.getResult() == null ? "" : response.getResult().getMsg()));
                 }
             }
         }, params);
