@@ -1279,13 +1279,13 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
             return;
         }
         mVideoInfoList.remove(pos);
-        // When the last remaining item is removed, only the empty tip is shown. The adapter is not
-        // told about the removal, and the selection is left unchanged.
+        mVideoTopicAdpater.notifyItemRemoved(pos);
+        // When the last remaining item is removed, only the empty tip is shown, and the selection
+        // is left unchanged.
         if (mVideoInfoList.isEmpty()) {
             mNoTopicTip.setVisibility(View.VISIBLE);
             return;
         }
-        mVideoTopicAdpater.notifyItemRemoved(pos);
         // After removing the final item, the selection moves to the new last item. For example,
         // with 3 items, removing pos 2 leaves 2 items and selects pos 1.
         if (pos > mVideoInfoList.size() - 1) {
