@@ -70,6 +70,26 @@ public class CommentTest {
         assertEquals(stored + 1, read.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aReplyKeepsTheRowThatExpandsTheOtherReplies() {
+        Host.login("13930000302");
+        // A second reply stored before: the sheet shows one of the two and a row that expands the
+        // other.
+        Host.api("comment/v1/AppCommentAction!addComment", "videoId", "102", "parentId", "1", "comment", "真好看");
+        Activity video = FollowTest.openWork(Social.profile("10002"), 0);
+        View sheet = openSheet(video);
+        RecyclerView list = sheet.findViewById(R.id.common_list);
+        Host.waitFor("the expand row", () -> rowWith(list, "展开1条回复") != null);
+        Host.pause();
+        View reply = Social.dialog(() -> rowWith(list, "看起来很好吃！   4小时前").performClick());
+        send(reply, "我也想做");
+        Host.waitFor("the reply", () -> rowWith(list, "我也想做   刚刚") != null);
+        // The replies' list still ends with the row that expands the other reply.
+        RecyclerView replies = rowWith(list, "我也想做   刚刚").findViewById(R.id.second_common_list);
+        List<String> last = Host.texts(Social.row(replies, replies.getAdapter().getItemCount() - 1));
+        assertTrue(last.toString(), last.contains("展开1条回复"));
+    }
+
     /** Taps the video screen's comment button and returns the sheet it opens. */
     static View openSheet(Activity video) {
         Host.pause();
