@@ -71,6 +71,7 @@ public class CaptureTest {
         assertEquals(2, bar.getChildCount());
         capture.findViewById(R.id.standardButton).performClick();
         Studio.record(capture, 1500);
+        assertEquals("the kept clip and the new one, each with one separator", 4, bar.getChildCount());
 
         capture.findViewById(R.id.readyButton).performClick();
         assertTrue(Host.next(media) instanceof EditActivity);
