@@ -573,7 +573,7 @@ public class ShareUtil {
 			@Override
 			public void onResult(String mobId) {
 				String url = Util.encodeChineseOfUrl("https://api.app.example/mi/shareUser.html?mobid=" + mobId
-						+ "&jdyId=" + userInfo.getAppNum() + "&nickname=" + userInfo.getNickName() + "&iconPath=" + iconUrl);
+						+ "&jdyId=" + userInfo.getAppNum() + "&nickname=" + Uri.encode(userInfo.getNickName()) + "&iconPath=" + Uri.encode(iconUrl));
 				String desc = TextUtils.isEmpty(userInfo.getMemo()) ? activity.getString(R.string.user_default_memo) : userInfo.getMemo();
 				shareTo(activity, type, url, userInfo.getNickName() + "的津抖主页", desc, iconUrl,
 						new com.cn.ralvazo.jdy.wxapi.ShareListener());
