@@ -522,6 +522,9 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                if (!mIsLoadFinish) {
+                    return;
+                }
                 // The refresh resets the cursor and pauses all players before requesting. The old
                 // list is cleared only when the response arrives.
                 mIsRefreshing = true;
@@ -587,6 +590,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                 if (mIsRefreshing) {
                     mIsRefreshing = false;
                     mVideoInfoList.clear();
+                    mVideoTopicAdpater.notifyDataSetChanged();
                 }
 
                 if (videoWithTopicInfoResult == null) return;
