@@ -192,6 +192,7 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
             if (isRefresh) {
                 mRefreshLayout.finishRefresh();
                 data.clear();
+                mTypeAdapter.notifyDataSetChanged();
             } else {
                 mRefreshLayout.finishLoadMore();
             }
