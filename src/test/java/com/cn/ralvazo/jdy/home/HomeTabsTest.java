@@ -53,6 +53,11 @@ public class HomeTabsTest {
         home.findViewById(R.id.to_capture).performClick();
         assertShown(home, TopicFragment.class);
         assertTrue(Host.visibleText(home).contains("发布"));
+        // 我的 from the publish slot: the visitor goes to the login screen and stays on the slot.
+        bar.getChildAt(4).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, bar.getCurrentTab());
+        assertShown(home, TopicFragment.class);
 
         bar.getChildAt(3).performClick();
         assertShown(home, MessageFragment.class);
