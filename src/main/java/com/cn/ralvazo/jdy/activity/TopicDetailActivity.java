@@ -755,7 +755,8 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable throwable) {
-
+                mLoading.hide();
+                ToastUtil.showToast(mContext, R.string.network_error);
             }
         });
     }
