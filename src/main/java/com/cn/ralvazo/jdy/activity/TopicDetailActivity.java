@@ -843,6 +843,7 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
     private void recycleBlurBitmap() {
         // The field is set to null after recycling, so a second call does nothing.
         if (mDoBlurBitmap != null && !mDoBlurBitmap.isRecycled()) {
+            mTopicBackgroundImageView.setImageDrawable(null);
             mDoBlurBitmap.recycle();
             mDoBlurBitmap = null;
         }
