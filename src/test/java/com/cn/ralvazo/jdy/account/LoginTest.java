@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.ralvazo.jdy.Bean.CommonData;
@@ -19,6 +20,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.FavoriteTypeActivity;
 import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.activity.LoginActivity;
+import com.cn.ralvazo.jdy.activity.LoginSystemActivity;
 import com.cn.ralvazo.jdy.activity.SettingActivity;
 import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
@@ -112,5 +114,39 @@ public class LoginTest {
         Host.waitFor("the refusal", () -> "验证码错误".equals(Host.toast()));
         assertEquals(before, CommonData.getInstance().getCommonParam().getCurToken());
         assertFalse(login.isFinishing());
+    }
+
+    /**
+     * The login screen with the picture code (where a visitor's like leads): after a wrong SMS
+     * code, the code of the picture shown still gets a new SMS once the countdown ends.
+     */
+    @Test
+    public void pictureLoginSendsAnotherSmsAfterAWrongCode() {
+        String phone = "13910000303";
+        LoginSystemActivity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginSystemActivity.class));
+        ((EditText) login.findViewById(R.id.input_phonenumber)).setText(phone);
+        ((EditText) login.findViewById(R.id.input_checkimage)).setText(pictureCode(login));
+        TextView send = login.findViewById(R.id.getcheckcode);
+        send.performClick();
+        Host.waitFor("the countdown", () -> send.getText().toString().matches("\\d+s"));
+        String code = Host.smsCode(phone);
+        ((EditText) login.findViewById(R.id.input_checkcode)).setText(code.startsWith("9") ? "1" + code.substring(1) : "9" + code.substring(1));
+        ((CheckBox) login.findViewById(R.id.cb_login_agree)).setChecked(true);
+        login.findViewById(R.id.login_in).performClick();
+        Host.waitFor("the refusal", () -> "验证码错误".equals(Host.toast()));
+
+        for (int i = 0; i < 14 && !"重新获取".equals(send.getText().toString()); i++) {
+            Host.elapse(5000);
+        }
+        ((EditText) login.findViewById(R.id.input_checkimage)).setText(pictureCode(login));
+        send.performClick();
+        Host.waitFor("a new SMS code", () -> send.getText().toString().matches("\\d+s"));
+    }
+
+    /** The code of the picture the screen shows, once it shows one: the backend logs what it drew. */
+    private static String pictureCode(LoginSystemActivity login) {
+        ImageView picture = login.findViewById(R.id.getcheckimage);
+        Host.waitFor("the picture code", () -> picture.getDrawable() != null);
+        return Host.lastLogged("picture code for request \\S+: (\\d+)");
     }
 }
