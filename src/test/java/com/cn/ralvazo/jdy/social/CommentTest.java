@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cn.ralvazo.jdy.Bean.CommonData;
@@ -88,6 +89,29 @@ public class CommentTest {
         RecyclerView replies = rowWith(list, "我也想做   刚刚").findViewById(R.id.second_common_list);
         List<String> last = Host.texts(Social.row(replies, replies.getAdapter().getItemCount() - 1));
         assertTrue(last.toString(), last.contains("展开1条回复"));
+    }
+
+    @Test
+    public void commentBoxUnderTheVideoPostsOnTheVideoShown() {
+        Host.login("13930000304");
+        Activity video = FollowTest.openWork(Social.profile("10001"), 0);
+        // The user starts to swipe to the next video, then lets the first one settle back.
+        RecyclerView pages = video.findViewById(R.id.pager_snap_recycler_view);
+        Host.pause();
+        pages.scrollBy(0, pages.getHeight() / 3);
+        pages.smoothScrollToPosition(0);
+        Host.waitFor("the first video back", () -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0);
+        Host.pause();
+        View box = Social.dialog(() -> video.findViewById(R.id.edit_text).performClick());
+        EditText edit = box.findViewById(R.id.captionEditText);
+        edit.setText("下面框里的评论");
+        Host.pause();
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Host.waitFor("the post", () -> "评论成功!".equals(Host.toast()));
+
+        RecyclerView list = openSheet(video).findViewById(R.id.common_list);
+        Host.waitFor("the comment on this video", () -> rowWith(list, "下面框里的评论   刚刚") != null);
     }
 
     /** Taps the video screen's comment button and returns the sheet it opens. */
