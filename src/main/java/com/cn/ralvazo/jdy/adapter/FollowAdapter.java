@@ -376,9 +376,10 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                      final ArrayList<AtInfo> atInfoList) {
         // Rewrites the description into "[text](id)" markup before handing it to the view. The
         // link listener below then receives the bracketed text as content and the id as
-        // selfContent. An empty description returns before either the listener or the content is
+        // selfContent. An empty description clears the content and returns before the listener is
         // set.
         if (TextUtils.isEmpty(description)) {
+            topicDescription.setContent("");
             return;
         }
 
@@ -570,9 +571,9 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return;
         }
 
-        // The praise count must be a numeric string. Integer.parseInt throws NumberFormatException
-        // otherwise, and nothing here catches it, as with the comment count below.
-        int zamNumber = Integer.parseInt(videoInteractionInfo.getBeenPraised());
+        // The praise count arrives as a string; an empty, null or non-numeric one counts as 0, as
+        // with the comment count below.
+        int zamNumber = parseCount(videoInteractionInfo.getBeenPraised());
         // A positive count shows the formatted number on the button and the "N人赞过" line. Zero or
         // less shows the label 赞 and hides that line.
         if (zamNumber > 0) {
@@ -584,7 +585,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.zan_num_txt.setVisibility(View.GONE);//赞的数量为0，不显示赞过人数
         }
 
-        int realCommontSize = Integer.parseInt(videoInteractionInfo.getComment());//评论数量
+        int realCommontSize = parseCount(videoInteractionInfo.getComment());//评论数量
 
         // With comments, the count, the "view all" text and the snapshot list are shown. With
         // none, the button shows the label 评论 and both rows are hidden.
@@ -851,9 +852,11 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             topicViewHolder.user_nick_name.setText(nickName);
 
         } else {
-            // With no user, only the default avatar background is set. The nickname text is not
-            // touched.
+            // With no user, the default avatar is shown and the nickname is cleared.
+            Glide.with(topicViewHolder.user_head_portrait).clear(topicViewHolder.user_head_portrait);
+            topicViewHolder.user_head_portrait.setImageResource(R.mipmap.icon_default_avatar);
             topicViewHolder.user_head_portrait.setBackgroundResource(R.mipmap.icon_default_avatar);
+            topicViewHolder.user_nick_name.setText("");
         }
         topicViewHolder.video_player.setNotNeedLoadingView();
 
@@ -1181,5 +1184,13 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
         return -1;
+    }
+
+    private static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
