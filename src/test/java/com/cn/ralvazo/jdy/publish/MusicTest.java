@@ -28,6 +28,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.SelectMusicActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.SelectMusicListActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MusicInfo;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.meicam.sdk.NvsStreamingContext;
 
@@ -128,6 +129,25 @@ public class MusicTest {
         MusicInfo taken = TimelineData.instance().getM_music();
         assertEquals("晨光", taken.getM_title());
         assertTrue(new File(taken.getM_filePath()).length() > 0);
+    }
+
+    @Test
+    public void aTrackDownloadedWhileSearchingCanBeTaken() {
+        Studio studio = Studio.signIn("13980000011");
+        SelectMusicActivity music = openMusic(studio);
+        RecyclerView list = music.findViewById(R.id.rv_music);
+        Host.waitFor("the tracks", () -> Host.visibleText(music).contains("晨光"));
+        // the first track starts downloading, and the search opens before it is done
+        list.getChildAt(1).performClick();
+        music.findViewById(R.id.tv_search_song).performClick();
+        File track = new File(PathUtil.getDownloadFullName(PathUtil.RESOURCE_TYPE_MUSICFILE, "1"));
+        Host.waitFor("the download", () -> track.length() > 0);
+        Host.elapse(500);
+        music.findViewById(R.id.cancelSearch).performClick();
+        Host.pause();
+        // tapped again, the track is ready to be taken
+        list.getChildAt(1).performClick();
+        Host.waitFor("the track to be ready", () -> Host.visibleText(music).contains("确认使用并开拍"));
     }
 
     @Test
