@@ -111,7 +111,8 @@ public class PublishTest {
 
     @Test
     public void aFrameOfTheVideoBecomesItsCover() {
-        UploadActivity upload = upload(Studio.signIn("13980000003").openCapture());
+        Studio studio = Studio.signIn("13980000003");
+        UploadActivity upload = upload(studio.openCapture());
         int[] firstFrame = size(TimelineData.instance().getM_coverPath());
         Host.pause();
         upload.findViewById(R.id.cover_image).performClick();
@@ -124,6 +125,27 @@ public class PublishTest {
         int[] chosen = size(TimelineData.instance().getM_coverPath());
         assertTrue(chosen[0] > 0);
         assertNotEquals(firstFrame[0] + "x" + firstFrame[1], chosen[0] + "x" + chosen[1]);
+
+        // a draft saved with that cover reopens with it, not with the first frame again
+        ((EditText) upload.findViewById(R.id.description_editText)).setText("封面草稿");
+        Host.pause();
+        upload.findViewById(R.id.saveDraftButton).performClick();
+        Host.waitFor("the draft to be saved", upload::isFinishing);
+        studio.media.onBackPressed();
+        RecyclerView works = studio.mine();
+        Host.pause();
+        works.getChildAt(0).findViewById(R.id.root).performClick();
+        DraftsActivity drafts = Host.next(studio.home);
+        Host.waitFor("the draft", () -> Host.visibleText(drafts).contains("封面草稿"));
+        RecyclerView list = drafts.findViewById(R.id.draftRecycleList);
+        float y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2f;
+        Host.pause();
+        touch(list, MotionEvent.ACTION_DOWN, 20, y);
+        touch(list, MotionEvent.ACTION_UP, 20, y);
+        Host.next(drafts);
+        Host.pause();
+        int[] reopened = size(TimelineData.instance().getM_coverPath());
+        assertEquals(chosen[0] + "x" + chosen[1], reopened[0] + "x" + reopened[1]);
     }
 
     @Test
