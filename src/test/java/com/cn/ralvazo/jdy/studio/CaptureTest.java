@@ -17,6 +17,7 @@ import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.EditActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.EditMediaActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.activity.MediaActivity;
+import com.cn.ralvazo.jdy.captureAndEdit.superzoom.SuperZoomActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ClipInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
@@ -27,6 +28,8 @@ import com.meicam.sdk.NvsStreamingContext;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -162,6 +165,20 @@ public class CaptureTest {
         String sideBySide = TimelineData.instance().getDualCompileClipInfos().get(0).getFilePath();
         // the editor works on the side-by-side clip: as long as the shorter of the two, the feed's 1 s video
         assertEquals(engine.getAVFileInfo(feedVideo).getDuration(), engine.getAVFileInfo(sideBySide).getDuration(), 10000);
+    }
+
+    @Test
+    public void pushZoomLeftWhileRecordingOpensNoEditor() {
+        Host.grantDevicePermissions();
+        ActivityController<SuperZoomActivity> zoom = Robolectric.buildActivity(SuperZoomActivity.class).setup();
+        NvsStreamingContext engine = NvsStreamingContext.getInstance();
+        Host.waitFor("the camera preview", () -> engine.getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW);
+        Host.tap(zoom.get(), "推镜");
+        Host.elapse(1000);
+        // the user leaves the screen before the zoom clip is done: the clip is dropped
+        zoom.pause();
+        Host.elapse(500);
+        assertNull("no editor on the cut-off clip", shadowOf(zoom.get()).getNextStartedActivity());
     }
 
     private static double heat(String videoId) {
