@@ -174,14 +174,7 @@ public class MusicDetailActivity extends NvBaseActivity {
             // updates are dropped instead of touching a destroyed activity.
             mHandler = null;
         }
-        if (mMediaPlayer != null) {
-            mMediaPlayer.stopPlay();
-            mMediaPlayer.setPlayListener(null);
-            mMediaPlayer.destroyPlayer();
-            mMediaPlayer = null;
-        }
-        recycleBlurBitmap();
-        mDataBackup.setSelectedMusic(null);
+        releasePlayer();
     }
 
     private void recycleBlurBitmap() {
@@ -581,6 +574,14 @@ public class MusicDetailActivity extends NvBaseActivity {
     }
 
     private void finishActivity() {
+        releasePlayer();
+        mAppManager.finishEditActivity();
+    }
+
+    /**
+     * Stops and releases the player, recycles the blurred background and clears the selected music.
+     */
+    private void releasePlayer() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stopPlay();
             mMediaPlayer.setPlayListener(null);
@@ -591,7 +592,6 @@ public class MusicDetailActivity extends NvBaseActivity {
         // The selected music lives in the shared DataBackup singleton and would otherwise outlive
         // this screen.
         mDataBackup.setSelectedMusic(null);
-        mAppManager.finishEditActivity();
     }
 
 

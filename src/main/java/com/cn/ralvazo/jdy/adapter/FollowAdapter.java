@@ -573,7 +573,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The praise count arrives as a string; an empty, null or non-numeric one counts as 0, as
         // with the comment count below.
-        int zamNumber = parseCount(videoInteractionInfo.getBeenPraised());
+        int zamNumber = Util.parseCount(videoInteractionInfo.getBeenPraised());
         // A positive count shows the formatted number on the button and the "N人赞过" line. Zero or
         // less shows the label 赞 and hides that line.
         if (zamNumber > 0) {
@@ -585,7 +585,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.zan_num_txt.setVisibility(View.GONE);//赞的数量为0，不显示赞过人数
         }
 
-        int realCommontSize = parseCount(videoInteractionInfo.getComment());//评论数量
+        int realCommontSize = Util.parseCount(videoInteractionInfo.getComment());//评论数量
 
         // With comments, the count, the "view all" text and the snapshot list are shown. With
         // none, the button shows the label 评论 and both rows are hidden.
@@ -1184,13 +1184,5 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
         return -1;
-    }
-
-    private static int parseCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -910,13 +910,13 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
     private void setVideoInteractionInfo(VideoWithTopicViewHolder viewHolder, VideoInteractionInfo videoInteractionInfo) {
         // Counts arrive as strings. Like text and comment text show only above zero. The snapshot
         // list is shown only when the comment count is above zero.
-        if(parseCount(videoInteractionInfo.getBeenPraised()) > 0) {
+        if(Util.parseCount(videoInteractionInfo.getBeenPraised()) > 0) {
             viewHolder.zan_num_txt.setText(Util.formatNumber(videoInteractionInfo.getBeenPraised()) + "人赞过");
             viewHolder.zan_num_txt.setVisibility(View.VISIBLE);
         } else {
             viewHolder.zan_num_txt.setVisibility(View.GONE);
         }
-        if(parseCount(videoInteractionInfo.getComment()) > 0) {
+        if(Util.parseCount(videoInteractionInfo.getComment()) > 0) {
             viewHolder.see_all_common_txt.setText("查看全部"+Util.formatNumber(videoInteractionInfo.getComment())+"条评论");
             viewHolder.see_all_common_txt.setVisibility(View.VISIBLE);
             //显示评论快照
@@ -931,14 +931,6 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.zan_btn.setImageResource(R.mipmap.home_yizan);
         } else {
             viewHolder.zan_btn.setImageResource(R.mipmap.home_zan);
-        }
-    }
-
-    private static int parseCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

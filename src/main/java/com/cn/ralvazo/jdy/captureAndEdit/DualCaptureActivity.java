@@ -438,20 +438,7 @@ public class DualCaptureActivity extends NvPermissionActivity
 
         // The saved filter is reapplied only if its name matched an entry in the list.
         if (mFilterSelectPos >= 0) {
-            FilterItemInfo filterItemInfo = mFilterItemInfoList.get(mFilterSelectPos);
-            if (filterItemInfo.getImageId() > 0 && TextUtils.isEmpty(filterItemInfo.getImageCoverPath())) {
-                if (filterItemInfo.isCartoon()) {
-                    NvsCaptureVideoFx cartoonFx = m_streamingContext.appendBuiltinCaptureVideoFx("Cartoon");
-                    if (cartoonFx != null) {
-                        cartoonFx.setBooleanVal("Stroke Only", filterItemInfo.isStrokenOnly());
-                        cartoonFx.setBooleanVal("Grayscale", filterItemInfo.isGrayScale());
-                    }
-                } else {
-                    m_streamingContext.appendBuiltinCaptureVideoFx(m_fxName);
-                }
-            } else {
-                m_streamingContext.appendPackagedCaptureVideoFx(m_fxName);
-            }
+            appendCaptureFilter(mFilterItemInfoList.get(mFilterSelectPos));
         }
 
         // installType 1 installs the saved prop package again so that its id can be obtained.
@@ -652,26 +639,7 @@ public class DualCaptureActivity extends NvPermissionActivity
                 mFilterSelectPos = pos;
                 FilterItemInfo filterItemInfo = mFilterItemInfoList.get(pos);
                 m_fxName = filterItemInfo.getFilterId();
-
-                int imageId = filterItemInfo.getImageId();
-                String imageCoverPath = filterItemInfo.getImageCoverPath();
-                // Items with an image id and no cover path are built-in effects. The cartoon ones
-                // use the "Cartoon" effect with stroke and grayscale flags, and the others are
-                // appended by filter id. Every other item is a packaged effect appended by its id.
-                if (imageId > 0 && TextUtils.isEmpty(imageCoverPath)) {
-                    if (filterItemInfo.isCartoon()) {
-                        NvsCaptureVideoFx cartoonFx = m_streamingContext.appendBuiltinCaptureVideoFx("Cartoon");
-                        if (cartoonFx == null) {
-                            return;
-                        }
-                        cartoonFx.setBooleanVal("Stroke Only", filterItemInfo.isStrokenOnly());
-                        cartoonFx.setBooleanVal("Grayscale", filterItemInfo.isGrayScale());
-                    } else {
-                        m_streamingContext.appendBuiltinCaptureVideoFx(m_fxName);
-                    }
-                } else {
-                    m_streamingContext.appendPackagedCaptureVideoFx(m_fxName);
-                }
+                appendCaptureFilter(filterItemInfo);
             }
 
             @Override
@@ -689,6 +657,28 @@ public class DualCaptureActivity extends NvPermissionActivity
                 m_fxName = "None";
             }
         });
+    }
+
+    /**
+     * Appends the item's filter, named by m_fxName, to the capture. Items with an image id and no
+     * cover path are built-in effects: the cartoon ones use the "Cartoon" effect with stroke and
+     * grayscale flags, and the others are appended by filter id. Every other item is a packaged
+     * effect appended by its id.
+     */
+    private void appendCaptureFilter(FilterItemInfo filterItemInfo) {
+        if (filterItemInfo.getImageId() > 0 && TextUtils.isEmpty(filterItemInfo.getImageCoverPath())) {
+            if (filterItemInfo.isCartoon()) {
+                NvsCaptureVideoFx cartoonFx = m_streamingContext.appendBuiltinCaptureVideoFx("Cartoon");
+                if (cartoonFx != null) {
+                    cartoonFx.setBooleanVal("Stroke Only", filterItemInfo.isStrokenOnly());
+                    cartoonFx.setBooleanVal("Grayscale", filterItemInfo.isGrayScale());
+                }
+            } else {
+                m_streamingContext.appendBuiltinCaptureVideoFx(m_fxName);
+            }
+        } else {
+            m_streamingContext.appendPackagedCaptureVideoFx(m_fxName);
+        }
     }
 
     /**

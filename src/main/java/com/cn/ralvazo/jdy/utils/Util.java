@@ -447,6 +447,17 @@ public class Util {
     }
 
     /**
+     * A count sent as a string, or 0 when it is missing or not a number.
+     */
+    public static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * 格式化数量
      */
     public static String formatNumber(String like) {

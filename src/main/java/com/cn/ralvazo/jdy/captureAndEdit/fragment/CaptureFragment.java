@@ -950,12 +950,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
             initRecordProgressFromDraft();
             // mFilterSelectPos was resolved from the saved filter name in initFilterDialog.
             if (mFilterSelectPos >= 0) {
-                FilterItemInfo filterItemInfo = mFilterItemInfoList.get(mFilterSelectPos);
-                if (filterItemInfo != null && filterItemInfo.getImageId() > 0 && TextUtils.isEmpty(filterItemInfo.getImageCoverPath())) {
-                    mStreamingContext.appendBuiltinCaptureVideoFx(m_fxName);
-                } else {
-                    mStreamingContext.appendPackagedCaptureVideoFx(m_fxName);
-                }
+                appendCaptureFilter(mFilterItemInfoList.get(mFilterSelectPos));
             }
 
             String capturePropPath = mTimelineData.getCapturePropPath();
@@ -2608,15 +2603,8 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                 mFilterSelectPos = pos;
                 filterItemInfo = mFilterItemInfoList.get(pos);
                 m_fxName = filterItemInfo.getFilterId();
-
-                int res_id = filterItemInfo.getImageId();
-                String m_downLoadPath = filterItemInfo.getImageCoverPath();
                 // 添加滤镜特效
-                if (res_id > 0 && TextUtils.isEmpty(m_downLoadPath)) {
-                    mStreamingContext.appendBuiltinCaptureVideoFx(m_fxName);
-                } else {
-                    mStreamingContext.appendPackagedCaptureVideoFx(m_fxName);
-                }
+                appendCaptureFilter(filterItemInfo);
             }
 
 
@@ -2632,6 +2620,18 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                 m_fxName = "None";
             }
         });
+    }
+
+    /**
+     * Appends the item's filter, named by m_fxName, to the capture: a built-in effect for an item
+     * with an image id and no cover path, a packaged effect otherwise.
+     */
+    private void appendCaptureFilter(FilterItemInfo filterItemInfo) {
+        if (filterItemInfo != null && filterItemInfo.getImageId() > 0 && TextUtils.isEmpty(filterItemInfo.getImageCoverPath())) {
+            mStreamingContext.appendBuiltinCaptureVideoFx(m_fxName);
+        } else {
+            mStreamingContext.appendPackagedCaptureVideoFx(m_fxName);
+        }
     }
 
     /**
