@@ -184,6 +184,10 @@ public class SearchContactsActivity extends BaseActivity{
      */
     private void loadData(){
         mShowSearchData = false;
+        mContactList.clear();
+        mFriendList.clear();
+        mSearchList.clear();
+        mContactAndFriendList.clear();
         contact = new LabelInfo();
         friend = new LabelInfo();
         initRecyclerView();
@@ -216,7 +220,7 @@ public class SearchContactsActivity extends BaseActivity{
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                getFriendList();
             }
         });
     }
@@ -273,6 +277,9 @@ public class SearchContactsActivity extends BaseActivity{
                                             return;
                                         }
                                         List<FriendUserInfo> infoList = result.getData();
+                                        if (null == infoList) {
+                                            infoList = new ArrayList<>();
+                                        }
                                         if (infoList != null && infoList.size() > 0) {
                                             // Only friends feed mSearchList, so local search never
                                             // matches recent contacts.
@@ -375,6 +382,9 @@ public class SearchContactsActivity extends BaseActivity{
                                         mLetterBar.setVisibility(View.VISIBLE);
                                         mIvIndexTop.setVisibility(View.VISIBLE);
                                         List<UserInfo> userInfoList = userInfosResult.getResult().getData();
+                                        if (null == userInfoList) {
+                                            userInfoList = new ArrayList<>();
+                                        }
                                         if (userInfoList != null && userInfoList.size() > 0) {
                                             // The "最近联系人" label row is added only when at least
                                             // one user came back, so an empty result adds no
@@ -447,10 +457,14 @@ public class SearchContactsActivity extends BaseActivity{
                     return;
                 }
                 mNoNetworkTipLayout.setVisibility(View.GONE);
-                // Retry repeats the local search when a keyword is active, and otherwise reloads
-                // contacts and friends from the start.
+                // Retry repeats the search when a keyword is active (the server search in @-mode,
+                // the local one otherwise), and otherwise reloads contacts and friends from the start.
                 if (mShowSearchData && !TextUtils.isEmpty(mSearchKeyWord)) {
-                    getSearchData();
+                    if (mFromType == CONTACTS_FROM_TYPE_AT) {
+                        getSearchList(6, mSearchKeyWord);
+                    } else {
+                        getSearchData();
+                    }
                 }else {
                     loadData();
                 }
@@ -491,6 +505,7 @@ public class SearchContactsActivity extends BaseActivity{
                     if (!TextUtils.isEmpty(letterPosition) && letterPosition.equals(s)) {
                         int position = mMultiAdapter.getItemPosition(info);
                         manager.scrollToPositionWithOffset(position, 0);
+                        break;
                     }
                 }
             }
@@ -687,6 +702,9 @@ public class SearchContactsActivity extends BaseActivity{
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideSoftKeyboard();
+                if (!mSearchEditText.getText().toString().equals(mSearchKeyWord)) {
+                    mPageNum = 0;
+                }
                 mSearchKeyWord = mSearchEditText.getText().toString();
                 // Whitespace-only input is rejected, but otherwise the untrimmed text becomes the
                 // keyword, so leading or trailing spaces are part of the search.
@@ -739,8 +757,8 @@ public void setLoadingVisible(int was) {
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("searchType", String.valueOf(subId));
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("keyword", mSearchKeyWord);
         // mPageNum starts at 0, goes up by one only after a non-empty result, and goes back to 0
-        // when the search box is cleared. Searching twice without clearing therefore sends pageNum
-        // 0 and then 1.
+        // when the search box is cleared or the keyword changes. Searching the same keyword twice
+        // therefore sends pageNum 0 and then 1.
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pageNum", String.valueOf(mPageNum));
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("pageSize", String.valueOf(mPageSize));
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
