@@ -176,11 +176,12 @@ public class JdyConversationFragment extends ConversationFragment {
             mIsMyFans = data.getIsMyFans();
         }
         if (isNeedSendTipMessage()) {
-            // When the follow is not mutual the pending video is not sent. The tip appears once
-            // and the flag is cleared, while the item stays in IMManager.
+            // When the follow is not mutual the pending video is not sent. The tip appears once,
+            // the flag is cleared and the item is removed from IMManager.
             if (isSendCustomVideoMessage) {
                 sendTipMessage();
                 isSendCustomVideoMessage = false;
+                IMManager.getInstance().setVideoItem(null);
             }
             // Returning true consumes every touch, so the toggle's own click never fires and the
             // panel cannot open.
