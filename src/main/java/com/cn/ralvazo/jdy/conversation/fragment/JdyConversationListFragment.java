@@ -365,6 +365,7 @@ public class JdyConversationListFragment extends ConversationListFragment implem
     }
 
     private void setMessageCount(Button button, int count) {
+        if (button == null) return;
         if (count > 0) {
             String s = String.valueOf(count);
             // Counts above 99 show as "99+". For example 150 gives "99+", 42 gives "42", and 0 or
@@ -450,5 +451,6 @@ public class JdyConversationListFragment extends ConversationListFragment implem
         super.onDestroy();
         // Matches the registration made in onCreate.
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(mIUnReadMessageObserver);
+        RongIM.setConnectionStatusListener(null);
     }
 }
