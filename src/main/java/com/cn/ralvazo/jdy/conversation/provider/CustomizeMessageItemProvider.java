@@ -139,7 +139,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
      * and any other value leaves it as it was. A reply whose code is not 1 shows the server's
      * message instead.
      */
-    public void getUserInfo(final View view, String userId) {
+    public void getUserInfo(final View view, final String userId) {
         ArrayList<OkHttpClientManager.Param> postParams = new ArrayList<>();
 
         postParams.add(new OkHttpClientManager.Param("userId", userId));
@@ -156,6 +156,9 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
 
             @Override
             public void onResponse(UserInfoResult result) {
+                // A reply for an owner other than the one the view is now bound to is ignored.
+                Object boundUser = view.getTag();
+                if (boundUser != null && !boundUser.equals(userId)) return;
                 // A reply without a result object is dropped silently, whatever its code.
                 if (null == result) return;
                 UserInfoResult.Result requestResult = result.getResult();
@@ -235,7 +238,11 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
         });
 
         // Issued on every bind, so the button is refreshed from the server each time the row is
-        // shown. Until the reply arrives, the button keeps whatever visibility it had before.
+        // shown. A row bound to another owner hides the button until the reply arrives.
+        if (!TextUtils.equals(user, (String) holder.mTvCustomMessageFocus.getTag())) {
+            holder.mTvCustomMessageFocus.setVisibility(View.GONE);
+        }
+        holder.mTvCustomMessageFocus.setTag(user);
         getUserInfo(holder.mTvCustomMessageFocus, user);
 
         holder.mIvCustomMessagePic.setOnClickListener(new View.OnClickListener() {
