@@ -321,7 +321,8 @@ public class InputDialog extends DialogFragment {
                         }
                     });
                 } else {
-                    uploadError(yunObject.getResult().getMsg());
+                    UploadCloudInfo.Result failResult = yunObject.getResult();
+                    uploadError(failResult != null ? failResult.getMsg() : null);
                 }
             }
 
@@ -337,7 +338,9 @@ public class InputDialog extends DialogFragment {
      * the draft and attachment are kept.
      */
     final void uploadError(String msg) {
-        ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.comment_upload_image_tips));
+        if (mContext != null) {
+            ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.comment_upload_image_tips));
+        }
         mInputLoading.hide();
     }
 
@@ -425,6 +428,7 @@ public class InputDialog extends DialogFragment {
                 mEditImageLayout.setVisibility(View.GONE);
                 mImagePath = MediaUtil.getAlbumForResultPath(getActivity(), data);
                 if (TextUtils.isEmpty(mImagePath)) {
+                    mImageInfo = null;
                     return;
                 }
                 mEditImageLayout.setVisibility(View.VISIBLE);
