@@ -47,7 +47,7 @@ public class AssetManager {
                 isSuccess = true;
             } else if (result == 12) {
                 //需要升级时升级安装
-                return  assetPackageManager.upgradeAssetPackage(filePath,id,mask,false,error)==0;
+                return  assetPackageManager.upgradeAssetPackage(filePath,id,mask,true,error)==0;
 
             } else {
                 // Every other code is logged and leaves isSuccess false.
