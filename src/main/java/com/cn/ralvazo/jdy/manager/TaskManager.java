@@ -99,12 +99,6 @@ public class TaskManager {
                 // canDoTask stays false for any rule id not matched below, so an unknown id sends
                 // no request.
                 boolean canDoTask = false;
-                if (TextUtils.equals(taskDo.getRuleId(), "watchVideo") ||
-                        TextUtils.equals(taskDo.getRuleId(), "follow") ||
-                        TextUtils.equals(taskDo.getRuleId(), "up") ||
-                        TextUtils.equals(taskDo.getRuleId(), "share")) {
-                    return;
-                }
                 if (TextUtils.equals(taskDo.getRuleId(), "watchVideo")) {
                     TaskProgressResult.WatchVideoDTO watchVideo = mTaskProgressResult.getWatchVideo();
                     canDoTask = watchVideo != null && watchVideo.getComplete() < watchVideo.getLimit();
