@@ -77,10 +77,14 @@ public class MyLikeVideo extends JYBaseFragment {
     public CommonData mCommonData = CommonData.getInstance();
     private TextView mNo_data;
     /**
-     * Keeps page requests from overlapping. It is cleared when a request starts and set back only
-     * in that request's error or response callback.
+     * Keeps page requests from overlapping. It is cleared when a request starts and set back in
+     * that request's error or response callback, or when getDataFromHttp starts a reload.
      */
     private boolean mIsLoadFinish = true;
+    /**
+     * Bumped on each reload, so replies to page requests made before it are ignored.
+     */
+    private int mRequestSeq = 0;
 
     /**
      * Does nothing before onCreateView, because the adapter exists only after initRecyclerView has
@@ -98,7 +102,12 @@ public class MyLikeVideo extends JYBaseFragment {
      * starts from the first page.
      */
     public void getDataFromHttp() {
+        mRequestSeq++;
+        mIsLoadFinish = true;
         mVideoinfos.clear();
+        if (mVideoMediaAdapter != null) {
+            mVideoMediaAdapter.notifyDataSetChanged();
+        }
         mLastOrder = "";
         if (mRecyclerView != null) {
             mRecyclerView.setNoMore(false);
@@ -202,10 +211,11 @@ public class MyLikeVideo extends JYBaseFragment {
         if (!mIsLoadFinish) { //网络请求完成才可以上拉加载
             return;
         }
-        mIsLoadFinish = false;
         if (mCommonData.getUserInfo() == null) {
             return;
         }
+        mIsLoadFinish = false;
+        final int seq = mRequestSeq;
         String userId = mCommonData.getUserInfo().getUserId();
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("userId", userId);
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("lastOrder", String.valueOf(mLastOrder));
@@ -218,6 +228,9 @@ public class MyLikeVideo extends JYBaseFragment {
         RequestUtils.getInstance().postAsyn(url, new RequestUtils.DataResultCallback<UserVideos>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // On failure the guard is released, loading stops and further paging is switched
                 // off. updateUIState then shows the no-data text if nothing was loaded before.
                 mIsLoadFinish = true;
@@ -233,6 +246,9 @@ public class MyLikeVideo extends JYBaseFragment {
 
             @Override
             public void onResponse(UserVideos response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mIsLoadFinish = true;
                 if (mRecyclerView == null) {
                     return;
