@@ -62,6 +62,7 @@ public class MyVideo extends BaseFragment {
     private Context mContext = App.getmContext();
     CommonData mCommonData = CommonData.getInstance();
     private boolean mIsLoadFinish = true;
+    private int mRequestSeq = 0;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -71,6 +72,9 @@ public class MyVideo extends BaseFragment {
     public void getDataFromHttp(){
         // The list is cleared and the cursor reset before updateDraftCover, so the draft cover
         // lands at index 0 ahead of the server pages.
+        // A page still on its way belongs to the old list, so its reply is dropped.
+        mRequestSeq++;
+        mIsLoadFinish = true;
         mVideoinfos.clear();
         mLastOrder = "";
         if (mRecyclerView != null){
@@ -308,6 +312,7 @@ public class MyVideo extends BaseFragment {
             return;
         }
         mIsLoadFinish = false;
+        final int requestSeq = mRequestSeq;
         //参数
         String userId = mCommonData.getUserInfo().getUserId();
         Param param1 = new Param("userId", userId);
@@ -322,17 +327,23 @@ public class MyVideo extends BaseFragment {
 
             @Override
             public void onError(Request request, Exception e) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 mIsLoadFinish = true;
                 if (mRecyclerView != null) {
                     mRecyclerView.completeLoad();
                     // After a failed request auto loading stops until getDataFromHttp resets it.
                     mRecyclerView.setNoMore(true);
+                    updateUIState();
                 }
-                updateUIState();
             }
 
             @Override
             public void onResponse(UserVideos data) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 mIsLoadFinish = true;
                 if (mRecyclerView != null) {
                     mRecyclerView.completeLoad();
