@@ -55,6 +55,9 @@ public class UserLikeVideos extends BaseFragment {
      */
     private Context mContext = App.getmContext();
     private boolean isLoadFinish = true;
+    // Bumped on each setUserId so replies to page requests made before it are ignored.
+    private int mRequestSeq = 0;
+    private RecyclerItemSpacing mItemSpacing;
 
 
     public boolean dataIsNull() {
@@ -107,8 +110,10 @@ public class UserLikeVideos extends BaseFragment {
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mVideoMediaAdapter = new MyLikeVideoAdapter(getContext());
         mRecyclerView.setAdapter(mVideoMediaAdapter);
-        RecyclerItemSpacing itemSpacing = new RecyclerItemSpacing(0, 0, 2, 2);
-        mRecyclerView.addItemDecoration(itemSpacing);
+        if (mItemSpacing == null) {
+            mItemSpacing = new RecyclerItemSpacing(0, 0, 2, 2);
+            mRecyclerView.addItemDecoration(mItemSpacing);
+        }
         // The adapter is given this list itself, so later adds and clears only need a notify call.
         mVideoMediaAdapter.updateSelectData(mVideoinfos);
 
@@ -157,8 +162,11 @@ public class UserLikeVideos extends BaseFragment {
 
         mUserId = userId;
         mVideoinfos.clear();
+        if (mVideoMediaAdapter != null) mVideoMediaAdapter.notifyDataSetChanged();
         // An empty cursor asks for the first page of the new user.
         mLastOrder = "";
+        mRequestSeq++;
+        isLoadFinish = true;
         if (mRecyclerView != null)
             mRecyclerView.setNoMore(false);
         // Fetches the first page at once, even before the view exists; the callbacks return early
@@ -191,10 +199,11 @@ public class UserLikeVideos extends BaseFragment {
 
     public void getUserVidoesInfo() {
 
-        // Only one page request runs at a time; a call made while one is in flight, including the
-        // one from setUserId, is dropped rather than queued.
+        // Only one page request runs at a time; a call made while one is in flight is dropped
+        // rather than queued.
         if (!isLoadFinish) return;
         final String userId = mUserId;
+        final int requestSeq = mRequestSeq;
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("userId", userId);
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("lastOrder", String.valueOf(mLastOrder));
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pageSize", String.valueOf(mPagesize));
@@ -208,6 +217,7 @@ public class UserLikeVideos extends BaseFragment {
                     @Override
                     public void onError(Request request, Exception e) {
 
+                        if (requestSeq != mRequestSeq) return;
                         // The flag is reset before the view check so a reply arriving before the
                         // view exists still lets onActivityCreated ask again.
                         isLoadFinish = true;
@@ -229,6 +239,7 @@ public class UserLikeVideos extends BaseFragment {
                     @Override
                     public void onResponse(UserVideos userVideos) {
 
+                        if (requestSeq != mRequestSeq) return;
                         isLoadFinish = true;
                         if (mRecyclerView == null) return;
                         mRecyclerView.completeLoad();
