@@ -54,6 +54,9 @@ public class UserVideos extends BaseFragment {
     private Context mContext = App.getmContext();
     private TextView mNo_data;
     private boolean isLoadFinish = true;
+    // Bumped on each user switch so replies for an earlier user are ignored.
+    private int mRequestSeq = 0;
+    private RecyclerItemSpacing mItemSpacing;
 
     private boolean mIsInitFinish = false;
 
@@ -143,8 +146,10 @@ public class UserVideos extends BaseFragment {
         mVideoMediaAdapter = new UserVideoAdapter(getContext());
         mVideoMediaAdapter.updateSelectData(mVideoinfos);
         mRecyclerView.setAdapter(mVideoMediaAdapter);
-        RecyclerItemSpacing itemSpacing = new RecyclerItemSpacing(0, 0, 2, 2);
-        mRecyclerView.addItemDecoration(itemSpacing);
+        if (mItemSpacing == null) {
+            mItemSpacing = new RecyclerItemSpacing(0, 0, 2, 2);
+            mRecyclerView.addItemDecoration(mItemSpacing);
+        }
         mVideoMediaAdapter.setOnItemClickListener(new UserVideoAdapter.OnItemCilickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -192,6 +197,8 @@ public class UserVideos extends BaseFragment {
         mUserId = userId;
         mVideoinfos.clear();
         mLastOrder = "";
+        mRequestSeq++;
+        isLoadFinish = true;
         // The view may not exist yet; the request still goes out, and onActivityCreated asks
         // again if its reply came before the view.
         if (mRecyclerView != null){
@@ -251,9 +258,11 @@ public class UserVideos extends BaseFragment {
         params.add(param3);
         // Set before posting so a second scroll during the request is ignored.
         isLoadFinish = false;
+        final int requestSeq = mRequestSeq;
         RequestUtils.getInstance().postAsyn("https://api.videoservice.example/mi/jdy_app/api/video/v1/AppVideoAction!userVideos.do?", new RequestUtils.DataResultCallback<com.cn.ralvazo.jdy.Bean.UserVideos>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (requestSeq != mRequestSeq) return;
                 isLoadFinish = true;
                 if (mRecyclerView != null){
                     mRecyclerView.completeLoad();
@@ -271,6 +280,7 @@ public class UserVideos extends BaseFragment {
 
             @Override
             public void onResponse(com.cn.ralvazo.jdy.Bean.UserVideos userVideos) {
+                if (requestSeq != mRequestSeq) return;
                 isLoadFinish = true;
                 // No view yet: the rows are dropped, and onActivityCreated asks again once the
                 // view exists, as the flag was already reset.
