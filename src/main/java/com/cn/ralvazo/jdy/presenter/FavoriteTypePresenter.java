@@ -119,9 +119,9 @@ public class FavoriteTypePresenter extends Presenter<FavoriteTypeView> {
                     return;
                 }
 
-                // A failing code ends without either view callback, so the view hears neither
-                // success nor failure.
+                // A failing code is reported to the view as a save failure.
                 if (response.getCode() != 1) {
+                    getView().saveFavoriteTypeFailed(mContext.getString(R.string.network_error));
                     return;
                 }
 
@@ -149,14 +149,17 @@ public class FavoriteTypePresenter extends Presenter<FavoriteTypeView> {
                 }
 
                 if (response.getCode() != 1) {
+                    getView().getFavoriteTypeError(mContext.getString(R.string.network_error));
                     return;
                 }
 
                 //接口正常返回
                 List<FavoriteTypeInfo> list = response.getResult().getData();
-                // An empty or missing list also ends without a callback.
+                // An empty or missing list is reported to the view as an error.
                 if (list != null && !list.isEmpty()) {
                     getView().getFavoriteTypeSuccess(list);
+                } else {
+                    getView().getFavoriteTypeError(mContext.getString(R.string.network_error));
                 }
             }
         }, null);
