@@ -188,9 +188,8 @@ public class MainPresenter extends Presenter<MainView> {
                 if (rename) {
                     LogUtils.d("isRenameSuccess");
                 }
-                // isSuccessDownload is set true whatever the rename returned; the rename result
-                // only decides whether the log line is written.
-                spUtil.putBoolean("isSuccessDownload", true);
+                // isSuccessDownload records whether the file now sits under its final name.
+                spUtil.putBoolean("isSuccessDownload", rename);
             }
 
             @Override
@@ -227,6 +226,9 @@ public class MainPresenter extends Presenter<MainView> {
                 // The timestamp is recorded when the delayed task runs rather than when it is
                 // queued, so a task that never runs leaves the old time in place and the next call
                 // passes the check again; the Handler posts to the calling thread's looper.
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 sp.putLong("ytips_show_time", System.currentTimeMillis());
                 YoungTipsDialog.create(activity).show();
             }, 3000l);
