@@ -260,9 +260,9 @@ public class MerchantPublishCommentActivity
                         return;
                     }
                 }
-                mPresenter.publishComment(this, mMerchantId, text, mImageLis, mScore);
                 loadingView.setVisibility(View.VISIBLE);
                 loadingView.showLoading();
+                mPresenter.publishComment(this, mMerchantId, text, mImageLis, mScore);
                 break;
         }
     }

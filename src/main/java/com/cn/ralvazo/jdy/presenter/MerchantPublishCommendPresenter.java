@@ -128,10 +128,12 @@ public class MerchantPublishCommendPresenter extends Presenter<MerchantPublishCo
             // An empty path or a missing extension ends the whole method, so the paths after it
             // are not uploaded either.
             if (TextUtils.isEmpty(path)) {
+                getView().publishCommentFailed("上传失败");
                 return;
             }
             String ext = FileUtils.getExtensionName(path);
             if (TextUtils.isEmpty(ext)) {
+                getView().publishCommentFailed("上传失败");
                 return;
             }
             // 判断图片大小
