@@ -100,15 +100,18 @@ public class MiningPresenter extends Presenter<MiningView> {
             @Override
             public void onResponse(AdCarouselInfoResult result) {
                 // A null body, a code other than 1 or a missing result returns without touching
-                // the view and without counting a completion.
+                // the view but still counts a completion.
                 if (result == null) {
+                    refreshState();
                     return;
                 }
                 if (result.getCode() != 1) {
+                    refreshState();
                     return;
                 }
                 AdCarouselInfoResult.Result result1 = result.getResult();
                 if (result1 == null) {
+                    refreshState();
                     return;
                 }
                 List<AdCarouselInfo> list = result1.getData();
@@ -219,13 +222,16 @@ public class MiningPresenter extends Presenter<MiningView> {
             @Override
             public void onResponse(TopicsInfoResult result) {
                 if (result == null) {
+                    refreshState();
                     return;
                 }
                 if (result.getCode() != 1) {
+                    refreshState();
                     return;
                 }
                 TopicsInfoResult.Result result1 = result.getResult();
                 if (result1 == null) {
+                    refreshState();
                     return;
                 }
                 List<TopicInfo> list = result1.getData();
