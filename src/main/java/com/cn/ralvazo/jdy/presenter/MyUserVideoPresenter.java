@@ -123,19 +123,19 @@ public class MyUserVideoPresenter extends Presenter<MyUserVideoView> {
 
             @Override
             public void onResponse(UserVideos result) {
-                // A null body and null data report an empty message. A null result body returns
-                // silently without notifying the view.
+                // A null body, a null result body and null data report an empty message.
                 if (result == null) {
                     getView().getUserVideoInfoError("");
                    return;
                 }
                 UserVideos.Result results = result.getResult();
                 if (results == null) {
+                    getView().getUserVideoInfoError("");
                     return;
                 }
                 List<UserVideos.Result.Data> data = results.getData();
                 // The code is checked only after the result body, so a non-1 code with a null
-                // result returns silently instead of reporting msg.
+                // result reports an empty message instead of msg.
                 if (result.getCode() != 1) {
                     getView().getUserVideoInfoError(results.getMsg());
                     return;
