@@ -45,7 +45,7 @@ public class NewMarkPresenter extends Presenter<NewMakeView> {
                 }
                 if (result.getCode() != 1) {
                     // A non-1 code shows the message that the server put in the result body.
-                    getView().onCreateMarkError(result.getResult().getMsg());
+                    getView().onCreateMarkError(result.getResult() != null ? result.getResult().getMsg() : "创建失败");
                     return;
                 }
                 MarkBean bean = result.getResult().getData();
