@@ -191,7 +191,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
                 if (response.getCode() != 1) {
                     PhoneView view = PhonePresenter.this.getView();
                     String msg = result.getMsg();
-                    view.onBindPhoneError(msg);
+                    view.onLogoutError(msg);
                     return;
                 } else {
                     PhonePresenter.this.getView().onLogoutSuccess();
