@@ -42,6 +42,9 @@ public class SearchMarkPresenter extends Presenter<SearchMakeView> {
                 if (response.getCode() != 1) {
                     return;
                 }
+                if (response.getResult() == null) {
+                    return;
+                }
                 // The list is passed on as returned, with no null or empty check.
                 List<MarkBean> dataList = response.getResult().getData();
 
