@@ -36,8 +36,8 @@ public class SetRecommendPresenter extends Presenter<SetRecommendView> {
                     public void onResponse(BaseResult<UserSuggestResult> response) {
                         // A failing code or missing data ends silently; only a success carrying
                         // data reaches updateRecommendSuccess with isEnableSuggest().
-                        if (response.getCode() != 1) return;
-                        UserSuggestResult result = response.getResult().getData();
+                        if (response == null || response.getCode() != 1) return;
+                        UserSuggestResult result = response.getResult() == null ? null : response.getResult().getData();
                         if (result == null) return;
                         getView().updateRecommendSuccess(updateUserSuggest, result.isEnableSuggest());
                     }
