@@ -121,6 +121,9 @@ public class UserPresenter extends Presenter<UserView> {
                     return;
                 }
                 UserInfoResult.Result result = response.getResult();
+                if (result == null) {
+                    return;
+                }
                 UserInfo data = result.getData();
                 if (data == null) {
                     return;
