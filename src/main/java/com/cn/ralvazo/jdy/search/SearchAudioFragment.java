@@ -112,6 +112,7 @@ public class SearchAudioFragment extends BaseFragment {
         // An empty keyword sends nothing and leaves mSearchKeyWord unchanged, so refresh and
         // load-more keep using the previous keyword.
         if (TextUtils.isEmpty(keyWord)) {
+            setRefreshFinish();
             return;
         }
         mSearchKeyWord = keyWord;
