@@ -86,6 +86,7 @@ public class SearchTopicFragment extends BaseFragment {
                 // Clear the list and restart from page 0 before requesting. Otherwise refreshed
                 // results would be appended after the old ones under a later page number.
                 mList.clear(); //先清空之前的数据
+                mSearchRecyclerAdapter.notifyDataSetChanged();
                 mPageNum = 0;  //重置为0
                 getSearchList(mSearchKeyWord);
             }
