@@ -103,6 +103,7 @@ public class SearchUserFragment extends BaseFragment {
                 // Clearing the list and resetting the page before fetching makes the reply count
                 // as the first page, so an empty reply shows the no-data tip.
                 mSearchUserDataList.clear();
+                mSearchUserAdapter.notifyDataSetChanged();
                 mPageNum = 0;
                 getSearchList(mSearchKeyWord);
             }
@@ -311,7 +312,7 @@ public class SearchUserFragment extends BaseFragment {
                 // toast here.
                 mIsLoadDataFinish = true;
                 if (!(e instanceof JsonParseException)) {
-                    ToastUtil.showToast(mContext, getString(R.string.network_error));
+                    ToastUtil.showToast(mContext, mContext.getString(R.string.network_error));
                 }
             }
 
