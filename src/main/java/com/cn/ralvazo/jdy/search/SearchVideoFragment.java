@@ -81,6 +81,7 @@ public class SearchVideoFragment extends BaseFragment {
                 // the first page, so an empty reply shows the no-data tip.
                 mList.clear();
                 mPageNum = 0;
+                mSearchRecyclerAdapter.setData(mList);
                 getSearchList(mSearchKeyWord);
             }
         });
