@@ -142,27 +142,27 @@ public class MultiFunctionRecyclerAdapter extends BaseRecyclerAdapter {
 
 
     /**
-     * Flips on every supported row click, whatever the row. Example: tap A gives true and A is
-     * highlighted; tap B gives false, so B is selected but not highlighted.
+     * Flips on every contact, friend or user row click. For audio rows it is set to true when a
+     * track is selected and false when the selection is cleared.
      */
     private boolean  onceItemClick = false;
     @Override
     public void onItemClick(View view, BaseInfo baseInfo) {
         if (baseInfo instanceof SearchAudioInfo){
-            onceItemClick = !onceItemClick;
             SearchAudioInfo musicInfo = (SearchAudioInfo) baseInfo;
-            // The toggle has already flipped before this early return.
             if(musicInfo.getPubState()==2 ||musicInfo.getPubState()==-1){
                 ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.search_audio_delete));
                 return;
             }
             // Tapping the playing track again clears the selection and stops it.
             if (getmSelectedPos() == getmList().indexOf(baseInfo)) {
+                onceItemClick = false;
                 setmSelectedPos(-1,onceItemClick);
                 if(mMusicPlayer != null){
                     mMusicPlayer.stopPlay();
                 }
             } else {
+                onceItemClick = true;
                 setmSelectedPos(getmList().indexOf(baseInfo), onceItemClick);
                 MusicInfo musicinfo = new MusicInfo();
                 musicinfo.setM_musicId(musicInfo.getAudioId());
