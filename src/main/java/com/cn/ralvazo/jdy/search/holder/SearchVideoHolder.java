@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.cn.ralvazo.jdy.Bean.CommonData;
@@ -45,7 +47,7 @@ public class SearchVideoHolder extends BaseViewHolder {
         mOptions.centerCrop();
         mOptions.error(R.drawable.bank_thumbnail_local);
         mOptions.placeholder(R.drawable.bank_thumbnail_local);
-        mOptions.transform(new RoundedCorners(15));
+        mOptions.transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(15)));
 
         mOptionsPhoto = new RequestOptions();
         mOptionsPhoto.diskCacheStrategy(DiskCacheStrategy.ALL);
