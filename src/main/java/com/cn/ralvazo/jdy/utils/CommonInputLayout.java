@@ -160,7 +160,8 @@ public class CommonInputLayout extends RelativeLayout {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// IME_NULL is the action ID for the Enter key. Both it and Send deliver the
 				// current text.
-				if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEND) {
+				if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEND)
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (mOnSendListener != null) {
 						mOnSendListener.onSend(m_editTextCaption.getText().toString());
 					}
