@@ -171,7 +171,7 @@ public class FileUtils {
             // Cuts at the last dot, for example "/a/b.mp4" gives "/a/b". A path without a dot is
             // returned unchanged.
             int dot = filePath.lastIndexOf('.');
-            if ((dot >-1) && (dot < (filePath.length()))) {
+            if ((dot > filePath.lastIndexOf(File.separatorChar)) && (dot < (filePath.length()))) {
                 return filePath.substring(0, dot);
             }
         }
@@ -207,13 +207,20 @@ public class FileUtils {
      * 获取根据Uri内容获取路径
      */
     public static String getFilePathFromContentUri(Uri selectedVideoUri, ContentResolver contentResolver) {
-        String filePath;
+        String filePath = null;
         String[] filePathColumn = {MediaStore.Video.Media.DATA};
         Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        filePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                filePath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return filePath;
     }
 
