@@ -8,6 +8,7 @@
  */
 package com.cn.ralvazo.jdy.utils;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -229,7 +230,9 @@ public class PathUtils {
         }
 
         // 获取文件后缀
-        String suffix = url.substring(url.lastIndexOf('.'));
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        int dot = lastSegment == null ? -1 : lastSegment.lastIndexOf('.');
+        String suffix = dot >= 0 ? lastSegment.substring(dot) : "";
 
         String directory = getShareVideoDirectory();
 
