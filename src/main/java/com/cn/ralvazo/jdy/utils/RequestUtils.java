@@ -154,9 +154,9 @@ public class RequestUtils {
                                 if (null != userInfo)
                                     hashMap.put("userId", userInfo.getUserId());
                                 CommonParam param = mCommonData.getCommonParam();
-                                hashMap.put("registerTocken", param.getRegisteredToken());
-                                hashMap.put("registeredSeed", param.getRegisteredSeed());
-                                hashMap.put("bodyContent", body);
+                                hashMap.put("registerTocken", String.valueOf(!TextUtils.isEmpty(param.getRegisteredToken())));
+                                hashMap.put("registeredSeed", String.valueOf(!TextUtils.isEmpty(param.getRegisteredSeed())));
+                                hashMap.put("bodyContent", String.valueOf(body.length()));
                                 hashMap.put("callbackType", String.valueOf(callback.mType));
                                 hashMap.put("getCode", String.valueOf(baseResult.getCode()));
 
@@ -190,6 +190,8 @@ public class RequestUtils {
                                 sendFailedStringCallback(response.request(), new JsonParseException
                                         (msg), callback);
 
+                            } else {
+                                sendFailedStringCallback(response.request(), new JsonParseException("解析出错，请检查数据类型"), callback);
                             }
                         } else {
                             sendFailedStringCallback(response.request(), new JsonParseException("解析出错，请检查数据类型")
@@ -538,16 +540,19 @@ public class RequestUtils {
             public void onResponse(AutoLoginResult response) {
                 mAutoLoginFinish = true;
                 if (response == null) {
+                    releaseAutoLoginWait();
                     return;
                 }
                 int code = response.getCode();
                 if (code == 1) {
                     AutoLoginResult.Result result = response.getResult();
                     if (result == null) {
+                        releaseAutoLoginWait();
                         return;
                     }
                     AutoLoginResult.Result.Data data = result.getData();
                     if (data == null) {
+                        releaseAutoLoginWait();
                         return;
                     }
                     CommonParam commonParam = mCommonData.getCommonParam();
@@ -683,6 +688,13 @@ public class RequestUtils {
 
             }
         });
+    }
+
+    private void releaseAutoLoginWait() {
+        synchronized (mLockObj) {
+            mIsAutoLoginResponse = true;
+            mLockObj.notifyAll();
+        }
     }
 
     private void sendRefreshToken(final int code) {
