@@ -7,9 +7,9 @@ package com.cn.ralvazo.jdy.utils;
 public class TimeUtil {
 
     public static String formatTimeStrWithUs(long durationUs) {
-        // The integer division yields whole seconds, e.g. 3,725,400,000 µs gives 3725 s, shown as
-        // "01:02:05".
-        int seconds = (int) Math.floor(durationUs / 1000000L + 0.5);
+        // Rounding to the nearest second yields whole seconds, e.g. 3,725,400,000 µs gives 3725 s,
+        // shown as "01:02:05".
+        int seconds = (int) Math.floor(durationUs / 1000000.0 + 0.5);
         int hour = seconds / 3600;
         int minute = seconds % 3600 / 60;
         int sec = seconds % 60;
