@@ -174,10 +174,14 @@ public class Util {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentURI, filePathColumn, null,
                     null, null);
+            if (cursor == null) {
+                return null;
+            }
             int file_Path_Column_Index = cursor.getColumnIndexOrThrow(
                     MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(file_Path_Column_Index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(file_Path_Column_Index);
+            }
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -934,10 +938,8 @@ public class Util {
     public static void serilizeData(Object obj, String filePath) {
         String name = obj.getClass().getSimpleName();
         String fileName = filePath + File.separator + name + ".txt";
-        try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(fileName)));
+        try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(fileName)))) {
             oos.writeObject(obj);
-            oos.close();
         } catch (IOException e) {
             Log.e(TAG, "fail to serilizeData", e);
         }
@@ -951,10 +953,8 @@ public class Util {
     public static Object reverseSerilizeData(String name) {
         Object obj = null;
         String fileName = name + ".txt";
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(fileName)));
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(fileName)))) {
             obj = ois.readObject();
-            ois.close();
         } catch (Exception e) {
             Log.e(TAG, "fail to reverseSerilizeData", e);
         }
@@ -1111,11 +1111,11 @@ public class Util {
             byte[] buffer = new byte[(int) file.length()];
 
 
-            FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
 
-            fis.read(buffer);
+                fis.read(buffer);
 
-            fis.close();
+            }
 
 
             result = new String(buffer, "UTF-8");
@@ -1149,7 +1149,7 @@ public class Util {
      * @return the largest value, or -1 for an empty array
      */
     public static int findMax(int[] values) {
-        int max = -1;
+        int max = values == null || values.length == 0 ? -1 : Integer.MIN_VALUE;
         if (values != null) {
             for (int value : values) {
                 max = Math.max(max, value);
