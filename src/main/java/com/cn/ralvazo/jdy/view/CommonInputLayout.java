@@ -178,8 +178,9 @@ public class CommonInputLayout extends RelativeLayout {
 
     /**
      * Both branches look up InputMethodManager.peekInstance by reflection and call it statically;
-     * only the false branch uses the result, hiding the keyboard when it is active for the caption
-     * field. Any reflection failure is logged and ignored.
+     * the true branch uses the result to show the keyboard for the caption field, and the false
+     * branch hides it when it is active for the caption field. Any reflection failure is logged
+     * and ignored.
      */
     public void showInput(boolean isShow) {
         if (isShow) {
@@ -187,7 +188,8 @@ public class CommonInputLayout extends RelativeLayout {
                 Class claz = Class.forName("android.view.inputmethod.InputMethodManager");
                 Method method_peekInstance = claz.getDeclaredMethod("peekInstance");
                 method_peekInstance.setAccessible(true);
-                method_peekInstance.invoke(null);
+                InputMethodManager imm = (InputMethodManager) method_peekInstance.invoke(null);
+                imm.showSoftInput(m_editTextCaption, 0);
             } catch (Exception e) {
                 Log.e(TAG, "fail to showInput peekInstance", e);
             }
