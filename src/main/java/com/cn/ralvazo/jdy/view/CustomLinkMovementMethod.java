@@ -1,8 +1,8 @@
 /*
  * A touch listener for a TextView that handles ClickableSpan taps itself. A touch down on a span
- * schedules a long-press callback after the system long-press timeout, and a touch up on a span
- * cancels that callback and clicks the span. Touches that miss every span return false, so the
- * parent container still gets its own click.
+ * schedules a long-press callback after the system long-press timeout, and a touch up cancels that
+ * callback and, on a span, clicks it unless the long-press already ran. Touches that miss every
+ * span return false, so the parent container still gets its own click.
  */
 package com.cn.ralvazo.jdy.view;
 
@@ -50,14 +50,20 @@ public class CustomLinkMovementMethod implements View.OnTouchListener {
             // An empty range at off returns the spans covering that character; when several cover
             // it, only the first is clicked.
             ClickableSpan[] link = spannable.getSpans(off, off, ClickableSpan.class);
+            if (action == MotionEvent.ACTION_UP) {
+                v.removeCallbacks(longClickCallback);
+            }
             if (link.length != 0) {
                 if (action == MotionEvent.ACTION_DOWN) {
                     //这里不确定用戶是点击还是长按，所以用ViewConfiguration.getLongPressTimeout()延时后才执行长按事件
+                    longClickCallback.performed = false;
                     v.postDelayed(longClickCallback, ViewConfiguration.getLongPressTimeout());
                 } else {
                     //取消长按等待任务、点击
                     v.removeCallbacks(longClickCallback);
-                    link[0].onClick(widget);
+                    if (!longClickCallback.performed) {
+                        link[0].onClick(widget);
+                    }
                 }
                 return true;
             }
@@ -80,6 +86,7 @@ public class CustomLinkMovementMethod implements View.OnTouchListener {
     public static class LongClickCallback implements Runnable {
 
         private View view;
+        private boolean performed;
 
         public LongClickCallback(View view) {
             this.view = view;
@@ -89,6 +96,7 @@ public class CustomLinkMovementMethod implements View.OnTouchListener {
         public void run() {
             // Walks up from the view, offering performLongClick to each ancestor until one
             // consumes it or the parent is no longer a View, as at the window root.
+            performed = true;
             View tempView = view;
             boolean consume = tempView.performLongClick();
             while (!consume) {
