@@ -123,6 +123,8 @@ public class MarkSearchView extends LinearLayout {
             if (useAble) {
                 etSearch.requestFocus();
                 llSearch.setOnClickListener(null);
+                etSearch.setOnTouchListener(null);
+                etSearch.removeTextChangedListener(markWatcher);
                 etSearch.addTextChangedListener(markWatcher);
             } else {
                 etSearch.removeTextChangedListener(markWatcher);
