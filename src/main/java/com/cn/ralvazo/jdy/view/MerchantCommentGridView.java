@@ -101,9 +101,9 @@ public class MerchantCommentGridView extends LinearLayout {
     }
 
     /**
-     * Appends the records to imgList, fixes the grid at three columns and passes the whole
-     * collected list to the adapter. A null or empty list adds nothing but still sets the column
-     * count.
+     * Appends the records to imgList, fixes the grid at three columns and passes the new records
+     * to the adapter, which appends them. A null or empty list adds nothing but still sets the
+     * column count.
      */
     public void setImageList(List<MerchantCommentItem.MerchantCommentImage> list){
 
@@ -111,7 +111,7 @@ public class MerchantCommentGridView extends LinearLayout {
             imgList.addAll(list);
         }
         myGridView.setNumColumns(3);
-        gridViewAdapter.setData(imgList);
+        gridViewAdapter.setData(list);
     }
 
     /**
