@@ -150,8 +150,8 @@ public class TagView extends ViewGroup {
 
         // GONE children are skipped and take no space. A child that does not fit in the padded
         // width starts a new line: the height grows by that child's height plus spaceHeight, and
-        // the line width restarts at the child's width. The first child opens the first line by
-        // adding its height plus spaceHeight.
+        // the line width restarts at the child's width plus spaceWidth. The first child opens the
+        // first line by adding its height plus spaceHeight.
         for (int i=0;i<getChildCount();i++){
             View childView = getChildAt(i);
             if (childView.getVisibility() == View.GONE){
@@ -163,8 +163,8 @@ public class TagView extends ViewGroup {
             int childHeight = childView.getMeasuredHeight();
             if (lineWidth + childWidth > widthSize -getPaddingLeft() - getPaddingRight()) {
                 //换行
-                totalWidth = Math.max(lineWidth,childWidth);
-                lineWidth = childWidth;
+                totalWidth = Math.max(totalWidth,Math.max(lineWidth,childWidth));
+                lineWidth = childWidth + spaceWidth;
                 totalHeight += childHeight + spaceHeight;
                 lineHeight = childHeight + spaceHeight;
             }else {
