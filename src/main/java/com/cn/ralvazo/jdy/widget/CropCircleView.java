@@ -630,6 +630,7 @@ public class CropCircleView extends View {
         RectF dst = new RectF();
         dst.set(circleRectF);
         m.mapRect(dst);
+        dst.intersect(0, 0, showBitmap.getWidth(), showBitmap.getHeight());
         Bitmap b = Bitmap.createBitmap(showBitmap, (int) dst.left, (int) dst.top, (int) (dst.right - dst.left), (int) (dst.bottom - dst.top));
         float[] value = new float[9];
         showBitmapMatrix.getValues(value);
@@ -752,6 +753,9 @@ public class CropCircleView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Both detectors see every event before the flags are updated. Returning true keeps the
         // rest of the gesture coming to this view.
+        if (showBitmapRectF == null) {
+            return true;
+        }
         scaleGestureDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
