@@ -446,7 +446,6 @@ public class EditorOperationLayout extends ConstraintLayout {
             }
 
             if (scaleFactorNew == mScale) {
-                valid = false;
                 return false;
             } else {
                 valid = true;
@@ -458,6 +457,12 @@ public class EditorOperationLayout extends ConstraintLayout {
         }
 
         boolean valid = false;
+
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            valid = true;
+            return true;
+        }
 
         //结束放大
         @Override
