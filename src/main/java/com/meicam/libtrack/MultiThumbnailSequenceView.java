@@ -293,7 +293,8 @@ public class MultiThumbnailSequenceView extends FrameLayout implements NvsIconGe
             canvas.clipRect(clipLeft, 0, clipRight, height);
             for (int x = clipLeft; x < clipRight; x += tileWidth) {
                 mTileRect.set(x, 0, x + tileWidth, height);
-                long timestamp = still ? clip.getTrimIn() : clip.getTrimIn() + (long) ((x - clipLeft) / mPixelPerMicrosecond);
+                double speed = clip.getSpeedInfo() != null && clip.getSpeedInfo().getSpeed() > 0 ? clip.getSpeedInfo().getSpeed() : 1;
+                long timestamp = still ? clip.getTrimIn() : clip.getTrimIn() + (long) ((x - clipLeft) / mPixelPerMicrosecond * speed);
                 Bitmap bitmap = thumbnail(clip.getAssetPath(), timestamp);
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, null, mTileRect, mBitmapPaint);
