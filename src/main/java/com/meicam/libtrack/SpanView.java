@@ -101,6 +101,7 @@ public class SpanView extends FrameLayout {
         mOriginY = originY;
         mPixelPerMicrosecond = pixelPerMicrosecond;
         mMinDuration = minDuration;
+        setTranslationX(0);
         layoutFrame();
     }
 
@@ -191,7 +192,7 @@ public class SpanView extends FrameLayout {
                     if (dx == 0) {
                         break;
                     }
-                    mLastRawX = rawX;
+                    mLastRawX += dx;
                     boolean shrinking = mLeft ? dx > 0 : dx < 0;
                     if (shrinking && mTrackClip.getOutPoint() - mTrackClip.getInPoint() <= mMinDuration) {
                         break;
