@@ -62,8 +62,13 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
 
         // stop() is only valid on a started muxer, so a file whose muxer never started is left
         // unfinished.
-        if (m_isStartMuxer == false || m_mediaMuxer == null)
-                return;
+        if (m_isStartMuxer == false || m_mediaMuxer == null) {
+            if (m_mediaMuxer != null) {
+                m_mediaMuxer.release();
+                m_mediaMuxer = null;
+            }
+            return;
+        }
         if (m_audioTrackIndex < 0 && m_videoTrackIndex < 0)
             return;
         try
@@ -75,6 +80,10 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
         catch (Exception ex)
         {
             ex.printStackTrace();
+            if (m_mediaMuxer != null) {
+                m_mediaMuxer.release();
+                m_mediaMuxer = null;
+            }
         }
         m_isStartMuxer = false;
     }
@@ -84,6 +93,10 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
 
         // Queued samples still hold caller buffers. Clearing releases them without writing them.
         m_pendingEncodedSample.clear();
+        if (m_mediaMuxer != null) {
+            m_mediaMuxer.release();
+            m_mediaMuxer = null;
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -211,7 +224,9 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
             // argument.
             m_bufferInfo.set(0, buffer.limit(), pts, size);
             m_mediaMuxer.writeSampleData(m_videoTrackIndex, buffer, m_bufferInfo);
-        }catch (Exception e){}
+        }catch (Exception e){
+            Log.e(TAG, "Failed to write video sample", e);
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -249,7 +264,9 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
             }
             m_bufferInfo.set(0, buffer.limit(), pts, size);
             m_mediaMuxer.writeSampleData(m_audioTrackIndex, buffer, m_bufferInfo);
-        } catch (Exception e){}
+        } catch (Exception e){
+            Log.e(TAG, "Failed to write audio sample", e);
+        }
     }
 
     @SuppressWarnings("deprecation")
