@@ -160,7 +160,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag, long delayMillis) {
         if (handler.hasMessages(1)) {
             handler.removeMessages(1);
+            FragmentManager current = getFragmentManager();
             dismiss();
+            if (current != null) {
+                current.executePendingTransactions();
+            }
         }
         show(manager, tag);
         handler.sendEmptyMessageDelayed(1, delayMillis);
