@@ -116,6 +116,8 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final Adapter mInner;
+        private GridLayoutManager.SpanSizeLookup mOriginalLookup;
+        private GridLayoutManager.SpanSizeLookup mLookup;
         private final AdapterDataObserver mObserver = new AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -281,7 +283,8 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
             if (manager instanceof GridLayoutManager) {
                 final GridLayoutManager grid = (GridLayoutManager) manager;
                 final GridLayoutManager.SpanSizeLookup original = grid.getSpanSizeLookup();
-                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                mOriginalLookup = original;
+                mLookup = new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (isHeaderOrFooterType(getItemViewType(position))) {
@@ -289,13 +292,18 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
                         }
                         return original == null ? 1 : original.getSpanSize(position - mHeaderViews.size());
                     }
-                });
+                };
+                grid.setSpanSizeLookup(mLookup);
             }
         }
 
         @Override
         public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
             mInner.onDetachedFromRecyclerView(recyclerView);
+            LayoutManager manager = recyclerView.getLayoutManager();
+            if (manager instanceof GridLayoutManager && ((GridLayoutManager) manager).getSpanSizeLookup() == mLookup) {
+                ((GridLayoutManager) manager).setSpanSizeLookup(mOriginalLookup);
+            }
         }
     }
 }
