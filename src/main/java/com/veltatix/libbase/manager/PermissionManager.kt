@@ -231,9 +231,9 @@ class PermissionManager private constructor() {
         // off.
         var poper: PermissionTipsPop? = null
         if (isPopTips) {
-            // With tips on, activity must be a Context for this cast; the popup is shown before
-            // the request starts and stays up until the result arrives.
-            poper = PermissionTipsPop.create((activity as Context)).also {
+            // With tips on, a Fragment host supplies its Context and any other host must be a
+            // Context; the popup is shown before the request starts and stays up until the result arrives.
+            poper = PermissionTipsPop.create((if (activity is Fragment) activity.requireContext() else activity as Context)).also {
                 it.show(tipInfo)
             }
         }
