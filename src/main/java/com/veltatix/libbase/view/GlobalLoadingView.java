@@ -139,9 +139,9 @@ public class GlobalLoadingView extends ConstraintLayout implements View.OnClickL
 
         if (visibility == VISIBLE) {
             removeView(mExtraView);
-            // The extra view is added with width and height set to MATCH_PARENT on this view's own
-            // layout params object.
-            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            // The extra view is added with width and height set to MATCH_PARENT on a new layout
+            // params object of its own.
+            ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             addView(mExtraView, layoutParams);
