@@ -1,7 +1,7 @@
 /*
- * Rounds a container's content by painting a rounded-rectangle path over it with a DST_IN paint
- * once its children have drawn. onLayout sizes the rect to the container and rebuilds the path.
- * setCornerRadius rebuilds the path with the new radius. beforeDispatchDraw saves the canvas, and
+ * Rounds a container's content by painting the area outside a rounded-rectangle path with a DST_OUT
+ * paint once its children have drawn. onLayout sizes the rect to the container and rebuilds the path.
+ * setCornerRadius rebuilds the path with the new radius. beforeDispatchDraw saves an offscreen layer, and
  * afterDispatchDraw paints the path and then restores it, so the two must be called as a pair
  * around the children's drawing.
  */
@@ -38,15 +38,15 @@ public final class GeneralRoundView18Policy extends AbsRoundViewPolicy {
     private final void initViewData() {
         this.mRectF = new RectF();
         this.mPaint = new Paint(5);
-        // DST_IN keeps already drawn content only where the path is painted, so pixels outside the
-        // rounded rect are cleared.
-        this.mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT clears already drawn content where the inverse-filled path is painted, so pixels
+        // outside the rounded rect are cleared.
+        this.mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         this.mPath = new Path();
     }
 
     /**
      * Rebuilds the path from the current rect and radius; until onLayout runs, the rect is empty
-     * and the path covers nothing.
+     * and the inverse-filled path covers everything.
      */
     private final void resetRoundPath() {
         Path path = this.mPath;
@@ -66,12 +66,13 @@ public final class GeneralRoundView18Policy extends AbsRoundViewPolicy {
             rectF = null;
         }
         path2.addRoundRect(rectF, getMCornerRadius(), getMCornerRadius(), Path.Direction.CW);
+        path2.setFillType(Path.FillType.INVERSE_WINDING);
     }
 
     @Override
     public void beforeDispatchDraw(Canvas canvas) {
         if (canvas != null) {
-            canvas.save();
+            canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         }
     }
 
