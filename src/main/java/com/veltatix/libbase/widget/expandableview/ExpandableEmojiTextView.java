@@ -127,6 +127,10 @@ public class ExpandableEmojiTextView extends AppCompatTextView {
         int end = makeLayout(full, width).getLineEnd(mLimitLines - 1);
         SpannableStringBuilder shown = full;
         while (end > 0) {
+            if (Character.isHighSurrogate(full.charAt(end - 1))) {
+                end--;
+                continue;
+            }
             shown = new SpannableStringBuilder(full.subSequence(0, end));
             while (shown.length() > 0 && Character.isWhitespace(shown.charAt(shown.length() - 1))) {
                 shown.delete(shown.length() - 1, shown.length());
