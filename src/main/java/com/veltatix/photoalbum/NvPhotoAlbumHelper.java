@@ -319,9 +319,9 @@ public class NvPhotoAlbumHelper
             }
             storyboardFx.setStringVal("Resource Dir", resourceDir);
             storyboardFx.setStringVal("Description String", xmlContent);
-            // Set in every case here. The overload with captions sets it only when a caption list
-            // is given.
-            storyboardFx.setBooleanVal("Is Caption", true);
+            // This overload takes no captions, so it is set to false. The overload with captions
+            // sets it only when a caption list is given.
+            storyboardFx.setBooleanVal("Is Caption", false);
         }
 
         return timeline;
