@@ -524,6 +524,7 @@ public class SearchContactsActivity extends BaseActivity{
                     if (!TextUtils.isEmpty(letterPosition) && letterPosition.equals(s)) {
                         int position = mMultiAdapter.getItemPosition(info);
                         manager.scrollToPositionWithOffset(position, 0);
+                        break;
                     }
                 }
             }
