@@ -143,6 +143,48 @@ public class MessagesTest {
         assertEquals(null, IMManager.getInstance().getVideoItem());
     }
 
+    @Test
+    public void videoHeldBackFromAStrangerIsNotSentToTheNextFriend() throws Exception {
+        signIn("13950000061");
+        String me = CommonData.getInstance().getUserInfo().getUserId();
+        signIn("13950000062");
+        Host.api("follow/v1/AppFollowAction!focusUser", "userId", me, "action", "1");
+        UserInfo friend = CommonData.getInstance().getUserInfo();
+        signIn("13950000063");
+        Host.post("/standin/im/send", "token", CommonData.getInstance().getCommonParam().getChatToken(), "targetId", me,
+                "type", "private", "objectName", "RC:TxtMsg", "content", "{\"content\":\"你好\"}");
+        home("13950000061");
+        Host.api("follow/v1/AppFollowAction!focusUser", "userId", friend.getUserId(), "action", "1");
+
+        // The video goes to a recent contact who is no friend: the chat only shows the tip.
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String base = System.getProperty("jdy.backend.url");
+        VideoItem video = new VideoItem();
+        video.setVideoInfo(gson.fromJson(Host.page(base + "/files/video/101.json"), VideoInfo.class));
+        video.setUserInfo(gson.fromJson(Host.page(base + "/files/user/10001.json"), UserInfo.class));
+        SuggestVideoItem item = new SuggestVideoItem();
+        item.setVideoId(101);
+        item.setFilepath("video/101.json");
+        video.setSuggestVideoItem(item);
+        Activity contacts = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchContactsActivity.class)
+                .putExtra("video_item", (java.io.Serializable) video));
+        Host.tap(contacts.getWindow().getDecorView(), "用户0063");
+        Host.tap(Host.find(contacts.getWindow().getDecorView(), "完成"));
+        Activity stranger = next(contacts);
+        Host.waitFor("the tip", () -> Host.texts(stranger.getWindow().getDecorView()).contains("未相互关注，仅支持发送文字和图片"));
+        assertFalse(Host.texts(stranger.getWindow().getDecorView()).contains("胡同里的早晨"));
+
+        // A later chat with a friend starts without the video.
+        Activity profile = Host.start(new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("userInfo", (java.io.Serializable) friend));
+        Host.tap(profile.findViewById(R.id.user_edit_chat));
+        Activity chat = next(profile);
+        Host.waitFor("the chat box", () -> Host.find(chat.getWindow().getDecorView(), "发送") != null);
+        say(chat, "在吗");
+        Host.waitFor("the message to be sent", () -> Host.texts(chat.getWindow().getDecorView()).contains("在吗"));
+        Host.pause();
+        assertFalse(Host.texts(chat.getWindow().getDecorView()).contains("胡同里的早晨"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** What each row of a list shows, the list's headers left out. */
