@@ -269,8 +269,8 @@ public class UserVideos extends BaseFragment {
                     // After an error no further pages are requested until setUserId or
                     // clearVideosData resets no-more.
                     mRecyclerView.setNoMore(true);
+                    updateUIState();
                 }
-                updateUIState();
                 if (e instanceof JsonParseException){
                     ToastUtil.showToast(mContext,e.getMessage());
                 }else {
