@@ -196,6 +196,9 @@ public class UserVideos extends BaseFragment {
     public void setUserId(String userId) {
         mUserId = userId;
         mVideoinfos.clear();
+        if (mVideoMediaAdapter != null){
+            mVideoMediaAdapter.notifyDataSetChanged();
+        }
         mLastOrder = "";
         mRequestSeq++;
         isLoadFinish = true;
