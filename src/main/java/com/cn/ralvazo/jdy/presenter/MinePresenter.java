@@ -47,7 +47,11 @@ public class MinePresenter extends Presenter<MineView> {
                         if (code != 1) {
                             return;
                         }
-                        UserInfo userInfo = userInfoResult.getResult().getData();
+                        UserInfoResult.Result result = userInfoResult.getResult();
+                        if (result == null) {
+                            return;
+                        }
+                        UserInfo userInfo = result.getData();
                         if (userInfo == null) {
                             return;
                         }
