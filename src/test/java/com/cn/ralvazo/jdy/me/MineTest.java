@@ -118,6 +118,24 @@ public class MineTest {
     }
 
     @Test
+    public void worksThatFailedBeforeTheirPageWasBuiltShowOnceOnline() {
+        HomeActivity home = home("13950000010");
+        Host.api("video/v1/AppVideoAction!setVideoInfo", "title", "我的作品", "aliUrl", "/media/video1.mp4", "aliCoverUrl", "/media/cover1.png");
+        com.cn.ralvazo.jdy.personalFragment.MyVideo works = new com.cn.ralvazo.jdy.personalFragment.MyVideo();
+        String backend = System.getProperty("jdy.backend.url");
+        System.setProperty("jdy.backend.url", "http://127.0.0.1:1");   // the backend can't be reached
+        try {
+            works.getDataFromHttp();
+            Host.elapse(2000);
+        } finally {
+            System.setProperty("jdy.backend.url", backend);
+        }
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        androidx.recyclerview.widget.RecyclerView grid = works.getView().findViewById(R.id.video_recycler);
+        Host.waitFor("the video", () -> grid.getChildAt(0) != null && grid.getChildAt(0).findViewById(R.id.root) != null);
+    }
+
+    @Test
     public void nicknameEditedFromTheMineTabIsStoredAndShown() {
         HomeActivity home = home("13950000002");
         MineFragment mine = tab(home, 4, MineFragment.class);
