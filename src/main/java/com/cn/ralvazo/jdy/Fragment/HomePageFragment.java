@@ -616,7 +616,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         if (isRenameSuccess) {
                             Log.d(TAG, "isRenameSuccess");
                         }
-                        spUtil.putBoolean("isSuccessDownload", true);
+                        spUtil.putBoolean("isSuccessDownload", isRenameSuccess);
                     }
 
                     @Override
