@@ -75,6 +75,9 @@ public class SearchMarkPresenter extends Presenter<SearchMakeView> {
                 if (response.getCode() != 1) {
                     return;
                 }
+                if (response.getResult() == null) {
+                    return;
+                }
                 MarkBean data = response.getResult().getData();
 
             }
