@@ -48,7 +48,7 @@ public class NewMarkPresenter extends Presenter<NewMakeView> {
                     getView().onCreateMarkError(result.getResult() != null ? result.getResult().getMsg() : "创建失败");
                     return;
                 }
-                MarkBean bean = result.getResult().getData();
+                MarkBean bean = result.getResult() != null ? result.getResult().getData() : null;
                 if (bean == null) {
                     getView().onCreateMarkError("创建失败");
                     return;
