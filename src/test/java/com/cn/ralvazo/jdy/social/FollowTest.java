@@ -2,7 +2,8 @@
  * Job 11, follow and fans: following from the video feed and from the lists, the follow and fans
  * lists of the Mine tab (FansActivity) and the profile a followed user opens there, the profile's
  * lists (FollowersFansActivity) and the messages tab's new-fans and likes lists
- * (FollowersActivity, LikedActivity), each reading back what the backend stored.
+ * (FollowersActivity, LikedActivity), each reading back what the backend stored, and the gold a
+ * follow earns.
  */
 package com.cn.ralvazo.jdy.social;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cn.ralvazo.jdy.Bean.AddCommonResult;
 import com.cn.ralvazo.jdy.Bean.CommonData;
+import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.Host;
 import com.cn.ralvazo.jdy.JdyTestRunner;
@@ -174,6 +176,15 @@ public class FollowTest {
         RecyclerView none = grid(empty, UserVideos.class);
         Host.waitFor("the empty works", () -> none.getVisibility() == View.GONE);
         assertTrue(Host.visibleText(empty).contains("还没有发布过视频~"));
+    }
+
+    @Test
+    public void aFollowEarnsTheFollowTasksGold() {
+        Host.login("13930000210");
+        Social.follow("10001");
+        CommonParam param = CommonData.getInstance().getCommonParam();
+        Host.waitFor("the follow task's gold", () -> Host.post("/jdypoints2020/api/duibaApiAction!getCredits.do",
+                "appId", param.getAppId(), "api_token", param.getCurToken()).contains("\"result\":10"));
     }
 
     /** Opens one of my lists the way the Mine tab does. */
