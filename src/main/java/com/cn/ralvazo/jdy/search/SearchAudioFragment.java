@@ -78,6 +78,7 @@ public class SearchAudioFragment extends BaseFragment {
                 // before the response arrives.
                 mList.clear();
                 mPageNum = 0;
+                mSearchRecyclerAdapter.setData(mList);
                 getSearchList(mSearchKeyWord);
             }
         });
