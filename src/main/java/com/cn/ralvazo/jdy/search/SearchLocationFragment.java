@@ -81,6 +81,7 @@ public class SearchLocationFragment extends BaseFragment {
                 // results would be appended after the old ones under a later page number.
                 mList.clear(); //先清空之前的数据
                 mPageNum = 0;  //重置为0
+                mSearchRecyclerAdapter.setData(mList);
                 getSearchList(mSearchKeyWord);
             }
         });
