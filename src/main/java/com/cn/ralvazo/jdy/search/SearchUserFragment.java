@@ -193,6 +193,7 @@ public class SearchUserFragment extends BaseFragment {
     public void getSearchList(String keyWord) {
         // An empty keyword sends nothing and leaves mSearchKeyWord as it was.
         if (TextUtils.isEmpty(keyWord)) {
+            setRefreshFinish();
             return;
         }
 
