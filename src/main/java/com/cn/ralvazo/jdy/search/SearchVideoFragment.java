@@ -116,6 +116,7 @@ public class SearchVideoFragment extends BaseFragment {
     @Override
     public void getSearchList(String keyWord) {
         if (TextUtils.isEmpty(keyWord)) {
+            setRefreshFinish();
             return;
         }
 
