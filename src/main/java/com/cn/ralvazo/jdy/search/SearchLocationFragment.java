@@ -113,9 +113,11 @@ public class SearchLocationFragment extends BaseFragment {
      */
     @Override
     public void getSearchList(final String searchKeyWord) {
-        // An empty or null keyword sends nothing and leaves the refresh indicator and the loading
-        // layout untouched. A refresh before any search therefore does nothing.
-        if (TextUtils.isEmpty(searchKeyWord)) return;
+        // An empty or null keyword sends nothing; it only ends a refresh or load more.
+        if (TextUtils.isEmpty(searchKeyWord)) {
+            setRefreshFinish();
+            return;
+        }
         mSearchKeyWord = searchKeyWord;
         OkHttpClientManager.Param searchTypeParam = new OkHttpClientManager.Param("searchType", String.valueOf(4));
         OkHttpClientManager.Param keywordParam = new OkHttpClientManager.Param("keyword", mSearchKeyWord);
