@@ -21,7 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -380,7 +382,7 @@ public class MusicDetailActivity extends NvBaseActivity {
         requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         requestOptions.centerCrop();
-        requestOptions.transform(new RoundedCorners(15));
+        requestOptions.transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(15)));
         requestOptions.error(R.mipmap.topic_detail_header_icon);
         requestOptions.placeholder(R.mipmap.topic_detail_header_icon);
         Glide.with(mContext).asBitmap().load(audioInfo.getIconUrl()).apply(requestOptions).into(mMusicCover);
