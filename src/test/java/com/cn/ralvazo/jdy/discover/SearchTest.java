@@ -5,9 +5,13 @@
  */
 package com.cn.ralvazo.jdy.discover;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.Host;
@@ -16,6 +20,8 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.activity.MusicDetailActivity;
 import com.cn.ralvazo.jdy.activity.SearchActivity;
+import com.cn.ralvazo.jdy.search.SearchVideoFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Arrays;
 
@@ -76,6 +82,28 @@ public class SearchTest {
         Host.tap(screen.findViewById(R.id.searchViewPager), "晨光");
         assertEquals(MusicDetailActivity.class.getName(),
                 Shadows.shadowOf(screen.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollWhileRefreshing() {
+        HomeActivity home = Host.home();
+        SearchActivity screen = openSearch(home);
+        search(screen, "#");
+        Host.tap(screen.findViewById(R.id.searchTitleViewList), "视频");
+        Host.waitFor("the videos found", () -> results(screen, "清晨的胡同很安静"));
+        View page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            page = f instanceof SearchVideoFragment ? f.getView() : page;
+        }
+        RecyclerView list = page.findViewById(R.id.searchUserViewList);
+        // The user pulls to refresh and scrolls the videos down before the reply has come.
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
+        // One task at a time until the pull has started: its reply lands in a later task.
+        for (int task = 0; task < 10_000 && list.getAdapter().getItemCount() > 0; task++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.scrollBy(0, list.getHeight());
+        Host.waitFor("the refreshed videos", () -> results(screen, "清晨的胡同很安静"));
     }
 
     @Test
