@@ -140,7 +140,8 @@ public class CommonInputLayout extends RelativeLayout {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only action ids 0 and 4 send the text; returning true for every action marks all
                 // editor actions as handled.
-                if (actionId == 0 || actionId == 4) {
+                if ((actionId == 0 || actionId == 4)
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     //发消息
                     if (mOnSendListener != null) {
                         mOnSendListener.onSend(m_editTextCaption.getText().toString());
