@@ -184,6 +184,7 @@ public class CommonInputLayout extends RelativeLayout {
 				if (obj == null) {
 					return;
 				}
+				((InputMethodManager) obj).showSoftInput(m_editTextCaption, 0);
 			} catch (Exception estr) {
 				Log.e(TAG, "fail to showInput peekInstance", estr);
 				return;
