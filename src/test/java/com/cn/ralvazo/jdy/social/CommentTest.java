@@ -5,6 +5,7 @@
 package com.cn.ralvazo.jdy.social;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -112,6 +113,29 @@ public class CommentTest {
 
         RecyclerView list = openSheet(video).findViewById(R.id.common_list);
         Host.waitFor("the comment on this video", () -> rowWith(list, "下面框里的评论   刚刚") != null);
+    }
+
+    @Test
+    public void enterOnAHardwareKeyboardPostsTheCommentOnce() {
+        Host.login("13930000305");
+        Activity video = FollowTest.openWork(Social.profile("10001"), 0);
+        Host.pause();
+        View box = Social.dialog(() -> video.findViewById(R.id.edit_text).performClick());
+        EditText edit = box.findViewById(R.id.captionEditText);
+        edit.setText("回车发出的评论");
+        Host.pause();
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Host.waitFor("the post", () -> "评论成功!".equals(Host.toast()));
+
+        RecyclerView list = openSheet(video).findViewById(R.id.common_list);
+        Host.waitFor("the comment", () -> rowWith(list, "回车发出的评论   刚刚") != null);
+        Host.pause();
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows += Host.texts(Social.row(list, i)).contains("回车发出的评论   刚刚") ? 1 : 0;
+        }
+        assertEquals(1, rows);
     }
 
     /** Taps the video screen's comment button and returns the sheet it opens. */
