@@ -272,6 +272,23 @@ public class MineTest {
     }
 
     @Test
+    public void aPictureSmallerThanTheScreenIsCutWhole() throws Exception {
+        Host.login("13950000010");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "small.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the cut screen as the profile screens open it on the picked picture
+        Activity clip = Host.start(new Intent(RuntimeEnvironment.getApplication(), com.cn.ralvazo.jdy.activity.ClipCircleImageActivity.class)
+                .putExtra("original_image", picture.getAbsolutePath()));
+        Host.tap(clip.getWindow().getDecorView(), "确定");
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        String cut = shadowOf(clip).getResultIntent().getStringExtra("clip_image");
+        assertEquals(100, android.graphics.BitmapFactory.decodeFile(cut).getWidth());
+    }
+
+    @Test
     public void sharedProfilePageShowsThatUserAndFollows() {
         home("13950000006");
         com.cn.ralvazo.jdy.Bean.UserInfo shared = new com.cn.ralvazo.jdy.Bean.UserInfo();
