@@ -146,6 +146,41 @@ public class EditTest {
         assertTrue(voices.get(0).getOutPoint() - voices.get(0).getInPoint() >= 2000000);
     }
 
+    @Test
+    public void aPinchZoomsTheTrack() {
+        EditActivity edit = Studio.openEditor("13970000027", 8);
+        edit.findViewById(R.id.edit_editing).performClick();
+        Host.elapse(500);
+        View layout = edit.findViewById(R.id.edit_operation_layout);
+        View track = edit.findViewById(R.id.sv_thumbnail_view);
+        int before = track.getWidth();
+        // two fingers on the track moved apart: the zoom starts at 200 px apart and ends at 300
+        float y = track.getBottom() - track.getHeight() / 2f;
+        layout.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, y, 80));
+        layout.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 80, 240));
+        layout.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, y, 60, 260));
+        layout.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, y, 10, 310));
+        layout.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 10, 310));
+        layout.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, y, 10));
+        Host.elapse(500);
+        assertEquals(before * 1.5, track.getWidth(), 2);
+    }
+
+    private static MotionEvent fingers(int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, xs.length, ids, at, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
     /** Job 38: nothing in this version starts the preview, so it is started as the system would. */
     @Test
     public void previewPlaysTheEditedVideo() {
