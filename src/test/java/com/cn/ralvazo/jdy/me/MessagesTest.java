@@ -122,18 +122,7 @@ public class MessagesTest {
         home("13950000051");
         Host.api("follow/v1/AppFollowAction!focusUser", "userId", friend, "action", "1");
 
-        // The video as the share sheet of the video page hands it on.
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        String base = System.getProperty("jdy.backend.url");
-        VideoItem video = new VideoItem();
-        video.setVideoInfo(gson.fromJson(Host.page(base + "/files/video/101.json"), VideoInfo.class));
-        video.setUserInfo(gson.fromJson(Host.page(base + "/files/user/10001.json"), UserInfo.class));
-        SuggestVideoItem item = new SuggestVideoItem();
-        item.setVideoId(101);
-        item.setFilepath("video/101.json");
-        video.setSuggestVideoItem(item);
-        Activity contacts = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchContactsActivity.class)
-                .putExtra("video_item", (java.io.Serializable) video));
+        Activity contacts = shareVideo();
         Host.waitFor("the friend", () -> Host.find(contacts.getWindow().getDecorView(), "用户0052") != null);
         Host.tap(contacts.findViewById(R.id.headerLayout));
         Host.tap(Host.find(contacts.getWindow().getDecorView(), "完成"));
@@ -157,17 +146,7 @@ public class MessagesTest {
         Host.api("follow/v1/AppFollowAction!focusUser", "userId", friend.getUserId(), "action", "1");
 
         // The video goes to a recent contact who is no friend: the chat only shows the tip.
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        String base = System.getProperty("jdy.backend.url");
-        VideoItem video = new VideoItem();
-        video.setVideoInfo(gson.fromJson(Host.page(base + "/files/video/101.json"), VideoInfo.class));
-        video.setUserInfo(gson.fromJson(Host.page(base + "/files/user/10001.json"), UserInfo.class));
-        SuggestVideoItem item = new SuggestVideoItem();
-        item.setVideoId(101);
-        item.setFilepath("video/101.json");
-        video.setSuggestVideoItem(item);
-        Activity contacts = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchContactsActivity.class)
-                .putExtra("video_item", (java.io.Serializable) video));
+        Activity contacts = shareVideo();
         Host.tap(contacts.getWindow().getDecorView(), "用户0063");
         Host.tap(Host.find(contacts.getWindow().getDecorView(), "完成"));
         Activity stranger = next(contacts);
@@ -186,6 +165,21 @@ public class MessagesTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Opens the contacts screen with video 101, as the share sheet of the video page hands it on. */
+    private static Activity shareVideo() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String base = System.getProperty("jdy.backend.url");
+        VideoItem video = new VideoItem();
+        video.setVideoInfo(gson.fromJson(Host.page(base + "/files/video/101.json"), VideoInfo.class));
+        video.setUserInfo(gson.fromJson(Host.page(base + "/files/user/10001.json"), UserInfo.class));
+        SuggestVideoItem item = new SuggestVideoItem();
+        item.setVideoId(101);
+        item.setFilepath("video/101.json");
+        video.setSuggestVideoItem(item);
+        return Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchContactsActivity.class)
+                .putExtra("video_item", (java.io.Serializable) video));
+    }
 
     /** What each row of a list shows, the list's headers left out. */
     private static List<String> rowTexts(android.widget.ListView list) {
