@@ -101,19 +101,11 @@ public class MiningPresenter extends Presenter<MiningView> {
             public void onResponse(AdCarouselInfoResult result) {
                 // A null body, a code other than 1 or a missing result returns without touching
                 // the view but still counts a completion.
-                if (result == null) {
-                    refreshState();
-                    return;
-                }
-                if (result.getCode() != 1) {
+                if (result == null || result.getCode() != 1 || result.getResult() == null) {
                     refreshState();
                     return;
                 }
                 AdCarouselInfoResult.Result result1 = result.getResult();
-                if (result1 == null) {
-                    refreshState();
-                    return;
-                }
                 List<AdCarouselInfo> list = result1.getData();
                 if (getView() != null) {
                     // The cache flag is set only when a view received the list. A result that
@@ -221,19 +213,11 @@ public class MiningPresenter extends Presenter<MiningView> {
 
             @Override
             public void onResponse(TopicsInfoResult result) {
-                if (result == null) {
-                    refreshState();
-                    return;
-                }
-                if (result.getCode() != 1) {
+                if (result == null || result.getCode() != 1 || result.getResult() == null) {
                     refreshState();
                     return;
                 }
                 TopicsInfoResult.Result result1 = result.getResult();
-                if (result1 == null) {
-                    refreshState();
-                    return;
-                }
                 List<TopicInfo> list = result1.getData();
                 if (getView() != null) {
                     mIsSixGridLoadFinish = true;
