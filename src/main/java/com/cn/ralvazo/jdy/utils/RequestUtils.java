@@ -182,21 +182,12 @@ public class RequestUtils {
                 } catch (IOException e) {
                     sendFailedStringCallback(response.request(), e, callback);
                 } catch (JsonParseException e) {
-                    if (baseResult != null) {
-                        if (baseResult.getCode() != 1) {
-                            BaseResult.Result result = baseResult.getResult();
-                            if (result != null) {
-                                String msg = result.getMsg();
-                                sendFailedStringCallback(response.request(), new JsonParseException
-                                        (msg), callback);
-
-                            } else {
-                                sendFailedStringCallback(response.request(), new JsonParseException("解析出错，请检查数据类型"), callback);
-                            }
-                        } else {
-                            sendFailedStringCallback(response.request(), new JsonParseException("解析出错，请检查数据类型")
-                                    , callback);
-                        }
+                    // A failing code with a result body reports the server's message; every other
+                    // parse failure reports the generic one.
+                    if (baseResult != null && baseResult.getCode() != 1 && baseResult.getResult() != null) {
+                        String msg = baseResult.getResult().getMsg();
+                        sendFailedStringCallback(response.request(), new JsonParseException
+                                (msg), callback);
                     } else {
                         sendFailedStringCallback(response.request(), new JsonParseException("解析出错，请检查数据类型"), callback);
                     }
