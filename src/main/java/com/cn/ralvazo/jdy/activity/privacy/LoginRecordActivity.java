@@ -7,6 +7,7 @@
  */
 package com.cn.ralvazo.jdy.activity.privacy;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -43,9 +44,8 @@ public final class LoginRecordActivity extends BaseActivity {
 
     @Override
     public int bindLayout() {
-        // A colour of -1 is the int for opaque white, so the bar is white and its icons are
-        // switched to dark to stay visible.
-        StatusBarUtils.setColor(this, -1);
+        // The bar is white, so its icons are switched to dark to stay visible.
+        StatusBarUtils.setColor(this, Color.WHITE);
         StatusBarUtils.setTextDark(this, true);
         return R.layout.activity_login_record;
     }

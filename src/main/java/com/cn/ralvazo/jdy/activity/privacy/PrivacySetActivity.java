@@ -8,6 +8,7 @@
  */
 package com.cn.ralvazo.jdy.activity.privacy;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -39,7 +40,7 @@ public final class PrivacySetActivity extends BaseActivity implements View.OnCli
 
     @Override
     public int bindLayout() {
-        StatusBarUtils.setColor(this, -1);
+        StatusBarUtils.setColor(this, Color.WHITE);
         StatusBarUtils.setTextDark(this, true);
         return R.layout.activity_privacy_set;
     }

@@ -9,6 +9,7 @@
  */
 package com.cn.ralvazo.jdy.activity.privacy;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -62,7 +63,7 @@ public final class PrivacyUnifyActivity extends BaseMvpActivity<PrivacyUnifyPres
 
     @Override
     public int bindLayout() {
-        StatusBarUtils.setColor(this, -1);
+        StatusBarUtils.setColor(this, Color.WHITE);
         StatusBarUtils.setTextDark(this, true);
         return R.layout.activity_privacy_unify;
     }

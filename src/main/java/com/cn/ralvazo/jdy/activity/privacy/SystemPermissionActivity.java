@@ -9,6 +9,7 @@
 package com.cn.ralvazo.jdy.activity.privacy;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -53,7 +54,7 @@ public final class SystemPermissionActivity extends BaseActivity {
 
     @Override
     public int bindLayout() {
-        StatusBarUtils.setColor(this, -1);
+        StatusBarUtils.setColor(this, Color.WHITE);
         StatusBarUtils.setTextDark(this, true);
         return R.layout.activity_system_permission;
     }
