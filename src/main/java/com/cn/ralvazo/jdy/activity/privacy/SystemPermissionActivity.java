@@ -45,7 +45,9 @@ public final class SystemPermissionActivity extends BaseActivity {
     /**
      * Permission ids, in the order of R.array.system_permission
      */
-    private final int[] mPermissionId = {256, 768, 1024, 512};
+    private final int[] mPermissionId = {PermissionManager.PERMISSION_TYPE_READ_WRITE,
+            PermissionManager.PERMISSION_TYPE_CAMERA, PermissionManager.PERMISSION_TYPE_RECORD_AUDIO,
+            PermissionManager.PERMISSION_TYPE_LOCATION};
 
     /**
      * Set in initView; initData, onItemClick and checkPermission all read it through getAdapter.
