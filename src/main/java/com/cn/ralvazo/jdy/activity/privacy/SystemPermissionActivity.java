@@ -150,7 +150,7 @@ public final class SystemPermissionActivity extends BaseActivity {
 
     @SuppressLint({"NotifyDataSetChanged"})
     private final void checkPermission() {
-        Iterable data = (Iterable)this.getAdapter().getData();
+        Iterable data = this.getAdapter().getData();
         Intrinsics.checkNotNullExpressionValue(data, "adapter.data");
 
         int i = 0;
@@ -160,7 +160,7 @@ public final class SystemPermissionActivity extends BaseActivity {
             // Asks for the current grant state once per id, before scanning the list.
             boolean isGranted = PermissionManager.Companion.get().isGranted(this,
                     permissionId);
-            Collection matched = (Collection)(new ArrayList());
+            Collection matched = new ArrayList();
             Iterator dataIterator = data.iterator();
 
             while(dataIterator.hasNext()) {
@@ -172,8 +172,8 @@ public final class SystemPermissionActivity extends BaseActivity {
                 }
             }
 
-            Collection results = (Collection)(new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable)((List)matched), 10)));
-            Iterator matchedIterator = ((List) matched).iterator();
+            Collection results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matched, 10));
+            Iterator matchedIterator = matched.iterator();
 
             while(matchedIterator.hasNext()) {
                 SystemPermissionInfo item = (SystemPermissionInfo)matchedIterator.next();
