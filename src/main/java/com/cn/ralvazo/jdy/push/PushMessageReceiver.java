@@ -45,7 +45,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     private static final String MESSAGE_TYPE_SYSTEM_NOTIFY = "1";
     private static final String MESSAGE_TYPE_OFFICIAL_OPERATION = "2";
     private static final String MESSAGE_TYPE_FANS = "3";
-    private static final String MESSAGE_TYPE_FOCUS = "4";
+    private static final String MESSAGE_TYPE_LIKED = "4";
     private static final String MESSAGE_TYPE_COMMENT = "5";
 
     private AppManager mAppManager = AppManager.getInstance();
@@ -128,7 +128,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                         jumpToLoginActivity(context);
                     }
                     break;
-                case MESSAGE_TYPE_FOCUS:                     //赞过
+                case MESSAGE_TYPE_LIKED:                     //赞过
                     boolean existRegisterToken1 = commonParam.isExistRegisterToken();
                     if (existRegisterToken1) {
                         intent = new Intent(context, LikedActivity.class);
@@ -250,7 +250,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     msgEvent = new MsgEvent("", "message_followers");
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case MESSAGE_TYPE_FOCUS:                     //赞过
+                case MESSAGE_TYPE_LIKED:                     //赞过
                     msgEvent = new MsgEvent("", "message_liked");
                     EventBus.getDefault().post(msgEvent);
                     break;
