@@ -92,7 +92,7 @@ public class HomeYoungModeActivity extends BaseMvpActivity<MainPresenter> implem
     }
 
     @Override
-    public void initData(Bundle arg0) {
+    public void initData(Bundle savedInstanceState) {
         mSp = SpUtil.getInstance(this.getApplicationContext());
         // Only the binding starts here; the countdown begins in onServiceConnected, once the
         // binder is available.
