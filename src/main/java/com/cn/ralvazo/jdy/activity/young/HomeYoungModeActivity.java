@@ -131,8 +131,7 @@ public class HomeYoungModeActivity extends BaseMvpActivity<MainPresenter> implem
         }
         // checkPermission is not defined in this class; only read access is tested, and a missing
         // grant routes through getPermission, whose approval calls back into this method.
-        boolean permission1 = checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (!permission1) {
+        if (!checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             getPermission();
             return;
         }
