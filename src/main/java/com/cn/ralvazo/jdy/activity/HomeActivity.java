@@ -246,24 +246,24 @@ public class HomeActivity extends BaseMvpActivity< MainPresenter > implements Ma
         try {
             // Reads the static INSTANCE of the finalizer watchdog class by reflection; each
             // failure below is only logged, so this method never throws.
-            Class clazz1 = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
-            Field f = clazz1.getDeclaredField("INSTANCE");
-            f.setAccessible(true);
-            Object f2 = f.get(null);
+            Class daemonClass = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
+            Field instanceField = daemonClass.getDeclaredField("INSTANCE");
+            instanceField.setAccessible(true);
+            Object daemon = instanceField.get(null);
             //反射该类的，父类
             try {
-                Field f3 = clazz1.getSuperclass().getDeclaredField("thread");
-                f3.setAccessible(true);
+                Field threadField = daemonClass.getSuperclass().getDeclaredField("thread");
+                threadField.setAccessible(true);
 
                 // Setting the inherited "thread" field to null on that instance is tried first; if
                 // it throws, the inherited "stop" method is invoked instead.
-                f3.set(f2, null);
+                threadField.set(daemon, null);
             } catch (Throwable t) {
                 LogUtils.d("set thread null to stop watchDog error, throwable: " + t.getMessage());
                 try {
-                    Method method = clazz1.getSuperclass().getDeclaredMethod("stop");
+                    Method method = daemonClass.getSuperclass().getDeclaredMethod("stop");
                     method.setAccessible(true);
-                    method.invoke(f2);
+                    method.invoke(daemon);
                 } catch (Throwable e) {
                     LogUtils.d("invoke stop method to stop watchDog error, throwable: " + e.getMessage());
                 }
