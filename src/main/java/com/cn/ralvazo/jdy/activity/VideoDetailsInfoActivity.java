@@ -924,14 +924,14 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     }
                 }
             });
-            SuggestVideoItem videoItem1 = videoItem.getSuggestVideoItem();
+            SuggestVideoItem suggestVideoItem = videoItem.getSuggestVideoItem();
             // The tag is the video id as a string. Every async callback below compares it with the
             // id in its response before writing to this holder. By the time a response arrives the
             // holder may have been recycled for another item, so the tag must be set before any
             // request starts.
-            holder.itemView.setTag(String.valueOf(videoItem1.getVideoId()));
+            holder.itemView.setTag(String.valueOf(suggestVideoItem.getVideoId()));
             // 获取当前位置的视频id
-            String curVideoId = String.valueOf(videoItem1.getVideoId());
+            String curVideoId = String.valueOf(suggestVideoItem.getVideoId());
             // Overwritten on every bind, so it holds the id of the item bound most recently. The
             // bottom comment box posts against the selected item's id instead.
             mVideoId = curVideoId;
@@ -944,7 +944,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 // fetched after the info arrives in getVideoInfo, or here when it is already
                 // cached.
                 if(videoInfo == null) {
-                    getVideoInfo(holder, videoItem, position, videoJsonHost + videoItem1.getFilepath());
+                    getVideoInfo(holder, videoItem, position, videoJsonHost + suggestVideoItem.getFilepath());
                 }else {
                     setVideoInfo(holder, videoInfo, position);
                     // 获取当前视频话题信息
@@ -984,7 +984,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
             }
 
             ArrayList<Integer> videoIds = new ArrayList<>();
-            videoIds.add(videoItem1.getVideoId());
+            videoIds.add(suggestVideoItem.getVideoId());
             getVideoInteractionInfo(holder, videoItem, mGson.toJson(videoIds), mGson.toJson(mVideoKeys));
             holder.zanLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
