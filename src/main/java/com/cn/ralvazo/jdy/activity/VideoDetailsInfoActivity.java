@@ -1454,8 +1454,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                         setUserInfo(holder, response);
                     }
                     ArrayList<String> userIds = new ArrayList<>();
-                    String userId2 = response.getUserId();
-                    userIds.add(userId2);
+                    userIds.add(response.getUserId());
                     getUserActiveInfo(holder, videoItem, mGson.toJson(userIds), mGson.toJson(mUserKeys));
                 }
 
@@ -2224,8 +2223,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                                 case 2:
                                 case 3:
                                     // 百分之50的进度
-                                    int progress1 = progress / 2;
-                                    roundProgress.setProgress(progress1);
+                                    roundProgress.setProgress(progress / 2);
                                     break;
                                 case 6:
                                     roundProgress.setProgress(progress);
