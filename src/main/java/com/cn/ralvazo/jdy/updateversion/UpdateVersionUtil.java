@@ -171,12 +171,12 @@ public class UpdateVersionUtil {
                         }
                         if (ret > 0) {
                             int netWorkType = NetworkUtil.checkedNetWorkType(context);
-                            // Type 1 reports YES and type 2 reports NOWIFI. Any other network type
+                            // Wi-Fi reports YES and mobile reports NOWIFI. Any other network type
                             // skips the callback entirely. updateListener is used without a null
                             // check, so callers must pass one.
-                            if (netWorkType == 1) {
+                            if (netWorkType == NetworkUtil.TYPE_WIFI) {
                                 updateListener.onUpdateReturned(UpdateStatus.YES, versionInfo);
-                            } else if (netWorkType == 2) {
+                            } else if (netWorkType == NetworkUtil.TYPE_MOBILE) {
                                 updateListener.onUpdateReturned(UpdateStatus.NOWIFI, versionInfo);
                             }
                         } else {
