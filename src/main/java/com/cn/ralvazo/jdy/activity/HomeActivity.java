@@ -46,6 +46,7 @@ import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.fragmentbackhandler.BackHandlerHelper;
 import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.presenter.MainPresenter;
+import com.cn.ralvazo.jdy.updateversion.UpdateStatus;
 import com.cn.ralvazo.jdy.updateversion.UpdateVersionUtil;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.PermissionUtils;
@@ -131,8 +132,8 @@ public class HomeActivity extends BaseMvpActivity< MainPresenter > implements Ma
             ReceiveShareActivity.startReceiveShare(this);
             //检查版本更新
             UpdateVersionUtil.checkVersion(this, (type, versionInfo) -> {
-                // Only a result type other than 1 opens the update dialog.
-                if (type != 1){
+                // Only a result type other than NO opens the update dialog.
+                if (type != UpdateStatus.NO){
                     UpdateVersionUtil.showDialog(this, versionInfo);
                 }
             });

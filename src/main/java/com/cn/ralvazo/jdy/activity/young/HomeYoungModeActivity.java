@@ -37,6 +37,7 @@ import com.cn.ralvazo.jdy.dialog.YoungNotifyPop;
 import com.cn.ralvazo.jdy.fragmentbackhandler.BackHandlerHelper;
 import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.presenter.MainPresenter;
+import com.cn.ralvazo.jdy.updateversion.UpdateStatus;
 import com.cn.ralvazo.jdy.updateversion.UpdateVersionUtil;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.utils.TimeUtil;
@@ -136,9 +137,9 @@ public class HomeYoungModeActivity extends BaseMvpActivity<MainPresenter> implem
             return;
         }
         ReceiveShareActivity.startReceiveShare(this);
-        // Any status other than 1 shows the update dialog with the returned version info.
+        // Any status other than NO shows the update dialog with the returned version info.
         UpdateVersionUtil.checkVersion(this, (status, versionInfo) -> {
-            if (status != 1) {
+            if (status != UpdateStatus.NO) {
                 UpdateVersionUtil.showDialog(this, versionInfo);
             }
         });
