@@ -61,7 +61,7 @@ class UserSecurityActivity : BaseActivity() {
             if (!DebouncingUtils.isValid(security_phone_bind_layout)) {
                 return@setOnClickListener
             }
-            PhoneActivity.nativePhone(this, 256)
+            PhoneActivity.nativePhone(this, PhoneActivity.TYPE_PHONE_BIND)
         }
         security_logout_layout.setOnClickListener {
             if (!DebouncingUtils.isValid(security_logout_layout)) {

@@ -67,7 +67,7 @@ class PhonePop(context: Context, var type: Int) :
         pop_phone_logout_agree.setOnClickListener {
             PhoneActivity.nativePhone(
                 context as Activity,
-                512
+                PhoneActivity.TYPE_LOGOUT
             )
             dismiss()
         }
