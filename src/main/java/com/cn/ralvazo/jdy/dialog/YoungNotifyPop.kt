@@ -12,6 +12,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.cn.ralvazo.jdy.R
+import com.cn.ralvazo.jdy.activity.young.HomeYoungModeActivity
 import com.cn.ralvazo.jdy.activity.young.YoungModeCloseConfirmPwdActivity
 import com.lxj.xpopup.core.CenterPopupView
 import com.veltatix.libbase.manager.AppManager
@@ -34,10 +35,10 @@ class YoungNotifyPop(context: Context) : CenterPopupView(context) {
         youngNotifyCheckId.background = DrawableUitls.getRadiusDrawable(context.resources.getDimensionPixelOffset(R.dimen.dp_px_60), ContextCompat.getColor(context, R.color.color_FF9600))
         youngNotifyCheckId.setOnClickListener {
             val bundle = Bundle()
-            bundle.putInt("fromActivity", 3)
+            bundle.putInt("fromActivity", YoungModeCloseConfirmPwdActivity.FROM_WHAT_YOUNG_MODE_FOR_MORE_TIME)
             // context must be an Activity for this cast, and fromActivity 3 travels in the bundle
             // to the opened screen.
-            AppManager.getInstance().jumpActivityForResult(context as Activity, YoungModeCloseConfirmPwdActivity::class.java, bundle, 100)
+            AppManager.getInstance().jumpActivityForResult(context as Activity, YoungModeCloseConfirmPwdActivity::class.java, bundle, HomeYoungModeActivity.REQUEST_CODE_MORE_TIME)
         }
     }
 

@@ -191,7 +191,7 @@ public class YoungModeCloseConfirmPwdActivity extends BaseActivity {
                                 }, params);
                             } else if (fromWhat != FROM_WHAT_YOUNG_MODE_FOR_MORE_TIME) {
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("fromActivity", 1);
+                                bundle.putInt("fromActivity", YoungModeInputPwdActivity.FROM_WHAT_FIND_PWD_INPUT_NEW);
                                 bundle.putString("originSecret", pwd);
                                 mAppManager.jumpActivity(YoungModeCloseConfirmPwdActivity.this, YoungModeInputPwdActivity.class, bundle);
                             } else {

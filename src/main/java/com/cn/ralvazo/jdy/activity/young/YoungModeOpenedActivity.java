@@ -51,7 +51,7 @@ public class YoungModeOpenedActivity extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // The change button sends 2 and the close button sends 1 under the same key.
-                bundle.putInt("fromActivity", 2);
+                bundle.putInt("fromActivity", YoungModeCloseConfirmPwdActivity.FROM_WHAT_CHANGE_PWD);
                 mAppManager.jumpActivity(YoungModeOpenedActivity.this, YoungModeCloseConfirmPwdActivity.class, bundle);
             }
         });
@@ -59,7 +59,7 @@ public class YoungModeOpenedActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("fromActivity", 1);
+                bundle.putInt("fromActivity", YoungModeCloseConfirmPwdActivity.FROM_WHAT_CLOSE_YOUNG_MODE_HOME);
                 mAppManager.jumpActivity(YoungModeOpenedActivity.this, YoungModeCloseConfirmPwdActivity.class, bundle);
             }
         });
