@@ -345,7 +345,7 @@ public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements 
         if (!spUtil.getBoolean("app_favorite_first", false)) {
             Intent intent = new Intent(this, FavoriteTypeActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("favorite_from", 1281);
+            bundle.putInt("favorite_from", FavoriteTypeActivity.FAVORITE_FROM_SPLASH);
             intent.putExtras(bundle);
             startActivity(intent);
         } else {//否则跳转到首页
