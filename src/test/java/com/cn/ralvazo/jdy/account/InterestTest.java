@@ -1,5 +1,5 @@
 /*
- * Job 5, the interest picker on the first launch: the categories come from the backend, commit
+ * The interest picker on the first launch: the categories come from the backend, commit
  * needs two picks, taps toggle; the picks lead the home screen's category tabs in the order picked
  * and reach the backend with the user's first login.
  */

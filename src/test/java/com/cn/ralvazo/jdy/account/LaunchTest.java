@@ -1,5 +1,5 @@
 /*
- * Job 1, the launch: from the launcher activity through the splash screen, the first launch's
+ * The launch: from the launcher activity through the splash screen, the first launch's
  * privacy dialog and interest picker, to the home screen with its five tabs and the feed; the next
  * launches show the splash ads (an image, then a video) that the home screen fetched and go
  * straight home.

@@ -1,5 +1,5 @@
 /*
- * Job 3, phone login with an SMS code: the home screen's login-gated tab opens LoginActivity; the
+ * Phone login with an SMS code: the home screen's login-gated tab opens LoginActivity; the
  * number, the code request with its countdown, the code and the login store the user and fetch
  * the profile; logout from the settings screen ends the login. Then the checks the login screen
  * makes before it asks the backend, and the backend's refusal of a wrong code.

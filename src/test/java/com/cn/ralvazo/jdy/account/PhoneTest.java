@@ -1,5 +1,5 @@
 /*
- * Job 4, phone bind and account cancel from the account security screen: PhoneActivity with the
+ * Phone bind and account cancel from the account security screen: PhoneActivity with the
  * picture code and the SMS code binds a new phone, which the backend stores and the security
  * screen shows; PhonePop's agree leads to the cancel form, which ends the account and the login.
  * Then the form's own checks and the backend's refusals.

@@ -1,5 +1,5 @@
 /*
- * Jobs 1 and 2 on a later launch of a signed-in user who left youth mode on: the stored login is
+ * A later launch of a signed-in user who left youth mode on: the stored login is
  * refreshed at start (refreshLogin hands out a new token, the old one is dead), and the splash
  * screen opens the young-mode home instead of the normal one.
  */

@@ -1,5 +1,5 @@
 /*
- * Job 2, the public parameters and the token through RequestUtils, against the backend's real
+ * The public parameters and the token through RequestUtils, against the backend's real
  * replies: a request made before appInitParam has answered is refused and starts it again, and
  * once appInitParam and autoLogin have answered the retry goes through; a login whose session the
  * backend no longer knows (-1) is refreshed, the refresh is refused (-2), and the app falls back

@@ -1,5 +1,5 @@
 /*
- * Job 19, ads: the home screen fetches a random ad from the backend and stores its picture, the
+ * Ads: the home screen fetches a random ad from the backend and stores its picture, the
  * next launch shows it as the splash ad whose detail button opens the ad's topic; the mining tab's
  * carousel (AdCarouselView) shows the backend's carousel ads and a tap opens the ad's target.
  */

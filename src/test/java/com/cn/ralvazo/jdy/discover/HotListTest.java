@@ -1,5 +1,5 @@
 /*
- * Job 15, hot lists and rankings: the mining tab's list page (HotListFragment) shows the newcomer
+ * Hot lists and rankings: the mining tab's list page (HotListFragment) shows the newcomer
  * and talent rankings (ListFamousFragment) from the backend, and a tap on a row's button opens
  * HitListDialogFragment, where a signed-in user supports the ranked user once a day.
  */

@@ -1,5 +1,5 @@
 /*
- * Job 18, merchant page: a shop's card on its owner's profile (reached from the talent ranking)
+ * Merchant page: a shop's card on its owner's profile (reached from the talent ranking)
  * opens MerchantActivity, which shows the shop, its recommended videos and its comments from the
  * backend. A signed-in user near the shop signs in there and publishes a rated comment
  * (MerchantPublishCommentActivity) that the comment tab then shows; the call and map guide

@@ -1,5 +1,5 @@
 /*
- * Job 17, music page: an audio found by search opens MusicDetailActivity, which shows the track
+ * Music page: an audio found by search opens MusicDetailActivity, which shows the track
  * and the videos that use it from the backend; its capture button fetches the track and opens
  * capture with it selected, and every use is counted by the backend.
  */

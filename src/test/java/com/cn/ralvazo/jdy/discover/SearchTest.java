@@ -1,5 +1,5 @@
 /*
- * Job 16, search: the topic tab's search box opens SearchActivity; a keyword searched there is
+ * Search: the topic tab's search box opens SearchActivity; a keyword searched there is
  * answered by the backend on the user, video, topic, location and audio pages, and is kept in the
  * search history that the next search screen shows.
  */

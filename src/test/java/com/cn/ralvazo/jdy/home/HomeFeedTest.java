@@ -1,5 +1,5 @@
 /*
- * Job 7: the home feeds. 推荐 shows the backend's videos by heat, a category tab only its own, and
+ * The home feeds. 推荐 shows the backend's videos by heat, a category tab only its own, and
  * 关注 sends a visitor to the login screen; signed in, it shows the videos of the users one
  * follows. Pull to refresh brings newly published videos, a page of 20, and scrolling to the end
  * loads the next page, in the grid and on the video page opened from it. A category without videos shows the empty view.

@@ -1,5 +1,5 @@
 /*
- * Job 6: HomeActivity's bottom bar. Home, mining, the publish slot (TopicFragment behind the
+ * HomeActivity's bottom bar. Home, mining, the publish slot (TopicFragment behind the
  * middle button) and messages switch without a login; 我的 sends a visitor to the login screen
  * and stays on the tab before; signed in, it opens. Right after the login, on the home tab, the
  * messages tab's unread badge shows the count the backend keeps.

@@ -1,5 +1,5 @@
 /*
- * Job 9: what a viewer does with a video on its page (VideoDetailsInfoActivity, opened from the
+ * What a viewer does with a video on its page (VideoDetailsInfoActivity, opened from the
  * 推荐 feed): like it, share it from the share sheet (copy the
  * share code, or save a watermarked copy for 微信), mark someone else's video 不感兴趣
  * (DislikeDialog) and delete one's own. Each change is read back from the backend or the feed.

@@ -1,5 +1,5 @@
 /*
- * Job 8: watching videos. A cell of the 推荐 feed opens VideoDetailsInfoActivity on that video,
+ * Watching videos. A cell of the 推荐 feed opens VideoDetailsInfoActivity on that video,
  * which plays (the device's decoder stands in as Robolectric's ShadowMediaPlayer); watching past
  * 20% and 50% counts two views (scanVideo) that the backend keeps, a tap pauses and resumes, and
  * swiping up plays the next video. A visitor who taps like is sent to log in.

@@ -1,5 +1,5 @@
 /*
- * Jobs 22 and 23: the messages tab of HomeActivity (notice counts, system messages, likes with the
+ * The messages tab of HomeActivity (notice counts, system messages, likes with the
  * liked video) and private chats between two users through the IM stand-in.
  */
 package com.cn.ralvazo.jdy.me;

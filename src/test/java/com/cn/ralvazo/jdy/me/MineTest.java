@@ -1,5 +1,5 @@
 /*
- * Jobs 20 and 21: the mine tab of HomeActivity (profile, counters, my works and likes) and the
+ * The mine tab of HomeActivity (profile, counters, my works and likes) and the
  * profile editing screens it opens, against the backend stand-in.
  */
 package com.cn.ralvazo.jdy.me;

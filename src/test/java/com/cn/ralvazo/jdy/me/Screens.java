@@ -1,5 +1,5 @@
 /*
- * What the tests of jobs 20-25 do besides the Host helpers: reach the home screen signed in,
+ * What the tests of this package do besides the Host helpers: reach the home screen signed in,
  * switch its tabs, follow an implicit intent (a chat's rong:// address) as the system resolves it,
  * let the main looper run, and read a shown text by id.
  */

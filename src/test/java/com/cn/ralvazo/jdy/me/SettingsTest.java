@@ -1,5 +1,5 @@
 /*
- * Jobs 24 and 25: the settings screen reached from the mine tab (cache, logout, blacklist), the
+ * The settings screen reached from the mine tab (cache, logout, blacklist), the
  * chat details' report and blacklist, the publish privacy choice, and the privacy screens.
  */
 package com.cn.ralvazo.jdy.me;

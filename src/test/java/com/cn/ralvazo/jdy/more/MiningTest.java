@@ -1,5 +1,5 @@
 /*
- * Mining and points (job 27): the mining tab (MiningMainFragment, MiningFragment) shows the gold
+ * Mining and points: the mining tab (MiningMainFragment, MiningFragment) shows the gold
  * count, the tasks with their progress, the six-grid topics and the ads from the backend; the
  * points rules (GoldRulesPop), the points shop page and the welfare officer ad open their pages;
  * a signed-out user is sent to login.

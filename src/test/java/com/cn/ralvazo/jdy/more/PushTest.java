@@ -1,5 +1,5 @@
 /*
- * Push (job 31): signing in registers the device with the user (updateDeviceAlias), so a push the
+ * Push: signing in registers the device with the user (updateDeviceAlias), so a push the
  * server sends to the user reaches this device through the push SDK stand-in; tapping its
  * notification opens the screen it names (PushMessageReceiver), or login for a signed-out user.
  */

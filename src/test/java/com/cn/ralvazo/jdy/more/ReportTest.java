@@ -1,5 +1,5 @@
 /*
- * Report (job 28): a comment's report sheet (ReportPop, which CommentFragment shows on a long
+ * Report: a comment's report sheet (ReportPop, which CommentFragment shows on a long
  * press) opens the report form (ReportActivity); an empty description is refused, a filled one is
  * stored by the backend; one's own comment can't be reported.
  */

@@ -1,5 +1,5 @@
 /*
- * Incoming shares (job 30): a shared profile link opens ReceiveShareActivity (the manifest's jdy:
+ * Incoming shares: a shared profile link opens ReceiveShareActivity (the manifest's jdy:
  * link), which gets the link's scene from MobLink and opens the profile; a share code copied from
  * a topic's share sheet and pasted by a friend is decoded when the app starts and opens the topic.
  */

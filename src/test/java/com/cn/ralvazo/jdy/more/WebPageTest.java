@@ -1,5 +1,5 @@
 /*
- * Web pages (job 29): the agreements linked from the login screen open in WebViewActivity, which
+ * Web pages: the agreements linked from the login screen open in WebViewActivity, which
  * loads them from the backend (OkHttpClientManager.toBackend) under the title it was given; its
  * close button leaves the page.
  */

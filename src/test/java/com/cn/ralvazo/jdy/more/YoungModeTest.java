@@ -1,5 +1,5 @@
 /*
- * Youth mode (job 26), from the home screen's tip: set the PIN, the young home with its countdown
+ * Youth mode, from the home screen's tip: set the PIN, the young home with its countdown
  * (YoungModeTimerService), close with the PIN; the PIN rules (change, wrong old PIN, confirm
  * mismatch), finding the PIN back by phone, and the time-up popup (YoungNotifyPop).
  */

@@ -1,5 +1,5 @@
 /*
- * Job 42 (marks): the editor's mark tool opens AddMarkActivity, where a mark is picked, created
+ * Marks: the editor's mark tool opens AddMarkActivity, where a mark is picked, created
  * (NewMarkActivity) or searched for (SearchMarkActivity); the mark goes on the clip, is kept in the
  * history and is published with the video, and the backend counts the works that carry it.
  */

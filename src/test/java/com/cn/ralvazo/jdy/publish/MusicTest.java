@@ -1,5 +1,5 @@
 /*
- * Job 37 (music): the capture tab's music button opens SelectMusicActivity (a topic's capture
+ * Music: the capture tab's music button opens SelectMusicActivity (a topic's capture
  * screen SelectMusicListActivity), which lists the backend's tracks and finds them by keyword; a
  * tapped track is downloaded and played (android.media.MediaPlayer), and the one confirmed goes
  * back to the capture screen for the video. The local picker lists the media store's audio of ten

@@ -1,5 +1,5 @@
 /*
- * Jobs 39 (cover), 40 (drafts) and 41 (publish): a clip recorded on the publish screen's capture
+ * Cover, drafts and publish: a clip recorded on the publish screen's capture
  * tab goes through the editor to the upload screen, and from there to the backend (compiled,
  * uploaded to the cloud stand-in with its cover and first frame, and registered, public or
  * private) or to the local drafts (DraftUtils), which head my works as the drafts box.

@@ -1,5 +1,5 @@
 /*
- * Job 10, comments: the comment sheet of a video (CommentBottomSheetDialogFragment, opened from
+ * Comments: the comment sheet of a video (CommentBottomSheetDialogFragment, opened from
  * the video screen) lists, adds, replies to and likes comments, and refuses blank and own ones.
  */
 package com.cn.ralvazo.jdy.social;

@@ -1,5 +1,5 @@
 /*
- * Job 11, follow and fans: following from the video feed and from the lists, the follow and fans
+ * Follow and fans: following from the video feed and from the lists, the follow and fans
  * lists of the Mine tab (FansActivity) and the profile a followed user opens there, the profile's
  * lists (FollowersFansActivity) and the messages tab's new-fans and likes lists
  * (FollowersActivity, LikedActivity), each reading back what the backend stored, and the gold a

@@ -1,5 +1,5 @@
 /*
- * Job 10, @mentions and pictures: typing "@" in the comment box (AtEditText in the input box)
+ * @mentions and pictures: typing "@" in the comment box (AtEditText in the input box)
  * opens the contacts, the picked friend becomes a mention, a picture from the album is uploaded
  * with the comment, and the friend finds the comment in the comment messages (CommentActivity, as
  * the messages tab opens it).

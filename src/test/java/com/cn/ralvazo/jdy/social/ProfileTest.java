@@ -1,5 +1,5 @@
 /*
- * Job 12, another user's profile (UserActivity as the app's lists open it): header and counters,
+ * Another user's profile (UserActivity as the app's lists open it): header and counters,
  * works and likes tabs, follow, chat and blacklist, each stored by the backend and read back by
  * the next screen.
  */

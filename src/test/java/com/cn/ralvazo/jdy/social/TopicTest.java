@@ -1,5 +1,5 @@
 /*
- * Job 13, topics: the home screen's topic tab (TopicFragment) lists topics and opens their detail
+ * Topics: the home screen's topic tab (TopicFragment) lists topics and opens their detail
  * (TopicDetailActivity with its videos), search and publish; the recommended topics
  * (TopicRecommendActivity); the topic picker of the publish screen (AddTopicActivity); the
  * full-screen player of a topic video (TopicVideoFullScreenActivity).

@@ -1,5 +1,5 @@
 /*
- * Jobs 32 (capture) and 33 (duet): the capture tab of the publish screen records clips through the
+ * Capture and duet: the capture tab of the publish screen records clips through the
  * Meishe stand-in and hands them to the editor; a video of the feed is recorded beside.
  */
 package com.cn.ralvazo.jdy.studio;

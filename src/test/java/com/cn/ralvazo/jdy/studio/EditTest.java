@@ -1,6 +1,6 @@
 /*
- * Job 36 (edit): the editor that the publish screen opens on the picked clips, with its captions,
- * stickers, clip edits, filters, effects, dubbing, and the brush on the cover; job 38, the preview
+ * The editor that the publish screen opens on the picked clips, with its captions,
+ * stickers, clip edits, filters, effects, dubbing, and the brush on the cover; the preview
  * of the edited video.
  */
 package com.cn.ralvazo.jdy.studio;
@@ -181,7 +181,7 @@ public class EditTest {
                 android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
-    /** Job 38: nothing in this version starts the preview, so it is started as the system would. */
+    /** Nothing in this version starts the preview, so it is started as the system would. */
     @Test
     public void previewPlaysTheEditedVideo() {
         EditActivity edit = Studio.openEditor("13970000026", 8);

@@ -1,5 +1,5 @@
 /*
- * Jobs 34 (pick media) and 35 (trim): the album tab of the publish screen lists the device's
+ * Picking media and trimming: the album tab of the publish screen lists the device's
  * gallery and hands the picks to the editor, the autocue tab reads a script out to record over, the
  * editor adds clips from the album, and a local video is trimmed before editing.
  */
