@@ -222,19 +222,19 @@ public class EditorOperationLayout extends ConstraintLayout {
         mFlDragThumbnail.setOnMoveListener((fromIndex, toIndex) -> {
             // The listener may reject the move by returning false, and then the thumbnails are
             // left as they were.
-            boolean bool = true;
-            if (mOperationListener != null) bool = mOperationListener.onThumbnailMove(fromIndex, toIndex);
-            if (bool) {
+            boolean accepted = true;
+            if (mOperationListener != null) accepted = mOperationListener.onThumbnailMove(fromIndex, toIndex);
+            if (accepted) {
                 mSvThumbnailView.moveThumbnail(fromIndex, toIndex);  //移动缩略图
                 // Posting defers the lookup until after the moved thumbnails are laid out, and the
                 // new position of the moved clip is then scrolled into view.
                 mSvThumbnailView.post(() -> {
-                    ITrackClip have = mSvThumbnailView.findTargetClip(toIndex);
-                    smoothScrollTo(have.getInPoint());
+                    ITrackClip movedClip = mSvThumbnailView.findTargetClip(toIndex);
+                    smoothScrollTo(movedClip.getInPoint());
                 });
             }
             // The same accept or reject decision is returned to the drag overlay.
-            return bool;
+            return accepted;
         });
 
 
@@ -528,25 +528,25 @@ public class EditorOperationLayout extends ConstraintLayout {
      * @param time 当前显示时间大于uiClip或小于uiClip
      */
     public void showSpanView(long time) {
-        ITrackClip ITrackClip;
+        ITrackClip trackClip;
         //主轨所有保持不动
         if (mTrimMode == MODE_TRIM_SPAN) {
             // Span mode looks up clips in the free list, and other modes use the track's clips.
-            ITrackClip = findTargetClip(time);
+            trackClip = findTargetClip(time);
         } else {
-            ITrackClip = mSvThumbnailView.findTargetClip(time);
+            trackClip = mSvThumbnailView.findTargetClip(time);
         }
         // Framing the clip that is already shown is skipped, so repeated scroll callbacks in seek
         // mode don't reset it.
-        if (mainSpanIsShow() && mSpanView.isSameClip(ITrackClip)) {
+        if (mainSpanIsShow() && mSpanView.isSameClip(trackClip)) {
             return;
         }
-        showSpanView(ITrackClip);
+        showSpanView(trackClip);
     }
 
     //显示uiClip所在的片段
-    private void showSpanView(ITrackClip ITrackClip) {
-        if (ITrackClip == null) {
+    private void showSpanView(ITrackClip trackClip) {
+        if (trackClip == null) {
             Log.e(TAG, "showSpanView,uiClip is null");
             return;
         }
@@ -556,7 +556,7 @@ public class EditorOperationLayout extends ConstraintLayout {
 
         // Tail views stay hidden while a frame is shown and come back in hideSpanView.
         mSvThumbnailView.setTailViewVisibility(View.GONE);
-        mSpanView.setTrackClip(ITrackClip, true);
+        mSpanView.setTrackClip(trackClip, true);
 
     }
 
