@@ -2,7 +2,7 @@
  * Builds a scrollable timeline editor from a time ruler, a thumbnail track of clips, a drag
  * overlay for reordering, and a SpanView frame that selects one clip and trims it with its
  * handles. Every pixel/time conversion goes through durationToLength and lengthToDuration, which
- * share mMillisecondWidth multiplied by the pinch-controlled mScale. A tap on the track is turned
+ * share mMicrosecondWidth multiplied by the pinch-controlled mScale. A tap on the track is turned
  * into a time that picks the clip to frame. Holding still for the long-press timeout swaps the
  * track for the drag overlay. Edits such as add, delete, split and trim update the thumbnail view,
  * the drag overlay and the ruler duration together, and each is reported to the OperationListener.
@@ -54,9 +54,9 @@ public class EditorOperationLayout extends ConstraintLayout {
     private final String TAG = "EditorOperationLayout";
     /**
      * Dividing a microsecond duration by this gives whole seconds for the ruler adapter, and
-     * durationToLength(MILLISECOND) gives the pixel width of one second at the current scale.
+     * durationToLength(MICROSECONDS_PER_SECOND) gives the pixel width of one second at the current scale.
      */
-    private final long MILLISECOND = 1000 * 1000;  //一秒对应的微秒数
+    private final long MICROSECONDS_PER_SECOND = 1000 * 1000;  //一秒对应的微秒数
     /**
      * Bounds for mScale, enforced by clamping in the scale listener.
      */
@@ -75,11 +75,11 @@ public class EditorOperationLayout extends ConstraintLayout {
      * Pixels per microsecond at scale 1: one tenth of the screen width per second, so a 1080 px
      * screen gives 108 px per second and 0.000108 px per microsecond.
      */
-    private double mMillisecondWidth;
+    private double mMicrosecondWidth;
     private int mScreenWidth;
     private OperationTimeDotAdapter mTimeDotAdapter;    //时间轴视图
     /**
-     * The effective pixels per microsecond is always mMillisecondWidth * mScale.
+     * The effective pixels per microsecond is always mMicrosecondWidth * mScale.
      */
     private float mScale = 1f;
     private Vibrator mVibrator;             //长按震动
@@ -186,7 +186,7 @@ public class EditorOperationLayout extends ConstraintLayout {
     private void initData() {
         //计算每微秒宽度
         double secondWidth = mScreenWidth / 10.0;   //每秒宽度
-        mMillisecondWidth = secondWidth / (1000 * 1000);
+        mMicrosecondWidth = secondWidth / (1000 * 1000);
 
         //设置多图层视图数据
         mSvThumbnailView.setStartPadding(mScreenWidth / 2);
@@ -195,9 +195,9 @@ public class EditorOperationLayout extends ConstraintLayout {
         mSvThumbnailView.setEndPadding(mScreenWidth / 2);
 
         //设置SpanView
-        mSpanView.setParams((int) (mScreenWidth / 2 - getResources().getDimension(R.dimen.dp_px_45)), 0, mMillisecondWidth * mScale, 800000L);
+        mSpanView.setParams((int) (mScreenWidth / 2 - getResources().getDimension(R.dimen.dp_px_45)), 0, mMicrosecondWidth * mScale, 800000L);
         //设置多图层绘制的单位
-        mSvThumbnailView.setPixelPerMicrosecond(mMillisecondWidth);
+        mSvThumbnailView.setPixelPerMicrosecond(mMicrosecondWidth);
         //设置时间轴列表
         mRvTimeDotList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         // The adapter gets the width of one second at scale 1 (for example 108 px on a 1080 px
@@ -416,7 +416,7 @@ public class EditorOperationLayout extends ConstraintLayout {
                     // The total pixel offset of the drag is converted to time and passed to the
                     // ruler in whole seconds; for example, 1,500,000 µs becomes 1.
                     long duration = lengthToDuration((int) moveX);
-                    mTimeDotAdapter.updateDxDuration(duration / MILLISECOND);
+                    mTimeDotAdapter.updateDxDuration(duration / MICROSECONDS_PER_SECOND);
                     if (moveLeft) {
                         // The temporary translations are dropped and the scroll view moves to the
                         // trimmed clip's new in point, so the position is kept by scrolling and
@@ -452,7 +452,7 @@ public class EditorOperationLayout extends ConstraintLayout {
             }
             mScale = scaleFactorNew;
             //更新时间轴缩放
-            mTimeDotAdapter.updateScale(mScale, durationToLength(MILLISECOND));
+            mTimeDotAdapter.updateScale(mScale, durationToLength(MICROSECONDS_PER_SECOND));
             return true;
         }
 
@@ -471,10 +471,10 @@ public class EditorOperationLayout extends ConstraintLayout {
                 // The ruler margin and both pixel-per-microsecond settings are refreshed, so
                 // positions on all views agree at the new scale.
                 updateTimeDotLeft();
-                mTimeDotAdapter.updateScale(mScale, durationToLength(MILLISECOND));
+                mTimeDotAdapter.updateScale(mScale, durationToLength(MICROSECONDS_PER_SECOND));
                 //设置多图层的时间轴
-                mSvThumbnailView.setPixelPerMicrosecond(mMillisecondWidth * mScale);
-                mSpanView.scale(mMillisecondWidth * mScale);
+                mSvThumbnailView.setPixelPerMicrosecond(mMicrosecondWidth * mScale);
+                mSpanView.scale(mMicrosecondWidth * mScale);
             }
 
         }
@@ -762,14 +762,14 @@ public class EditorOperationLayout extends ConstraintLayout {
     //时间转长度
     public int durationToLength(long duration) {
         // Adds 0.5 before floor to round; with 1080 px and scale 1, 1,000,000 µs gives 108 px.
-        return (int) Math.floor(duration * mMillisecondWidth * mScale + 0.5);
+        return (int) Math.floor(duration * mMicrosecondWidth * mScale + 0.5);
     }
 
     //长度转时间
     public long lengthToDuration(int length) {
         // The inverse rounding conversion: 54 px gives 500,000 µs at that scale, though a round
         // trip can be off by rounding.
-        return (long) Math.floor(length / (mMillisecondWidth * mScale) + 0.5);
+        return (long) Math.floor(length / (mMicrosecondWidth * mScale) + 0.5);
     }
 
     //获取列表中的片段
