@@ -186,7 +186,7 @@ public class EditorOperationLayout extends ConstraintLayout {
     private void initData() {
         //计算每微秒宽度
         double secondWidth = mScreenWidth / 10.0;   //每秒宽度
-        mMicrosecondWidth = secondWidth / (1000 * 1000);
+        mMicrosecondWidth = secondWidth / MICROSECONDS_PER_SECOND;
 
         //设置多图层视图数据
         mSvThumbnailView.setStartPadding(mScreenWidth / 2);
@@ -790,11 +790,11 @@ public class EditorOperationLayout extends ConstraintLayout {
         if (isDiffer) {
             // Relative change in whole seconds, truncated: a delta of 2,500,000 µs adds 2 s, and
             // the overlay width is then taken from the adapter's seconds.
-            mTimeDotAdapter.updateDuration(mTimeDotAdapter.getDuration() + duration / 1000 / 1000);//微秒转为秒
-            mFlDragThumbnail.setWidth(durationToLength(mTimeDotAdapter.getDuration() * 1000000L)
+            mTimeDotAdapter.updateDuration(mTimeDotAdapter.getDuration() + duration / MICROSECONDS_PER_SECOND);//微秒转为秒
+            mFlDragThumbnail.setWidth(durationToLength(mTimeDotAdapter.getDuration() * MICROSECONDS_PER_SECOND)
                     + mScreenWidth);
         } else {
-            mTimeDotAdapter.setData(mScale, duration / 1000 / 1000);  //时间 微秒转为秒
+            mTimeDotAdapter.setData(mScale, duration / MICROSECONDS_PER_SECOND);  //时间 微秒转为秒
             // An absolute length sets the overlay to the exact track width plus one screen,
             // matching the half-screen padding at each end.
             mFlDragThumbnail.setWidth(durationToLength(duration) + mScreenWidth);
