@@ -585,8 +585,8 @@ public class EditorOperationLayout extends ConstraintLayout {
     }
 
     //对主轨道进行分割
-    public void splitMainTrackClip(int splitIndex, long leftOffset, long rightOffset, long leftDuration,
-                                   long rightDuration) {
+    public void splitMainTrackClip(int splitIndex, long leftOutPoint, long leftTrimOut, long rightInPoint,
+                                   long rightTrimIn) {
         ITrackClip selectedClip = getMainSelectedClip();
         // A split goes ahead only when the framed clip is the one at splitIndex; otherwise it is
         // logged and ignored.
@@ -594,8 +594,8 @@ public class EditorOperationLayout extends ConstraintLayout {
             Log.e(TAG, "split clip error,check it!!!");
             return;
         }
-        ITrackClip currentClip = mSvThumbnailView.splitThumbnail(leftOffset, rightOffset,
-                leftDuration, rightDuration, selectedClip);
+        ITrackClip currentClip = mSvThumbnailView.splitThumbnail(leftOutPoint, leftTrimOut,
+                rightInPoint, rightTrimIn, selectedClip);
         // The piece returned by the split is added to the overlay at its own index and then
         // framed.
         mFlDragThumbnail.addThumbnail(currentClip.getIndexInTrack(), currentClip);
