@@ -436,10 +436,10 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
         if (mSelectedView == null) {
             return;
         }
-        // Signed number of slots moved. Example: selected 1 and landing 3 give i = 2, so items 2
+        // Signed number of slots moved. Example: selected 1 and landing 3 give shift = 2, so items 2
         // and 3 fold their -width shift into margins and the selected margin grows by 2 × width.
-        int i = mRealExchangePosition - mSelectedPosition;
-        if (i != 0 && mRealExchangePosition >= 0) {
+        int shift = mRealExchangePosition - mSelectedPosition;
+        if (shift != 0 && mRealExchangePosition >= 0) {
             boolean move = true;
             if (mListener != null) {
                 // The listener can veto the reorder by returning false.
@@ -448,7 +448,7 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
             if (move) {
                 int start;
                 int end;
-                if (i > 0) {
+                if (shift > 0) {
                     start = mSelectedPosition + 1;
                     end = mRealExchangePosition + 1;
                 } else {
@@ -460,7 +460,7 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
                     changeLayoutParams(imageView, true);
                 }
                 LayoutParams params = (LayoutParams) mSelectedView.getLayoutParams();
-                params.leftMargin = params.leftMargin + i * mThumbnailWidth;
+                params.leftMargin = params.leftMargin + shift * mThumbnailWidth;
                 mSelectedView.setLayoutParams(params);
                 ImageView removeView = mThumbnailList.remove(mSelectedPosition);
                 mThumbnailList.add(mRealExchangePosition, removeView);
