@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meicam.libtrack.adapter.OperationTimeDotAdapter;
+import com.meicam.libtrack.bean.BaseTrackClip;
 import com.meicam.libtrack.bean.ITrackClip;
 import com.meicam.libtrack.listener.OperationListener;
 import com.meicam.libtrack.utils.TrackUtils;
@@ -195,7 +196,7 @@ public class EditorOperationLayout extends ConstraintLayout {
         mSvThumbnailView.setEndPadding(mScreenWidth / 2);
 
         //设置SpanView
-        mSpanView.setParams((int) (mScreenWidth / 2 - getResources().getDimension(R.dimen.dp_px_45)), 0, mMicrosecondWidth * mScale, 800000L);
+        mSpanView.setParams((int) (mScreenWidth / 2 - getResources().getDimension(R.dimen.dp_px_45)), 0, mMicrosecondWidth * mScale, BaseTrackClip.MIN_DURATION);
         //设置多图层绘制的单位
         mSvThumbnailView.setPixelPerMicrosecond(mMicrosecondWidth);
         //设置时间轴列表
