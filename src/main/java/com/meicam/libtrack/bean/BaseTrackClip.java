@@ -84,8 +84,7 @@ public abstract class BaseTrackClip implements ITrackClip {
         // Passes this object to Gson.toJson, then passes the resulting string and the runtime class to
         // fromJson, so the result is requested as the subclass type rather than as BaseTrackClip.
         Gson jsonHelper = new Gson();
-        String s = jsonHelper.toJson(this);
-        return jsonHelper.fromJson(s, getClass());
+        return jsonHelper.fromJson(jsonHelper.toJson(this), getClass());
     }
 
     /**
