@@ -18,7 +18,7 @@ public abstract class OperationListener {
      *
      * @param left true，表示剪切头部
      */
-    public void onSpanChanged(ITrackClip clip, boolean left, boolean isTouchIn) {
+    public void onSpanChanged(ITrackClip clip, boolean left, boolean needScroll) {
     }
 
     public boolean onThumbnailMove(int fromPos, int toPos) {
@@ -29,15 +29,14 @@ public abstract class OperationListener {
     /**
      * 视频轨结尾点击
      */
-    public void onThumbnailTailClick(int type) {
+    public void onThumbnailTailClick(int inTrackIndex) {
 
     }
 
     /**
-     * Does nothing by default; a subclass receives the time and whether the touch was on the video
-     * track.
+     * Does nothing by default; a subclass receives the time and whether a clip is framed now.
      */
-    public void onThumbnailTouch(long time, boolean isVideoTrack) {
+    public void onThumbnailTouch(long time, boolean spanShown) {
     }
 
     /**
@@ -49,10 +48,10 @@ public abstract class OperationListener {
     }
 
     /**
-     * Does nothing by default; a subclass receives the time, a scroll-direction flag and both
-     * scroll deltas.
+     * Does nothing by default; a subclass receives the time, whether the user scrolled, and the new
+     * and old scroll offsets.
      */
-    public void onTimeScroll(long time, boolean scrollX, int scrollDx, int scrollDy) {
+    public void onTimeScroll(long time, boolean fromUser, int scrollX, int oldScrollX) {
 
     }
 
