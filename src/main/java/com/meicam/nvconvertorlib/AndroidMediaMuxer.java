@@ -184,7 +184,7 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
 
     @SuppressWarnings("deprecation")
     @Override
-    public void WriteVideoFrameData(ByteBuffer buffer, int size, long pts) {
+    public void WriteVideoFrameData(ByteBuffer buffer, int bufferFlags, long pts) {
 
         try {
 
@@ -203,9 +203,9 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
             }
             if (buffer == null)
                 return;
-            // The size parameter carries MediaCodec buffer flags. Codec config data is skipped
+            // Codec config data is skipped
             // because the format passed to addTrack already describes the stream.
-            if ((size & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) > 0)
+            if ((bufferFlags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) > 0)
                 return;
             // writeSampleData fails before start(), so samples are queued until StartMuxer runs.
             // The queue holds the caller's buffer object, so its contents when flushed are what
@@ -214,15 +214,14 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
             {
                 NvVideoFrame videoFrame = new NvVideoFrame();
                 videoFrame.buffer = buffer;
-                videoFrame.bufferFlags = size;
+                videoFrame.bufferFlags = bufferFlags;
                 videoFrame.streamTime = pts;
                 videoFrame.pixelFormat = 0;
                 m_pendingEncodedSample.add(videoFrame);
                 return;
             }
-            // The sample length is taken from buffer.limit() at offset 0, not from the size
-            // argument.
-            m_bufferInfo.set(0, buffer.limit(), pts, size);
+            // The sample length is taken from buffer.limit() at offset 0.
+            m_bufferInfo.set(0, buffer.limit(), pts, bufferFlags);
             m_mediaMuxer.writeSampleData(m_videoTrackIndex, buffer, m_bufferInfo);
         }catch (Exception e){
             Log.e(TAG, "Failed to write video sample", e);
@@ -231,7 +230,7 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
 
     @SuppressWarnings("deprecation")
     @Override
-    public void WriteAudioFrameData(ByteBuffer buffer, int size, long pts) {
+    public void WriteAudioFrameData(ByteBuffer buffer, int bufferFlags, long pts) {
 
         try {
 
@@ -250,19 +249,19 @@ public class AndroidMediaMuxer extends NvMediaMuxerBase
                 Log.e(TAG, "The Muxer has not valid audio track!");
                 return;
             }
-            if ((size & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) > 0)
+            if ((bufferFlags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) > 0)
                 return;
             if (m_isStartMuxer == false)
             {
                 NvVideoFrame videoFrame = new NvVideoFrame();
                 videoFrame.buffer = buffer;
-                videoFrame.bufferFlags = size;
+                videoFrame.bufferFlags = bufferFlags;
                 videoFrame.streamTime = pts;
                 videoFrame.pixelFormat = -1;
                 m_pendingEncodedSample.add(videoFrame);
                 return;
             }
-            m_bufferInfo.set(0, buffer.limit(), pts, size);
+            m_bufferInfo.set(0, buffer.limit(), pts, bufferFlags);
             m_mediaMuxer.writeSampleData(m_audioTrackIndex, buffer, m_bufferInfo);
         } catch (Exception e){
             Log.e(TAG, "Failed to write audio sample", e);

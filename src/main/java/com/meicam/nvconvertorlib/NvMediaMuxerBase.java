@@ -29,7 +29,7 @@ public abstract class NvMediaMuxerBase {
 
     public abstract void StartMuxer();
 
-    public abstract void WriteVideoFrameData(ByteBuffer buffer, int size, long pts);
+    public abstract void WriteVideoFrameData(ByteBuffer buffer, int bufferFlags, long pts);
 
-    public abstract void WriteAudioFrameData(ByteBuffer buffer, int size, long pts);
+    public abstract void WriteAudioFrameData(ByteBuffer buffer, int bufferFlags, long pts);
 }
