@@ -216,8 +216,7 @@ public class GlobalLoadingView extends ConstraintLayout implements View.OnClickL
 
         // Only the retry button registers this listener, but its id is still checked before
         // forwarding.
-        int i = v.getId();
-        if (i == R.id.global_retry) {
+        if (v.getId() == R.id.global_retry) {
             if (mOnGlobalRetryListener != null) {
                 mOnGlobalRetryListener.onGlobalRetry();
             }
