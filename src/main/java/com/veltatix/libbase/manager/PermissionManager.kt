@@ -99,22 +99,22 @@ class PermissionManager private constructor() {
 
     fun openSystemNotify(context: Context) {
         try {
-            val i = Intent()
+            val intent = Intent()
             // Android O and later use the public notification-settings action, keyed by the
             // package name extra.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                i.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                i.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+                intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                i.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                i.putExtra("app_package", context.packageName)
-                i.putExtra("app_uid", context.applicationInfo.uid)
+                intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                intent.putExtra("app_package", context.packageName)
+                intent.putExtra("app_uid", context.applicationInfo.uid)
             } else {
                 // Below Lollipop the app details screen is opened instead of a notification page.
-                i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                i.data = Uri.fromParts("package", context.packageName, null)
+                intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                intent.data = Uri.fromParts("package", context.packageName, null)
             }
-            context.startActivity(i)
+            context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
             nativeSetting(context)
