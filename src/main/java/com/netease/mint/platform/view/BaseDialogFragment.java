@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Window window1 = dialog.getWindow();
         if (window1 != null) {
             // A transparent window background, so only the layout's own background shows.
-            window1.setBackgroundDrawable(new ColorDrawable(0));
+            window1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setDialog(dialog);
         // -1 means unset. An id from setContentLayoutId takes priority, and the id chosen first is
