@@ -13,6 +13,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFx;
 import com.meicam.sdk.NvsVideoResolution;
+import com.meicam.sdk.NvsVideoStreamInfo;
 import com.meicam.sdk.NvsVideoTrack;
 
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class NvPhotoAlbumHelper
                     int rotation = fileInfo.getVideoStreamRotation(0);
                     // For rotation values 1 and 3, width and height are swapped so the fit uses
                     // the photo as displayed.
-                    if (rotation == 1 || rotation == 3) {
+                    if (rotation == NvsVideoStreamInfo.VIDEO_ROTATION_90 || rotation == NvsVideoStreamInfo.VIDEO_ROTATION_270) {
                         photoWidth = fileInfo.getVideoStreamDimension(0).height;
                         photoHeight = fileInfo.getVideoStreamDimension(0).width;
                     }
@@ -553,7 +554,7 @@ public class NvPhotoAlbumHelper
                     float photoHeight = fileInfo.getVideoStreamDimension(0).height;
 
                     int rotation = fileInfo.getVideoStreamRotation(0);
-                    if (rotation == 1 || rotation == 3) {
+                    if (rotation == NvsVideoStreamInfo.VIDEO_ROTATION_90 || rotation == NvsVideoStreamInfo.VIDEO_ROTATION_270) {
                         photoWidth = fileInfo.getVideoStreamDimension(0).height;
                         photoHeight = fileInfo.getVideoStreamDimension(0).width;
                     }
