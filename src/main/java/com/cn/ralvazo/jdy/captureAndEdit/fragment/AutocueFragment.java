@@ -35,7 +35,6 @@ import com.cn.ralvazo.jdy.dialog.AutocuePop;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.MaxTextLengthFilter;
 import com.cn.ralvazo.jdy.widget.TitleBar;
-import com.lxj.xpopup.core.BasePopupView;
 import com.veltatix.libbase.base.BaseFragment;
 
 import kotlin.text.StringsKt;
@@ -104,23 +103,14 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
-        AutocueAdapter autocueAdapter = this.mAutocueAdapter;
-        Intrinsics.checkNotNull(autocueAdapter);
         // Tapping the item that is already selected returns at once; otherwise the selection moves
         // first and the voice id is read afterwards.
-        autocueAdapter.setOnItemClickListener((adapter, view, i) -> {
-            AutocueAdapter autocueAdapter1 = this.mAutocueAdapter;
-            Intrinsics.checkNotNull(autocueAdapter1);
-            if (i == autocueAdapter1.getSelectPosition()) {
+        mAutocueAdapter.setOnItemClickListener((adapter, view, i) -> {
+            if (i == mAutocueAdapter.getSelectPosition()) {
                 return;
             }
-            AutocueAdapter autocueAdapter2 = this.mAutocueAdapter;
-            Intrinsics.checkNotNull(autocueAdapter2);
-            autocueAdapter2.setSelectPosition(i);
-            AutocueAdapter autocueAdapter3 = this.mAutocueAdapter;
-            Intrinsics.checkNotNull(autocueAdapter3);
-            List<AutocueEntity> data = autocueAdapter3.getData();
-            Intrinsics.checkNotNullExpressionValue(data, "mAutocueAdapter!!.data");
+            mAutocueAdapter.setSelectPosition(i);
+            List<AutocueEntity> data = mAutocueAdapter.getData();
             // Guards against an empty list before indexing with the clicked position.
             if (data.isEmpty()) {
                 return;
@@ -153,9 +143,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
         initView();
         IFlyManager.get().init();
         String[] stringArray = getResources().getStringArray(R.array.autocue_voicer_name);
-        Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray…rray.autocue_voicer_name)");
         String[] stringArray2 = getResources().getStringArray(R.array.autocue_voicer_values);
-        Intrinsics.checkNotNullExpressionValue(stringArray2, "resources.getStringArray…ay.autocue_voicer_values)");
         List<AutocueEntity> arrayList = new ArrayList<>();
         int length = stringArray.length;
         // Titles come from the names array and ids from the values array at the same index, e.g.
@@ -168,17 +156,11 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
             arrayList.add(autocueEntity);
         }
         mAutocueAdapter = new AutocueAdapter(getContext());
-        AutocueAdapter autocueAdapter = this.mAutocueAdapter;
-        Intrinsics.checkNotNull(autocueAdapter);
-        autocueAdapter.setHasStableIds(true);
+        mAutocueAdapter.setHasStableIds(true);
         ((RecyclerView) getView().findViewById(R.id.cue_rv)).setAdapter(this.mAutocueAdapter);
-        AutocueAdapter autocueAdapter2 = this.mAutocueAdapter;
-        Intrinsics.checkNotNull(autocueAdapter2);
-        autocueAdapter2.addData(arrayList);
-        AutocueAdapter autocueAdapter3 = this.mAutocueAdapter;
-        Intrinsics.checkNotNull(autocueAdapter3);
+        mAutocueAdapter.addData(arrayList);
         // Highlights the first voice and sets mCurrentVoicerId to its id.
-        autocueAdapter3.setSelectPosition(0);
+        mAutocueAdapter.setSelectPosition(0);
         if (!arrayList.isEmpty()) {
             mCurrentVoicerId = arrayList.get(0).getId();
         }
@@ -206,7 +188,6 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
             // Clears any previously chosen music before telling the host to close.
             public void OnBackImageClick() {
                 DataBackup.getInstance().setSelectedMusic(null);
-                OnAutocueListener mAutocueListener = AutocueFragment.this.mAutocueListener;
                 if (mAutocueListener != null) {
                     mAutocueListener.onAutocueClose();
                 }
@@ -224,12 +205,10 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
     }
 
     public void onClick(View view) {
-        Intrinsics.checkNotNull(view);
         switch (view.getId()) {
             // Switches to voice selection and asks the host to hide its tab.
             case R.id.cue_voice:
                 updateCueVoice(false);
-                OnAutocueListener mAutocueListener = this.mAutocueListener;
                 if (mAutocueListener != null) {
                     mAutocueListener.onShowTab(false);
                     return;
@@ -238,9 +217,8 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
             // Returns to the voice button and asks the host to show its tab again.
             case R.id.edit_bar_close:
                 updateCueVoice(true);
-                OnAutocueListener onAutocueListener = this.mAutocueListener;
-                if (onAutocueListener != null) {
-                    onAutocueListener.onShowTab(true);
+                if (mAutocueListener != null) {
+                    mAutocueListener.onShowTab(true);
                     return;
                 }
                 return;
@@ -253,11 +231,9 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
                     ToastUtils.showShort("标题和内容不能为空", new Object[0]);
                     return;
                 }
-                BasePopupView basePopupView = this.mAutocuePop;
-                Intrinsics.checkNotNull(basePopupView);
                 // Shown before conversion starts; onCompileFailed or onCompileFinished dismisses
                 // it.
-                basePopupView.show();
+                mAutocuePop.show();
                 IFlyManager.get().startConvertor(content, this.mCurrentVoicerId, this);
                 return;
             default:
@@ -269,9 +245,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
      * The error code i is ignored; the toast is skipped when the message is empty or null.
      */
     public void onCompileFailed(int i, String str) {
-        BasePopupView basePopupView = this.mAutocuePop;
-        Intrinsics.checkNotNull(basePopupView);
-        basePopupView.dismiss();
+        mAutocuePop.dismiss();
         if (!TextUtils.isEmpty(str)) {
             ToastUtils.showShort(str, new Object[0]);
         }
@@ -282,13 +256,10 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
      * without notifying the host.
      */
     public void onCompileFinished(String str) {
-        BasePopupView basePopupView = this.mAutocuePop;
-        Intrinsics.checkNotNull(basePopupView);
-        basePopupView.dismiss();
+        mAutocuePop.dismiss();
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        Intrinsics.checkNotNull(str);
         if (new File(str).exists()) {
             Bundle bundle = new Bundle();
             MusicInfo musicInfo = new MusicInfo();
@@ -304,9 +275,8 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
             DataBackup.getInstance().setSelectedMusic(musicInfo);
             // The host reads the file path under the key "autocue_path".
             bundle.putString("autocue_path", str);
-            OnAutocueListener onAutocueListener = this.mAutocueListener;
-            if (onAutocueListener != null) {
-                onAutocueListener.onAutocueFinish(bundle);
+            if (mAutocueListener != null) {
+                mAutocueListener.onAutocueFinish(bundle);
             }
         }
     }
@@ -317,8 +287,6 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
      */
     public void onCompileProgres(int i, int i2, int i3, String str) {
         requireActivity().runOnUiThread(() -> {
-            AutocuePop mAutocuePop = this.mAutocuePop;
-            Intrinsics.checkNotNull(mAutocuePop);
             mAutocuePop.setCueProgress(i);
         });
     }
