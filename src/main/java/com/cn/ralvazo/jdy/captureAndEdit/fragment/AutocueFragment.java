@@ -70,7 +70,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
 
         void onAutocueFinish(Bundle bundle);
 
-        void onShowTab(boolean z);
+        void onShowTab(boolean isShow);
     }
 
     public int bindLayout() {
@@ -130,9 +130,9 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
      * true shows the voice button and hides the voice selection area; false does the opposite, so
      * exactly one of the two is visible.
      */
-    private final void updateCueVoice(boolean z) {
-        ((TextView) getView().findViewById(R.id.cue_voice)).setVisibility(z ? View.VISIBLE : View.GONE);
-        ((ConstraintLayout) getView().findViewById(R.id.cue_select_root)).setVisibility(z ? View.GONE : View.VISIBLE);
+    private final void updateCueVoice(boolean showVoiceButton) {
+        ((TextView) getView().findViewById(R.id.cue_voice)).setVisibility(showVoiceButton ? View.VISIBLE : View.GONE);
+        ((ConstraintLayout) getView().findViewById(R.id.cue_select_root)).setVisibility(showVoiceButton ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -142,27 +142,27 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
     public void initData() {
         initView();
         IFlyManager.get().init();
-        String[] stringArray = getResources().getStringArray(R.array.autocue_voicer_name);
-        String[] stringArray2 = getResources().getStringArray(R.array.autocue_voicer_values);
-        List<AutocueEntity> arrayList = new ArrayList<>();
-        int length = stringArray.length;
+        String[] voicerNames = getResources().getStringArray(R.array.autocue_voicer_name);
+        String[] voicerValues = getResources().getStringArray(R.array.autocue_voicer_values);
+        List<AutocueEntity> voices = new ArrayList<>();
+        int length = voicerNames.length;
         // Titles come from the names array and ids from the values array at the same index, e.g.
         // three names give three entities; a values array shorter than the names array throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < length; i++) {
             AutocueEntity autocueEntity = new AutocueEntity();
-            autocueEntity.setId(stringArray2[i]);
-            autocueEntity.setTitle(stringArray[i]);
-            arrayList.add(autocueEntity);
+            autocueEntity.setId(voicerValues[i]);
+            autocueEntity.setTitle(voicerNames[i]);
+            voices.add(autocueEntity);
         }
         mAutocueAdapter = new AutocueAdapter(getContext());
         mAutocueAdapter.setHasStableIds(true);
         ((RecyclerView) getView().findViewById(R.id.cue_rv)).setAdapter(this.mAutocueAdapter);
-        mAutocueAdapter.addData(arrayList);
+        mAutocueAdapter.addData(voices);
         // Highlights the first voice and sets mCurrentVoicerId to its id.
         mAutocueAdapter.setSelectPosition(0);
-        if (!arrayList.isEmpty()) {
-            mCurrentVoicerId = arrayList.get(0).getId();
+        if (!voices.isEmpty()) {
+            mCurrentVoicerId = voices.get(0).getId();
         }
         initListener();
     }
@@ -242,12 +242,12 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * The error code i is ignored; the toast is skipped when the message is empty or null.
+     * The error code is ignored; the toast is skipped when the message is empty or null.
      */
-    public void onCompileFailed(int i, String str) {
+    public void onCompileFailed(int code, String errorInformation) {
         mAutocuePop.dismiss();
-        if (!TextUtils.isEmpty(str)) {
-            ToastUtils.showShort(str, new Object[0]);
+        if (!TextUtils.isEmpty(errorInformation)) {
+            ToastUtils.showShort(errorInformation, new Object[0]);
         }
     }
 
@@ -255,26 +255,26 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
      * The popup is dismissed before the checks, so an empty path or a missing file ends quietly
      * without notifying the host.
      */
-    public void onCompileFinished(String str) {
+    public void onCompileFinished(String audioPath) {
         mAutocuePop.dismiss();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(audioPath)) {
             return;
         }
-        if (new File(str).exists()) {
+        if (new File(audioPath).exists()) {
             Bundle bundle = new Bundle();
             MusicInfo musicInfo = new MusicInfo();
-            musicInfo.setM_filePath(str);
+            musicInfo.setM_filePath(audioPath);
             // The whole file is used: with a duration of 5000, trimIn is 0 and trimOut and
             // duration are both 5000.
             musicInfo.setTrimIn(0L);
-            musicInfo.setTrimOut(TimelineUtil.getAvInfoDuration(str));
+            musicInfo.setTrimOut(TimelineUtil.getAvInfoDuration(audioPath));
             // The title is read again from the field at finish time, so edits made during
             // conversion are taken up.
             musicInfo.setM_title(StringsKt.trim(((EditText) getView().findViewById(R.id.cue_edit_title)).getText().toString()).toString());
             musicInfo.setM_duration(musicInfo.getTrimOut());
             DataBackup.getInstance().setSelectedMusic(musicInfo);
             // The host reads the file path under the key "autocue_path".
-            bundle.putString("autocue_path", str);
+            bundle.putString("autocue_path", audioPath);
             if (mAutocueListener != null) {
                 mAutocueListener.onAutocueFinish(bundle);
             }
@@ -285,9 +285,9 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
      * Only the first int is used as the progress value; the update is posted to the UI thread
      * before the popup is touched.
      */
-    public void onCompileProgres(int i, int i2, int i3, String str) {
+    public void onCompileProgres(int percent, int beginPos, int endPos, String info) {
         requireActivity().runOnUiThread(() -> {
-            mAutocuePop.setCueProgress(i);
+            mAutocuePop.setCueProgress(percent);
         });
     }
 
