@@ -197,8 +197,8 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
         ((EditText) getView().findViewById(R.id.cue_edit)).setFilters(new InputFilter[]{new MaxTextLengthFilter(1100, getActivity())});
         ((TextView) getView().findViewById(R.id.edit_bar_title)).setText(getResources().getString(R.string.activity_merchant_recommend));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the voice list scrolls sideways.
-        linearLayoutManager.setOrientation(0);
+        // The voice list scrolls sideways.
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ((RecyclerView) getView().findViewById(R.id.cue_rv)).setLayoutManager(linearLayoutManager);
         // The popup is built once here and reused for every commit.
         mAutocuePop = AutocuePop.create(getActivity());
