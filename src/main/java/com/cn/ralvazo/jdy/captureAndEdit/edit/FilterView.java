@@ -37,7 +37,7 @@ public class FilterView extends LinearLayout {
         mItemIcon = (ImageView) inflate.findViewById(R.id.item_icon);
         mItemText = (TextView) inflate.findViewById(R.id.item_text);
         mChooseImage = (ImageView) inflate.findViewById(R.id.chooseImageView);
-        mMaskView = (View) inflate.findViewById(R.id.maskView);
+        mMaskView = inflate.findViewById(R.id.maskView);
     }
 
     //设置选中状态

@@ -110,7 +110,7 @@ public class NetEditStickerLayout extends RelativeLayout implements DownloadMana
         Type stickerCacheType = new TypeToken<EditStickerInfoCache>() {
         }.getType();
         // The context must be an Activity, or this cast throws.
-        EditStickerInfoCache infoCache = (EditStickerInfoCache) CaptureAndEditUtil.readFileInfo((Activity) getContext(), "sticker_ms.json", stickerCacheType);
+        EditStickerInfoCache infoCache = CaptureAndEditUtil.readFileInfo((Activity) getContext(), "sticker_ms.json", stickerCacheType);
         // With no cache file nothing is shown until the request succeeds.
         if (infoCache == null)
             return;

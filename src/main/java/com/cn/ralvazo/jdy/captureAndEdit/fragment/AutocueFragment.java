@@ -115,7 +115,7 @@ public final class AutocueFragment extends BaseFragment implements View.OnClickL
             if (data.isEmpty()) {
                 return;
             }
-            AutocueEntity autocueEntity = (AutocueEntity) data.get(i);
+            AutocueEntity autocueEntity = data.get(i);
             if (autocueEntity == null) {
                 return;
             }

@@ -716,7 +716,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
     private void readFaceTypeFromCache() {
         Type type = new com.google.gson.reflect.TypeToken<PropsInfoCache>() {
         }.getType();
-        PropsInfoCache propsInfoCache = (PropsInfoCache) com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.readFileInfo(getActivity(), "prop_ms.json", type);
+        PropsInfoCache propsInfoCache = com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.readFileInfo(getActivity(), "prop_ms.json", type);
         if (propsInfoCache != null) {
             List<MaterialCacheInfo> faceCacheList = propsInfoCache.getFaceCacheList();
             List<FaceType> faceTypes = new ArrayList<>();
@@ -1053,7 +1053,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         // TimelineData, the player source is rebuilt and a use count is reported with the music
         // id.
         if (requestCode == START_ACTIVITY_REQUESTCODE && resultCode == Activity.RESULT_OK) {
-            MusicInfo musicInfo = (MusicInfo) data.getParcelableExtra("musicInfo");
+            MusicInfo musicInfo = data.getParcelableExtra("musicInfo");
             if (musicInfo != null) {
                 mTimelineData.setM_isAddMusicInCapture(true);
                 m_selectedMusic = musicInfo;

@@ -200,7 +200,7 @@ public class NetStickerLayout extends RelativeLayout implements
         Type resultType = new TypeToken<PropsInfoCache>() {
         }.getType();
         // Assumes the view's context is an Activity, or the cast throws.
-        PropsInfoCache cache = (PropsInfoCache) CaptureAndEditUtil.readFileInfo((Activity) getContext(), "prop_ms.json", resultType);
+        PropsInfoCache cache = CaptureAndEditUtil.readFileInfo((Activity) getContext(), "prop_ms.json", resultType);
         if (cache != null) {
             List<MaterialCacheInfo> lists = cache.getFaceCacheList();
             for (MaterialCacheInfo info : lists) {
