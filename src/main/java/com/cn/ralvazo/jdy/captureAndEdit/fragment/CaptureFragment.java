@@ -73,6 +73,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.DialogUtils;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.LinearGradientUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MediaScannerUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MusicInfo;
+import com.cn.ralvazo.jdy.captureAndEdit.utils.NVConstants;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.NvsStreamingContextWrap;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.OrientationDetector;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
@@ -2536,7 +2537,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                     long m_filePathDuration = TimelineUtil.getAvInfoDuration(info.getFilePath());
                     info.changeTrimOut(m_filePathDuration < 0 ? 0 : m_filePathDuration);
                 } else {
-                    info.changeTrimOut(4000000L);
+                    info.changeTrimOut(NVConstants.IMAGE_DURATION);
                 }
 
             }

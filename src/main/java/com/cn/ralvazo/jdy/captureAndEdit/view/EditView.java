@@ -494,11 +494,11 @@ public class EditView extends ConstraintLayout implements View.OnClickListener {
             NvsAVFileInfo avFileInfo = NvsStreamingContext.getInstance()
                     .getAVFileInfo(mediaData.getPath());
             if (type == 0) {
-                // Videos keep their full length; stills get a fixed trim-out of 4,000,000, four
+                // Videos keep their full length; stills get a fixed trim-out of IMAGE_DURATION, four
                 // seconds in microseconds.
                 clipInfo.changeTrimOut(avFileInfo.getDuration());
             } else {
-                clipInfo.changeTrimOut(4000000L);
+                clipInfo.changeTrimOut(NVConstants.IMAGE_DURATION);
             }
             mClipInfos.add(clipInfo);
             TimelineUtil.rebuildVideoClip(videoTrackByIndex, clipInfo, false, false);
