@@ -226,9 +226,9 @@ public class MediaLibraryFragment extends Fragment {
     /**
      * Forwards the flag unchanged. Without a parent this is a no-op.
      */
-    private void imageItemDelete(int num, boolean z) {
+    private void imageItemDelete(int num, boolean isShowIndicator) {
         if (parentFragment != null) {
-            parentFragment.deleteImagesMulti(num, z);
+            parentFragment.deleteImagesMulti(num, isShowIndicator);
         }
     }
 

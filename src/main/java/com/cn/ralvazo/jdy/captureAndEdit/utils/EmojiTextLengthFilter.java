@@ -23,7 +23,7 @@ public class EmojiTextLengthFilter implements InputFilter {
     }
 
     @Override
-    public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int i1, int i2) {
+    public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
 
         // Matching runs over the whole source, so one hit drops the entire insertion.
         Matcher emojiMatcher = emoji.matcher(charSequence);
@@ -40,7 +40,7 @@ public class EmojiTextLengthFilter implements InputFilter {
         // This is the room left after removing the replaced span. For example, max 10 with 8
         // present and 2 replaced gives keep 4, and inserting 6 then shows the toast and keeps the
         // first 4.
-        int keep = mMaxLength - (spanned.length() - (i2 - i1));
+        int keep = mMaxLength - (spanned.length() - (dend - dstart));
         if (keep < (end - start)){
             ToastUtil.showToast(mActivity,"最多输入"+mMaxLength+"个字符!");
         }
