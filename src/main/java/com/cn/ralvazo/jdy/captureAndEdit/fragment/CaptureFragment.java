@@ -1125,9 +1125,9 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                 m_imageAutoFocusRect.setY(focusRectY);
                 // The rectangle uses the indicator's new position, i.e. the tap minus half the
                 // width: a 100 px indicator and a tap at (300, 500) give (250, 450, 350, 550).
-                float m_eachWidth = m_imageAutoFocusRect.getX();
-                float m_eachHeight = m_imageAutoFocusRect.getY();
-                focusRect.set(m_eachWidth, m_eachHeight, m_eachWidth + imageAutoFocusRectWidth, m_eachHeight + imageAutoFocusRectWidth);
+                float focusLeft = m_imageAutoFocusRect.getX();
+                float focusTop = m_imageAutoFocusRect.getY();
+                focusRect.set(focusLeft, focusTop, focusLeft + imageAutoFocusRectWidth, focusTop + imageAutoFocusRectWidth);
             }
         }
 
