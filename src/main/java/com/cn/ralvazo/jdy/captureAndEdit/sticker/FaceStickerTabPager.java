@@ -89,7 +89,7 @@ public class FaceStickerTabPager extends LinearLayout {
     public void setTitleList(List<FaceType> titleList) {
         mTitleList.clear();
         mViewContainer.clear();
-        // Titles are now read from a copy of the caller's list.
+        // Titles are read from a copy of the caller's list.
         mTitleList = new ArrayList<>(titleList);
         for (FaceType type : mTitleList) {
             NetStickerLayout view = new NetStickerLayout(mContext, null, type);
