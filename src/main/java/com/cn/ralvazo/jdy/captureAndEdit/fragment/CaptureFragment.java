@@ -2671,8 +2671,8 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                     Log.e(TAG, "copySuccess-->" + copySuccess);
                     String modelPath = getActivity().getExternalFilesDir(null) + "/facemode" + "/ms_face_v1.2.2.model";
                     boolean success = NvsStreamingContext.initHumanDetection(App.getmContext(), modelPath, "", 3);
-                    boolean ddd = NvsStreamingContext.setupHumanDetectionData(0, "assets:/facemode/fakeface.dat");
-                    Log.e(TAG, "fakefaceSuccess-->" + ddd);
+                    boolean fakeFaceSuccess = NvsStreamingContext.setupHumanDetectionData(0, "assets:/facemode/fakeface.dat");
+                    Log.e(TAG, "fakefaceSuccess-->" + fakeFaceSuccess);
                     if (success) {
                         mHandler.sendEmptyMessage(INIT_ARSCENE_COMPLETE_CODE);
                     } else {

@@ -225,13 +225,13 @@ public class NetStickerLayout extends RelativeLayout implements
                 FaceStickerInfo info = data.get(i);
                 String path = PathUtil.getDownloadFullName(11, String.valueOf(info.getId()));
                 PropItemData itemData = new PropItemData(info, path);
-                String path2 = itemData.getDownLoadPath();
+                String downloadPath = itemData.getDownLoadPath();
                 // If listOfDownLoad is empty, the download type is not set, so the item keeps
                 // whatever PropItemData sets by default.
                 if (null != listOfDownLoad && !listOfDownLoad.isEmpty()) {
-                    int pos = listOfDownLoad.indexOf(path2);
+                    int pos = listOfDownLoad.indexOf(downloadPath);
                     if (pos >= 0) {
-                        File file = new File(path2);
+                        File file = new File(downloadPath);
                         if (file.exists()) {
                             // A file counts as downloaded (type 2) only if it is listed, exists,
                             // and is at least the package size. A shorter file is treated as not
@@ -252,7 +252,7 @@ public class NetStickerLayout extends RelativeLayout implements
                 // The +1 accounts for the placeholder in slot 0.
                 if (m_draftInfo != null) {
                     String propPath = m_draftInfo.getDraftPropPath();
-                    if (propPath.equals(path2)) {
+                    if (propPath.equals(downloadPath)) {
                         m_selectPos = i + 1;
                     }
                 }
@@ -387,9 +387,9 @@ public class NetStickerLayout extends RelativeLayout implements
         //下载失败
         if (data instanceof PropItemData) {
             PropItemData itemData = (PropItemData) data;
-            String path2 = itemData.getDownLoadPath();
+            String downloadPath = itemData.getDownLoadPath();
             Log.e("1234", what + "      downloadFailed下载失败：   "
-                    + path2);
+                    + downloadPath);
             // Failure and completion are posted to the handler, so adapter changes run on the
             // thread that built this layout.
             Message message = new Message();
@@ -406,11 +406,11 @@ public class NetStickerLayout extends RelativeLayout implements
         //下载完成
         if (data instanceof PropItemData) {
             PropItemData itemData = (PropItemData) data;
-            String path2 = itemData.getDownLoadPath();
+            String downloadPath = itemData.getDownLoadPath();
             // Recording the path keeps delete() from removing the finished file.
-            listOfDownLoad.add(path2);
-            int pos = listOfDownLoad.indexOf(path2);
-            Log.e("1234", what + "      downloaded下载完成：   " + path2 + "包含了" + (pos >= 0));
+            listOfDownLoad.add(downloadPath);
+            int pos = listOfDownLoad.indexOf(downloadPath);
+            Log.e("1234", what + "      downloaded下载完成：   " + downloadPath + "包含了" + (pos >= 0));
             switch (what) {
                 // 11 matches the category used for the sticker download paths. Other categories
                 // are ignored.
@@ -432,9 +432,9 @@ public class NetStickerLayout extends RelativeLayout implements
     public void downloadStickerPosition(int what, Object data, int progress) {
         if (data instanceof PropItemData) {
             PropItemData itemData = (PropItemData) data;
-            String path2 = itemData.getDownLoadPath();
-            int pos = listOfDownLoad.indexOf(path2);
-            Log.e("1234", what + "      下载中：   " + path2 + "            " + progress + "是否已经包含" + (pos >= 0));
+            String downloadPath = itemData.getDownLoadPath();
+            int pos = listOfDownLoad.indexOf(downloadPath);
+            Log.e("1234", what + "      下载中：   " + downloadPath + "            " + progress + "是否已经包含" + (pos >= 0));
             switch (what) {
                 case 11:
                     // Values over 100 are ignored.
