@@ -144,7 +144,7 @@ public class NVBrushPaintScroll extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         // Converts the left-edge pixel offset back to microseconds, rounded to the nearest µs.
-        long timelineTime = (long) Math.floor((double) l / (double) mPixelPerMicrosecond + 0.5);
+        long timelineTime = (long) Math.floor((double) l / mPixelPerMicrosecond + 0.5);
         //最右端特殊处理
         int maxScrollX = getChildAt(0).getMeasuredWidth() - getMeasuredWidth();
         // Rounding can leave the end a pixel short, so the furthest scroll is pinned to exactly

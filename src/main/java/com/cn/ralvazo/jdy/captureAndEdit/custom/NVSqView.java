@@ -116,7 +116,7 @@ public class NVSqView extends NvsMultiThumbnailSequenceView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        long timelineTime = (long) Math.floor((double) l / (double) m_pixelPerMicrosecond + 0.5);
+        long timelineTime = (long) Math.floor((double) l / m_pixelPerMicrosecond + 0.5);
         //最右端特殊处理
         int maxScrollX = getChildAt(0).getMeasuredWidth() - getMeasuredWidth();
         // Pins the furthest scroll to exactly m_totalDuration - m_minDuration so rounding cannot

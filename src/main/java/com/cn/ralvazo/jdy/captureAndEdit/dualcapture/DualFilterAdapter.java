@@ -126,7 +126,7 @@ public class DualFilterAdapter extends RecyclerView.Adapter<DualFilterAdapter.It
 
         public ItemViewHolder(FilterView itemView) {
             super(itemView);
-            mItemView = (FilterView) itemView;
+            mItemView = itemView;
         }
     }
 

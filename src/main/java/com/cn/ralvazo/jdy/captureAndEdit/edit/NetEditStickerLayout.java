@@ -259,7 +259,7 @@ public class NetEditStickerLayout extends RelativeLayout implements DownloadMana
                     m_stickerAdapter.startDownload(position);
                     m_downloadManager.downloadFiles(m_propItemDataList.get(position));
                 } else {
-                    setPropToVideo((StickerItemData) m_stickerAdapter.getListPropItemData().get(position), position);
+                    setPropToVideo(m_stickerAdapter.getListPropItemData().get(position), position);
                 }
             }
         });

@@ -105,7 +105,7 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
                 // leftOffset 540 on a 1080 px screen, b = 7500, and with currentCount 2 the
                 // trim-in is 2*15000+7500 = 37500.
                 long a = (long) ((mDuration) / 1000.0);
-                long b = (long) ((leftOffset * a) / ScreenUtils.getScreenWidth());
+                long b = (leftOffset * a) / ScreenUtils.getScreenWidth();
                 mCurTrimIn = currentCount * a + b;
                 mStartTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTime(mCurTrimIn));
                 if (mEditCutMusicListener != null) {
