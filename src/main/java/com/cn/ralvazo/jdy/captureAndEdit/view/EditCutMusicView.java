@@ -100,13 +100,13 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
 
             @Override
             public void scrollChange(int leftOffset, int currentCount) {
-                // a is the duration divided by 1000 and truncated. One strip item covers a units
-                // and one screen width. For example, a duration of 15000000 gives a = 15000. With
-                // leftOffset 540 on a 1080 px screen, b = 7500, and with currentCount 2 the
-                // trim-in is 2*15000+7500 = 37500.
-                long a = (long) ((mDuration) / 1000.0);
-                long b = (leftOffset * a) / ScreenUtils.getScreenWidth();
-                mCurTrimIn = currentCount * a + b;
+                // cellDuration is the duration divided by 1000 and truncated. One strip item covers
+                // cellDuration units and one screen width. For example, a duration of 15000000 gives
+                // cellDuration = 15000. With leftOffset 540 on a 1080 px screen, offsetInCell = 7500,
+                // and with currentCount 2 the trim-in is 2*15000+7500 = 37500.
+                long cellDuration = (long) ((mDuration) / 1000.0);
+                long offsetInCell = (leftOffset * cellDuration) / ScreenUtils.getScreenWidth();
+                mCurTrimIn = currentCount * cellDuration + offsetInCell;
                 mStartTime.setText(com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil.formatTime(mCurTrimIn));
                 if (mEditCutMusicListener != null) {
                     Log.e("meicam", "onCutChange:" + mCurTrimIn);
