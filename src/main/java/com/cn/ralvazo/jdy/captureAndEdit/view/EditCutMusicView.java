@@ -143,10 +143,10 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
         int mCount = 0;
         try {
             mBarTitle.setText(musicInfo.getM_title());
-            // There is one item per a units of trim-out, rounded up. For example, trimOut 40000
+            // There is one item per duration/1000 of trim-out, rounded up. For example, trimOut 40000
             // with duration 15000000 gives 40000/15000 ≈ 2.67, so there are 3 items.
-            double mission = duration >= 1000 ? (double) musicInfo.getTrimOut() / (duration / 1000.0) : 0;
-            mCount = (int) Math.ceil(mission);
+            double exactCount = duration >= 1000 ? (double) musicInfo.getTrimOut() / (duration / 1000.0) : 0;
+            mCount = (int) Math.ceil(exactCount);
             // The item count is capped, which also bounds the list built below.
             if (mCount > 21474836) {
                 mCount = 21474836;
@@ -166,13 +166,13 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
             mCutMusicRv.setmAdapter(mCutAdapter);
             mCutMusicRv.setLinearLayoutManager(linearLayoutManager);
 
-            long a = (long) ((mDuration) / 1000.0);
+            long cellDuration = (long) ((mDuration) / 1000.0);
             mCutMusicRv.setTotalSSS(0);
             // The leftover trim-out beyond whole items is turned into pixels on the screen's
             // width. Continuing the example, 40000 % 15000 = 10000, and 10000*1080/15000 = 720.
-            long yushu = a != 0 ? musicInfo.getTrimOut() % a : 0;
-            int xx = a != 0 ? (int) (yushu * ScreenUtils.getScreenWidth() / a) : 0;
-            mCutMusicRv.setYushu(xx);
+            long yushu = cellDuration != 0 ? musicInfo.getTrimOut() % cellDuration : 0;
+            int lastCellWidth = cellDuration != 0 ? (int) (yushu * ScreenUtils.getScreenWidth() / cellDuration) : 0;
+            mCutMusicRv.setYushu(lastCellWidth);
         } catch (Exception e) {
             e.printStackTrace();
         }
