@@ -1827,7 +1827,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
                             double tempp = m_musicTrimIn * CaptureAndEditUtil.getScreenWidth(getApplicationContext());
                             mRecyclerView.setFromDraftNeedScroll(true);
                             mRecyclerView.setFromDraftYuShu((int)(tempp/ recyclerContentW));
-                            mRecyclerView.setTotalSSS(CaptureAndEditUtil.getScreenWidth(getApplicationContext()) * (int)(0));
+                            mRecyclerView.setTotalScroll(CaptureAndEditUtil.getScreenWidth(getApplicationContext()) * (int)(0));
 
                             mRecyclerView.scrollToPosition(0);
                         } else {
@@ -1838,7 +1838,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
                             double spp = (int) (m_musicTrimIn % recyclerContentW) * CaptureAndEditUtil.getScreenWidth(getApplicationContext()) / recyclerContentW;
                             mRecyclerView.setFromDraftNeedScroll(true);
                             mRecyclerView.setFromDraftYuShu((int) spp);
-                            mRecyclerView.setTotalSSS(CaptureAndEditUtil.getScreenWidth(getApplicationContext()) * (int)(m_musicTrimIn / recyclerContentW));
+                            mRecyclerView.setTotalScroll(CaptureAndEditUtil.getScreenWidth(getApplicationContext()) * (int)(m_musicTrimIn / recyclerContentW));
 
                             mRecyclerView.scrollToPosition((int)(m_musicTrimIn / recyclerContentW));
                         }
@@ -3165,7 +3165,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setmAdapter(mAdapter);
             mRecyclerView.setLinearLayoutManager(linearLayoutManager);
-            mRecyclerView.setTotalSSS(0);
+            mRecyclerView.setTotalScroll(0);
 
             // The remainder of the trim-out past its last full cell is turned into pixels.
             // Example: 40,000 % 15,000 = 10,000, which is 10,000 * 1080 / 15,000 = 720 px on a

@@ -68,7 +68,7 @@ public class CutMusicRecycleView extends RecyclerView {
     /**
      * Total scroll in pixels, e.g. after scrollToPosition, which reports no distance.
      */
-    public void setTotalSSS(int totalScroll) {
+    public void setTotalScroll(int totalScroll) {
         mTotalScroll = Math.max(0, totalScroll);
     }
 

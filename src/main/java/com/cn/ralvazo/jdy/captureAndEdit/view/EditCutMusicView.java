@@ -167,7 +167,7 @@ public class EditCutMusicView extends ConstraintLayout implements View.OnClickLi
             mCutMusicRv.setLinearLayoutManager(linearLayoutManager);
 
             long cellDuration = (long) ((mDuration) / 1000.0);
-            mCutMusicRv.setTotalSSS(0);
+            mCutMusicRv.setTotalScroll(0);
             // The leftover trim-out beyond whole items is turned into pixels on the screen's
             // width. Continuing the example, 40000 % 15000 = 10000, and 10000*1080/15000 = 720.
             long yushu = cellDuration != 0 ? musicInfo.getTrimOut() % cellDuration : 0;
