@@ -215,9 +215,9 @@ public class NetEditStickerLayout extends RelativeLayout implements DownloadMana
             // empty listOfDownLoad the type keeps StickerItemData's default.
             if (null != listOfDownLoad && !listOfDownLoad.isEmpty()) {
                 if (listOfDownLoad.indexOf(stickerItemData.getDownLoadPath()) >= 0) {
-                    stickerItemData.setDownloadType(2);
+                    stickerItemData.setDownloadType(StickerItemData.TYPE_DOWNLOADED);
                 } else {
-                    stickerItemData.setDownloadType(0);
+                    stickerItemData.setDownloadType(StickerItemData.TYPE_UNDOWNLOAD);
                 }
             }
             stickerItemDataList.add(stickerItemData);

@@ -72,18 +72,18 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
         // download type: -1 none, 0 not downloaded, 1 downloading, 2 downloaded, 3 download failed
         int downloadType = listPropItemData.get(position).getDownloadType();
-        if (downloadType == 0) {
+        if (downloadType == StickerItemData.TYPE_UNDOWNLOAD) {
             holder.m_sticker_progressBar.setVisibility(View.INVISIBLE);
             holder.m_sticker_downloadImageView.setVisibility(View.VISIBLE);
 
             holder.m_sticker_new.setVisibility(View.GONE);
             holder.m_sticker_icon.setAlpha(1f);
-        } else if(downloadType == 2) {
+        } else if(downloadType == StickerItemData.TYPE_DOWNLOADED) {
             holder.m_sticker_new.setVisibility(View.INVISIBLE);
             holder.m_sticker_progressBar.setVisibility(View.INVISIBLE);
             holder.m_sticker_downloadImageView.setVisibility(View.INVISIBLE);
             holder.m_sticker_icon.setAlpha(1f);
-        } else if(downloadType == 1){
+        } else if(downloadType == StickerItemData.TYPE_DOWNLOADING){
             // Rebinding a downloading row resets the ring to 0 until the next progress update
             // reaches setDownloadPosition.
             holder.m_sticker_progressBar.setProgress(0);
@@ -91,7 +91,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             holder.m_sticker_downloadImageView.setVisibility(View.INVISIBLE);
 
             holder.m_sticker_icon.setAlpha(0.5f);
-        } else if(downloadType == -1){
+        } else if(downloadType == StickerItemData.TYPE_UNKNOWN){
             //for none type
             holder.m_sticker_progressBar.setVisibility(View.INVISIBLE);
             holder.m_sticker_downloadImageView.setVisibility(View.INVISIBLE);
@@ -99,7 +99,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             holder.m_sticker_new.setVisibility(View.INVISIBLE);
             holder.m_sticker_icon.setAlpha(1f);
 
-        } else if(downloadType == 3){
+        } else if(downloadType == StickerItemData.TYPE_DOWNLOADFAILED){
             holder.m_sticker_progressBar.setVisibility(View.INVISIBLE);
             holder.m_sticker_downloadImageView.setVisibility(View.VISIBLE);
 
@@ -167,16 +167,16 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                     return;
                 // Not-downloaded and failed items pass their position to the listener so it can
                 // start a download. Selection does not move for these.
-                if(data.getDownloadType() == 0 ||
-                        data.getDownloadType() == 3) {
+                if(data.getDownloadType() == StickerItemData.TYPE_UNDOWNLOAD ||
+                        data.getDownloadType() == StickerItemData.TYPE_DOWNLOADFAILED) {
                     if(m_onItemDownloadingListener != null)
                         m_onItemDownloadingListener.onItemSelected(position);
-                } else if(data.getDownloadType() == -1 ||
-                        data.getDownloadType() == 2) {
+                } else if(data.getDownloadType() == StickerItemData.TYPE_UNKNOWN ||
+                        data.getDownloadType() == StickerItemData.TYPE_DOWNLOADED) {
                     // Only the none item and downloaded items move the selection. A downloaded
                     // item reports its own position, and the none item reports 0.
                     selectItem(position);
-                    if(data.getDownloadType() == 2 &&
+                    if(data.getDownloadType() == StickerItemData.TYPE_DOWNLOADED &&
                         m_onItemDownloadingListener != null)
                         m_onItemDownloadingListener.onItemSelected(position);
                     else
@@ -197,7 +197,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     public void startDownload(int position) {
         // Rebinds the row as downloading, which shows the ring at 0 and dims the icon, then moves
         // the selection to it.
-        listPropItemData.get(position).setDownloadType(1);
+        listPropItemData.get(position).setDownloadType(StickerItemData.TYPE_DOWNLOADING);
         notifyItemChanged(position);
 
         selectItem(position);
@@ -209,7 +209,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         int position = getIndexFromClass(data);
         if(position == -1)
             return;
-        listPropItemData.get(position).setDownloadType(2);
+        listPropItemData.get(position).setDownloadType(StickerItemData.TYPE_DOWNLOADED);
         notifyItemChanged(position);
     }
 
@@ -229,7 +229,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         int position = getIndexFromClass(data);
         if(position == -1)
             return;
-        listPropItemData.get(position).setDownloadType(3);
+        listPropItemData.get(position).setDownloadType(StickerItemData.TYPE_DOWNLOADFAILED);
         notifyItemChanged(position);
     }
 
@@ -271,8 +271,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     public boolean isNeedDownLoad(int nPosition)
     {
         int downloadType = listPropItemData.get(nPosition).getDownloadType();
-        if (downloadType == 2 ||
-                downloadType == -1){
+        if (downloadType == StickerItemData.TYPE_DOWNLOADED ||
+                downloadType == StickerItemData.TYPE_UNKNOWN){
             return false;
         }else{
             return true;

@@ -237,15 +237,15 @@ public class NetStickerLayout extends RelativeLayout implements
                             // and is at least the package size. A shorter file is treated as not
                             // downloaded.
                             if (file.length() >= info.getPackageSize()) {
-                                itemData.setDownloadType(2);
+                                itemData.setDownloadType(PropItemData.TYPE_DOWNLOADED);
                             } else {
-                                itemData.setDownloadType(0);
+                                itemData.setDownloadType(PropItemData.TYPE_UNDOWNLOAD);
                             }
                         } else {
-                            itemData.setDownloadType(0);
+                            itemData.setDownloadType(PropItemData.TYPE_UNDOWNLOAD);
                         }
                     } else {
-                        itemData.setDownloadType(0);
+                        itemData.setDownloadType(PropItemData.TYPE_UNDOWNLOAD);
                     }
                 }
                 // The draft selection only applies if setSelectInfo ran before this list arrives.
