@@ -708,13 +708,13 @@ public class InputDialog extends DialogFragment {
                 mIsKeyBoardListener = false;
                 //选择图片
                 boolean isGranted = PermissionManager.Companion.get().isGranted(
-                        mContext, 256);
+                        mContext, PermissionManager.PERMISSION_TYPE_READ_WRITE);
                 // 256 is both the permission group asked for here and the request code
                 // onActivityResult treats as an album pick.
                 if (!isGranted) {//没有权限的情况下
                     PermissionManager.Companion.get().requestPermissions(
                             mContext
-                            , 256
+                            , PermissionManager.PERMISSION_TYPE_READ_WRITE
                             , true
                             , new PermissionManager.OnRequestCallback() {
                                 @Override

@@ -32,8 +32,8 @@ public final class PermissionUtils {
             return false;
         }
         final PermissionManager.Companion companion = PermissionManager.Companion;
-        if (!companion.get().isGranted(context, 1024)) {
-            companion.get().requestPermissions(context, 1024, true, new PermissionManager.OnRequestCallback() {
+        if (!companion.get().isGranted(context, PermissionManager.PERMISSION_TYPE_RECORD_AUDIO)) {
+            companion.get().requestPermissions(context, PermissionManager.PERMISSION_TYPE_RECORD_AUDIO, true, new PermissionManager.OnRequestCallback() {
                 @Override
                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                     Intrinsics.checkNotNullParameter(grantedList, "grantedList");
@@ -70,8 +70,8 @@ public final class PermissionUtils {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(view, "view");
         final PermissionManager.Companion companion = PermissionManager.Companion;
-        if (!companion.get().isGranted(context, 256)) {
-            companion.get().requestPermissions(context, 256, true, new PermissionManager.OnRequestCallback() {
+        if (!companion.get().isGranted(context, PermissionManager.PERMISSION_TYPE_READ_WRITE)) {
+            companion.get().requestPermissions(context, PermissionManager.PERMISSION_TYPE_READ_WRITE, true, new PermissionManager.OnRequestCallback() {
                 @Override
                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                     Intrinsics.checkNotNullParameter(grantedList, "grantedList");
@@ -87,8 +87,8 @@ public final class PermissionUtils {
         }
         // Reached only once group 256 is granted, so the two groups are asked for one after the
         // other, never together.
-        if (!companion.get().isGranted(context, 768)) {
-            companion.get().requestPermissions(context, 768, true, new PermissionManager.OnRequestCallback() {
+        if (!companion.get().isGranted(context, PermissionManager.PERMISSION_TYPE_CAMERA)) {
+            companion.get().requestPermissions(context, PermissionManager.PERMISSION_TYPE_CAMERA, true, new PermissionManager.OnRequestCallback() {
                 @Override
                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                     Intrinsics.checkNotNullParameter(grantedList, "grantedList");

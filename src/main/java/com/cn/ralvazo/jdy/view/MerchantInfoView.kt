@@ -157,8 +157,8 @@ class MerchantInfoView : ConstraintLayout, View.OnClickListener {
             // When the permission is missing, the click only triggers the request and then
             // returns, so the user has to tap again after granting it. A refusal leads to the
             // settings dialog.
-            if (!PermissionManager.get().isGranted(mActivity!!, 512)) {
-                PermissionManager.get().requestPermissions(mActivity!!, 512, true, object : PermissionManager.OnRequestCallback {
+            if (!PermissionManager.get().isGranted(mActivity!!, PermissionManager.PERMISSION_TYPE_LOCATION)) {
+                PermissionManager.get().requestPermissions(mActivity!!, PermissionManager.PERMISSION_TYPE_LOCATION, true, object : PermissionManager.OnRequestCallback {
                     override fun onResult(success: Boolean, grantedList: List<String>, deniedList: List<String>) {
                         if (!success) {
                             PermissionManager.get().showSettingsDialog(mActivity!!)
