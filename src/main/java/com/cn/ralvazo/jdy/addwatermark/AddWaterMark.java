@@ -15,6 +15,7 @@ import android.util.Log;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.meicam.sdk.NvsAVFileInfo;
+import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsAudioResolution;
 import com.meicam.sdk.NvsCaption;
 import com.meicam.sdk.NvsRational;
@@ -162,12 +163,10 @@ public class AddWaterMark implements NvsStreamingContext.CompileCallback,
             Log.e(TAG, "AddWaterMark: mStreamingContext is null, 检查sdk是否初始化？" );
             return;
         }
-        // 2: caption style package type
         int installError = mStreamingContext.getAssetPackageManager().installAssetPackage(path, null,
-                2, true, mCaptionBuilderId);
-        // 0: no error, 2: package already installed
-        if (installError != 0 &&
-                installError != 2) {
+                NvsAssetPackageManager.ASSET_PACKAGE_TYPE_CAPTIONSTYLE, true, mCaptionBuilderId);
+        if (installError != NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR &&
+                installError != NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED) {
             Log.e(TAG, "Failed to install captionStyle package!");
         }
     }

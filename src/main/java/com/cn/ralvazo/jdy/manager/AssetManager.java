@@ -43,11 +43,12 @@ public class AssetManager {
         if (assetPackageManager != null) {
             //安装结果（成功或者已经安装过）
             int result = assetPackageManager.installAssetPackage(filePath,id,mask,true,error);
-            if (result == 0 || result == 2) {
+            if (result == NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR
+                    || result == NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED) {
                 isSuccess = true;
             } else if (result == 12) {
                 //需要升级时升级安装
-                return  assetPackageManager.upgradeAssetPackage(filePath,id,mask,true,error)==0;
+                return  assetPackageManager.upgradeAssetPackage(filePath,id,mask,true,error)==NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR;
 
             } else {
                 // Every other code is logged and leaves isSuccess false.
