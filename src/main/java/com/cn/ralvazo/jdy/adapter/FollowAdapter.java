@@ -59,6 +59,7 @@ import com.cn.ralvazo.jdy.base.SpacesItemDecoration;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.dialog.IosTipsDialog;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -144,7 +145,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 // Only code 1 is treated as success, and getResult() is then used without a null
                 // check.
-                if (response.getCode() == 1) {
+                if (response.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     UserInfo user = response.getResult().getData();
                     if (user == null) {
                         return;

@@ -33,6 +33,7 @@ import com.cn.ralvazo.jdy.base.BaseRecyclerViewAdapter;
 import com.cn.ralvazo.jdy.base.BaseRecyclerViewHolder;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.manager.TaskManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
@@ -199,7 +200,7 @@ public class FollowersRecyclerViewAdapter extends BaseRecyclerViewAdapter<FanDat
                         String msg = result.getMsg();
                         // Only code 1 counts as success; any other code shows the result message
                         // and leaves the bean and button unchanged.
-                        if (code == 1) {
+                        if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             FocusUserResult.Result.Data data = result.getData();
                             if (data == null) {
                                 return;

@@ -50,6 +50,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.cn.ralvazo.jdy.dialog.IosTipsDialog;
@@ -577,7 +578,7 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
                 }
                 // Only code 1 with a user in the result leads to the user page. Any other
                 // response, and any error, is dropped without a message.
-                if(response.getCode() != 1) {
+                if(response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 UserInfo userInfo = response.getResult().getData();

@@ -55,6 +55,7 @@ import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.interfaces.OnCloudInfoListener;
 import com.cn.ralvazo.jdy.interfaces.OnCloudUploadListener;
 import com.cn.ralvazo.jdy.manager.HuaWeiYunManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.view.AtEditText;
 import com.veltatix.libbase.manager.AppManager;
@@ -253,7 +254,7 @@ public class InputDialog extends DialogFragment {
 
                 // A code other than 1 ends in uploadError with the server message; a missing
                 // result or data only hides the loading view and logs.
-                if (yunObject.getCode() == 1) {
+                if (yunObject.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     UploadCloudInfo.Result result = yunObject.getResult();
                     if (result == null) {
                         mInputLoading.hide();

@@ -14,6 +14,7 @@ import com.cn.ralvazo.jdy.App;
 import com.cn.ralvazo.jdy.Bean.UserBaseResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.lxj.xpopup.XPopup;
@@ -58,7 +59,7 @@ public final class UserManager {
                 if(_result!= null) {
                     // Only code 1 counts as success; any other code shows the server message
                     // without calling the listener, and a null result object shows nothing at all.
-                    if(result.getCode() == 1) {
+                    if(result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                         ToastUtils.showShort(_result.getMsg());
                         // Example: an unblock request sends action -1, so the listener receives 1;
                         // a request with action 1 would report -1.

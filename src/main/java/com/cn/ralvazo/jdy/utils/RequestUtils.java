@@ -148,7 +148,7 @@ public class RequestUtils {
                         baseResult = mGson.fromJson(body, BaseResult.class);
                         if (baseResult != null) {
                             int resultCode = baseResult.getCode();
-                            if (resultCode != 1) {
+                            if (resultCode != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                                 HashMap<String, String> hashMap = new HashMap<>();
                                 UserInfo userInfo = mCommonData.getUserInfo();
                                 if (null != userInfo)
@@ -184,7 +184,7 @@ public class RequestUtils {
                 } catch (JsonParseException e) {
                     // A failing code with a result body reports the server's message; every other
                     // parse failure reports the generic one.
-                    if (baseResult != null && baseResult.getCode() != 1 && baseResult.getResult() != null) {
+                    if (baseResult != null && baseResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS && baseResult.getResult() != null) {
                         String msg = baseResult.getResult().getMsg();
                         sendFailedStringCallback(response.request(), new JsonParseException
                                 (msg), callback);
@@ -311,7 +311,7 @@ public class RequestUtils {
                     return;
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // Only these codes log the registered user out. Code -2 also fetches a new
                     // visitor token. Other failure codes leave the stored login as it is.
                     if (code == -1 || code == -2 || code == -110001) {
@@ -535,7 +535,7 @@ public class RequestUtils {
                     return;
                 }
                 int code = response.getCode();
-                if (code == 1) {
+                if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     AutoLoginResult.Result result = response.getResult();
                     if (result == null) {
                         releaseAutoLoginWait();
@@ -615,7 +615,7 @@ public class RequestUtils {
                 }
                 // A code other than 1 is shown only when result and data are both present. Earlier
                 // nulls return silently.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                 } else {
                     CommonParam commonParam = mCommonData.getCommonParam();

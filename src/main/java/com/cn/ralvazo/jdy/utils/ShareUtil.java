@@ -125,7 +125,7 @@ public class ShareUtil {
 						int code = response.getCode();
 						// A code other than 1 still reaches onSuccess after the toast, so
 						// listeners must check code themselves.
-						if (code != 1) {
+						if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
 							ToastUtil.showToast(context, result.getMsg());
 						}
 						if (forwardVideoListener != null)
@@ -270,7 +270,7 @@ public class ShareUtil {
 				if (result == null)
 					return;
 				int code = response.getCode();
-				if (code != 1) {// 请求失败
+				if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {// 请求失败
 					ToastUtil.showToast(context, result.getMsg());
 					return;
 				}
@@ -381,7 +381,7 @@ public class ShareUtil {
 							return;
 
 						int code = response.getCode();
-						if (code != 1) {
+						if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
 							String msg = result.getMsg();
 							// Code -401 replaces the server message with the local focus_blackout
 							// string.
