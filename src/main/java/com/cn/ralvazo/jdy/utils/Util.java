@@ -478,11 +478,11 @@ public class Util {
         /*
          * 如果超出亿为单位则显示亿,不超出则判断是否超出万
          * */
-        if (likes / (10000L * 10000L) > 0) {//超出亿
-            return String.format("%.1f", ((float) likes) / (10000.0f * 10000.0f)) + "亿";//保留1位小数并加上亿字
+        if (likes / (TEN_THOUSAND * TEN_THOUSAND) > 0) {//超出亿
+            return String.format("%.1f", ((float) likes) / (TEN_THOUSAND * TEN_THOUSAND)) + "亿";//保留1位小数并加上亿字
 
-        } else if (likes / (10000L) > 0) {//超出万
-            return String.format("%.1f", ((float) likes) / (10000.0f)) + "W";//保留1位小数并加上万字
+        } else if (likes / TEN_THOUSAND > 0) {//超出万
+            return String.format("%.1f", ((float) likes) / TEN_THOUSAND) + "W";//保留1位小数并加上万字
         } else {//如果没超出万则直接保留字符串
             return String.valueOf(likes);
 
