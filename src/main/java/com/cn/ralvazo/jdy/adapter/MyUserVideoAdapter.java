@@ -178,10 +178,8 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
      */
     private void getVideoInteractionInfo(final BaseViewHolder helper, final VideoItem videoItem, final String videoList, final String videoKey) {
         String url = "https://api.example/mi/jdy_app/api/video/v1/AppVideoAction!videoActive.do?";
-        String videoIds = "videoIds";
-        String keys = "keys";
-        OkHttpClientManager.Param param1 = new OkHttpClientManager.Param(videoIds, videoList);
-        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param(keys, videoKey);
+        OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("videoIds", videoList);
+        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("keys", videoKey);
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(param1);
         params.add(param2);

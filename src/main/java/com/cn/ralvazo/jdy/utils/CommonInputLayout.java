@@ -193,8 +193,7 @@ public class CommonInputLayout extends RelativeLayout {
 			try {
 				Method method2 = Class.forName("android.view.inputmethod.InputMethodManager").getDeclaredMethod("peekInstance");
 				method2.setAccessible(true);
-				Object editobj = method2.invoke(null);
-				InputMethodManager imm = (InputMethodManager) editobj;
+				InputMethodManager imm = (InputMethodManager) method2.invoke(null);
 				// Hides only when the input method is serving this field; flag 0 passes no hide
 				// options.
 				if (imm == null || !imm.isActive(m_editTextCaption)) {

@@ -392,12 +392,10 @@ public class Util {
 
     public static String bitmaptoString(Bitmap bitmap) {
         // 将Bitmap转换成字符串
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static String getDeviceId() {
