@@ -178,30 +178,30 @@ public class CommonInputLayout extends RelativeLayout {
 			try {
 				// peekInstance is a hidden InputMethodManager method reached by reflection. Any
 				// failure in either branch is logged and swallowed.
-				Method method1 = Class.forName("android.view.inputmethod.InputMethodManager").getDeclaredMethod("peekInstance");
-				method1.setAccessible(true);
-				Object obj = method1.invoke(null);
-				if (obj == null) {
+				Method peekInstance = Class.forName("android.view.inputmethod.InputMethodManager").getDeclaredMethod("peekInstance");
+				peekInstance.setAccessible(true);
+				Object imm = peekInstance.invoke(null);
+				if (imm == null) {
 					return;
 				}
-				((InputMethodManager) obj).showSoftInput(m_editTextCaption, 0);
-			} catch (Exception estr) {
-				Log.e(TAG, "fail to showInput peekInstance", estr);
+				((InputMethodManager) imm).showSoftInput(m_editTextCaption, 0);
+			} catch (Exception e) {
+				Log.e(TAG, "fail to showInput peekInstance", e);
 				return;
 			}
 		} else {
 			try {
-				Method method2 = Class.forName("android.view.inputmethod.InputMethodManager").getDeclaredMethod("peekInstance");
-				method2.setAccessible(true);
-				InputMethodManager imm = (InputMethodManager) method2.invoke(null);
+				Method peekInstance = Class.forName("android.view.inputmethod.InputMethodManager").getDeclaredMethod("peekInstance");
+				peekInstance.setAccessible(true);
+				InputMethodManager imm = (InputMethodManager) peekInstance.invoke(null);
 				// Hides only when the input method is serving this field; flag 0 passes no hide
 				// options.
 				if (imm == null || !imm.isActive(m_editTextCaption)) {
 					return;
 				}
 				imm.hideSoftInputFromWindow(m_editTextCaption.getWindowToken(), 0);
-			} catch (Exception estr) {
-				Log.e(TAG, "fail to peekInstance showInput", estr);
+			} catch (Exception e) {
+				Log.e(TAG, "fail to peekInstance showInput", e);
 				return;
 			}
 		}
