@@ -1062,7 +1062,7 @@ public class Util {
             return false;
         }
         Intent intent = new Intent(context, cls);
-        boolean isBackground = false;
+        boolean isForeground = false;
         ComponentName cmpName = intent.resolveActivity(context.getPackageManager());
         if (cmpName == null) {
             return false; // 说明系统中不存在这个activity
@@ -1081,11 +1081,11 @@ public class Util {
                 }
                 String topClassName = cn.getClassName();
                 if(!TextUtils.isEmpty(topClassName) && !TextUtils.isEmpty(className) && topClassName.equals(className)){
-                    isBackground = true;
+                    isForeground = true;
                 }
             }
         }
-        return isBackground;
+        return isForeground;
     }
 
 
