@@ -68,12 +68,12 @@ public class HomeTypeAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder>
     private void getVideoInteractionInfo(BaseViewHolder holder, VideoItem item, String videoIds, String keys) {
         // Both values arrive as strings built by the caller. Only the first entry of the returned
         // data is used, which matches the single id that convert sends.
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("videoIds", videoIds);
-        OkHttpClientManager.Param param_ = new OkHttpClientManager.Param("keys", keys);
+        OkHttpClientManager.Param videoIdsParam = new OkHttpClientManager.Param("videoIds", videoIds);
+        OkHttpClientManager.Param keysParam = new OkHttpClientManager.Param("keys", keys);
 
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
-        params.add(param);
-        params.add(param_);
+        params.add(videoIdsParam);
+        params.add(keysParam);
 
         RequestUtils.getInstance().postAsyn("https://api.videocloud.example/mi/jdy_app/api/video/v1/AppVideoAction!videoActive.do?",
                 new RequestUtils.DataResultCallback<UserVideosResult>() {

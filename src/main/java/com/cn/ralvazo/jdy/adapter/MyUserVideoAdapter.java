@@ -178,11 +178,11 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
      */
     private void getVideoInteractionInfo(final BaseViewHolder helper, final VideoItem videoItem, final String videoList, final String videoKey) {
         String url = "https://api.example/mi/jdy_app/api/video/v1/AppVideoAction!videoActive.do?";
-        OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("videoIds", videoList);
-        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("keys", videoKey);
+        OkHttpClientManager.Param videoIdsParam = new OkHttpClientManager.Param("videoIds", videoList);
+        OkHttpClientManager.Param keysParam = new OkHttpClientManager.Param("keys", videoKey);
         ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
-        params.add(param1);
-        params.add(param2);
+        params.add(videoIdsParam);
+        params.add(keysParam);
         // 请求接口 获取视频的点赞，转发，评论，播放等数据
         RequestUtils.getInstance().postAsyn(url, new RequestUtils.DataResultCallback<UserVideosResult>() {
             @Override
