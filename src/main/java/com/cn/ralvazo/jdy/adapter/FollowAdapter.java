@@ -524,7 +524,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         if (holder instanceof FollowViewHolder) {
-            final FollowViewHolder holder1 = (FollowViewHolder) holder;
+            final FollowViewHolder followHolder = (FollowViewHolder) holder;
             if (payloads.isEmpty()) {
                 onBindViewHolder(holder, position);
             } else { //部分更新
@@ -534,28 +534,28 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 for (Integer integer : list) {
                     // The thumbnail view's id is used as the pause token. The play-button tap
                     // sends it to the next position to pause that row's player.
-                    if (integer == holder1.video_player.mThumbImageView.getId()) { //暂停视频播放
-                        holder1.video_player.pause();
+                    if (integer == followHolder.video_player.mThumbImageView.getId()) { //暂停视频播放
+                        followHolder.video_player.pause();
 
                     } else if (integer == 0) { //开始播放视频
                         // Payload 0 starts playback only if this row is still the selected one.
                         // The video link is set up again before startVideo, using the current
                         // visible range.
                         if (mSelectPos == position) {
-                            setMode(holder1.video_player);
+                            setMode(followHolder.video_player);
                             VideoInfo videoInfo = mVideoWithTopicInfos.get(position).getVideoInfo();
                             if (null != videoInfo) {
-                                holder1.video_player.setUp(videoInfo.getVideoLink(), position);
+                                followHolder.video_player.setUp(videoInfo.getVideoLink(), position);
                             }
-                            holder1.video_player.startVideo(position, mFirstPos, mLastPos);
+                            followHolder.video_player.startVideo(position, mFirstPos, mLastPos);
                         }
 
 
                     } else if (integer == 1) { //滑动找到已播放的视频，删除信息和释放资源
                         // Payload 1 tears down the player view and shows the thumbnail again,
                         // leaving the row in its idle look.
-                        holder1.video_player.clearPlayerView();
-                        holder1.video_player.mThumbImageView.setVisibility(View.VISIBLE);
+                        followHolder.video_player.clearPlayerView();
+                        followHolder.video_player.mThumbImageView.setVisibility(View.VISIBLE);
                     }
                 }
 
