@@ -53,14 +53,14 @@ public final class UserManager {
             }
 
             @Override
-            public void onResponse(UserBaseResult result) {
-                if(result == null) return;
-                UserBaseResult.Result _result = result.getResult();
-                if(_result!= null) {
+            public void onResponse(UserBaseResult response) {
+                if(response == null) return;
+                UserBaseResult.Result result = response.getResult();
+                if(result!= null) {
                     // Only code 1 counts as success; any other code shows the server message
                     // without calling the listener, and a null result object shows nothing at all.
-                    if(result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
-                        ToastUtils.showShort(_result.getMsg());
+                    if(response.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
+                        ToastUtils.showShort(result.getMsg());
                         // Example: an unblock request sends action -1, so the listener receives 1;
                         // a request with action 1 would report -1.
                         int act = action == 1?-1:1 ;
@@ -68,7 +68,7 @@ public final class UserManager {
                             listener.onBlackActionSuccess(act);
                         }
                     }else {
-                        ToastUtils.showShort(_result.getMsg());
+                        ToastUtils.showShort(result.getMsg());
                     }
                 }
             }
@@ -107,7 +107,7 @@ public final class UserManager {
         public final synchronized UserManager get() {
             UserManager manager = getInstance();
             if (manager == null) {
-                throw new IllegalArgumentException("Required value was null.".toString());
+                throw new IllegalArgumentException("Required value was null.");
             }
             return manager;
         }
