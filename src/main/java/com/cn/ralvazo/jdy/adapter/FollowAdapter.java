@@ -872,7 +872,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         topicViewHolder.common_snapshot_recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // The snapshot adapter is cached on the data item, so rebinding the same row reuses one
         // adapter and its click listener instead of building a new one.
-        CommonSnapShotAdapter commonSnapShotAdapter = (CommonSnapShotAdapter) topicInfo.getCommonSnapShotAdapter();
+        CommonSnapShotAdapter commonSnapShotAdapter = topicInfo.getCommonSnapShotAdapter();
         if (commonSnapShotAdapter == null) {
             List<ParentCommonBean> mCommonSnapshotList = topicInfo.getComments();
             if (mCommonSnapshotList != null) {

@@ -781,7 +781,7 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
             user_nick_name = (TextView)itemView.findViewById(R.id.user_nick_name);
             topic_description = (TextView)itemView.findViewById(R.id.topic_description);
             video_player = (JDYVideoPlayer)itemView.findViewById(R.id.video_player);
-            shadow_layer = (View)itemView.findViewById(R.id.shadow_layer);
+            shadow_layer = itemView.findViewById(R.id.shadow_layer);
             music_name = (TextView)itemView.findViewById(R.id.music_name);
             video_play_btn = (ImageView)itemView.findViewById(R.id.video_play_btn);
             video_play_btn_layout = (RelativeLayout)itemView.findViewById(R.id.video_play_btn_layout);
