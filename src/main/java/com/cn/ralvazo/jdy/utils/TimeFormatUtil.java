@@ -31,7 +31,7 @@ public class TimeFormatUtil {
     /**
      * A time in milliseconds shown as "yyyy.MM.dd HH:mm".
      */
-    public static String getFormatTime2(long timeMillis) {
+    public static String getFormatTimeWithYear(long timeMillis) {
         return getFormatTime(timeMillis, "yyyy.MM.dd HH:mm");
     }
 

@@ -78,7 +78,7 @@ public class FamousPeopleView extends RelativeLayout {
      */
     public void setUpdateTime(long timeMillis) {
         if (mUpdateTime != null) {
-            String updateTime = TimeFormatUtil.getFormatTime2(timeMillis);
+            String updateTime = TimeFormatUtil.getFormatTimeWithYear(timeMillis);
             // The string resource is a format pattern, and the formatted time is its only
             // argument.
             String hitListUpdateTime = String.format(getResources().getString(R.string.hit_list_update_time), updateTime);

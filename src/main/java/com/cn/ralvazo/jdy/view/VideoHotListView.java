@@ -73,7 +73,7 @@ public class VideoHotListView extends RelativeLayout {
         // Same pattern as FamousPeopleView: the string resource is a format that takes the
         // formatted time as its one argument.
         if (mUpdateTime != null) {
-            String updateTime = TimeFormatUtil.getFormatTime2(timeMillis);
+            String updateTime = TimeFormatUtil.getFormatTimeWithYear(timeMillis);
             String hitListUpdateTime = String.format(getResources().getString(R.string.hit_list_update_time), updateTime);
             mUpdateTime.setText(hitListUpdateTime);
         }
