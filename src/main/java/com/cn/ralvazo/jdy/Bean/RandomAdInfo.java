@@ -46,7 +46,7 @@ public class RandomAdInfo implements Serializable {
      * instance in both objects, so changes inside it show through either copy. A field added to
      * the class must be added here too, or the copy keeps that field's default value.
      */
-    public RandomAdInfo cloneTopicInfo(){
+    public RandomAdInfo cloneRandomAdInfo(){
         RandomAdInfo vd = new RandomAdInfo();
         vd.setAdId(getAdId());
         vd.setAdname(getAdname());
