@@ -19,6 +19,7 @@ import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.RankListDataInfo;
 import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.veltatix.libbase.view.CircleImageView;
 
@@ -113,9 +114,9 @@ public class FamousPeopleAdapter extends RecyclerView.Adapter<FamousPeopleAdapte
 
             holder.userLevel.setVisibility(View.VISIBLE);
             int authType = userInfo.getAuthType();
-            if (authType == 1) {
+            if (authType == Constants.AUTH_TYPE_YELLOW_V) {
                 holder.userLevel.setImageResource(R.mipmap.vip);
-            } else if (authType == 2) {
+            } else if (authType == Constants.AUTH_TYPE_BLUE_V) {
                 holder.userLevel.setImageResource(R.mipmap.vip_green);
             }
         } else {

@@ -24,6 +24,7 @@ import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.Bean.SysMsgDataItem;
 import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.veltatix.libbase.view.CircleImageView;
 
@@ -40,7 +41,7 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
      * 1 shows only the system time. 2 shows the official time and the message button. Any other
      * value hides all three.
      */
-    private int mMsgType = 1;
+    private int mMsgType = Constants.MESSAGE_TYPE_SYSTEM_MSG;
     private OnClickCallback mOnClickCallback;
 
     public MessageItemAdapter(Context context, List<SysMsgDataItem> itemList) {
@@ -84,13 +85,13 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
         holder.userLevel.setVisibility(View.GONE);
         holder.officialButton.setVisibility(View.GONE);
 
-        if (authType == 1) {
+        if (authType == Constants.AUTH_TYPE_YELLOW_V) {
             holder.userLevel.setImageResource(R.mipmap.vip);
             holder.userLevel.setVisibility(View.VISIBLE);
-        } else if (authType == 2) {
+        } else if (authType == Constants.AUTH_TYPE_BLUE_V) {
             holder.userLevel.setImageResource(R.mipmap.vip_green);
             holder.userLevel.setVisibility(View.VISIBLE);
-        } else if (authType == 3) {
+        } else if (authType == Constants.AUTH_TYPE_OFFICIAL) {
             holder.officialButton.setVisibility(View.VISIBLE);
         }
 
@@ -110,10 +111,10 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
         holder.officialMsgTime.setVisibility(View.GONE);
         holder.messageButton.setVisibility(View.GONE);
         String time = FormatCurrentData.getTimeRange(item.getMsgDate());
-        if (mMsgType == 1) {
+        if (mMsgType == Constants.MESSAGE_TYPE_SYSTEM_MSG) {
             holder.systemMsgTime.setVisibility(View.VISIBLE);
             holder.systemMsgTime.setText(time);
-        } else if (mMsgType == 2) {
+        } else if (mMsgType == Constants.MESSAGE_TYPE_OFFICIAL_ACTIVITY_MSG) {
             holder.officialMsgTime.setVisibility(View.VISIBLE);
             holder.officialMsgTime.setText(time);
             holder.messageButton.setVisibility(View.VISIBLE);
