@@ -221,7 +221,7 @@ public class FollowersRecyclerViewAdapter extends BaseRecyclerViewAdapter<FanDat
                         } else {
                             // Codes -401 and -402 replace the server message with the
                             // focus_blackout string.
-                            if (code == -401 || code == -402) {
+                            if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                                 msg = mActivity.getResources().getString(R.string.focus_blackout);
                             }
                             ToastUtils.showShort(msg);

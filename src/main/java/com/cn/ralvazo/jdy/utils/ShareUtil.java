@@ -385,7 +385,7 @@ public class ShareUtil {
 							String msg = result.getMsg();
 							// Code -401 replaces the server message with the local focus_blackout
 							// string.
-							if (code == -401) {
+							if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
 								msg = activity.getString(R.string.focus_blackout);
 							}
 							ToastUtil.showToast(activity, msg);
