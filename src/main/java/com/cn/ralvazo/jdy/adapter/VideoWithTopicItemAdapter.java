@@ -610,8 +610,8 @@ public class VideoWithTopicItemAdapter extends RecyclerView.Adapter<RecyclerView
 
         }
         // Taller-than-wide frames are cropped to fill. Square and wide frames are fitted whole.
-        boolean isHorThumbnail = w < h;
-        if (!isHorThumbnail) {
+        boolean isVerticalThumbnail = w < h;
+        if (!isVerticalThumbnail) {
             topicViewHolder.video_player.mThumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             topicViewHolder.video_player.mThumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
