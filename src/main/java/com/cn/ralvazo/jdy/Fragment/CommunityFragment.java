@@ -2647,7 +2647,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                                     // Dual capture is allowed only when DataBackup reports an
                                     // upload done or in progress. The hot value is added before
                                     // the local copy is checked.
-                                    if (mDataBackup.isSuccessUploadOrIsUploading()) {
+                                    if (mDataBackup.isUploadDone()) {
                                         // 这里需要添加增加热值
 
                                         int videoId = item.getSuggestVideoItem().getVideoId();

@@ -378,13 +378,13 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                             mShareTo = shareTo;
                             // Types 1–5 are first reported to the server through
                             // updateForwardData. Type 6 skips that step and goes straight to the
-                            // file, but only when isSuccessUploadOrIsUploading() is true.
+                            // file, but only when isUploadDone() is true.
                             if (mShareTo == 4 || mShareTo == 3
                                     || mShareTo == 1 || mShareTo == 2
                                     || mShareTo == 5) {
                                 updateForwardData(videoWithTopicInfo);
                             } else if (mShareTo == 6) {
-                                if (!mDataBackup.isSuccessUploadOrIsUploading()) {
+                                if (!mDataBackup.isUploadDone()) {
                                     ToastUtil.showToast(mContext, mContext.getString(R.string.upload_video_remain));
                                     return;
                                 }

@@ -716,7 +716,7 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
                 if (shareTo >= 1 && shareTo <= 5) {
                     forward(info);
                 } else if (shareTo == 6) {
-                    if (!mDataBackup.isSuccessUploadOrIsUploading()) {
+                    if (!mDataBackup.isUploadDone()) {
                         ToastUtil.showToast(getContext(), R.string.upload_video_remain);
                         return;
                     }

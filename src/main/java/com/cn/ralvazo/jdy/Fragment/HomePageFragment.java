@@ -365,7 +365,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.capture_btn:
                 if (commonData.getCommonParam().isExistRegisterToken()) {
-                    if (DataBackup.getInstance().isSuccessUploadOrIsUploading()) {
+                    if (DataBackup.getInstance().isUploadDone()) {
                         mShouldUpdateVideoList = true;
                         mAppManager.jumpActivity(getActivity(), CaptureActivity.class);
                     } else {

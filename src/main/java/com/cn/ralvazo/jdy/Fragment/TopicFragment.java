@@ -154,7 +154,7 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
 
                 // MediaActivity opens only when DataBackup reports uploads finished or in
                 // progress; otherwise a toast says a video has not uploaded successfully.
-                if (DataBackup.getInstance().isSuccessUploadOrIsUploading()) {
+                if (DataBackup.getInstance().isUploadDone()) {
                     mAppManager.jumpActivity(getActivity(), MediaActivity.class);
                 } else {
                     ToastUtils.showShort("您还有未上传成功的视频");
@@ -186,7 +186,7 @@ public class TopicFragment extends BaseMvpFragment<TopicPresenter> implements To
 
                 // Joining is refused with a tip while DataBackup reports no successful or ongoing
                 // upload, and this happens before the permission check.
-                if (!mDataBackup.isSuccessUploadOrIsUploading()) {
+                if (!mDataBackup.isUploadDone()) {
                     ToastUtils.showShort(getContext().getResources().getString(R.string.upload_video_tips));
                     return;
                 }

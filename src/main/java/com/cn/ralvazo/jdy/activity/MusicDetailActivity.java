@@ -531,8 +531,8 @@ public class MusicDetailActivity extends NvBaseActivity {
                     mAppManager.jumpActivity(MusicDetailActivity.this, LoginSystemActivity.class);
                     return;
                 }
-                boolean isSuccessUploadOrIsUploading = mDataBackup.isSuccessUploadOrIsUploading();
-                if (!isSuccessUploadOrIsUploading) {
+                boolean isUploadDone = mDataBackup.isUploadDone();
+                if (!isUploadDone) {
                     ToastUtil.showToast(mContext, R.string.upload_video_tips);
                     return;
                 }

@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
 
                                 // Logout proceeds only when DataBackup reports true. Otherwise the
                                 // upload tip is shown and the session is kept.
-                                if (!DataBackup.getInstance().isSuccessUploadOrIsUploading()) {
+                                if (!DataBackup.getInstance().isUploadDone()) {
                                     String exitLoginNotice = getResources().getString(R.string.upload_video_tips);
                                     ToastUtil.showToast(getApplicationContext(), exitLoginNotice);
 

@@ -644,7 +644,7 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
                     mAppManager.jumpActivity(TopicDetailActivity.this, LoginSystemActivity.class);
                     return;
                 }
-                if (! mDataBackup.isSuccessUploadOrIsUploading()) {
+                if (! mDataBackup.isUploadDone()) {
                     ToastUtil.showToast(mContext, R.string.upload_video_tips);
                     return;
                 }

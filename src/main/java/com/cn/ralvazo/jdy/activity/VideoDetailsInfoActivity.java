@@ -1060,7 +1060,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                                         mShareTo == 2 || mShareTo == 5) {
                                     updateForwardData(holder, videoItem);
                                 }else if (mShareTo == 6){
-                                    if(!mDataBackup.isSuccessUploadOrIsUploading()){
+                                    if(!mDataBackup.isUploadDone()){
                                         ToastUtil.showToast(mContext, R.string.upload_video_remain);
                                         return;
                                     }

@@ -60,7 +60,7 @@ public class LoginManager {
      * A true result here means the caller must stop; a toast is shown before it returns.
      */
     public boolean checkUploadStatus(Context mContext) {
-        if (!DataBackup.getInstance().isSuccessUploadOrIsUploading()) {
+        if (!DataBackup.getInstance().isUploadDone()) {
             //上传失败或没有数据
             ToastUtils.showShort(mContext.getResources().getString(R.string.upload_video_tips));
             return true;

@@ -95,10 +95,9 @@ public class DataBackup {
         mIsUploading = uploading;
     }
 
-    public boolean isSuccessUploadOrIsUploading(){
-        // True only when no upload is running and the last upload succeeded; it is false while
-        // uploading even though the name says "or". Since mIsUploadSuccess starts as true, this is
-        // true before any upload has happened.
+    public boolean isUploadDone(){
+        // True only when no upload is running and the last upload succeeded. Since
+        // mIsUploadSuccess starts as true, this is true before any upload has happened.
         return mIsUploading || !mIsUploadSuccess ?  false : true;
     }
 
