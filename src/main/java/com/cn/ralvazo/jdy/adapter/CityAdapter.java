@@ -55,9 +55,9 @@ public class CityAdapter extends IndexableAdapter<UserEntity> {
         // only then and must be a decimal integer, or parseInt throws. The image shows for levels
         // up to 3.
         if ("1".equals(entity.getHasChild()) && Integer.parseInt(entity.getLevel()) <= 3)
-            vh.tvNext.setVisibility(View.VISIBLE);
+            vh.ivNext.setVisibility(View.VISIBLE);
         else
-            vh.tvNext.setVisibility(View.GONE);
+            vh.ivNext.setVisibility(View.GONE);
     }
 
     private class IndexVH extends RecyclerView.ViewHolder {
@@ -69,15 +69,12 @@ public class CityAdapter extends IndexableAdapter<UserEntity> {
 
     private class ContentVH extends RecyclerView.ViewHolder {
         TextView tvName;
-        /**
-         * Holds the R.id.next view, which is an ImageView despite the tv prefix.
-         */
-        ImageView tvNext;
+        ImageView ivNext;
 
         public ContentVH(View itemView) {
             super(itemView);
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvNext = (ImageView) itemView.findViewById(R.id.next);
+            ivNext = (ImageView) itemView.findViewById(R.id.next);
         }
     }
 }

@@ -51,9 +51,9 @@ public class ContactAdapter extends IndexableAdapter<UserEntity> {
         // short-circuit, the level is parsed only for such rows and must then be a decimal
         // integer, or parseInt throws. The image shows only for levels 3 and below.
         if ("1".equals(entity.getHasChild()) && Integer.parseInt(entity.getLevel()) <= 3)
-            vh.tvNext.setVisibility(View.VISIBLE);
+            vh.ivNext.setVisibility(View.VISIBLE);
         else
-            vh.tvNext.setVisibility(View.GONE);
+            vh.ivNext.setVisibility(View.GONE);
     }
 
     private class IndexVH extends RecyclerView.ViewHolder {
@@ -67,15 +67,12 @@ public class ContactAdapter extends IndexableAdapter<UserEntity> {
 
     private class ContentVH extends RecyclerView.ViewHolder {
         TextView tvName;
-        /**
-         * Holds the R.id.next view, which is an ImageView despite the tv prefix.
-         */
-        ImageView tvNext;
+        ImageView ivNext;
 
         public ContentVH(View itemView) {
             super(itemView);
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvNext = (ImageView) itemView.findViewById(R.id.next);
+            ivNext = (ImageView) itemView.findViewById(R.id.next);
         }
     }
 }

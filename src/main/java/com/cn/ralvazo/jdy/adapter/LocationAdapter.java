@@ -53,9 +53,9 @@ public class LocationAdapter extends IndexableAdapter<UserEntity> {
         contentVh.tvName.setText(entity.getName());
         //显示下一级箭头
         if ("1".equals(entity.getHasChild())&&Integer.parseInt(entity.getLevel())<=3) {
-            contentVh.tvNext.setVisibility(View.VISIBLE);
+            contentVh.ivNext.setVisibility(View.VISIBLE);
         } else {
-            contentVh.tvNext.setVisibility(View.GONE);
+            contentVh.ivNext.setVisibility(View.GONE);
         }
     }
 
@@ -75,13 +75,13 @@ public class LocationAdapter extends IndexableAdapter<UserEntity> {
 
     public class ContentVH extends RecyclerView.ViewHolder {
         public TextView tvName;//省或者城市名称
-        public ImageView tvNext;//地址选择后面的下一级箭头
+        public ImageView ivNext;//地址选择后面的下一级箭头
 
 
         public ContentVH(View itemView) {
             super(itemView);
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvNext = (ImageView) itemView.findViewById(R.id.next);
+            ivNext = (ImageView) itemView.findViewById(R.id.next);
 
         }
     }
