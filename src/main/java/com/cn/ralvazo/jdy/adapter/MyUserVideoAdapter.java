@@ -26,6 +26,7 @@ import com.cn.ralvazo.jdy.Bean.UserVideosResult;
 import com.cn.ralvazo.jdy.Bean.VideoInfo;
 import com.cn.ralvazo.jdy.Bean.VideoInteractionInfo;
 import com.cn.ralvazo.jdy.Bean.VideoItem;
+import com.cn.ralvazo.jdy.Fragment.MyUserVideoFragment;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -136,7 +137,7 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                 String avatarUrl = mCommonParam.getUserIconUrlHost() + userInfo.getIcon();
                 ImageLoader.loadUrl(getContext(), avatarUrl, avatarImage, mAvatarOptions);
 
-                if (mVideoType == 32) {
+                if (mVideoType == MyUserVideoFragment.TYPE_MY_VIDEOS) {
                     String state = videoInfo.getVideoState();
                     // State -2 shows the refused text with its icon, 0 shows the under-review text
                     // with a lock icon, and any other state hides the badge.
@@ -210,7 +211,7 @@ public class MyUserVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem, Bas
                 }
                 videoItem.setInteractionInfo(videoInteractionInfo);
                 final String itemNumber;
-                if (mVideoType == 32) {
+                if (mVideoType == MyUserVideoFragment.TYPE_MY_VIDEOS) {
                     helper.setBackgroundResource(R.id.item_user_video_type, R.mipmap.icon_video_music_play);
                     // Type 32 shows the play icon with the play total; other types show the like
                     // icon with beenPraised, both passed through Util.formatNumber.
