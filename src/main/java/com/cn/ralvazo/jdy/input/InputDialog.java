@@ -420,11 +420,11 @@ public class InputDialog extends DialogFragment {
         if (data == null) {
             return;
         }
-        // requestCode 256 is the album pick; the contact screen is started with 100 and is not
-        // read here, because mentions arrive through handleEvent instead.
+        // MediaUtil.ALBUM_REQUEST_CODE is the album pick; the contact screen is started with 100 and
+        // is not read here, because mentions arrive through handleEvent instead.
         if (resultCode == Activity.RESULT_OK) {
             //相册选择图片
-            if (requestCode == 256) {
+            if (requestCode == MediaUtil.ALBUM_REQUEST_CODE) {
                 // The preview is hidden first, so a pick that yields no path leaves it hidden.
                 mEditImageLayout.setVisibility(View.GONE);
                 mImagePath = MediaUtil.getAlbumForResultPath(getActivity(), data);
@@ -710,8 +710,6 @@ public class InputDialog extends DialogFragment {
                 //选择图片
                 boolean isGranted = PermissionManager.Companion.get().isGranted(
                         mContext, PermissionManager.PERMISSION_TYPE_READ_WRITE);
-                // 256 is both the permission group asked for here and the request code
-                // onActivityResult treats as an album pick.
                 if (!isGranted) {//没有权限的情况下
                     PermissionManager.Companion.get().requestPermissions(
                             mContext
