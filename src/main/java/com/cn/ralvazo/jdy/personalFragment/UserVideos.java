@@ -65,8 +65,7 @@ public class UserVideos extends BaseFragment {
      * @return true 是 false 不是
      */
     public boolean dataIsNull(){
-        boolean result = mVideoinfos == null || mVideoinfos.isEmpty();
-        return result;
+        return mVideoinfos == null || mVideoinfos.isEmpty();
     }
 
     public void setRecyclerView(int state){
@@ -310,8 +309,7 @@ public class UserVideos extends BaseFragment {
                 }
 
                 List<com.cn.ralvazo.jdy.Bean.UserVideos.Result.Data> listBeen = result.getData();
-                boolean result1 = listBeen == null || listBeen.isEmpty();
-                if (result1) {
+                if (listBeen == null || listBeen.isEmpty()) {
                     updateUIState();
                     mRecyclerView.setNoMore(true);
                     return;
@@ -375,8 +373,7 @@ public class UserVideos extends BaseFragment {
             }
             int videoId = videoInfo.getVideoId();
             String id = String.valueOf(videoId);
-            boolean result = TextUtils.isEmpty(id);
-            if (result){
+            if (TextUtils.isEmpty(id)){
                 continue;
             }
             videoIds[index] = id;
@@ -426,8 +423,7 @@ public class UserVideos extends BaseFragment {
                         continue;
                     }
                     String videoId = interactionInfo.getVideoId();
-                    boolean isNull = TextUtils.isEmpty(videoId);
-                    if (isNull){
+                    if (TextUtils.isEmpty(videoId)){
                         continue;
                     }
                     // Ids are compared as strings; the first item with a matching id gets the
@@ -439,12 +435,10 @@ public class UserVideos extends BaseFragment {
                         }
                         int videoIdInt = videoItem.getVideoId();
                         String id = String.valueOf(videoIdInt);
-                        boolean result1 = TextUtils.isEmpty(id);
-                        if (result1){
+                        if (TextUtils.isEmpty(id)){
                             continue;
                         }
-                        boolean isEquals = videoId.equals(id);
-                        if (isEquals){
+                        if (videoId.equals(id)){
                             item.setInteractionInfo(interactionInfo);
                             break;
                         }
