@@ -1450,8 +1450,7 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
 
                 // Without storage access this triggers the settings button. Otherwise it rescans
                 // the photo folder and opens the picker.
-                boolean b = mPermissionsChecker.lacksPermissions(WRITE_EXTERNAL_STORAGE);
-                if (b) {
+                if (mPermissionsChecker.lacksPermissions(WRITE_EXTERNAL_STORAGE)) {
                     m_localPermissonButton.callOnClick();
                 } else {
                     final String mTargetPath = PathUtil.getPhotoImageDirectory();

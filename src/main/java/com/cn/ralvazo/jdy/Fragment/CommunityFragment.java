@@ -2479,10 +2479,9 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    boolean ret = viewHolder.videoPlayer.isPlaying();
                     // The cover spin and note animations start every time the state changes while
                     // playing, restarting any spin already running.
-                    if (ret) {
+                    if (viewHolder.videoPlayer.isPlaying()) {
                         //开始动画
                         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         LinearInterpolator linearInterpolator = new LinearInterpolator();
