@@ -1230,8 +1230,8 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                             // old row count. If the list held exactly one row before, it stays at
                             // 0 so that row keeps the page. Example: 0 rows before (also after a
                             // refresh clear) gives 0; 1 row gives 0; 10 rows gives 10.
-                            int position2 = itemCount == 1 ? 0 : itemCount;
-                            mPagerSnapRecyclerView.scrollToPosition(position2);
+                            int scrollPosition = itemCount == 1 ? 0 : itemCount;
+                            mPagerSnapRecyclerView.scrollToPosition(scrollPosition);
                         }
 
                         // On the first successful batch only, the second row's link is handed to
@@ -1813,14 +1813,14 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
         if (suggestVideoItem == null) {
             return;
         }
-        CommentBottomSheetDialogFragment commentBottomSheetDialog1 = new CommentBottomSheetDialogFragment();
-        commentBottomSheetDialog1.setmVideoId(String.valueOf(suggestVideoItem.getVideoId()));
-        commentBottomSheetDialog1.setTopLevelOneCommentId(topLevelOne);
-        commentBottomSheetDialog1.setTopLevelTwoParentCommentId(topLevelTwoParent);
-        commentBottomSheetDialog1.setTopLevelTwoCommentId(topLevelTwoCommentId);
-        commentBottomSheetDialog1.setCommentUser(commentUser);
-        commentBottomSheetDialog1.setCurCommentId(currentTwoCommentId);
-        commentBottomSheetDialog1.setCommonSuccessListener(new CommentBottomSheetDialogFragment.CommonSuccessListener() {
+        CommentBottomSheetDialogFragment commentBottomSheetDialog = new CommentBottomSheetDialogFragment();
+        commentBottomSheetDialog.setmVideoId(String.valueOf(suggestVideoItem.getVideoId()));
+        commentBottomSheetDialog.setTopLevelOneCommentId(topLevelOne);
+        commentBottomSheetDialog.setTopLevelTwoParentCommentId(topLevelTwoParent);
+        commentBottomSheetDialog.setTopLevelTwoCommentId(topLevelTwoCommentId);
+        commentBottomSheetDialog.setCommentUser(commentUser);
+        commentBottomSheetDialog.setCurCommentId(currentTwoCommentId);
+        commentBottomSheetDialog.setCommonSuccessListener(new CommentBottomSheetDialogFragment.CommonSuccessListener() {
             @Override
             public void onCommonSuccess() {
                 // A new comment refreshes the count of the row the dialog was opened for.
@@ -1832,7 +1832,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
 
             }
         });
-        commentBottomSheetDialog1.show(getFragmentManager(), "dialog");
+        commentBottomSheetDialog.show(getFragmentManager(), "dialog");
     }
 
     public void removeData(int position) {
@@ -2411,13 +2411,13 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
             // rebound holders.
             viewHolder.itemView.setTag(videoId);
             String host = mCommonParam.getVideoJsonUrlHost();
-            SuggestVideoItem item1 = item.getSuggestVideoItem();
+            SuggestVideoItem suggestVideoItem = item.getSuggestVideoItem();
             VideoInfo info = item.getVideoInfo();
 
             if (info == null) {
                 // Without cached info, the info fetch chains the user, follow and topic requests
                 // itself.
-                getVideoInfo(viewHolder, item, position, host + item1.getFilepath());
+                getVideoInfo(viewHolder, item, position, host + suggestVideoItem.getFilepath());
             } else {
                 setVideoInfo(viewHolder, info, position);
                 // Topics are fetched once per item; later binds reuse the stored list.

@@ -874,21 +874,21 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
      * @param comment
      */
     private void addComment(String videoId, String parentId, String comment, ArrayList<AtInfo> atInfos) {
-        ArrayList<OkHttpClientManager.Param> params1 = new ArrayList<>();
-        params1.add(new OkHttpClientManager.Param("videoId", videoId));
+        ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
+        params.add(new OkHttpClientManager.Param("videoId", videoId));
         // parentId is sent only when non-empty, which makes a second-level comment. atInfo is sent
         // as Gson JSON only when at least one mention exists.
         if (parentId != null && !parentId.isEmpty()) {
-            params1.add(new OkHttpClientManager.Param("parentId", parentId));
+            params.add(new OkHttpClientManager.Param("parentId", parentId));
         }
-        params1.add(new OkHttpClientManager.Param("comment", comment));
+        params.add(new OkHttpClientManager.Param("comment", comment));
         if (atInfos != null && !atInfos.isEmpty()) {
-            params1.add(new OkHttpClientManager.Param("atInfo", new Gson().toJson(atInfos)));
+            params.add(new OkHttpClientManager.Param("atInfo", new Gson().toJson(atInfos)));
         }
 
-        String url1 = "https://api.videoapp.example/mi/jdy_app/api/comment/v1/AppCommentAction!addComment.do?";
+        String url = "https://api.videoapp.example/mi/jdy_app/api/comment/v1/AppCommentAction!addComment.do?";
 
-        RequestUtils.getInstance().postAsyn(url1, new RequestUtils.DataResultCallback<AddCommonResult>() {
+        RequestUtils.getInstance().postAsyn(url, new RequestUtils.DataResultCallback<AddCommonResult>() {
             @Override
             public void onError(Request request, Exception e) {
                 if (e instanceof JsonParseException) {
@@ -916,7 +916,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
 
                 ToastUtil.showToast(mContext, "评论成功!");
             }
-        }, params1);
+        }, params);
     }
 
     /**
