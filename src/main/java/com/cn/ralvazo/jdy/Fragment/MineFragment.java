@@ -920,19 +920,19 @@ public class MineFragment extends BaseFragment {
         String url =  "https://api.videoshare.example/mi/jdy_app/api/user/v1/AppUserAction!userActive.do?";
         RequestUtils.getInstance().postAsyn(url, new RequestUtils.DataResultCallback<UserActive>() {
             @Override
-            public void onResponse(UserActive result) {
+            public void onResponse(UserActive userActive) {
+                if (userActive == null) {
+                    return;
+                }
+                UserActive.Result result = userActive.getResult();
                 if (result == null) {
                     return;
                 }
-                UserActive.Result result1 = result.getResult();
-                if (result1 == null) {
-                    return;
-                }
-                int code = result.getCode();
+                int code = userActive.getCode();
                 // A code of 1 is treated as success; any other code shows the server message as a
                 // toast instead.
                 if (code == 1) {
-                    List<UserActiveInfo> data = result1.getData();
+                    List<UserActiveInfo> data = result.getData();
                     if (data == null) {
                         return;
                     }
@@ -952,7 +952,7 @@ public class MineFragment extends BaseFragment {
                     updateNumberUI();
                 } else {
                     if(mContext!=null) {
-                        String msg = result1.getMsg();
+                        String msg = result.getMsg();
                         ToastUtil.showToast(mContext, msg);
                     }
                 }
