@@ -532,7 +532,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 String advertiserContact = randomAdData.getAdvertiserContact();
 
                 int adType = randomAdData.getAdType();
-                String adUrl1 = randomAdData.getAdUrl();
                 int videoId = randomAdData.getVideoId();
                 RandomAdInfo.VideoData videoData = randomAdData.getVideoData();
 
@@ -568,7 +567,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 spUtil.putString("randomAdVertiser", advertiser);
                 spUtil.putString("randomAdVertiserContact", advertiserContact);
                 spUtil.putInt("adType", adType);
-                spUtil.putString("adUrl", adUrl1);
+                spUtil.putString("adUrl", adUrl);
                 spUtil.putString("adID", adId);
                 spUtil.putInt("videoId", videoId);
                 if (videoData != null) {
