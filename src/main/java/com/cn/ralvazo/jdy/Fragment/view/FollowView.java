@@ -48,7 +48,7 @@ public interface FollowView extends IBaseView {
 
     /**
      * A single callback reports download state through a code and a progress value, together with
-     * the user and a database name.
+     * the user and the saved file's path.
      */
-    void onVideoDownloadState(UserInfo userInfo, String databaseName, int code, int progress);
+    void onVideoDownloadState(UserInfo userInfo, String path, int code, int progress);
 }
