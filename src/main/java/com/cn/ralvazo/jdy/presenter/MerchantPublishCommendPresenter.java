@@ -203,7 +203,7 @@ public class MerchantPublishCommendPresenter extends Presenter<MerchantPublishCo
                         }
 
                         @Override
-                        public void onCloudUploadProgress(int i) {
+                        public void onCloudUploadProgress(int percent) {
 
                         }
 
@@ -211,7 +211,7 @@ public class MerchantPublishCommendPresenter extends Presenter<MerchantPublishCo
                         // running. The list then never reaches imageCount, so the comment is not
                         // posted.
                         @Override
-                        public void onCloudUploadError(String s, String s1) {
+                        public void onCloudUploadError(String logMsg, String tipMsg) {
                             getView().publishCommentFailed("上传失败");
                         }
                     });
