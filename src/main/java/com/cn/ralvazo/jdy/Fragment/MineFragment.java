@@ -527,8 +527,8 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     // Page 0 is the works list and any other page is the likes list. With an empty
                     // list, nested scrolling is turned off and the header is expanded without
                     // animation, so the header cannot collapse over nothing.
@@ -720,7 +720,7 @@ public class MineFragment extends BaseFragment {
         mShareBottomDialog.show(getFragmentManager(), "dialog");
         mShareBottomDialog.setDownloadAndJumpListener(new ShareBottomSheetDialogFragment.DownloadAndJumpListeners() {
             @Override
-            public void onJumpTo(int i) {
+            public void onJumpTo(int shareTo) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Without storage permission the request is started and the tap is dropped.
                     // mShareTo is not updated and no card is built.
@@ -729,10 +729,10 @@ public class MineFragment extends BaseFragment {
                         return;
                     }
                 }
-                mShareTo = i;
+                mShareTo = shareTo;
                 if (NetworkUtil.checkedNetWork(mContext)) {
                     // Choice 5 records mShareTo but does not build or show the share card.
-                    if (i != 5) {
+                    if (shareTo != 5) {
                         mLoading.show();
                         initShareDialogData();
                     }
@@ -751,8 +751,8 @@ public class MineFragment extends BaseFragment {
      * Mode 0 locks the pager; modes 1 and 2 unlock it. Any other mode leaves the current setting
      * unchanged.
      */
-    public void groupChange(float offset, int i) {
-        switch (i) {
+    public void groupChange(float offset, int mode) {
+        switch (mode) {
             case 0:
                 mViewPager.setNoScroll(true);
                 break;
