@@ -174,13 +174,12 @@ public class MainPresenter extends Presenter<MainView> {
         }
         HttpAssetsDownload.shareInstance(mContext).downloadAssets(adUrl, downPath, new HttpAssetsDownload.DownloadListener() {
             @Override
-            public void onNetAvailable(boolean b) {
+            public void onNetAvailable(boolean isAvailable) {
 
             }
 
             @Override
-            public void onSuccess(boolean b, String s) {
-                String tempAdPath = s;
+            public void onSuccess(boolean isSuccess, String tempAdPath) {
                 // Drops the five characters of ".temp": "/ads/a.mp4.temp" becomes "/ads/a.mp4".
                 String downloadPath = tempAdPath.substring(0, tempAdPath.length() - 5);
                 File file = new File(tempAdPath);
@@ -200,7 +199,7 @@ public class MainPresenter extends Presenter<MainView> {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
