@@ -181,7 +181,7 @@ public class MerchantPublishCommendPresenter extends Presenter<MerchantPublishCo
                     // was issued for.
                     HuaWeiYunManager.getInstance().uploadFileToCloud(context, data.getTempUploadUrl(), data.getContentType(), path,new OnCloudUploadListener(){
                         @Override
-                        public void onCloudUploadSuccess(String s) {
+                        public void onCloudUploadSuccess(String url) {
                             CommentImageInfo imageInfo = new CommentImageInfo();
                             imageInfo.setImageFilePath(data.getFilePath());
 
