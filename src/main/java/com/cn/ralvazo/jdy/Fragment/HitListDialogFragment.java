@@ -463,8 +463,8 @@ public class HitListDialogFragment extends BottomSheetDialogFragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-            SupportUserInfo userInfo = mHitUserInfos.get(i);
+        public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+            SupportUserInfo userInfo = mHitUserInfos.get(position);
             // A null entry leaves the holder unbound.
             if(userInfo == null) {
                 return;

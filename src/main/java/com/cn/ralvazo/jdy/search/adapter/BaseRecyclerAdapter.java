@@ -87,12 +87,12 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
 
     @Override
     @NonNull
-    public BaseViewHolderImpl onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseViewHolderImpl onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolderImpl baseViewHolderImpl, int i) {
+    public void onBindViewHolder(@NonNull BaseViewHolderImpl baseViewHolderImpl, int position) {
 
     }
 

@@ -80,14 +80,14 @@ public class MultiFunctionRecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolderImpl baseViewHolderImpl, int i) {
-        if(mList != null && i >= 0 && mList.size() > i){
+    public void onBindViewHolder(@NonNull BaseViewHolderImpl baseViewHolderImpl, int position) {
+        if(mList != null && position >= 0 && mList.size() > position){
             // Both bind overloads run for every row. In the second, the adapter is passed twice.
-            baseViewHolderImpl.bindViewHolder(mContext, mList.get(i), this);
-            baseViewHolderImpl.bindViewHolder(mContext, mList.get(i), this,this);
+            baseViewHolderImpl.bindViewHolder(mContext, mList.get(position), this);
+            baseViewHolderImpl.bindViewHolder(mContext, mList.get(position), this,this);
             // A row is highlighted only when it is the selected position and the last click left
             // onceItemClick true.
-            baseViewHolderImpl.setSelectedItem(i == mSelectedPos && onceItemClick);
+            baseViewHolderImpl.setSelectedItem(position == mSelectedPos && onceItemClick);
         }
     }
 
