@@ -491,15 +491,15 @@ public class MineFragment extends BaseFragment {
                         // Maps the last fifth of the collapse, offsets 0.8 to 1.0, onto an alpha
                         // of 0 to 255. For example, offset 0.9 gives about 0.1 * 5 * 255 = 127,
                         // and offset 1.0 gives 255.
-                        int i = (int) ((float) (offset - 0.8) * 5 * 255);
+                        int alpha = (int) ((float) (offset - 0.8) * 5 * 255);
                         // Shifting the value left by 24 puts it in the alpha byte with RGB left at
                         // zero. The toolbar fades toward opaque black, reaching 0xFF000000 when
                         // fully collapsed.
-                        mToolBar.setBackgroundColor(i << 24);
-                        mTitleLayout.setBackgroundColor(i << 24);
+                        mToolBar.setBackgroundColor(alpha << 24);
+                        mTitleLayout.setBackgroundColor(alpha << 24);
                         // Keeps the RGB at white and uses the same alpha, so the title fades in
                         // with the bar behind it.
-                        mTitle.setTextColor((i << 24) | 0xFFFFFF);
+                        mTitle.setTextColor((alpha << 24) | 0xFFFFFF);
                     } else {
                         mTitle.setAlpha(0);
                         mTitleLayout.setBackgroundColor(0);
