@@ -50,7 +50,7 @@ public final class UserInfoCollectPresenter extends Presenter<UserInfoCollectVie
                         // String.valueOf turns a null parse message into the text "null", so the
                         // view never receives a null message from this branch.
                         if (exception instanceof JsonParseException){
-                            msg = String.valueOf(((JsonParseException) exception).getMessage());
+                            msg = String.valueOf(exception.getMessage());
                         }else{
                             msg = context.getResources().getString(R.string.network_error);
                         }

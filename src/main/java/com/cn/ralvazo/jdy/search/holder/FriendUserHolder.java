@@ -123,7 +123,7 @@ public class FriendUserHolder extends BaseViewHolder {
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
             // Indexes the adapter's list with positions up to getItemCount, so the two must
             // describe the same items.
-            BaseInfo info = (BaseInfo) mAdapter.getmList().get(i);
+            BaseInfo info = mAdapter.getmList().get(i);
             if (info instanceof FriendUserInfo) {
                 if(firstLetter.equalsIgnoreCase(((FriendUserInfo) info).getFirstLetter())){
                     return i;
