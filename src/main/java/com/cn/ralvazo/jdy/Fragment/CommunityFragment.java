@@ -2612,7 +2612,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                         if (mShareBottomSheetDialog == null) {
                             mShareBottomSheetDialog = new ShareBottomSheetDialogFragment();
                         }
-                        mShareBottomSheetDialog.setShareType(5);
+                        mShareBottomSheetDialog.setShareType(ShareBottomSheetDialogFragment.SHARE_TYPE_VIDEO);
                         mShareBottomSheetDialog.setUser(item.getUserInfo().getUserId());
                         String videoId = String.valueOf(item.getSuggestVideoItem().getVideoId());
                         mShareBottomSheetDialog.setTargetId(videoId);

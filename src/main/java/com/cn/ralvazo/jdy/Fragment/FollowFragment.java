@@ -359,7 +359,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                     }
                     // The video id is used as both target id and share id. The title is only set
                     // when VideoInfo is present.
-                    mShareBottomSheetDialog.setShareType(5);
+                    mShareBottomSheetDialog.setShareType(ShareBottomSheetDialogFragment.SHARE_TYPE_VIDEO);
                     mShareBottomSheetDialog.setUser(userInfo.getUserId());
                     String targetId = videoWithTopicInfo.getVideoId();
                     mShareBottomSheetDialog.setTargetId(targetId);

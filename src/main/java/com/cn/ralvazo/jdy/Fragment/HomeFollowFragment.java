@@ -703,7 +703,7 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
         if (mShareSheet == null) {
             mShareSheet = new ShareBottomSheetDialogFragment();
         }
-        mShareSheet.setShareType(5);
+        mShareSheet.setShareType(ShareBottomSheetDialogFragment.SHARE_TYPE_VIDEO);
         mShareSheet.setUser(info.getUserInfo().getUserId());
         mShareSheet.setTargetId(info.getVideoId());
         mShareSheet.setShareId(info.getVideoId());

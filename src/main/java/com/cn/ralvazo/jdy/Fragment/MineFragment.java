@@ -713,7 +713,7 @@ public class MineFragment extends BaseFragment {
         if (mShareBottomDialog == null) {
             mShareBottomDialog = new ShareBottomSheetDialogFragment();
         }
-        mShareBottomDialog.setShareType(2);
+        mShareBottomDialog.setShareType(ShareBottomSheetDialogFragment.SHARE_TYPE_USER);
         mShareBottomDialog.setUser(mUserId[0]);
         mShareBottomDialog.setShareId(mUserId[0]);
         mShareBottomDialog.setShareName(nickname);

@@ -802,7 +802,7 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
             mShareBottomDialog = new ShareBottomSheetDialogFragment();
         }
         // The same fields are set on every show because the instance may be reused.
-        mShareBottomDialog.setShareType(2);
+        mShareBottomDialog.setShareType(ShareBottomSheetDialogFragment.SHARE_TYPE_USER);
         mShareBottomDialog.setUser(userId);
         mShareBottomDialog.setTargetId(userId);
         mShareBottomDialog.setShareId(userId);
