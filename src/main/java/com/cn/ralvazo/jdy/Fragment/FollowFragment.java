@@ -925,11 +925,11 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
      * @param videoId
      */
     private void showCommonDialog(String videoId, String topLevelOneCommentId) {
-        final CommentBottomSheetDialogFragment d = new CommentBottomSheetDialogFragment();
-        d.setmVideoId(videoId);
-        d.setTopLevelOneCommentId(topLevelOneCommentId);
-        d.setCommentImageVisibility(View.GONE);
-        d.setCommonSuccessListener(new CommentBottomSheetDialogFragment.CommonSuccessListener() {
+        final CommentBottomSheetDialogFragment commentDialog = new CommentBottomSheetDialogFragment();
+        commentDialog.setmVideoId(videoId);
+        commentDialog.setTopLevelOneCommentId(topLevelOneCommentId);
+        commentDialog.setCommentImageVisibility(View.GONE);
+        commentDialog.setCommonSuccessListener(new CommentBottomSheetDialogFragment.CommonSuccessListener() {
             @Override
             public void onCommonSuccess() {
             }
@@ -938,7 +938,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
             public void onHide() {
             }
         });
-        d.show(getFragmentManager(), "dialog");
+        commentDialog.show(getFragmentManager(), "dialog");
     }
 
     /**
