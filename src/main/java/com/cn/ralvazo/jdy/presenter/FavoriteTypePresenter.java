@@ -46,8 +46,8 @@ public class FavoriteTypePresenter extends Presenter<FavoriteTypeView> {
         // give "3,7,9".
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
-                FavoriteTypeInfo trb = datas.get(i);
-                final String id = String.valueOf(trb.getId());
+                FavoriteTypeInfo typeInfo = datas.get(i);
+                final String id = String.valueOf(typeInfo.getId());
                 selectData.append(id);
                 final int isAddDivider = 1;
                 if (i != (datas.size() - isAddDivider)) {
