@@ -478,7 +478,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                     }
 
                     @Override
-                    public void onRecordCommentContent(String s, ArrayList<AtInfo> atInfos, CommentImageInfo commentImageInfo) {
+                    public void onRecordCommentContent(String content, ArrayList<AtInfo> atInfos, CommentImageInfo commentImageInfo) {
                     }
                 });
             }
