@@ -73,8 +73,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
                     return;
                 }
 
-                PhoneView view = PhonePresenter.this.getView();
-                view.onPictureCodeSuccess(strData);
+                PhonePresenter.this.getView().onPictureCodeSuccess(strData);
             }
         }, paramArray);
     }
@@ -108,9 +107,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
                 // On failure the server's own message from the result is shown; on success a toast
                 // confirms the send before the view is told.
                 if (response.getCode() != 1) {
-                    PhoneView view = PhonePresenter.this.getView();
-                    String msg = result.getMsg();
-                    view.onMessageCodeError(msg);
+                    PhonePresenter.this.getView().onMessageCodeError(result.getMsg());
                     return;
                 } else {
                     ToastUtils.showShort(context.getResources().getString(R.string.phone_msg_send_success), new Object[0]);
@@ -144,9 +141,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
                 }
 
                 if (response.getCode() != 1) {
-                    PhoneView view = PhonePresenter.this.getView();
-                    String msg = result.getMsg();
-                    view.onBindPhoneError(msg);
+                    PhonePresenter.this.getView().onBindPhoneError(result.getMsg());
                     return;
                 } else {
                     CheckSmsCodeResult.Result.Data data = result.getData();
@@ -189,9 +184,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
                 }
 
                 if (response.getCode() != 1) {
-                    PhoneView view = PhonePresenter.this.getView();
-                    String msg = result.getMsg();
-                    view.onLogoutError(msg);
+                    PhonePresenter.this.getView().onLogoutError(result.getMsg());
                     return;
                 } else {
                     PhonePresenter.this.getView().onLogoutSuccess();

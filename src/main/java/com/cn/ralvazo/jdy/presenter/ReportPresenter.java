@@ -62,9 +62,7 @@ public final class ReportPresenter extends Presenter<ReportView> {
                 }
 
                 if (response.getCode() != 1) {
-                    ReportView view = ReportPresenter.this.getView();
-                    String msg = result.getMsg();
-                    view.onReportError(msg);
+                    ReportPresenter.this.getView().onReportError(result.getMsg());
                     return;
                 } else {
                     ToastUtils.showShort("已经发送后台，等待处理", new Object[0]);
