@@ -205,8 +205,8 @@ public class MyUserVideoFragment extends BaseMvpFragment<MyUserVideoPresenter> i
                 mRootRefresh.finishLoadMore();
                 return;
             }
-            String mLastOrderTemp = refresh ? "" : mLastOrder;
-            mPresenter.getUserVidoesInfo(getContext(), mTypeApiUrl, mUserId, mLastOrderTemp);
+            String lastOrderTemp = refresh ? "" : mLastOrder;
+            mPresenter.getUserVidoesInfo(getContext(), mTypeApiUrl, mUserId, lastOrderTemp);
         } else {
             if (mCommonData.getUserInfo() == null) {
                 CommonParam commonParam = mCommonData.getCommonParam();
