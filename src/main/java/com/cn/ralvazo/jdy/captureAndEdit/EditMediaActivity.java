@@ -1827,7 +1827,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
                             double tempp = m_musicTrimIn * CaptureAndEditUtil.getScreenWidth(getApplicationContext());
                             mRecyclerView.setFromDraftNeedScroll(true);
                             mRecyclerView.setFromDraftYuShu((int)(tempp/ recyclerContentW));
-                            mRecyclerView.setTotalScroll(CaptureAndEditUtil.getScreenWidth(getApplicationContext()) * (int)(0));
+                            mRecyclerView.setTotalScroll(CaptureAndEditUtil.getScreenWidth(getApplicationContext()) * 0);
 
                             mRecyclerView.scrollToPosition(0);
                         } else {
@@ -3132,7 +3132,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
                     audioClip.setVolumeGain(0, 0);
                 } else {
                     float num = (float) m_musicSeekBar.getProgress();
-                    float value = (float) (num/100);
+                    float value = num/100;
                     audioClip.setVolumeGain(value, value);
                 }
             }

@@ -409,7 +409,7 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
         int widthPixel = CaptureAndEditUtil.getScreenWidth(this) - CaptureAndEditUtil.dip2px(EffectActivity.this, 20);
         // Scales the thumbnails so the whole timeline fits the screen width minus 20 dp. Example:
         // 1020 px over 10 s gives 0.000102 px per µs.
-        m_multiThumbnailSequenceView.setPixelPerMicrosecond((double) ((double) widthPixel / ((double) m_timeline.getDuration())));
+        m_multiThumbnailSequenceView.setPixelPerMicrosecond((double) widthPixel / ((double) m_timeline.getDuration()));
         m_multiThumbnailSequenceView.setThumbnailSequenceDescArray(thumbnailSequenceDescArray);
     }
 
@@ -1358,7 +1358,7 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
                 mImageView = (ImageView) itemView.findViewById(R.id.image_view);
                 mTextView = (TextView) itemView.findViewById(R.id.text_view);
                 mChooseImage = (ImageView) itemView.findViewById(R.id.chooseImageView);
-                mMaskView = (View) itemView.findViewById(R.id.maskView);
+                mMaskView = itemView.findViewById(R.id.maskView);
             }
         }
     }
