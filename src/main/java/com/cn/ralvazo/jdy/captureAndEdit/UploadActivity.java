@@ -298,7 +298,7 @@ public class UploadActivity extends NvBaseActivity {
 
         // Runtime checks apply only when both the device and the target SDK are 23 or higher;
         // below that, nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23 && this.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             if (isNeedCheck) {
                 checkPermissions(needPermissions);      // 检查当前权限资源
             }
@@ -1373,7 +1373,7 @@ public class UploadActivity extends NvBaseActivity {
     findDeniedPermissions(String[] permissions) {
         List<String> needRequestPermissonList = new ArrayList<>();
         // 以防安卓版本不支持动态的申请权限做的兼容处理
-        if (Build.VERSION.SDK_INT >= 23 && this.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 for (String perm : permissions) {
                     Method checkSelfMethod = this.getClass().getMethod("checkSelfPermission", String.class);
@@ -1398,7 +1398,7 @@ public class UploadActivity extends NvBaseActivity {
      */
     private void checkPermissions(String... permissions) {
         try {
-            if (Build.VERSION.SDK_INT >= 23 && this.getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 List<String> needRequestPermissonList = findDeniedPermissions(permissions);
                 if (null != needRequestPermissonList
                         && needRequestPermissonList.size() > 0) {

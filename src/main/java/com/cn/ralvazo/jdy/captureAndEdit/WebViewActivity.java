@@ -279,7 +279,7 @@ public class WebViewActivity extends NvBaseActivity {
                         return;
                     }
                     mAppManager.jumpActivity(WebViewActivity.this, LoginSystemActivity.class);
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         m_webView.evaluateJavascript(null, null);
                     return;
                 }
@@ -395,7 +395,7 @@ public class WebViewActivity extends NvBaseActivity {
         RequestUtils.getInstance().postAsyn(openBoxUrl, new RequestUtils.DataResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     m_webView.evaluateJavascript(null, null);
                 }
             }
@@ -405,7 +405,7 @@ public class WebViewActivity extends NvBaseActivity {
                 Log.d(TAG, "onResponse(String contentResult) = " + contentResult);
                 String callBackResult = welfareData.getCallBackMethod() + "(" + contentResult + ")";
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     m_webView.evaluateJavascript(callBackResult, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
