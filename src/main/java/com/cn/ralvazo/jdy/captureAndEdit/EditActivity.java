@@ -49,6 +49,7 @@ import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.RecordActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.activity.MediaActivity;
+import com.cn.ralvazo.jdy.captureAndEdit.activity.SingleMediaActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.adapter.StickerItemData;
 import com.cn.ralvazo.jdy.captureAndEdit.cache.EditStickerInfoCache;
 import com.cn.ralvazo.jdy.captureAndEdit.cache.PropsInfoCache;
@@ -2869,8 +2870,8 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
 
     /**
      * Effect and recording results rebuild the timeline only on RESULT_OK, but playback restarts
-     * from zero either way. Mark results add or update a MarkBean. Request code 500 passes the
-     * "single_media_data" list to the clip editor. Request code 3 installs the returned MusicInfo,
+     * from zero either way. Mark results add or update a MarkBean. SINGLE_MEDIA_REQUEST_CODE passes the
+     * "single_media_data" list to the clip editor. MUSIC_REQUESTCODE installs the returned MusicInfo,
      * and a missing MusicInfo ends the method.
      */
     @Override
@@ -2893,14 +2894,14 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
                 }
                 break;
             }
-            case 500: {
+            case SingleMediaActivity.SINGLE_MEDIA_REQUEST_CODE: {
                 if (resultCode == RESULT_OK) {
                     ArrayList result = data.getParcelableArrayListExtra("single_media_data");
                     mEditView.addMediaClip(result);
                 }
                 break;
             }
-            case 3:
+            case EditMusicView.MUSIC_REQUESTCODE:
                 if (resultCode == RESULT_OK) {
                     MusicInfo musicInfo = data.getParcelableExtra("musicInfo");
                     if (musicInfo == null) {
