@@ -3293,7 +3293,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
     private void askPermission(int requestCode, int resultCode) {
 
         //权限被拒绝
-        if (resultCode == 1) {
+        if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             switch (requestCode) {
                 case REQUEST_CAMERA_PERMISSION_CODE:
                     m_permissionGranted = false;

@@ -40,13 +40,13 @@ public abstract class NvPermissionActivity extends NvBaseActivity {
             return;
         }
         switch (resultCode) {
-            case 0:
+            case PermissionsActivity.PERMISSIONS_GRANTED:
                 hasPermission();
                 break;
-            case 1:
+            case PermissionsActivity.PERMISSIONS_DENIED:
                 nonePermission();
                 break;
-            case 2:
+            case PermissionsActivity.PERMISSIONS_NO_PROMPT:
                 noPromptPermission();
                 break;
         }
