@@ -726,20 +726,20 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
                 // keeps both points. Reverse puts progress at 100 because reversed playback starts
                 // from the source end.
                 switch (position) {
-                    case 0:
+                    case TIMEMODE_NONE:
                         m_progress = 0;
                         break;
-                    case 1:
+                    case TIMEMODE_REPEAT:
                         m_timelineFxPosition = m_repeatSecondValue;
                         m_ProcessSeekView.setSecondValue(m_timelineFxPosition * 100);
                         m_progress = 0;
                         break;
-                    case 2:
+                    case TIMEMODE_SLOW:
                         m_timelineFxPosition = m_slowSecondValue;
                         m_ProcessSeekView.setSecondValue(m_timelineFxPosition * 100);
                         m_progress = 0;
                         break;
-                    case 3:
+                    case TIMEMODE_REVERSE:
                         m_progress = 100;
                         break;
                     default:
