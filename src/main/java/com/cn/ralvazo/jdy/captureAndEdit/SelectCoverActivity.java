@@ -592,7 +592,7 @@ public class SelectCoverActivity extends NvBaseActivity {
                     setResult(RESULT_OK, intent);
                 } catch (Exception e) {
                     Intent intent = getIntent();
-                    setResult(-101, intent);
+                    setResult(CaptureAndEditUtil.REQUEST_FAILED, intent);
                 } finally {
                     CaptureAndEditUtil.close(fos);
                 }

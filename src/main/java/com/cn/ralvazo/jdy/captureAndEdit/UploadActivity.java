@@ -1088,7 +1088,7 @@ public class UploadActivity extends NvBaseActivity {
                     // Intent.
                     m_coverPath = mTimelineData.getM_coverPath();
                     setVideoCover();
-                } else if (resultCode == -101) {
+                } else if (resultCode == CaptureAndEditUtil.REQUEST_FAILED) {
                     Toast.makeText(UploadActivity.this, R.string.msg_could_not_save_photo, Toast.LENGTH_SHORT).show();
                 }
                 break;
