@@ -472,9 +472,9 @@ public class BrushPaintActivity extends NvBaseActivity implements NvFileConvertP
 
         m_streamingContext.setCompileCallback2(new NvsStreamingContext.CompileCallback2() {
             @Override
-            public void onCompileCompleted(NvsTimeline nvsTimeline, boolean b) {
+            public void onCompileCompleted(NvsTimeline nvsTimeline, boolean isCanceled) {
                 // WebP conversion starts only when the flag is false.
-                if (!b) {
+                if (!isCanceled) {
                     Log.e(TAG, "finished: compile brush paint mp4: " + m_outPath);
                     m_handler.sendEmptyMessage(MESSAGE_CONVERTWEBP);
                 }

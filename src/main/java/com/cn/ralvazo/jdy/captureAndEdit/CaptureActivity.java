@@ -3404,9 +3404,9 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
     }
 
     @Override
-    public void onStreamingEngineStateChanged(int i) {
+    public void onStreamingEngineStateChanged(int state) {
         // The button shows "pause" only while the engine is recording.
-        if (i != NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING) {
+        if (state != NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING) {
             m_recordButton.setBackgroundResource(R.mipmap.play);
         } else {
             m_recordButton.setBackgroundResource(R.mipmap.pause);

@@ -1981,12 +1981,12 @@ public class DualCaptureActivity extends NvPermissionActivity
     }
 
     @Override
-    public void onCompileCompleted(NvsTimeline nvsTimeline, boolean b) {
-        //合成完成回调，b为是否被取消
+    public void onCompileCompleted(NvsTimeline nvsTimeline, boolean isCanceled) {
+        //合成完成回调，isCanceled为是否被取消
         m_compilePage.setVisibility(View.GONE);
         // True means the compile was cancelled, so the partial output is deleted instead of
         // opened.
-        if (b) {
+        if (isCanceled) {
             mHandler.sendEmptyMessage(MESSAGE_DELETE_CANCEL_VIDEO);
         } else {
             mHandler.sendEmptyMessage(MESSAGE_COMPILE_FINISHED);

@@ -3028,7 +3028,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
         m_color_alpha_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromuser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromuser) {
                 if (fromuser) {
                     seekTimeline(mTimeline, mStreamingContext.getTimelineCurrentPosition(mTimeline));
                     List<NvsTimelineCaption> getCaptionList = mTimeline.getCaptionsByTimelinePosition(mStreamingContext.getTimelineCurrentPosition(mTimeline));
@@ -3038,9 +3038,9 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
                     if (mCurCaption == null) {
                         return;
                     }
-                    m_shape_face_text.setText(i + "%");
+                    m_shape_face_text.setText(progress + "%");
                     NvsColor color = mCurCaption.getTextColor();
-                    color.a = i / 100F;
+                    color.a = progress / 100F;
                     m_currentCaptionAlpha = color.a;
                     mCurCaption.setTextColor(color);
                     seekTimeline(mTimeline, mStreamingContext.getTimelineCurrentPosition(mTimeline));

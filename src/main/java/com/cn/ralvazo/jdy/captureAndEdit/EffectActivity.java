@@ -1006,7 +1006,7 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
      * added from the current position. Its length is the remaining duration, so it reaches the end
      * until endFilterFx trims the out point to where the press was released.
      */
-    private void startFilterFx(StringBuilder fxId, int i) {
+    private void startFilterFx(StringBuilder fxId, int position) {
         if (m_curFilterFx != null)
             return;
         CaptureAndEditUtil.resetTimelineFilter(m_timeline);
@@ -1016,7 +1016,7 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
         // The hallucination item has no installed package and uses the built-in "Video Echo"
         // effect. The others use the package id that installAssetPackage wrote into
         // m_filter_fx_ids.
-        if (i == hallucination_mode) {
+        if (position == hallucination_mode) {
             m_curFilterFx = m_timeline.addBuiltinTimelineVideoFx(m_filterFx_startPoint, outPoint, "Video Echo");
         } else {
             m_curFilterFx = m_timeline.addPackagedTimelineVideoFx(m_filterFx_startPoint, outPoint, fxId.toString());
