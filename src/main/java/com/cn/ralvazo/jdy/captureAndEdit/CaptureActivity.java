@@ -75,6 +75,7 @@ import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -3360,7 +3361,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
 
                 // Code 1 is handled as success. Only the category list is cached, with data left
                 // null, in prop_ms.json.
-                if (materialCategoryResult.getCode() == 1) {
+                if (materialCategoryResult.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     MaterialCategoryResult.Result result = materialCategoryResult.getResult();
                     if (result == null) {
                         return;

@@ -62,6 +62,7 @@ import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.utils.Util;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonParseException;
@@ -2028,7 +2029,7 @@ public class DualCaptureActivity extends NvPermissionActivity
                 }
 
                 // Only code 1 is treated as success. Anything else is dropped without notice.
-                if (materialCategoryResult.getCode() != 1) {
+                if (materialCategoryResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 

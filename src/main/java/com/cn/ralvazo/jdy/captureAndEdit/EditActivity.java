@@ -89,6 +89,7 @@ import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.meicam.sdk.NvsAVFileInfo;
@@ -1311,7 +1312,7 @@ public class EditActivity extends NvBaseActivity implements OnClickListener,
                 }
                 // Any code other than 1 is ignored silently, and so is a reply without data or
                 // categories.
-                if (result.getCode() == 1) {
+                if (result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     MaterialCategoryResult.Result data = result.getResult();
                     List<FaceType> faceTypes = result.getResult().getData();
                     if (data != null && faceTypes != null) {

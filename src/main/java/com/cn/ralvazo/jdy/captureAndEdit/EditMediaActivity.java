@@ -72,6 +72,7 @@ import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.utils.Util;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.meicam.sdk.NvsAVFileInfo;
@@ -720,7 +721,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
 
                 // Only result code 1 updates the tabs. The categories are cached with null data
                 // under the same file name that readStickerTypeFromCache reads.
-                if (result.getCode() == 1) {
+                if (result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     MaterialCategoryResult.Result resultInfo = result.getResult();
                     List<FaceType> data = resultInfo == null ? null : resultInfo.getData();
                     if (resultInfo == null || data == null) {

@@ -60,6 +60,7 @@ import com.cn.ralvazo.jdy.utils.JsonManagerUtils;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.widget.TitleBar;
 import com.google.gson.JsonParseException;
 import com.meicam.sdk.NvsAVFileInfo;
@@ -1310,7 +1311,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
 
                 if (client == null)
                     return;
-                if (client.getCode() != 1)
+                if (client.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS)
                     return;
                 // The first successful response replaces the cached rows that getCacheData showed;
                 // later responses append to the list.
@@ -1449,7 +1450,7 @@ public class SelectMusicActivity extends NvBaseActivity implements MusicPlayer.O
 
                 if (client == null)
                     return;
-                if (client.getCode() != 1)
+                if (client.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS)
                     return;
                 SearchAudioInfoResult.Result result = client.getResult();
                 if (result == null)

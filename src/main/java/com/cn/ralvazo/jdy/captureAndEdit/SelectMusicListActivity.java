@@ -53,6 +53,7 @@ import com.cn.ralvazo.jdy.utils.JsonManagerUtils;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.meicam.sdk.NvsAVFileInfo;
@@ -860,7 +861,7 @@ public class SelectMusicListActivity extends NvBaseActivity
                 if(searchAudioInfoResult == null) {
                     return;
                 }
-                if(searchAudioInfoResult.getCode() != 1) {
+                if(searchAudioInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 SearchAudioInfoResult.Result result = searchAudioInfoResult.getResult();
@@ -1031,7 +1032,7 @@ public class SelectMusicListActivity extends NvBaseActivity
                 if (musicEnum == null) {
                     return;
                 }
-                if (musicEnum.getCode() != 1) {
+                if (musicEnum.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 //从服务器拉来第一页数据的时候，清空缓存
