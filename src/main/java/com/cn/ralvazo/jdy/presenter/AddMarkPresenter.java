@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.cn.ralvazo.jdy.Bean.BaseResult;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.AddMakeView;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkBean;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.base.Presenter;
 
@@ -93,7 +94,7 @@ public class AddMarkPresenter extends Presenter<AddMakeView> {
 
                 // Only code 1 counts as success. Other codes and an empty data list end without
                 // any view callback.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 

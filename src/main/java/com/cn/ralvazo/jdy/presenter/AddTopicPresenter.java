@@ -16,6 +16,7 @@ import com.cn.ralvazo.jdy.Bean.TopicsInfoResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.view.AddTopicView;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.JsonManagerUtils;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -86,7 +87,7 @@ public class AddTopicPresenter extends Presenter<AddTopicView> {
 
                 // Non-success codes end silently here, unlike getSixGridTopicsData, which toasts
                 // the server message.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -137,7 +138,7 @@ public class AddTopicPresenter extends Presenter<AddTopicView> {
                 if (result == null) {
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtils.showShort(result.getMsg());
                     return;
                 }

@@ -18,6 +18,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.conversation.view.ConversationView;
 import com.cn.ralvazo.jdy.manager.TaskManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -56,7 +57,7 @@ public class ConversationPresenter extends Presenter<ConversationView> {
                 }
 
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String error = result.getMsg();
                     // Codes -401 and -402 replace the server message with the focus_blackout
                     // string. Any other failing code forwards result.getMsg() to the view.
@@ -123,7 +124,7 @@ public class ConversationPresenter extends Presenter<ConversationView> {
 
                 // A failing code shows a toast instead of calling the view's onError, so the view
                 // only hears about transport and parse errors here.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }

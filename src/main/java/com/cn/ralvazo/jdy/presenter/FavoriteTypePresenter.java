@@ -15,6 +15,7 @@ import com.cn.ralvazo.jdy.Bean.FavoriteTypeInfo;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.view.FavoriteTypeView;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -120,7 +121,7 @@ public class FavoriteTypePresenter extends Presenter<FavoriteTypeView> {
                 }
 
                 // A failing code is reported to the view as a save failure.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     getView().saveFavoriteTypeFailed(mContext.getString(R.string.network_error));
                     return;
                 }
@@ -148,7 +149,7 @@ public class FavoriteTypePresenter extends Presenter<FavoriteTypeView> {
                     return;
                 }
 
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     getView().getFavoriteTypeError(mContext.getString(R.string.network_error));
                     return;
                 }

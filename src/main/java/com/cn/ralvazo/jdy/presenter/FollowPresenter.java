@@ -48,6 +48,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.RoundProgress;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.ShareTipDialog;
 import com.cn.ralvazo.jdy.interfaces.OnCloudInfoListener;
 import com.cn.ralvazo.jdy.interfaces.OnCloudUploadListener;
@@ -131,7 +132,7 @@ public class FollowPresenter extends Presenter<FollowView> {
                     return;
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 List<ParentCommonBean> commonList = result.getData();
@@ -191,7 +192,7 @@ public class FollowPresenter extends Presenter<FollowView> {
                 // Any code other than 1 counts as failure and shows the server's msg. Code -401 is
                 // the one exception: its text is replaced by the focus_blackout string resource.
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     if (code == -401) {
                         msg = mContext.getString(R.string.focus_blackout);
@@ -287,7 +288,7 @@ public class FollowPresenter extends Presenter<FollowView> {
                     return;
                 }
                 int code = response.getCode();
-                if (code == 1 && result.getData() != null) {
+                if (code == Constants.REQUEST_RETURN_CODE_SUCCESS && result.getData() != null) {
                     List<VideoWithTopicInfo> dataList = result.getData().getVideoList();
                     if (dataList == null) {
                         // A missing video list is treated as empty so that the checks below never
@@ -354,7 +355,7 @@ public class FollowPresenter extends Presenter<FollowView> {
                     return;
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     if (code == -401) {
                         msg = mContext.getString(R.string.focus_blackout);

@@ -18,6 +18,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.view.FollowersFansView;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.manager.TaskManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.NvsError;
@@ -71,7 +72,7 @@ public final class FollowersFansPresenter extends Presenter<FollowersFansView> {
                 }
 
                 // A failing code or a null result ends silently, with no view callback.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -130,7 +131,7 @@ public final class FollowersFansPresenter extends Presenter<FollowersFansView> {
                 }
 
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String stringData = result.getMsg();
                     // As in ConversationPresenter, codes -401 and -402 show the focus_blackout
                     // string instead of the server message, here as a toast.

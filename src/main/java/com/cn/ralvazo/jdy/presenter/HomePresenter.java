@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.Bean.FavoriteTypeInfo;
 import com.cn.ralvazo.jdy.Bean.UserSelectedFavoriteType;
 import com.cn.ralvazo.jdy.Fragment.view.HomeView;
 import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.utils.Util;
@@ -65,7 +66,7 @@ public class HomePresenter extends Presenter<HomeView> {
                         if (response == null) {
                             return;
                         }
-                        if (response.getCode() != 1) {
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         //给组件设置系统时间
@@ -94,7 +95,7 @@ public class HomePresenter extends Presenter<HomeView> {
                         if (response == null) {
                             return;
                         }
-                        if (response.getCode() != 1) {
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         // Unlike getFavoriteType, the list here sits one level deeper, inside
@@ -141,7 +142,7 @@ public class HomePresenter extends Presenter<HomeView> {
                         }
                         // Only this request turns a non-1 code into an error callback, using the
                         // server's own msg.
-                        if (response.getCode() != 1) {
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             getView().onWelfareInfoError(result.getMsg());
                             return;
                         }

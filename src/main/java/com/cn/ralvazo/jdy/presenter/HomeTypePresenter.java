@@ -24,6 +24,7 @@ import com.cn.ralvazo.jdy.Bean.VideoItem;
 import com.cn.ralvazo.jdy.Fragment.view.HomeTypeView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.google.gson.JsonParseException;
@@ -92,7 +93,7 @@ public class HomeTypePresenter extends Presenter<HomeTypeView> {
                         getView().getTypeListError("");
                         return;
                     }
-                    if (response.getCode() != 1) {
+                    if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                         getView().getTypeListError("");
                         return;
                     }
@@ -173,7 +174,7 @@ public class HomeTypePresenter extends Presenter<HomeTypeView> {
                         if(response == null){
                             return;
                         }
-                        if(response.getCode() != 1){
+                        if(response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                             return;
                         }
                         GetSuggestVideoListResult.Result result1 = response.getResult();

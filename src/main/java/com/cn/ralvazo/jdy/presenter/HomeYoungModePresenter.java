@@ -13,6 +13,7 @@ import com.cn.ralvazo.jdy.Bean.FavoriteTypeInfo;
 import com.cn.ralvazo.jdy.Bean.UserSelectedFavoriteType;
 import com.cn.ralvazo.jdy.Fragment.view.HomeView;
 import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.google.gson.JsonParseException;
@@ -44,7 +45,7 @@ public class HomeYoungModePresenter extends Presenter<HomeView> {
                         if(response == null){
                             return;
                         }
-                        if(response.getCode() != 1){
+                        if(response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                             return;
                         }
                         //给组件设置系统时间

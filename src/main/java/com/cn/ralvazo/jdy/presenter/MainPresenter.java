@@ -24,6 +24,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.HttpAssetsDownload;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.dialog.YoungTipsDialog;
 import com.cn.ralvazo.jdy.manager.LoginManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
@@ -56,7 +57,7 @@ public class MainPresenter extends Presenter<MainView> {
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             spUtil.putBoolean("isSuccessRequestData", false);
                             spUtil.putInt("adShowNumber", 0);
                             return;

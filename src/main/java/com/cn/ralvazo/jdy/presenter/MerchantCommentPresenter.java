@@ -18,6 +18,7 @@ import com.cn.ralvazo.jdy.Fragment.view.MerchantCommentView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -65,7 +66,7 @@ public class MerchantCommentPresenter extends Presenter<MerchantCommentView> {
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             getView().onLoadCommentList(null, isFirstLoad, isRefresh);
                             return;
                         }
@@ -108,7 +109,7 @@ public class MerchantCommentPresenter extends Presenter<MerchantCommentView> {
                     return;
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 BaseResult.Result<MerchantCommentCountInfo> result = response.getResult();

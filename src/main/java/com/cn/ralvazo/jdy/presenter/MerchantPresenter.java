@@ -30,6 +30,7 @@ import com.cn.ralvazo.jdy.activity.MerchantPublishCommentActivity;
 import com.cn.ralvazo.jdy.activity.view.MerchantView;
 import com.cn.ralvazo.jdy.captureAndEdit.activity.MediaActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.MapUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.base.Presenter;
@@ -67,7 +68,7 @@ public class MerchantPresenter extends Presenter<MerchantView> {
                     return;
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 BaseResult.Result<MerchantInfo> result = response.getResult();
@@ -157,7 +158,7 @@ public class MerchantPresenter extends Presenter<MerchantView> {
                 int code = response.getCode();
                 // On a non-1 code, the server's message from the result goes to signFinish; a null
                 // response ends without calling the view.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     getView().signFinish(false, response.getResult().getMsg());
                     return;
                 }
@@ -190,7 +191,7 @@ public class MerchantPresenter extends Presenter<MerchantView> {
                 int code = response.getCode();
                 // A non-1 code leaves the view unnotified, while onError below reports the shop as
                 // not signed.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 // The Boolean goes to the view as delivered, without being unboxed here.

@@ -27,6 +27,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.interfaces.OnCloudInfoListener;
 import com.cn.ralvazo.jdy.interfaces.OnCloudUploadListener;
 import com.cn.ralvazo.jdy.manager.HuaWeiYunManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
@@ -158,7 +159,7 @@ public class MerchantPublishCommendPresenter extends Presenter<MerchantPublishCo
                 public void onCloudInfoSuccess(UploadCloudInfo uploadCloudInfo) {
                     // A code other than 1, a missing result or missing data all report the same
                     // failure text and stop this image's upload.
-                    if (uploadCloudInfo.getCode()!= 1){
+                    if (uploadCloudInfo.getCode()!= Constants.REQUEST_RETURN_CODE_SUCCESS){
                         getView().publishCommentFailed("上传失败");
                         return;
                     }
@@ -277,7 +278,7 @@ public class MerchantPublishCommendPresenter extends Presenter<MerchantPublishCo
                             return;
                         }
                         int code = baseResult.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             getView().publishCommentFailed("");
                             return;
                         }

@@ -15,6 +15,7 @@ import com.cn.ralvazo.jdy.Fragment.view.MerchantRecommendView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -48,7 +49,7 @@ public class MerchantRecommendPresenter extends Presenter<MerchantRecommendView>
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             getView().getTypeListError("",isFirstLoad, isUpOrDown);
                             return;
                         }

@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.conversation.IMManager;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.search.bean.UserInfosResult;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.base.Presenter;
 
@@ -75,7 +76,7 @@ public class MessagePresenter extends Presenter<MessageView> {
                             return;
                         }
                         int code = userInfoResult.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         List<UserInfo> userInfosList = userInfoResult.getResult().getData();

@@ -15,6 +15,7 @@ import com.cn.ralvazo.jdy.Bean.UserInfoResult;
 import com.cn.ralvazo.jdy.Fragment.view.MineView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.google.gson.JsonParseException;
@@ -44,7 +45,7 @@ public class MinePresenter extends Presenter<MineView> {
                             return;
                         }
                         int code = userInfoResult.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         UserInfoResult.Result result = userInfoResult.getResult();
@@ -121,7 +122,7 @@ public class MinePresenter extends Presenter<MineView> {
                             return;
                         }
                         int code = userActive.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         List<UserActiveInfo> userActiveInfoList = result.getData();

@@ -23,6 +23,7 @@ import com.cn.ralvazo.jdy.Fragment.view.MiningView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.manager.TaskManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -101,7 +102,7 @@ public class MiningPresenter extends Presenter<MiningView> {
             public void onResponse(AdCarouselInfoResult result) {
                 // A null body, a code other than 1 or a missing result returns without touching
                 // the view but still counts a completion.
-                if (result == null || result.getCode() != 1 || result.getResult() == null) {
+                if (result == null || result.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS || result.getResult() == null) {
                     refreshState();
                     return;
                 }
@@ -213,7 +214,7 @@ public class MiningPresenter extends Presenter<MiningView> {
 
             @Override
             public void onResponse(TopicsInfoResult result) {
-                if (result == null || result.getCode() != 1 || result.getResult() == null) {
+                if (result == null || result.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS || result.getResult() == null) {
                     refreshState();
                     return;
                 }
@@ -274,7 +275,7 @@ public class MiningPresenter extends Presenter<MiningView> {
                     getView().onTaskInfoSuccessBack(packageTaskData(taskProgressResult, null));
                     return;
                 }
-                if (result.getCode() != 1) {
+                if (result.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     getView().onTaskInfoSuccessBack(packageTaskData(taskProgressResult, null));
                     return;
                 }

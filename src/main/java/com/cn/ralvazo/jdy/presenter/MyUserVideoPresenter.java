@@ -17,6 +17,7 @@ import com.cn.ralvazo.jdy.Bean.VideoItem;
 import com.cn.ralvazo.jdy.Fragment.view.MyUserVideoView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -136,7 +137,7 @@ public class MyUserVideoPresenter extends Presenter<MyUserVideoView> {
                 List<UserVideos.Result.Data> data = results.getData();
                 // The code is checked only after the result body, so a non-1 code with a null
                 // result reports an empty message instead of msg.
-                if (result.getCode() != 1) {
+                if (result.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     getView().getUserVideoInfoError(results.getMsg());
                     return;
                 }

@@ -14,6 +14,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.NewMakeView;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkBean;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -43,7 +44,7 @@ public class NewMarkPresenter extends Presenter<NewMakeView> {
                     getView().onCreateMarkError("创建失败");
                     return;
                 }
-                if (result.getCode() != 1) {
+                if (result.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // A non-1 code shows the message that the server put in the result body.
                     getView().onCreateMarkError(result.getResult() != null ? result.getResult().getMsg() : "创建失败");
                     return;

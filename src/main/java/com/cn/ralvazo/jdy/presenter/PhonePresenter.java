@@ -19,6 +19,7 @@ import com.cn.ralvazo.jdy.activity.view.PhoneView;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager.Param;
 import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.utils.AESUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.utils.Util;
@@ -58,7 +59,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
             public void onResponse(BaseResult<String> response) {
                 // Any code other than 1 counts as failure and shows a fixed prompt to fetch a new
                 // picture code, without reading the result body.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     PhonePresenter.this.getView().onPictureCodeError("请重新获取图片验证码~");
                     return;
                 }
@@ -106,7 +107,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
 
                 // On failure the server's own message from the result is shown; on success a toast
                 // confirms the send before the view is told.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     PhonePresenter.this.getView().onMessageCodeError(result.getMsg());
                     return;
                 } else {
@@ -140,7 +141,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
                     return;
                 }
 
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     PhonePresenter.this.getView().onBindPhoneError(result.getMsg());
                     return;
                 } else {
@@ -183,7 +184,7 @@ public final class PhonePresenter extends Presenter<PhoneView> {
                     return;
                 }
 
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     PhonePresenter.this.getView().onLogoutError(result.getMsg());
                     return;
                 } else {

@@ -23,6 +23,7 @@ import com.cn.ralvazo.jdy.activity.privacy.PrivacyUnifyActivity
 import com.cn.ralvazo.jdy.activity.view.PrivacyUnifyView
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager
 import com.cn.ralvazo.jdy.updateversion.ApkUtils
+import com.cn.ralvazo.jdy.utils.Constants
 import com.cn.ralvazo.jdy.utils.RequestUtils
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil
 import com.cn.ralvazo.jdy.utils.Util
@@ -215,7 +216,7 @@ class PrivacyUnifyPresenter : Presenter<PrivacyUnifyView>() {
                             val baseResultSource = response.result
                             // Only code 1 counts as success; any other code passes the server's
                             // msg to onRequestError.
-                            if (response.code == 1) {
+                            if (response.code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                                 val list = baseResultSource!!.data
                                 if (!list.isEmpty()) {
                                     view.onRequestSuccess(list)
@@ -297,7 +298,7 @@ class PrivacyUnifyPresenter : Presenter<PrivacyUnifyView>() {
                         return
                     }
                     val baseResultSource = response.result
-                    if (response.code != 1) {
+                    if (response.code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                         view.onRequestError(baseResultSource!!.msg)
                         return
                     }

@@ -13,6 +13,7 @@ import com.cn.ralvazo.jdy.Bean.ReportResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.view.ReportView;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager.Param;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -61,7 +62,7 @@ public final class ReportPresenter extends Presenter<ReportView> {
                     return;
                 }
 
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ReportPresenter.this.getView().onReportError(result.getMsg());
                     return;
                 } else {

@@ -9,6 +9,7 @@ import com.cn.ralvazo.jdy.Bean.BaseResult;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager.Param;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.SearchMakeView;
 import com.cn.ralvazo.jdy.captureAndEdit.mark.adapter.MarkBean;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.base.Presenter;
 
@@ -39,7 +40,7 @@ public class SearchMarkPresenter extends Presenter<SearchMakeView> {
                 if (response == null) {
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 if (response.getResult() == null) {
@@ -72,7 +73,7 @@ public class SearchMarkPresenter extends Presenter<SearchMakeView> {
                 if (response == null) {
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 if (response.getResult() == null) {

@@ -11,6 +11,7 @@ import com.cn.ralvazo.jdy.Bean.BaseResult;
 import com.cn.ralvazo.jdy.Bean.UserSuggestResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.view.SetRecommendView;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -36,7 +37,7 @@ public class SetRecommendPresenter extends Presenter<SetRecommendView> {
                     public void onResponse(BaseResult<UserSuggestResult> response) {
                         // A failing code or missing data ends silently; only a success carrying
                         // data reaches updateRecommendSuccess with isEnableSuggest().
-                        if (response == null || response.getCode() != 1) return;
+                        if (response == null || response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) return;
                         UserSuggestResult result = response.getResult() == null ? null : response.getResult().getData();
                         if (result == null) return;
                         getView().updateRecommendSuccess(updateUserSuggest, result.isEnableSuggest());

@@ -7,6 +7,7 @@ package com.cn.ralvazo.jdy.presenter;
 import com.blankj.utilcode.util.LogUtils;
 import com.cn.ralvazo.jdy.Bean.UserBaseResult;
 import com.cn.ralvazo.jdy.activity.view.SplashView;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.base.Presenter;
 
@@ -24,7 +25,7 @@ public class SplashPresenter extends Presenter<SplashView> {
                     @Override
                     public void onResponse(UserBaseResult response) {
                         if (response == null) return;
-                        if (response.getCode() != 1) return;
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) return;
                         LogUtils.d("getIncreaseUserDailyViewCount");
                     }
 

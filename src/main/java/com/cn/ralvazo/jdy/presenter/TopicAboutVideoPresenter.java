@@ -16,6 +16,7 @@ import com.cn.ralvazo.jdy.Fragment.view.TopicAboutVideoView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager.Param;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -58,7 +59,7 @@ public class TopicAboutVideoPresenter extends Presenter<TopicAboutVideoView> {
                             getView().getTypeListError("", isInitPage,isCompleteRefresh);
                             return;
                         }
-                        if (response.getCode() != 1) {
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             getView().getTypeListError("", isInitPage, isCompleteRefresh);
                             return;
                         }

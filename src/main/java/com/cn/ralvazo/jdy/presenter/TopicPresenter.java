@@ -15,6 +15,7 @@ import com.cn.ralvazo.jdy.Bean.TopicsInfoResult;
 import com.cn.ralvazo.jdy.Fragment.view.TopicView;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager.Param;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -106,7 +107,7 @@ public class TopicPresenter extends Presenter<TopicView> {
                         int code = response.getCode();
                         // Only code 1 counts as success. Any other code forwards the server's msg
                         // from the result to the view.
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             getView().onTopicLoadFailed(result.getMsg(),loadMore);
                             return;
                         }

@@ -15,6 +15,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.view.UserInfoCollectView;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager.Param;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -68,7 +69,7 @@ public final class UserInfoCollectPresenter extends Presenter<UserInfoCollectVie
                         int code = response.getCode();
                         // Any code other than 1 is treated as failure, and the server's msg is
                         // shown.
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             getView().onUpdatePraiseError(result.getMsg());
                             return;
                         }

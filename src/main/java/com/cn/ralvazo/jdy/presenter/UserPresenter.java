@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.view.UserView;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager.Param;
 import com.cn.ralvazo.jdy.manager.TaskManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.Presenter;
@@ -70,7 +71,7 @@ public class UserPresenter extends Presenter<UserView> {
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             String msg = result.getMsg();
                             // Codes -401 and -402 replace the server message with the
                             // focus_blackout string. Any other non-1 code shows the result's msg.
@@ -117,7 +118,7 @@ public class UserPresenter extends Presenter<UserView> {
                 // Here the code is checked before the result is read, which is the reverse of the
                 // other two callbacks. A non-1 code ends silently.
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 UserInfoResult.Result result = response.getResult();
@@ -165,7 +166,7 @@ public class UserPresenter extends Presenter<UserView> {
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         List<UserActiveInfo> userActiveList = result.getData();
