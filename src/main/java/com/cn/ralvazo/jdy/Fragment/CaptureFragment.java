@@ -72,6 +72,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.RecButton;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.Rotate3dAnimation;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeDownView;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.PermissionsChecker;
 import com.cn.ralvazo.jdy.fragmentbackhandler.FragmentBackHandler;
 import com.veltatix.libbase.manager.AppManager;
@@ -2138,7 +2139,7 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
                 }
                 // Only code 1 is handled. The category list is shown and cached to "prop_ms.json"
                 // with data left null; readFaceTypeFromCache reads that file.
-                if (propsResult.getCode() == 1) {
+                if (propsResult.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     List<FaceType> typelist = propsResult.getResult() != null ? propsResult.getResult().getData() : null;
 
                     if (typelist != null) {

@@ -53,6 +53,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.input.InputDialog;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.FileUtils;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -496,7 +497,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
                     return;
                 }
                 // Code 1 is the only success value handled here.
-                if (userInfoResult.getCode() != 1){
+                if (userInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                     return;
                 }
 
@@ -1115,7 +1116,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
                 holder.itemView.setEnabled(true);
                 holder.zanLayout.setEnabled(true);
 
-                if (addCommonResult.getCode() == 1) {
+                if (addCommonResult.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // On success, the flag is flipped and the count moves by one in the same
                     // direction. For example, "12" not yet liked becomes "13" and liked.
                     boolean ifPraised = childCommonBean.getIfPraised();

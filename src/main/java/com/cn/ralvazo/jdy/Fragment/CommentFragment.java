@@ -1007,7 +1007,7 @@ public class CommentFragment extends JYBaseFragment {
                 int code = object.getCode();
                 // Only code 1 counts as success. Any other code shows the server's message and
                 // leaves the like state unchanged.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }
@@ -1052,7 +1052,7 @@ public class CommentFragment extends JYBaseFragment {
                 mLoading.hide();
                 holder.itemView.setEnabled(true);
                 int code = object.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // On a non-success code no message is shown; only the loading view and the row
                     // are reset.
                     return;
@@ -1090,7 +1090,7 @@ public class CommentFragment extends JYBaseFragment {
                     return;
                 }
                 int code = object.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 UserInfo userInfo = object.getResult().getData();
@@ -1153,7 +1153,7 @@ public class CommentFragment extends JYBaseFragment {
                 List<ParentCommonBean> listData;
                 int code = object.getCode();
                 // A non-success code leaves the list unchanged and shows no message.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 listData = result.getData();
@@ -1267,7 +1267,7 @@ public class CommentFragment extends JYBaseFragment {
                 }
                 List<ChildCommonBean> childCommonBeanList;
                 int code = object.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 childCommonBeanList = result.getData();
@@ -1595,7 +1595,7 @@ public class CommentFragment extends JYBaseFragment {
                 }
                 String msg = result.getMsg();
                 int code = object.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // Code -401 replaces the server message with the focus_blackout string. Any
                     // other non-success code shows the server's message.
                     if (code == -401) {

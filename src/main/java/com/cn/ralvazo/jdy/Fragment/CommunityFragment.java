@@ -96,6 +96,7 @@ import com.cn.ralvazo.jdy.hotheart.SimpleClickListener;
 import com.cn.ralvazo.jdy.updateversion.UpdateVersionUtil;
 import com.cn.ralvazo.jdy.updateversion.VersionInfo;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.dialog.IosTipsDialog;
@@ -1013,7 +1014,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                             return;
                         }
 
-                        if (userInfoResult.getCode() != 1) {
+                        if (userInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
 
@@ -1103,7 +1104,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                 }
 
                 int code = activityEntraceInfoResult.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     ToastUtil.showToast(mContext, msg);
                     return;
@@ -1175,7 +1176,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                         }
 
                         int code = getSuggestVideoListResult.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
 
@@ -1332,7 +1333,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                     return;
                 }
                 int code = videoWithTopicInfo.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -1373,7 +1374,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                             return;
                         }
                         int code = getVideoHotAndTagsResult.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
 
@@ -1489,7 +1490,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                     return;
                 }
                 int code = userActive.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -1564,7 +1565,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                 }
 
                 int code = addCommonResult.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     // Code -401 swaps the server message for a local string.
                     if (code == -401) {
@@ -1681,7 +1682,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                     return;
                 }
                 int code = focusUserResult.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     // Codes -401 and -402 both show the local blocked-follow string instead of the
                     // server message.
@@ -1795,7 +1796,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                 }
                 int code = addCommonResult.getCode();
                 // On success the row is removed at the position captured when the row was bound.
-                if (code == 1) {
+                if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     removeData(position);
 
                     ToastUtil.showToastCenterNoBg(mContext, "删除成功！");

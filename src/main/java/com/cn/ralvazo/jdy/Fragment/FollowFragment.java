@@ -52,6 +52,7 @@ import com.cn.ralvazo.jdy.conversation.activity.SearchContactsActivity;
 import com.cn.ralvazo.jdy.fragmentbackhandler.FragmentBackHandler;
 import com.cn.ralvazo.jdy.input.InputDialog;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.PathUtils;
@@ -599,7 +600,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
 
                 //code=1为正常数据
                 int code = videoWithTopicInfoResult.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // A code of -401 shows the server's message in the empty-list tip, but only
                     // when nothing is listed yet. Any other non-1 code is dropped silently.
                     if (mVideoInfoList.isEmpty() && code == -401) {
@@ -806,7 +807,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                 if (result == null) return;
 
                 int code = addCommonResult.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     // A code of -401 replaces the server message with the focus_blackout string.
                     // The same mapping is used in addComment.
@@ -905,7 +906,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                 if (result == null) return;
 
                 int code = addCommonResult.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     if (code == -401) {
                         msg = mContext.getString(R.string.focus_blackout);
@@ -1263,7 +1264,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                 int code = result.getCode();
                 // The item is removed locally only when the server returns code 1. Other codes
                 // give no feedback.
-                if (code == 1) {
+                if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     removeData(pos);
                     ToastUtil.showToastCenterNoBg(mContext, "删除成功！");
                 }

@@ -38,6 +38,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.updateversion.NetworkUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.veltatix.libbase.utils.ScreenUtils;
 import com.cn.ralvazo.jdy.utils.ShareUtil;
@@ -325,7 +326,7 @@ public class HitListDialogFragment extends BottomSheetDialogFragment {
                 int code = supportUserResult.getCode();
                 // Any code other than 1 is a failure, and the server message is shown. Code -401
                 // is the exception: it shows the local focus_blackout text instead.
-                if(code != 1) {
+                if(code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     if(code == -401) {
                         msg = mContext.getString(R.string.focus_blackout);  //点赞黑名单
@@ -401,7 +402,7 @@ public class HitListDialogFragment extends BottomSheetDialogFragment {
                     return;
                 }
                 int code = supportUserInfoResult.getCode();
-                if(code != 1) {
+                if(code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String hintText = result.getMsg();
                     ToastUtil.showToast(mContext,hintText);
                     return;

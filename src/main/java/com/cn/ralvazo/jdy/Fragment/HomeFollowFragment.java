@@ -58,6 +58,7 @@ import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.presenter.FollowPresenter;
 import com.cn.ralvazo.jdy.event.EventType;
 import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.IosDialog;
@@ -564,7 +565,7 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
 
     @Override
     public void onRegisterUploadSccuess(AutoLoginResult autoLoginResult) {
-        if (autoLoginResult.getCode() != 1) {
+        if (autoLoginResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
             uploadFinished(false, autoLoginResult.getResult() == null ? "发布失败" : autoLoginResult.getResult().getMsg());
             return;
         }
@@ -844,7 +845,7 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
                         if (response == null) {
                             return;
                         }
-                        if (response.getCode() != 1) {
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             ToastUtil.showToast(getContext(), response.getResult() == null ? "删除失败" : response.getResult().getMsg());
                             return;
                         }

@@ -26,6 +26,7 @@ import com.cn.ralvazo.jdy.activity.LoginActivity;
 import com.cn.ralvazo.jdy.activity.UserActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.WebViewActivity;
 import com.cn.ralvazo.jdy.presenter.HotListPresenter;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.view.FamousPeopleView;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.base.BaseMvpFragment;
@@ -209,7 +210,7 @@ public class ListFamousFragment extends BaseMvpFragment<HotListPresenter> implem
         int code = getHitListInfoResult.getCode();
         // Only code 1 counts as success. Any other code leaves the list as it is, with no empty or
         // retry page.
-        if (code != 1) {
+        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
             return;
         }
 

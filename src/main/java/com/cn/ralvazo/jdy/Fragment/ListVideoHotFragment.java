@@ -22,6 +22,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.VideoDetailsInfoActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.WebViewActivity;
 import com.cn.ralvazo.jdy.presenter.HotListPresenter;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.view.VideoHotListView;
 import com.google.gson.JsonParseException;
@@ -153,7 +154,7 @@ public class ListVideoHotFragment extends BaseMvpFragment<HotListPresenter> impl
         }
         int code = getVideoHotListInfoResult.getCode();
         // Only code 1 counts as success. Other codes return with no empty or retry page.
-        if (code != 1) {
+        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
             return;
         }
 

@@ -931,7 +931,7 @@ public class MineFragment extends BaseFragment {
                 int code = userActive.getCode();
                 // A code of 1 is treated as success; any other code shows the server message as a
                 // toast instead.
-                if (code == 1) {
+                if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     List<UserActiveInfo> data = result.getData();
                     if (data == null) {
                         return;

@@ -48,6 +48,7 @@ import com.cn.ralvazo.jdy.activity.VideoDetailsInfoActivity;
 import com.cn.ralvazo.jdy.adapter.TopicSixGridItemAdapter;
 import com.cn.ralvazo.jdy.captureAndEdit.WebViewActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.ShareUtil;
@@ -208,7 +209,7 @@ public class OldMiningFragment extends JYBaseFragment {
                     return;
                 }
 
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -281,7 +282,7 @@ public class OldMiningFragment extends JYBaseFragment {
                             return;
                         }
 
-                        if (response.getCode() != 1) {
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
 
@@ -362,7 +363,7 @@ public class OldMiningFragment extends JYBaseFragment {
                     return;
                 }
 
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -427,7 +428,7 @@ public class OldMiningFragment extends JYBaseFragment {
                 if (response == null) {
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 

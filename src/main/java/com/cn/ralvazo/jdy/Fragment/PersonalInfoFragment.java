@@ -1023,7 +1023,7 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             String msg = result.getMsg();
                             // Codes -401 and -402 replace the server message with the blocked-user
                             // string. Every other code other than 1 shows the server message as
@@ -1205,7 +1205,7 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             String msg = result.getMsg();
                             ToastUtil.showToast(mContext, msg);
                             return;

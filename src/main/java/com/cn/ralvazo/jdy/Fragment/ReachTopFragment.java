@@ -42,6 +42,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.ShareUtil;
@@ -699,7 +700,7 @@ public class ReachTopFragment extends BaseFragment {
                     return;
                 }
 
-                if (topicsInfoResult.getCode() != 1) {
+                if (topicsInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -755,7 +756,7 @@ public class ReachTopFragment extends BaseFragment {
                     return;
                 }
 
-                if (adCarouselInfoResult.getCode() != 1) {
+                if (adCarouselInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -830,7 +831,7 @@ public class ReachTopFragment extends BaseFragment {
                     return;
                 }
 
-                if (getRankListInfoResult.getCode() != 1) {
+                if (getRankListInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -913,7 +914,7 @@ public class ReachTopFragment extends BaseFragment {
                     return;
                 }
 
-                if (getVideoHotListInfoResult.getCode() != 1) {
+                if (getVideoHotListInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 

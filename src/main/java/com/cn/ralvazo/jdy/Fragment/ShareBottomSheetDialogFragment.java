@@ -33,6 +33,7 @@ import com.cn.ralvazo.jdy.Bean.UserBaseResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.utils.Util;
@@ -316,7 +317,7 @@ public class ShareBottomSheetDialogFragment extends BottomSheetDialogFragment {
                             return;
                         }
                         ToastUtil.showToast(appContext, response.getResult().getMsg());
-                        if (response.getCode() == 1) {
+                        if (response.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             listener.onJumpTo(8);
                         }
                     }
@@ -363,7 +364,7 @@ public class ShareBottomSheetDialogFragment extends BottomSheetDialogFragment {
                             return;
                         }
                         String code = response.getResult().getData();
-                        if (response.getCode() != 1 || TextUtils.isEmpty(code)) {
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS || TextUtils.isEmpty(code)) {
                             mEncodedKey = null;
                             ToastUtil.showToast(appContext, response.getResult().getMsg());
                             return;

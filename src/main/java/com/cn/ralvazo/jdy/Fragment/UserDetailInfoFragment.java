@@ -68,6 +68,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.constant.WebConstants;
 import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.manager.TaskManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.utils.VoteUtils;
@@ -512,7 +513,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
                 // Any code other than 1 is a failure. Codes -401 and -402 replace the server
                 // message with the focus_blackout text; other codes show the server's own message.
                 int code = resultStatus.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     if (code == -401 || code == -402) {
                         msg = mContext.getString(R.string.focus_blackout);
@@ -696,7 +697,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
                     public void onResponse(BaseResult<GetSuggestVideoListResult.Result.Data> resultStatus) {
                         if(resultStatus == null) return;
                         int code = resultStatus.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         BaseResult.Result<GetSuggestVideoListResult.Result.Data> result = resultStatus.getResult();
@@ -763,7 +764,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
                     return;
                 }
                 int code = resultStatus.getCode();
-                if(code != 1)
+                if(code != Constants.REQUEST_RETURN_CODE_SUCCESS)
                 {
                     return;
                 }
