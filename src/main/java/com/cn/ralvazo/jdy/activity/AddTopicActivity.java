@@ -16,6 +16,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.adapter.TopicAdapter;
 import com.cn.ralvazo.jdy.base.BaseActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.JsonManagerUtils;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -135,7 +136,7 @@ public class AddTopicActivity extends BaseActivity {
                     return;
                 }
                 // Any code other than 1 is ignored silently.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 TopicsInfoResult.Result result = response.getResult();

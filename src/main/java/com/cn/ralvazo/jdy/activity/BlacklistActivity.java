@@ -29,6 +29,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.veltatix.libbase.view.CircleImageView;
@@ -265,7 +266,7 @@ public class BlacklistActivity extends NvBaseActivity {
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             String errorMsg = result.getMsg();
                             // A -401 code on an empty list shows the server message in the no-data
                             // tip. Other failure codes leave the list as it is.
@@ -332,7 +333,7 @@ public class BlacklistActivity extends NvBaseActivity {
                             return;
                         }
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             ToastUtil.showToast(mContext, result.getMsg());
                             return;
                         }

@@ -28,6 +28,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -356,7 +357,7 @@ public class CommentActivity extends NvBaseActivity {
                             mDataList.clear();
                             mAdpater.notifyDataSetChanged();
                         }
-                        if (response.getCode() != 1) {
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         CommonListResult.Result result = response.getResult();

@@ -55,6 +55,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
@@ -813,7 +814,7 @@ public class EditPersonalInfoActivity extends BaseActivity {
                 int code = response.getCode();
                 // Only code 1 counts as success. For -401 the server message is replaced with a
                 // local string.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     mNewSexStr = mSexStr;
                     mDate = null;
 

@@ -33,6 +33,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.veltatix.libbase.view.CircleImageView;
@@ -253,7 +254,7 @@ public class FansActivity extends NvBaseActivity {
                     mAdpater.notifyDataSetChanged();
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 GetFansListResult.Result result = response.getResult();
@@ -454,7 +455,7 @@ public class FansActivity extends NvBaseActivity {
                     return;
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     // Codes -401 and -402 replace the server message with the focus_blackout text.
                     // Other failure codes show the server message.

@@ -18,6 +18,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.widget.CustomToolbar;
 import com.google.gson.JsonParseException;
@@ -259,7 +260,7 @@ public class FeedBackActivity extends BaseActivity implements CompoundButton.OnC
                 // Only code 1 counts as success, and only then does the screen close. Any other
                 // code shows the server's message. A null response or null inner result does
                 // nothing, and the user stays on the form.
-                if (reportResult.getCode() != 1) {
+                if (reportResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, mResult.getMsg());
                 } else {
                     ToastUtil.showToast(mContext, "已经发送后台，等待处理");

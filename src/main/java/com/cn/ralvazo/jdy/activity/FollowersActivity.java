@@ -31,6 +31,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -372,7 +373,7 @@ public class FollowersActivity extends NvBaseActivity {
                     mDataList.clear();
                     mAdpater.notifyDataSetChanged();
                 }
-                if (fansListResult.getCode() == 1) {
+                if (fansListResult.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     GetFansListResult.Result result = fansListResult.getResult();
                     if (null == result) {
                         return;
@@ -472,7 +473,7 @@ public class FollowersActivity extends NvBaseActivity {
                     return;
                 }
                 int code = focusUserResult.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     // -401 and -402 replace the server message with the blocked-user text.
                     if (code == -401 || code == -402) { //拉黑

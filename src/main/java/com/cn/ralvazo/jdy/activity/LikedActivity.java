@@ -28,6 +28,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.FormatCurrentData;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -237,7 +238,7 @@ public class LikedActivity extends NvBaseActivity {
                     mLikedList.clear();
                     mAdpater.notifyDataSetChanged();
                 }
-                if (result.getCode() != 1) {
+                if (result.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 GetLikedsListResult.Result mResult = result.getResult();

@@ -54,6 +54,7 @@ import com.cn.ralvazo.jdy.conversation.ConversationManager;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.manager.LoginManager;
 import com.cn.ralvazo.jdy.utils.AESUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.CountDownTimerUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
@@ -406,7 +407,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 // Any code other than 1 counts as failure and shows the server-supplied message.
-                if (msgResult.getCode() != 1) {
+                if (msgResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     showToast(result.getMsg());
                     return;
                 }
@@ -471,7 +472,7 @@ public class LoginActivity extends BaseActivity {
                 if (result == null) {
                     return;
                 }
-                if (codeResult.getCode() != 1) {
+                if (codeResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     showToast(result.getMsg());
                     return;
                 }
@@ -604,7 +605,7 @@ public class LoginActivity extends BaseActivity {
                 if (result == null)
                     return;
 
-                if (result.getCode() != 1)
+                if (result.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS)
                     return;
 
                 finishActivity();

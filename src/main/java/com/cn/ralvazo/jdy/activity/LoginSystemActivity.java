@@ -31,6 +31,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.conversation.ConversationManager;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.CountDownTimerUtils;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -279,7 +280,7 @@ public class LoginSystemActivity extends BaseActivity {
             GetPicCodeResult.Result result = getPicCodeResult.getResult();
             if (result == null) return;
 
-            if (getPicCodeResult.getCode() != 1) {
+            if (getPicCodeResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                ToastUtil.showToast(mContext, "刷新页面重新获取图片验证码~");
                return;
             }
@@ -329,7 +330,7 @@ public class LoginSystemActivity extends BaseActivity {
 
             int code = getMessageCodeResult.getCode();
 
-            if (code == 1) {
+            if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                // A 60000 ms countdown with 1000 ms ticks gives 60 ticks on the getcheckcode view.
                new CountDownTimerUtils(getcheckcode, 60000L, 1000L).start();
             } else {
@@ -389,7 +390,7 @@ public class LoginSystemActivity extends BaseActivity {
                return;
             }
 
-            if (checkSmsCodeResult.getCode() != 1) {
+            if (checkSmsCodeResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                // Same regeneration as in onError. A rejected SMS code starts a new requestId.
                mRequestId = Util.getUuid();
                getPicCode();

@@ -22,6 +22,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.CheckNetwork;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.MaxTextLengthFilter;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -245,7 +246,7 @@ public class ModifyIDNameActivity extends BaseActivity {
                 int code = response.getCode();
                 // Code 1 means success. -100001 means the ID is already taken, -401 shows the
                 // focus_blackout string, and any other code shows the server's message.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     if (code == -100001) {
                         msg = "津抖云号已经存在请重新修改";

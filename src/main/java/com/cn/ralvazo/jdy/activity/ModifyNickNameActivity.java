@@ -23,6 +23,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.CheckNetwork;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.MaxTextLengthFilter;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -269,7 +270,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                 int code = response.getCode();
                 // Code 1 means success. Only -401 is replaced, by the focus_blackout string; every
                 // other code shows the server's message.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     if (code == -401) {
                         msg = mContext.getString(R.string.focus_blackout);

@@ -50,6 +50,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.RoundProgress;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.BitmapBlurUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -649,7 +650,7 @@ public class MusicDetailActivity extends NvBaseActivity {
                     return;
                 }
                 int code = responseObjList.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 VideoWithAudioInfoResult.Result result = responseObjList.getResult();
@@ -708,7 +709,7 @@ public class MusicDetailActivity extends NvBaseActivity {
                     return;
                 }
                 int code = responseObjList.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = msgResult.getMsg();
                     ToastUtil.showToast(mContext, msg);
                     return;
@@ -748,7 +749,7 @@ public class MusicDetailActivity extends NvBaseActivity {
                     return;
                 }
                 int code = responseObjList.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = msgResult.getMsg();
                     ToastUtil.showToast(mContext, msg);
                     return;

@@ -40,6 +40,7 @@ import com.cn.ralvazo.jdy.personalFragment.MyFragmentPagerAdapter;
 import com.cn.ralvazo.jdy.personalFragment.UserLikeVideos;
 import com.cn.ralvazo.jdy.personalFragment.UserVideos;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.TabLayout;
 import com.cn.ralvazo.jdy.utils.Util;
@@ -191,7 +192,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
                 }
                 // Only code 1 counts as success. Codes -401 and -402 swap the server message for
                 // the local focus_blackout text.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     if (response.getCode() == -401 || response.getCode() == -402) {
                         msg = mContext.getString(R.string.focus_blackout);
@@ -324,7 +325,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
                 }
                 // Code 1 is success. Any other code shows the server's message and leaves the
                 // screen unchanged.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }
@@ -573,7 +574,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
                 if (result == null) {
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }

@@ -17,6 +17,7 @@ import com.cn.ralvazo.jdy.Bean.WelfareOfficerInfoResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -191,7 +192,7 @@ public class ReceiveShareActivity extends Activity implements SceneRestorable {
                 int code = response.getCode();
                 // Any code other than 1 shows the server message. A null result has already
                 // returned silently, whatever the code.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }

@@ -25,6 +25,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.gaodelocation.GaoDeLocation;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.widget.MaterialProgress;
 import com.google.gson.JsonParseException;
@@ -173,7 +174,7 @@ public class SelectLocationActivity extends LocationBaseActivity {
                 if (response != null) {
                     LocationResult.Result result = response.getResult();
                     int code = response.getCode();
-                    if (code == 1 && result != null) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SUCCESS && result != null) {
                         List<LocationResult.Result.Data> data = result.getData();
                         for (LocationResult.Result.Data d : data) {
                             // String.valueOf turns a null field into the text "null", not an empty
@@ -243,7 +244,7 @@ public class SelectLocationActivity extends LocationBaseActivity {
                     return;
                 }
                 int code = response.getCode();
-                if (code == 1) {
+                if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, "上传成功");
                 } else {
                     String msg = result.getMsg();

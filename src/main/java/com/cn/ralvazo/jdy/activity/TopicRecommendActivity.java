@@ -38,6 +38,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.updateversion.NetworkUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.ShareUtil;
 import com.cn.ralvazo.jdy.utils.Util;
@@ -195,7 +196,7 @@ public class TopicRecommendActivity extends NvBaseActivity implements SceneResto
                         if (data == null) {
                             return;
                         }
-                        if (data.getCode() != 1) {
+                        if (data.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         TopicsInfoResult.Result topicsInfoResult = data.getResult();

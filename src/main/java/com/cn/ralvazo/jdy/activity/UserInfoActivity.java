@@ -1051,7 +1051,7 @@ public class UserInfoActivity extends NvBaseActivity implements ConversationMana
                         int code = response.getCode();
                         // Only code 1 counts as success. Any other code shows a message and leaves
                         // the button unchanged.
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             String msg = result.getMsg();
 
                             // Codes -401 and -402 show the blocked-account message instead of the

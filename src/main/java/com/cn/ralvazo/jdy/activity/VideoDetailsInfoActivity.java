@@ -96,6 +96,7 @@ import com.cn.ralvazo.jdy.search.bean.SearchVideoInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchVideoInfoResult;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.CommonInputDialog;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.dialog.DislikeDialog;
@@ -584,7 +585,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 String msg;
                 // Code 1 is success. -401 replaces the server message with the blackout text;
                 // other failures show the server message.
-                if(code == 1){
+                if(code == Constants.REQUEST_RETURN_CODE_SUCCESS){
                     ToastUtil.showToast(mContext, "评论成功!");
                     if(mAdapter != null){
                         mAdapter.notifyItemChanged(mSelectPosition, REFRESH_COMMON_NUM);
@@ -1426,7 +1427,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 public void onResponse(TopicsInfoResult response) {
                     if (response == null) return;
                     int code = response.getCode();
-                    if (code != 1) return;
+                    if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) return;
                     TopicsInfoResult.Result result = response.getResult();
                     if (result == null) return;
                     List<TopicInfo> topicInfoList = result.getData();
@@ -1552,7 +1553,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     if (response == null) {
                         return;
                     }
-                    if(response.getCode() != 1){
+                    if(response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                         return;
                     }
                     UserActive.Result result = response.getResult();
@@ -1782,7 +1783,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 public void onResponse(GetVideoHotAndTagsResult response) {
                     if (response == null) return;
                     int code = response.getCode();
-                    if (code != 1) return;
+                    if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) return;
                     GetVideoHotAndTagsResult.Result result = response.getResult();
                     if (result == null) return;
                     HotAndTagsInfo hotAndTagsInfo = result.getData();
@@ -1824,7 +1825,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     if (response == null) {
                         return;
                     }
-                    if(response.getCode() != 1) return;
+                    if(response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) return;
                     UserInfoResult.Result result = response.getResult();
                     UserInfo userInfo = result.getData();
                     if (userInfo == null) return;
@@ -1888,7 +1889,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     FocusUserResult.Result result = response.getResult();
                     if (result == null) return;
                     int code = response.getCode();
-                    if(code == 1){
+                    if(code == Constants.REQUEST_RETURN_CODE_SUCCESS){
                         FocusUserResult.Result.Data data = result.getData();
                         if(data == null) return;
                         // The server returns "1" for followed. Local state is stored as 1 or -1
@@ -2006,7 +2007,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 AddCommonResult.Result result = response.getResult();
                 if(result == null) return;
                 int code = response.getCode();
-                if(code == 1){
+                if(code == Constants.REQUEST_RETURN_CODE_SUCCESS){
                     // 需要改变UI
                     boolean isPraised = "1".equals(interactionInfo.getIfPraised());
                     String ifPraisedValue = getOppositeItemValue(interactionInfo.getIfPraised());
@@ -2070,7 +2071,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
             public void onResponse(AddCommonResult response) {
                 if (response == null) return;
                 // Only code 1 removes the item; other codes are silent.
-                if (response.getCode() == 1) {
+                if (response.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // delete video item
                     removeData(position);
                     ToastUtil.showToastCenterNoBg(mContext, "删除成功！");
@@ -2420,7 +2421,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 if (response == null) return;
                 TopicVideosPageResult.Result result = response.getResult();
                 if (result == null) return;
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }
@@ -2473,7 +2474,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
             @Override
             public void onResponse(BaseResult<List<GetSuggestVideoListResult.Result.Data>> response) {
                 resetUIViewState();
-                if (response == null || response.getResult() == null || response.getCode() != 1) return;
+                if (response == null || response.getResult() == null || response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) return;
                 List<GetSuggestVideoListResult.Result.Data> data = response.getResult().getData();
                 if (data == null || data.isEmpty()) {
                     ToastUtil.showToast(mContext, R.string.no_data_remain);
@@ -2523,7 +2524,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 if (response == null) {
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 VideoWithAudioInfoResult.Result result = response.getResult();
@@ -2575,11 +2576,11 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     // 空指针检查
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 List<SearchVideoInfo> list = result.getData();
@@ -2630,7 +2631,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 if (response == null) return;
                 UserVideos.Result result = response.getResult();
                 if(result == null) return;
-                if(response.getCode() != 1){
+                if(response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }
@@ -2687,7 +2688,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 if(response == null) return;
                 UserVideos.Result result = response.getResult();
                 if(result == null) return;
-                if(response.getCode() != 1){
+                if(response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }

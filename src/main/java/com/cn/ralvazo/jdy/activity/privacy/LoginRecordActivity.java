@@ -19,6 +19,7 @@ import com.cn.ralvazo.jdy.Bean.BaseResult;
 import com.cn.ralvazo.jdy.Bean.LoginRecordResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.adapter.LoginRecordAdapter;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.widget.TitleBar;
 import com.google.gson.JsonParseException;
@@ -110,7 +111,7 @@ public final class LoginRecordActivity extends BaseActivity {
                 if (result == null){
                     return;
                 }
-                if (response.getCode() != 1){
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                     ToastUtils.showShort(result.getMsg());
                     return;
                 }

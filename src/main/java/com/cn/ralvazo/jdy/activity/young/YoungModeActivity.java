@@ -18,6 +18,7 @@ import com.cn.ralvazo.jdy.Bean.YoungModeControlMode;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.widget.TitleBar;
@@ -130,7 +131,7 @@ public class YoungModeActivity extends BaseActivity {
                                     // Local state changes only after the server confirms with code
                                     // 1; any other code shows the server's message when one is
                                     // present.
-                                    if (result.getCode() == 1) {
+                                    if (result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                                         mAppManager.jumpActivity(YoungModeActivity.this, YoungModeOpenedActivity.class);
                                         upDateYoungMode(true);
                                     } else {

@@ -23,6 +23,7 @@ import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.activity.HomeActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.view.codeview.VerifiyCodeView;
@@ -143,7 +144,7 @@ public class YoungModeCloseConfirmPwdActivity extends BaseActivity {
                         if (result == null) {
                             return;
                         }
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             // Values 0 and 1 both turn the mode off on the server with mode=0
                             // before leaving.
                             if (fromWhat == FROM_WHAT_CLOSE_YOUNG_MODE_HOME || fromWhat == FROM_WHAT_CLOSE_YOUNG_MODE_HOME_YOUNG) {
@@ -165,7 +166,7 @@ public class YoungModeCloseConfirmPwdActivity extends BaseActivity {
                                         if (result == null) {
                                             return;
                                         }
-                                        if (result.getCode() == 1) {
+                                        if (result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                                             // Only value 1 sets the flag;
                                             // HomeYoungModeActivity.onDestroy consumes it and
                                             // returns instead of tearing everything down.

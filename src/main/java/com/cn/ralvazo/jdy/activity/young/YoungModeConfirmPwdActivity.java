@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 import com.cn.ralvazo.jdy.view.codeview.VerifiyCodeView;
@@ -141,7 +142,7 @@ public class YoungModeConfirmPwdActivity extends BaseActivity {
                                         }
                                         // Code 1 means success. Any other code shows the server
                                         // message when one is present, and nothing otherwise.
-                                        if (result.getCode()==1){
+                                        if (result.getCode()==Constants.REQUEST_RETURN_CODE_SUCCESS){
                                             // 设置验证码
                                             setSecret();
                                         }else{
@@ -192,7 +193,7 @@ public class YoungModeConfirmPwdActivity extends BaseActivity {
                                         if (result == null) {
                                             return;
                                         }
-                                        if (result.getCode()==1){
+                                        if (result.getCode()==Constants.REQUEST_RETURN_CODE_SUCCESS){
                                             // Unlike the open branch, this path never calls
                                             // upDateYoungMode, so the local flag keeps its
                                             // previous value.
@@ -270,7 +271,7 @@ public class YoungModeConfirmPwdActivity extends BaseActivity {
                 }
                 // On success, both the preference and the in-memory flag are updated before
                 // YoungModeOpenedActivity is started.
-                if(result.getCode()==1){
+                if(result.getCode()==Constants.REQUEST_RETURN_CODE_SUCCESS){
                     // 设置成功，跳转到 YoungModeOpenedActivity
                     upDateYoungMode(true);
                     mAppManager.jumpActivity(YoungModeConfirmPwdActivity.this, YoungModeOpenedActivity.class);

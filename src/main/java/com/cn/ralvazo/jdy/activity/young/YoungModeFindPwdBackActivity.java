@@ -32,6 +32,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.CheckNetwork;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.utils.AESUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.cn.ralvazo.jdy.utils.YoungModeCountDownTimerUtils;
@@ -155,7 +156,7 @@ public class YoungModeFindPwdBackActivity extends BaseActivity {
                                 // FROM_WHAT_FIND_PWD_CONFIRM, the value
                                 // YoungModeConfirmPwdActivity uses to choose its reset branch. No
                                 // PIN is put in this bundle.
-                                if (result.getCode()==1){
+                                if (result.getCode()==Constants.REQUEST_RETURN_CODE_SUCCESS){
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("fromActivity", YoungModeConfirmPwdActivity.FROM_WHAT_FIND_PWD_CONFIRM);
                                     mAppManager.jumpActivity(YoungModeFindPwdBackActivity.this, YoungModeInputPwdActivity.class, bundle);
@@ -277,7 +278,7 @@ public class YoungModeFindPwdBackActivity extends BaseActivity {
                         // Code 1 means success. Any other code shows the server message from the
                         // result.
                         int code = response.getCode();
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             showToast(result.getMsg());
                         } else {
                             showToast("已为您发送验证码，请查收");
@@ -327,7 +328,7 @@ public class YoungModeFindPwdBackActivity extends BaseActivity {
                         int code = response.getCode();
                         // A code other than 1 asks the user to refresh. An empty data string
                         // further down also leaves the old image unchanged.
-                        if (code != 1) {
+                        if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             ToastUtil.showToast(mContext, "刷新页面重新获取图片验证码~");
                             return;
                         }
