@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.Bean.UserInfo;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
 
@@ -94,7 +95,7 @@ public  class ConversationManager {
                     return;
                 }
 
-                if (object.getCode() == 1) {
+                if (object.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String curToken = object.getResult().getData();
                     // An empty token from the server is neither stored nor used.
                     if (!TextUtils.isEmpty(curToken)) {

@@ -26,6 +26,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.conversation.PerformOnClick;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
@@ -254,7 +255,7 @@ public class ChatDetailsActivity extends BaseActivity {
                 int code = response.getCode();
                 // Code 1 is success. Any other code is logged and shows the message from the
                 // response's result.
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     Log.e(TAG, "response code=" + code);
                     ToastUtil.showToast(getApplicationContext(), response.getResult().getMsg());
                 } else {
@@ -324,7 +325,7 @@ public class ChatDetailsActivity extends BaseActivity {
                     return;
                 }
                 int code = response.getCode();
-                if (code == 1) {
+                if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     UserInfo entity = response.getResult().getData();
                     if (null == entity)
                         return;

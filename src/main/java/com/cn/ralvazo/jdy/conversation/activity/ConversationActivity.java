@@ -24,6 +24,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.conversation.fragment.JdyConversationFragment;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.widget.CustomToolbar;
 import com.google.gson.JsonParseException;
@@ -152,7 +153,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 if (result == null) {
                     return;
                 }
-                if (response.getCode() == 1) {
+                if (response.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     UserInfo entity = result.getData();
                     if (null == entity)
                         return;
@@ -197,7 +198,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
                 String msg;
                 int code = response.getCode();
-                if (code == 1) {
+                if (code == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     FocusUserResult.Result.Data entityData = result.getData();
 
                     if (null == entityData)

@@ -19,6 +19,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.conversation.IMManager;
 import com.cn.ralvazo.jdy.conversation.message.CustomizeMessage;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 
@@ -158,7 +159,7 @@ public class JdyConversationFragment extends ConversationFragment {
                 // Result is checked before the code so its message can be shown on failure. Only
                 // code 1 counts as success. A null response, result or data returns without
                 // touching the toggles.
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }

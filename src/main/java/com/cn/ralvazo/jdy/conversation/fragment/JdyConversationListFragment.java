@@ -28,6 +28,7 @@ import com.cn.ralvazo.jdy.conversation.IMManager;
 import com.cn.ralvazo.jdy.conversation.adapter.JdyConversationListAdapter;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 
@@ -250,7 +251,7 @@ public class JdyConversationListFragment extends ConversationListFragment implem
                     public void onResponse(UserInfoResult response) {
                         if (response == null)
                             return;
-                        if (response.getCode() != 1)
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS)
                             return;
                         UserInfoResult.Result result = response.getResult();
                         UserInfo data = result.getData();
@@ -400,7 +401,7 @@ public class JdyConversationListFragment extends ConversationListFragment implem
             @Override
             public void onResponse(CheckUserOnlineResult response) {
                 if (response == null) return;
-                if (response.getCode() != 1) return;
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) return;
                 CheckUserOnlineResult.Result result = response.getResult();
                 if (result == null) return;
                 // The map is replaced on every reply. The adapter is updated only when the map is

@@ -34,6 +34,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.conversation.message.CustomizeMessage;
 import com.cn.ralvazo.jdy.manager.TaskManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.veltatix.libbase.manager.AppManager;
@@ -93,7 +94,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
             @Override
             public void onResponse(FocusUserResult result) {
                 if (null == result) return;
-                if (result.getCode() == 1) {
+                if (result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // hasFocused arrives as text and must be a decimal integer. The nested result
                     // and data are taken as non-null once code is 1.
                     int hasFocused = Integer.parseInt(result.getResult().getData().getHasFocused());
@@ -164,7 +165,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
                 UserInfoResult.Result requestResult = result.getResult();
                 if (null == requestResult) return;
 
-                if (result.getCode() == 1) {
+                if (result.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     UserInfo userInfo = requestResult.getData();
                     if (null == userInfo) return;
                     int focused = userInfo.getHasFocused();
