@@ -35,6 +35,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.custom.RecyclerItemSpacing;
 import com.cn.ralvazo.jdy.captureAndEdit.http.CheckNetwork;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.SharedPreferencesUtil;
@@ -269,7 +270,7 @@ public class MyLikeVideo extends JYBaseFragment {
                 // Any code other than 1 shows the server message as a toast and leaves the list
                 // and the cursor untouched.
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     ToastUtil.showToast(mContext, msg);
                     return;
@@ -383,7 +384,7 @@ public class MyLikeVideo extends JYBaseFragment {
                     return;
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     ToastUtil.showToast(mContext, msg);
                     return;

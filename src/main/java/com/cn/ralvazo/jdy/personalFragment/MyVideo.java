@@ -32,6 +32,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager.Param;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.DraftUtils;
 import com.cn.ralvazo.jdy.utils.FileUtils;
@@ -361,7 +362,7 @@ public class MyVideo extends BaseFragment {
 
                     // For any code other than 1, the server message is shown and the page is not
                     // added. The cursor and no-more state stay as they were.
-                    if (data.getCode() != 1) {
+                    if (data.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                         Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -469,7 +470,7 @@ public class MyVideo extends BaseFragment {
                     return;
                 }
 
-                if (data.getCode() != 1) {
+                if (data.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }

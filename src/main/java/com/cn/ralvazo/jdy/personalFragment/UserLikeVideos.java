@@ -27,6 +27,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.Gson;
@@ -253,7 +254,7 @@ public class UserLikeVideos extends BaseFragment {
                         if (result == null) return;
                         // A code other than 1 is a server-side failure; its message is shown and
                         // the list is left unchanged.
-                        if (userVideos.getCode() != 1) {
+                        if (userVideos.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             ToastUtil.showToast(mContext, result.getMsg());
                             return;
                         }
@@ -349,7 +350,7 @@ public class UserLikeVideos extends BaseFragment {
                         if (videoActive == null) return;
                         VideoActive.Result result = videoActive.getResult();
                         if (result == null) return;
-                        if (videoActive.getCode() != 1) {
+                        if (videoActive.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             ToastUtil.showToast(mContext, result.getMsg());
                             return;
                         }

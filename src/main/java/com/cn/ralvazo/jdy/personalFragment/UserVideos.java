@@ -28,6 +28,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.Gson;
@@ -303,7 +304,7 @@ public class UserVideos extends BaseFragment {
                     return;
                 }
 
-                if (userVideos.getCode() != 1){
+                if (userVideos.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }
@@ -409,7 +410,7 @@ public class UserVideos extends BaseFragment {
                     return;
                 }
 
-                if (videoActive.getCode() != 1){
+                if (videoActive.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS){
                     ToastUtil.showToast(mContext, result.getMsg());
                     return;
                 }
