@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.search.adapter.MultiFunctionRecyclerAdapter;
 import com.cn.ralvazo.jdy.search.bean.BaseInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchAudioInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchAudioInfoResult;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -161,7 +162,7 @@ public class SearchAudioFragment extends BaseFragment {
                 if (response == null) {
                     return;
                 }
-                if (response.getCode() != 1) {
+                if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 SearchAudioInfoResult.Result result = response.getResult();

@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.search.adapter.MultiFunctionRecyclerAdapter;
 import com.cn.ralvazo.jdy.search.bean.SearchVideoInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchVideoInfoResult;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -160,7 +161,7 @@ public class SearchLocationFragment extends BaseFragment {
                 if (searchVideoInfoResult == null) {
                     return;
                 }
-                if (searchVideoInfoResult.getCode() != 1) {
+                if (searchVideoInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 SearchVideoInfoResult.Result searchVideoInfoResultData = searchVideoInfoResult.getResult();

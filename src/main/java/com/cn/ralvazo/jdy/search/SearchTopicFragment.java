@@ -25,6 +25,7 @@ import com.cn.ralvazo.jdy.search.bean.BaseInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchTopicInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchTopicInfoResult;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -163,7 +164,7 @@ public class SearchTopicFragment extends BaseFragment {
                 if (searchTopicInfoResult == null) {
                     return;
                 }
-                if (searchTopicInfoResult.getCode() != 1) {
+                if (searchTopicInfoResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 

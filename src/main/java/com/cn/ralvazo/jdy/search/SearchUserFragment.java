@@ -28,6 +28,7 @@ import com.cn.ralvazo.jdy.search.adapter.SearchUserAdapter;
 import com.cn.ralvazo.jdy.search.bean.SearchUserInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchUserInfoResult;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -247,7 +248,7 @@ public class SearchUserFragment extends BaseFragment {
                 }
 
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -411,7 +412,7 @@ public class SearchUserFragment extends BaseFragment {
                 }
 
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     // Codes -401 and -402 show the focus_blackout text instead of the server
                     // message.

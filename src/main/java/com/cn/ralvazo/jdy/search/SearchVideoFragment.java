@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.search.adapter.MultiFunctionRecyclerAdapter;
 import com.cn.ralvazo.jdy.search.bean.SearchVideoInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchVideoInfoResult;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -166,7 +167,7 @@ public class SearchVideoFragment extends BaseFragment {
                 }
 
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
