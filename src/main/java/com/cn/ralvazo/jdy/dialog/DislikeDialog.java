@@ -12,6 +12,7 @@ import com.cn.ralvazo.jdy.Bean.AddCommonResult;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.base.BaseDialog;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.google.gson.JsonParseException;
@@ -100,7 +101,7 @@ public class DislikeDialog extends BaseDialog implements View.OnClickListener {
                     public void onResponse(AddCommonResult addCollectionResult) {
                         // Any code other than 1 counts as a failure, and the server's message is
                         // shown.
-                        if (addCollectionResult.getCode() != 1) {
+                        if (addCollectionResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             ToastUtil.showToastCenter(getContext(), addCollectionResult.getResult().getMsg());
                         } else {
                             // Checked again because the listener can be replaced or cleared with

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.cn.ralvazo.jdy.Bean.UpdateVersionResult;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 
 import java.lang.reflect.Method;
@@ -153,7 +154,7 @@ public class UpdateVersionUtil {
                         if (result == null) {
                             return;
                         }
-                        if (updateVersionResult.getCode() != 1) {
+                        if (updateVersionResult.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             return;
                         }
                         final VersionInfo versionInfo = result.getData();
