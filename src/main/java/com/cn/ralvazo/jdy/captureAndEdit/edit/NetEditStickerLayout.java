@@ -25,6 +25,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.SpaceItemDecoration;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -165,7 +166,7 @@ public class NetEditStickerLayout extends RelativeLayout implements DownloadMana
                 }
                 // Only code 1 with non-null data is cached and shown. Anything else leaves the
                 // current list untouched.
-                if (response.getCode() == 1) {
+                if (response.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     if (response.getResult() != null && response.getResult().getData() != null) {
                         //添加到缓存
                         EditStickerInfoCache editStickerInfoCache = EditStickerInfoCache.instance();

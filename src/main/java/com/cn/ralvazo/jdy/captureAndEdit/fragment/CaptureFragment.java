@@ -83,6 +83,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.Rotate3dAnimation;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimeDownView;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.interfaces.OnMediaListener;
 import com.cn.ralvazo.jdy.utils.DataBackup;
@@ -684,7 +685,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
                         if (response == null) {
                             return;
                         }
-                        if (response.getCode() == 1) {
+                        if (response.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS) {
                             MaterialCategoryResult.Result result = response.getResult();
                             if (result == null) {
                                 return;

@@ -26,6 +26,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.NVDraftPropInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -141,7 +142,7 @@ public class NetStickerLayout extends RelativeLayout implements
                         }
                         // Only code 1 with a non-null data list counts as success. Any other reply
                         // is dropped without a message, and the grid keeps what it shows.
-                        if (resultData.getCode() == 1 && resultData.getResult() != null && resultData.getResult().getData() != null) {
+                        if (resultData.getCode() == Constants.REQUEST_RETURN_CODE_SUCCESS && resultData.getResult() != null && resultData.getResult().getData() != null) {
                             //缓存数据到本地
                             PropsInfoCache cache = PropsInfoCache.instance();
                             MaterialCacheInfo info = new MaterialCacheInfo();

@@ -19,6 +19,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.download.DownloadInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.download.DownloadManager;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.manager.AssetManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.PathUtils;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -96,7 +97,7 @@ public class ImageVideoCreator implements NvsStreamingContext.CompileCallback, N
                     return;
                 }
                 int code = response.getCode();
-                if (code != 1) {
+                if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ImageVideoCreator.this.onError();
                     return;
                 }

@@ -38,6 +38,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MusicInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 
 import java.io.File;
@@ -137,7 +138,7 @@ public class EditMusicView extends ConstraintLayout implements View.OnClickListe
                     public void onResponse(BaseResult<List<MusicInfo>> response) {
                         if (response == null) return;
                         // Only result code 1 counts as success; any other code drops the response.
-                        if (response.getCode() != 1) return;
+                        if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) return;
                         List<MusicInfo> musicCommendList = response.getResult().getData();
                         if (musicCommendList == null || musicCommendList.isEmpty()) return;
                         for (MusicInfo music : musicCommendList) {
