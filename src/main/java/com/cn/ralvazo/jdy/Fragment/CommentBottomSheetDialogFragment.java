@@ -689,7 +689,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                 int resultCode = addCommonResult.getCode();
 
-                if (resultCode != 1) {
+                if (resultCode != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String tips = result.getMsg();
                     // For code -401, a fixed blacklist message replaces the server's msg.
                     if (resultCode == -401){ // 该用户已经被加入黑名单
@@ -839,7 +839,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                int resultCode = videoCommentsResult.getCode();
 
-                if ( resultCode != 1) {
+                if ( resultCode != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
 
@@ -1039,7 +1039,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                 int resultCode = secondVideoCommentsResult.getCode();
 
-                if (resultCode != 1) {
+                if (resultCode != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 List<ChildCommonBean> childCommonBeanList = result.getData();
@@ -1191,7 +1191,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                 int resultCode = addCommonResult.getCode();
 
-                if (resultCode != 1) {
+                if (resultCode != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     ToastUtil.showToast(mContext, result.getMsg());
                 } else {
                     boolean ifPraised = parentCommonBean.getIfPraised();

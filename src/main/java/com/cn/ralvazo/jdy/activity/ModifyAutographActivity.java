@@ -20,6 +20,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.CheckNetwork;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.IosDialog;
 import com.cn.ralvazo.jdy.utils.MaxTextLengthFilter;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
@@ -196,7 +197,7 @@ public class ModifyAutographActivity extends BaseActivity {
                 // with a local string.
                 int code = updatePersonalInfoResult.getCode();
                 switch (code) {
-                    case 1:
+                    case Constants.REQUEST_RETURN_CODE_SUCCESS:
                         ToastUtil.showToast(mContext, "修改成功");
                         Intent intent = getIntent();
                         // The returned key is "autoGraph", while initData reads "autograph", so

@@ -18,6 +18,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.widget.MaterialProgress;
 import com.google.gson.JsonParseException;
@@ -204,7 +205,7 @@ public class NextLocatiomActivity extends LocationBaseActivity  {
                 UpdatePersonalInfoResult.Result result = updateResult.getResult();
                 if (result == null) return;
                 int code = updateResult.getCode();
-                if (1!=code){
+                if (Constants.REQUEST_RETURN_CODE_SUCCESS!=code){
                     String msg = result.getMsg();
                     switch (code){
                         case -401:

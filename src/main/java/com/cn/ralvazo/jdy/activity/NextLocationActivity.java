@@ -29,6 +29,7 @@ import com.cn.ralvazo.jdy.base.LocationBaseActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.http.OkHttpClientManager;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.widget.MaterialProgress;
 import com.google.gson.JsonParseException;
@@ -282,7 +283,7 @@ public class NextLocationActivity extends LocationBaseActivity {
                         }
 
                         int code = response.getCode();
-                        if (1 != code) {
+                        if (Constants.REQUEST_RETURN_CODE_SUCCESS != code) {
                             String msg = result.getMsg();
                             // A -401 code replaces the server's message with the focus_blackout
                             // string; any other failure code shows the server's message as is.

@@ -393,7 +393,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(UpdatePersonalInfoResult updateResult) {
                 if (updateResult == null) return;
                 int code = updateResult.getCode();
-                if (1 != code) {
+                if (Constants.REQUEST_RETURN_CODE_SUCCESS != code) {
                     // A failure without a result object shows nothing. Code -401 replaces the
                     // server message with the focus_blackout string.
                     UpdatePersonalInfoResult.Result result = updateResult.getResult();

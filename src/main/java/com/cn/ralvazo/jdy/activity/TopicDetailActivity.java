@@ -56,6 +56,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.updateversion.NetworkUtil;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.utils.BitmapBlurUtil;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.ShareUtil;
@@ -366,7 +367,7 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
                 }
                 // Code 1 is the only success code; other codes add nothing but the loading state
                 // is already reset.
-                if (topicVideosPageResult.getCode() !=  1) {
+                if (topicVideosPageResult.getCode() !=  Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 TopicVideosPageResult.Result  topicVideosPageContent = topicVideosPageResult.getResult();
@@ -428,7 +429,7 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
                 }
                 // Only code 1 counts as success; any other code leaves the page and mTopicInfo as
                 // they were.
-                if (topicInfoResult.getCode() !=  1) {
+                if (topicInfoResult.getCode() !=  Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     return;
                 }
                 TopicInfoResult.Result topicContent = topicInfoResult.getResult();

@@ -963,7 +963,7 @@ public class UserInfoActivity extends NvBaseActivity implements ConversationMana
                         if (null == result) return;
 
                         int resultCode = response.getCode();
-                        if (resultCode != 1) {
+                        if (resultCode != Constants.REQUEST_RETURN_CODE_SUCCESS) {
 
                             ToastUtil.showToast(mContext, result.getMsg());
                             return;

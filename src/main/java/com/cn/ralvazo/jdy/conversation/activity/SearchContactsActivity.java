@@ -42,6 +42,7 @@ import com.cn.ralvazo.jdy.search.bean.UserInfosResult;
 import com.cn.ralvazo.jdy.updateversion.NetworkUtil;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.widget.MaterialProgress;
 import com.cn.ralvazo.jdy.widget.TitleBar;
@@ -267,7 +268,7 @@ public class SearchContactsActivity extends BaseActivity{
 
                                 int code = friendUserInfoResult.getCode();
                                 switch (code) {
-                                    case 1:
+                                    case Constants.REQUEST_RETURN_CODE_SUCCESS:
                                         mUserInBlackLayout.setVisibility(View.GONE);
                                         mSearchLayout.setVisibility(View.VISIBLE);
                                         mLetterBar.setVisibility(View.VISIBLE);
@@ -376,7 +377,7 @@ public class SearchContactsActivity extends BaseActivity{
                                 }
                                 int code = userInfosResult.getCode();
                                 switch (code) {
-                                    case 1:
+                                    case Constants.REQUEST_RETURN_CODE_SUCCESS:
                                         mUserInBlackLayout.setVisibility(View.GONE);
                                         mSearchLayout.setVisibility(View.VISIBLE);
                                         mLetterBar.setVisibility(View.VISIBLE);
@@ -798,7 +799,7 @@ public void setLoadingVisible(int was) {
 
                 int code = result.getCode();
                 switch (code) {
-                    case 1:
+                    case Constants.REQUEST_RETURN_CODE_SUCCESS:
                         SearchUserInfoResult.Result list = result.getResult();
                         if(null == list){
                             return;
