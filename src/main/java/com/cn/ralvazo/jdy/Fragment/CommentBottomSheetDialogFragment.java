@@ -692,7 +692,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment 
                 if (resultCode != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String tips = result.getMsg();
                     // For code -401, a fixed blacklist message replaces the server's msg.
-                    if (resultCode == -401){ // 该用户已经被加入黑名单
+                    if (resultCode == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST){ // 该用户已经被加入黑名单
                         tips = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext,tips);

@@ -1598,7 +1598,7 @@ public class CommentFragment extends JYBaseFragment {
                 if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // Code -401 replaces the server message with the focus_blackout string. Any
                     // other non-success code shows the server's message.
-                    if (code == -401) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

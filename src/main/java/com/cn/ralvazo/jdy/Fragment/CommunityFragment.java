@@ -1568,7 +1568,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                 if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     // Code -401 swaps the server message for a local string.
-                    if (code == -401) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);
@@ -1686,7 +1686,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                     String msg = result.getMsg();
                     // Codes -401 and -402 both show the local blocked-follow string instead of the
                     // server message.
-                    if (code == -401 || code == -402) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);
@@ -1866,7 +1866,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
             @Override
             public void onSuccess(int code) {
                 // Code -401 stops here, so no jump happens and the forward count does not change.
-                if (code == -401) {
+                if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                     return;
                 }
                 // Targets 1, 2 and 3 go through the local copy and watermark path. Target 4

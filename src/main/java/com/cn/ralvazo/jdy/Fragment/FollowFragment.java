@@ -603,7 +603,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                 if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     // A code of -401 shows the server's message in the empty-list tip, but only
                     // when nothing is listed yet. Any other non-1 code is dropped silently.
-                    if (mVideoInfoList.isEmpty() && code == -401) {
+                    if (mVideoInfoList.isEmpty() && code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         mNoTopicTip.setText(result.getMsg());
                         mNoTopicTip.setVisibility(View.VISIBLE);
                     }
@@ -811,7 +811,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                     String msg = result.getMsg();
                     // A code of -401 replaces the server message with the focus_blackout string.
                     // The same mapping is used in addComment.
-                    if (code == -401) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);
@@ -908,7 +908,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                 int code = addCommonResult.getCode();
                 if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
-                    if (code == -401) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);
@@ -979,7 +979,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
             public void onSuccess(int errCode) {
                 // A -401 result stops the share flow. mShareTo is read when the callback runs, not
                 // when forwarding started.
-                if (errCode == -401) return;
+                if (errCode == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) return;
 
                 // Types 1–3 go on to the local file and the tip dialog. Type 4 opens
                 // SearchContactsActivity with a VideoItem. Type 5 hands back to the share dialog.

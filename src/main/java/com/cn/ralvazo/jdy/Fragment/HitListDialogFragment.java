@@ -328,7 +328,7 @@ public class HitListDialogFragment extends BottomSheetDialogFragment {
                 // is the exception: it shows the local focus_blackout text instead.
                 if(code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
-                    if(code == -401) {
+                    if(code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);  //点赞黑名单
                     }
                     ToastUtil.showToast(mContext,msg);

@@ -755,7 +755,7 @@ public class HomeFollowFragment extends BaseMvpFragment<FollowPresenter> impleme
         ShareUtil.forwardVideo(getContext(), info.getVideoId(), String.valueOf(mShareTo), new ShareUtil.OnForwardVideoListener() {
             @Override
             public void onSuccess(int errCode) {
-                if (errCode == -401) {
+                if (errCode == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                     return;
                 }
                 if (mShareTo <= 3) {

@@ -1028,7 +1028,7 @@ public class PersonalInfoFragment extends BaseFragment implements FragmentBackHa
                             // Codes -401 and -402 replace the server message with the blocked-user
                             // string. Every other code other than 1 shows the server message as
                             // is.
-                            if (code == -401 || code == -402) {
+                            if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                                 msg = mContext.getString(R.string.focus_blackout);
                             }
                             ToastUtil.showToast(mContext, msg);

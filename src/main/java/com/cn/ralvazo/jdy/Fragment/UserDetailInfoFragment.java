@@ -515,7 +515,7 @@ public class UserDetailInfoFragment extends JYBaseFragment{
                 int code = resultStatus.getCode();
                 if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
-                    if (code == -401 || code == -402) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

@@ -270,7 +270,7 @@ public class BlacklistActivity extends NvBaseActivity {
                             String errorMsg = result.getMsg();
                             // A -401 code on an empty list shows the server message in the no-data
                             // tip. Other failure codes leave the list as it is.
-                            if (mDataList.isEmpty() && code == -401) {
+                            if (mDataList.isEmpty() && code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                                 mNoDataTip.setText(errorMsg);
                                 mNoDataTip.setVisibility(View.VISIBLE);
                             }

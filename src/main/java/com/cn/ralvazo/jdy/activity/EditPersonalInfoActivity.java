@@ -819,7 +819,7 @@ public class EditPersonalInfoActivity extends BaseActivity {
                     mDate = null;
 
                     String msg = result.getMsg();
-                    if (code == -401) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

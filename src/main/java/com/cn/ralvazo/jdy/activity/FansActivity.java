@@ -459,7 +459,7 @@ public class FansActivity extends NvBaseActivity {
                     String msg = result.getMsg();
                     // Codes -401 and -402 replace the server message with the focus_blackout text.
                     // Other failure codes show the server message.
-                    if (code == -401 || code == -402) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

@@ -476,7 +476,7 @@ public class FollowersActivity extends NvBaseActivity {
                 if (code != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
                     // -401 and -402 replace the server message with the blocked-user text.
-                    if (code == -401 || code == -402) { //拉黑
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) { //拉黑
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

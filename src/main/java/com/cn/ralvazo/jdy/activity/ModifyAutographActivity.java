@@ -208,7 +208,7 @@ public class ModifyAutographActivity extends BaseActivity {
                         break;
                     default:
                         String tip = result.getMsg();
-                        if (code == -401) {
+                        if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                             tip = mContext.getString(R.string.focus_blackout);
                         }
                         ToastUtil.showToast(mContext, tip);

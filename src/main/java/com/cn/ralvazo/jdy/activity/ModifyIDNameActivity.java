@@ -250,7 +250,7 @@ public class ModifyIDNameActivity extends BaseActivity {
                     String msg = result.getMsg();
                     if (code == -100001) {
                         msg = "津抖云号已经存在请重新修改";
-                    } else if (code == -401) {
+                    } else if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

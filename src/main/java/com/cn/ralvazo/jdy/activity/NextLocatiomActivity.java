@@ -208,7 +208,7 @@ public class NextLocatiomActivity extends LocationBaseActivity  {
                 if (Constants.REQUEST_RETURN_CODE_SUCCESS!=code){
                     String msg = result.getMsg();
                     switch (code){
-                        case -401:
+                        case Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST:
                             msg = mContext.getString(R.string.focus_blackout);
                             break;
                         default:

@@ -287,7 +287,7 @@ public class NextLocationActivity extends LocationBaseActivity {
                             String msg = result.getMsg();
                             // A -401 code replaces the server's message with the focus_blackout
                             // string; any other failure code shows the server's message as is.
-                            if (code == -401) {
+                            if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                                 msg = mContext.getString(R.string.focus_blackout);
                             }
                             ToastUtil.showToast(mContext, msg);

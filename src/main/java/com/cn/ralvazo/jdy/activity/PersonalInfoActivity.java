@@ -194,7 +194,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
                 // the local focus_blackout text.
                 if (response.getCode() != Constants.REQUEST_RETURN_CODE_SUCCESS) {
                     String msg = result.getMsg();
-                    if (response.getCode() == -401 || response.getCode() == -402) {
+                    if (response.getCode() == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || response.getCode() == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

@@ -400,7 +400,7 @@ public class PreviewImageActivity extends AppCompatActivity implements View.OnCl
                     if (result != null) {
                         String msg = result.getMsg();
                         switch (code) {
-                            case -401:
+                            case Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST:
                                 msg = mContext.getString(R.string.focus_blackout);
                                 break;
                             default:

@@ -248,7 +248,7 @@ public class SelectLocationActivity extends LocationBaseActivity {
                     ToastUtil.showToast(mContext, "上传成功");
                 } else {
                     String msg = result.getMsg();
-                    if (code == -401) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

@@ -1056,7 +1056,7 @@ public class UserInfoActivity extends NvBaseActivity implements ConversationMana
 
                             // Codes -401 and -402 show the blocked-account message instead of the
                             // server text.
-                            String errorMsg = (code == -401 || code == -402) ? mContext.getString(R.string.focus_blackout) : msg;
+                            String errorMsg = (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) ? mContext.getString(R.string.focus_blackout) : msg;
                             ToastUtil.showToast(mContext, errorMsg);
                             return;
                         }

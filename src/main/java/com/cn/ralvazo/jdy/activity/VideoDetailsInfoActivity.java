@@ -592,7 +592,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     }
                 }else{
                     msg = result.getMsg();
-                    if(code == -401){
+                    if(code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST){
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);
@@ -1901,7 +1901,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                     }else{
                         String msg = result.getMsg();
                         // -401 and -402 both show the blackout text.
-                        if(code == -401 || code == -402){
+                        if(code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST){
                             msg = mContext.getString(R.string.focus_blackout);
                         }
                         ToastUtil.showToast(mContext, msg);
@@ -2040,7 +2040,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                             new VideoPraiseEvent(!isPraised, beenPraiseNum, interactionInfo.getVideoId(), mSelectPosition)));
                 }else{
                     String msg = result.getMsg();
-                    if(code == -401){
+                    if(code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST){
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);
@@ -2089,7 +2089,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
             @Override
             public void onSuccess(int state) {
                 // -401 ends here, without opening a target or counting the forward.
-                if (state == -401) {
+                if (state == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                     return;
                 }
                 // Targets 1 to 3 go on to the file and share step, 4 opens the contact picker with

@@ -90,7 +90,7 @@ public  class ConversationManager {
 
                 // A -401 code shows its toast only in toast mode. Any other code besides 1 shows
                 // the generic error toast, again only in toast mode.
-                if (object.getCode() == -401 && showToas) {
+                if (object.getCode() == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST && showToas) {
                     ToastUtil.showToast(App.getmContext(), App.getmContext().getString(R.string.focus_blackout));
                     return;
                 }

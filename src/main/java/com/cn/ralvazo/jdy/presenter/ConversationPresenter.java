@@ -61,7 +61,7 @@ public class ConversationPresenter extends Presenter<ConversationView> {
                     String error = result.getMsg();
                     // Codes -401 and -402 replace the server message with the focus_blackout
                     // string. Any other failing code forwards result.getMsg() to the view.
-                    if (code == -401 || code == -402) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                         error = mContext.getString(R.string.focus_blackout);
                     }
 

@@ -135,7 +135,7 @@ public final class FollowersFansPresenter extends Presenter<FollowersFansView> {
                     String stringData = result.getMsg();
                     // As in ConversationPresenter, codes -401 and -402 show the focus_blackout
                     // string instead of the server message, here as a toast.
-                    if (code == -402 || code == -401) {
+                    if (code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST) {
                         stringData = App.getmContext().getString(R.string.focus_blackout);
                     }
                     ToastUtils.showShort(stringData);

@@ -75,7 +75,7 @@ public class UserPresenter extends Presenter<UserView> {
                             String msg = result.getMsg();
                             // Codes -401 and -402 replace the server message with the
                             // focus_blackout string. Any other non-1 code shows the result's msg.
-                            if (code == -401 || code == -402) {
+                            if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                                 msg = mContext.getString(R.string.focus_blackout);
                             }
                             getView().getFocusUserError(msg);

@@ -416,7 +416,7 @@ public class SearchUserFragment extends BaseFragment {
                     String msg = result.getMsg();
                     // Codes -401 and -402 show the focus_blackout text instead of the server
                     // message.
-                    if (code == -401 || code == -402) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

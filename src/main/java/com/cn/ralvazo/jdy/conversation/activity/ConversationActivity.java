@@ -220,7 +220,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     msg = result.getMsg();
                     // Codes -401 and -402 replace the server message with the blackout text.
-                    if (code == -401 || code == -402) {
+                    if (code == Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST || code == Constants.REQUEST_RETURN_CODE_USER_BLACKLIST) {
                         msg = mContext.getString(R.string.focus_blackout);
                     }
                     ToastUtil.showToast(mContext, msg);

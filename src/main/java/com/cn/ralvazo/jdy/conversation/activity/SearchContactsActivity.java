@@ -338,7 +338,7 @@ public class SearchContactsActivity extends BaseActivity{
 
                                     // For code -401, mUserInBlackLayout is shown and the search
                                     // box and letter index are hidden. No rows are added.
-                                    case -401:
+                                    case Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST:
                                         mUserInBlackLayout.setVisibility(View.VISIBLE);
                                         mSearchLayout.setVisibility(View.GONE);
                                         mLetterBar.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class SearchContactsActivity extends BaseActivity{
                                         // section unloaded.
                                         getFriendList();
                                         break;
-                                    case -401:
+                                    case Constants.REQUEST_RETURN_CODE_SYSTEM_BLACKLIST:
                                         mUserInBlackLayout.setVisibility(View.VISIBLE);
                                         mSearchLayout.setVisibility(View.GONE);
                                         mLetterBar.setVisibility(View.GONE);
