@@ -414,21 +414,21 @@ public class MineFragment extends BaseFragment {
             mDescriptionInfo.setText(R.string.user_default_memo);
         }
         // Auth types outside 0 to 3 leave both badges in their previous state.
-        if (userInfo.getAuthType() == 1) {
+        if (userInfo.getAuthType() == Constants.AUTH_TYPE_YELLOW_V) {
             //个人认证
             mBigv_image.setVisibility(View.VISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);
             mBigv_image.setBackgroundResource(R.mipmap.vip);
-        } else if (userInfo.getAuthType() == 2) {
+        } else if (userInfo.getAuthType() == Constants.AUTH_TYPE_BLUE_V) {
             //蓝V认证
             mBigv_image.setVisibility(View.VISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);
             mBigv_image.setBackgroundResource(R.mipmap.vip_green);
-        } else if (userInfo.getAuthType() == 3) {
+        } else if (userInfo.getAuthType() == Constants.AUTH_TYPE_OFFICIAL) {
             //金v认证
             mBigv_image.setVisibility(View.INVISIBLE);
             mBigv_layout.setVisibility(View.VISIBLE);
-        } else if (userInfo.getAuthType() == 0) {
+        } else if (userInfo.getAuthType() == Constants.AUTH_TYPE_NORMAL) {
             //未认证
             mBigv_image.setVisibility(View.INVISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);

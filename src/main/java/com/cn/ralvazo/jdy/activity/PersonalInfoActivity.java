@@ -510,18 +510,18 @@ public class PersonalInfoActivity extends AppCompatActivity {
         }
 
         //获取用户大v等级
-        if (mUserInfo.getAuthType() == 1) {
+        if (mUserInfo.getAuthType() == Constants.AUTH_TYPE_YELLOW_V) {
             mBigv_image.setVisibility(View.VISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);
             mBigv_image.setBackgroundResource(R.mipmap.vip);
-        } else if (mUserInfo.getAuthType() == 2) {
+        } else if (mUserInfo.getAuthType() == Constants.AUTH_TYPE_BLUE_V) {
             mBigv_image.setVisibility(View.VISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);
             mBigv_image.setBackgroundResource(R.mipmap.vip_green);
-        } else if (mUserInfo.getAuthType() == 3) {
+        } else if (mUserInfo.getAuthType() == Constants.AUTH_TYPE_OFFICIAL) {
             mBigv_image.setVisibility(View.INVISIBLE);
             mBigv_layout.setVisibility(View.VISIBLE);
-        } else if (mUserInfo.getAuthType() == 0) {
+        } else if (mUserInfo.getAuthType() == Constants.AUTH_TYPE_NORMAL) {
             mBigv_image.setVisibility(View.INVISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);
         }

@@ -731,18 +731,18 @@ public class UserActivity extends BaseMvpActivity<UserPresenter> implements User
         // Auth type 0 hides the badge, 1 uses the yellow badge, 2 and 4 the green one, and 3 a
         // text badge on a rounded yellow shape; other values show the badge with empty text and
         // its previous background.
-        if (userInfo.getAuthType() == 0) {
+        if (userInfo.getAuthType() == Constants.AUTH_TYPE_NORMAL) {
             mUserAuthenticate.setVisibility(View.GONE);
         } else {
             mUserAuthenticate.setVisibility(View.VISIBLE);
             mUserAuthenticate.setText("");
-            if (userInfo.getAuthType() == 1) {
+            if (userInfo.getAuthType() == Constants.AUTH_TYPE_YELLOW_V) {
                 mUserAuthenticate.setBackgroundResource(R.mipmap.icon_vip_yellow);
-            } else if (userInfo.getAuthType() == 2) {
+            } else if (userInfo.getAuthType() == Constants.AUTH_TYPE_BLUE_V) {
                 mUserAuthenticate.setBackgroundResource(R.mipmap.icon_vip_green);
             } else if (userInfo.getAuthType() == 4) {
                 mUserAuthenticate.setBackgroundResource(R.mipmap.icon_vip_green);
-            } else if (userInfo.getAuthType() == 3) {
+            } else if (userInfo.getAuthType() == Constants.AUTH_TYPE_OFFICIAL) {
                 mUserAuthenticate.setText("官方");
                 Drawable bg = DrawableUitls.getRadiusDrawable(getResources().getDimensionPixelOffset(R.dimen.dp_px_18), Color.parseColor("#FFCE00"));
                 mUserAuthenticate.setBackground(bg);

@@ -387,18 +387,18 @@ public class UserInfoActivity extends NvBaseActivity implements ConversationMana
 
         // authType 1 and 2 show the badge image in two colours, 3 shows the badge layout instead,
         // and 0 shows neither. Other values leave both as they were.
-        if (mUserInfo.getAuthType() == 1) {
+        if (mUserInfo.getAuthType() == Constants.AUTH_TYPE_YELLOW_V) {
             mBigv_image.setVisibility(View.VISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);
             mBigv_image.setBackgroundResource(R.mipmap.vip);
-        } else if (mUserInfo.getAuthType() == 2) {
+        } else if (mUserInfo.getAuthType() == Constants.AUTH_TYPE_BLUE_V) {
             mBigv_image.setVisibility(View.VISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);
             mBigv_image.setBackgroundResource(R.mipmap.vip_green);
-        } else if (mUserInfo.getAuthType() == 3) {
+        } else if (mUserInfo.getAuthType() == Constants.AUTH_TYPE_OFFICIAL) {
             mBigv_image.setVisibility(View.INVISIBLE);
             mBigv_layout.setVisibility(View.VISIBLE);
-        } else if (mUserInfo.getAuthType() == 0) {
+        } else if (mUserInfo.getAuthType() == Constants.AUTH_TYPE_NORMAL) {
             mBigv_image.setVisibility(View.INVISIBLE);
             mBigv_layout.setVisibility(View.INVISIBLE);
         }

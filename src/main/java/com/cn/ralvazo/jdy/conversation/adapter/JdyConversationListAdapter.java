@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.cn.ralvazo.jdy.R;
+import com.cn.ralvazo.jdy.utils.Constants;
 
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;
@@ -65,8 +66,8 @@ public class JdyConversationListAdapter extends ConversationListAdapter {
 
         Drawable badge = null;
         Integer authType = mAuthTypes.get(targetId);
-        if (authType != null && (authType == 1 || authType == 2)) {
-            badge = ContextCompat.getDrawable(v.getContext(), authType == 1 ? R.mipmap.vip : R.mipmap.vip_green);
+        if (authType != null && (authType == Constants.AUTH_TYPE_YELLOW_V || authType == Constants.AUTH_TYPE_BLUE_V)) {
+            badge = ContextCompat.getDrawable(v.getContext(), authType == Constants.AUTH_TYPE_YELLOW_V ? R.mipmap.vip : R.mipmap.vip_green);
             if (badge != null) {
                 int badgeSize = (int) (14 * density);
                 badge.setBounds(0, 0, badgeSize, badgeSize);

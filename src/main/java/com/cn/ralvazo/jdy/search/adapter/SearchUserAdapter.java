@@ -18,6 +18,7 @@ import com.cn.ralvazo.jdy.Bean.CommonData;
 import com.cn.ralvazo.jdy.Bean.CommonParam;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.search.bean.SearchUserInfo;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.veltatix.libbase.view.CircleImageView;
 
@@ -88,15 +89,15 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.It
         // 3 leaves both hidden.
         holder.mOfficalButton.setVisibility(View.GONE);
         int authType = searchUserInfo.getAuthType();
-        if (authType == 1) {
+        if (authType == Constants.AUTH_TYPE_YELLOW_V) {
             // 显示蓝色titleType标识
             holder.mUserLevel.setImageResource(R.mipmap.vip);
             holder.mUserLevel.setVisibility(View.VISIBLE);
-        } else if (authType == 2) {
+        } else if (authType == Constants.AUTH_TYPE_BLUE_V) {
             // 显示绿色titleType标识
             holder.mUserLevel.setImageResource(R.mipmap.vip_green);
             holder.mUserLevel.setVisibility(View.VISIBLE);
-        } else if (authType == 3) {
+        } else if (authType == Constants.AUTH_TYPE_OFFICIAL) {
             // 显示官方标识
             holder.mOfficalButton.setVisibility(View.VISIBLE);
         }
