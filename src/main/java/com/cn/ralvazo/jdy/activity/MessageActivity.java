@@ -25,6 +25,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.CaptureAndEditUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.RequestUtils;
 import com.cn.ralvazo.jdy.utils.Util;
 import com.cn.ralvazo.jdy.widget.MaterialProgress;
@@ -67,7 +68,7 @@ public class MessageActivity extends NvBaseActivity {
     /** 消息每页大小 */
     private int                             mPageSize               = 30;
     private TextView                        mMessageTitle;
-    private int                             mMsgType                = 1;
+    private int                             mMsgType                = Constants.MESSAGE_TYPE_SYSTEM_MSG;
     private AppManager                      mAppManager = AppManager.getInstance();
     /** Incremented on refresh so that responses to earlier requests are ignored. */
     private int                             mRequestGeneration      = 0;
@@ -202,14 +203,13 @@ public class MessageActivity extends NvBaseActivity {
             if (bundle != null) {
                 // Falls back to 1 when the extra is absent. A value other than 1 or 2 leaves the
                 // layout's title text unchanged.
-                mMsgType = bundle.getInt("msgType", 1);
+                mMsgType = bundle.getInt("msgType", Constants.MESSAGE_TYPE_SYSTEM_MSG);
             }
         }
 
-        // 1: 系统消息, 2: 官方消息
-        if (mMsgType == 1) {
+        if (mMsgType == Constants.MESSAGE_TYPE_SYSTEM_MSG) {
             mMessageTitle.setText(getString(R.string.system_message));
-        } else if (mMsgType == 2) {
+        } else if (mMsgType == Constants.MESSAGE_TYPE_OFFICIAL_ACTIVITY_MSG) {
             mMessageTitle.setText(getString(R.string.official_message));
         }
 

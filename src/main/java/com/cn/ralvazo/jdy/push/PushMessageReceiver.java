@@ -24,6 +24,7 @@ import com.cn.ralvazo.jdy.activity.MessageActivity;
 import com.cn.ralvazo.jdy.activity.VideoDetailsInfoActivity;
 import com.veltatix.libbase.manager.AppManager;
 import com.cn.ralvazo.jdy.event.MsgEvent;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.Util;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,7 +94,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     intent = new Intent(context, MessageActivity.class);
                     // The int extra tells MessageActivity which list to show: 1 here, 2 for the
                     // operation case below.
-                    bundle.putInt("msgType", 1);
+                    bundle.putInt("msgType", Constants.MESSAGE_TYPE_SYSTEM_MSG);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -108,7 +109,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                         jumpToVideoDetailActivity(context, contentObjId, videoFilepath);
                     }else {
                         intent = new Intent(context, MessageActivity.class);
-                        bundle.putInt("msgType", 2);
+                        bundle.putInt("msgType", Constants.MESSAGE_TYPE_OFFICIAL_ACTIVITY_MSG);
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -347,11 +347,11 @@ public class JdyConversationListFragment extends ConversationListFragment implem
                 break;
             case R.id.rl_operation_officer:
                 // msgType 2 opens the official messages and 1 opens the system messages.
-                bundle.putInt("msgType", 2);
+                bundle.putInt("msgType", Constants.MESSAGE_TYPE_OFFICIAL_ACTIVITY_MSG);
                 mAppManager.jumpActivity(getActivity(), MessageActivity.class, bundle);
                 break;
             case R.id.sys_msg_layout:
-                bundle.putInt("msgType", 1);
+                bundle.putInt("msgType", Constants.MESSAGE_TYPE_SYSTEM_MSG);
                 mAppManager.jumpActivity(getActivity(), MessageActivity.class, bundle);
                 break;
             case R.id.zan_btn:
