@@ -2892,7 +2892,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
                                 // 如果视频被删除则不允许评论
                                 int pubState = item.getPubState();
                                 // A pubState of -1 blocks opening comments from the link row.
-                                if (pubState == -1) {
+                                if (pubState == Constants.video_pubState) {
                                     return;
                                 }
 

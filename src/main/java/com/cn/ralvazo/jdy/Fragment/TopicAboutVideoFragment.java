@@ -31,6 +31,7 @@ import com.cn.ralvazo.jdy.captureAndEdit.utils.ToastUtil;
 import com.cn.ralvazo.jdy.event.MsgEvent;
 import com.cn.ralvazo.jdy.event.VideoPraiseEvent;
 import com.cn.ralvazo.jdy.presenter.TopicAboutVideoPresenter;
+import com.cn.ralvazo.jdy.utils.Constants;
 import com.cn.ralvazo.jdy.utils.DataBackup;
 import com.veltatix.libbase.base.BaseMvpFragment;
 import com.veltatix.libbase.interfaces.OnGlobalRetryListener;
@@ -198,7 +199,7 @@ public class TopicAboutVideoFragment extends BaseMvpFragment<TopicAboutVideoPres
                 VideoItem mineItem = data.get(position);
                 if (mineItem != null) {
                     // An item with pubState -1 shows the deleted-video toast instead of opening.
-                    if(mineItem.getPubState()==-1){
+                    if(mineItem.getPubState()==Constants.video_pubState){
                         ToastUtil.showToast(getContext(),R.string.videoHasDeleted);
                         return;
                     }

@@ -261,7 +261,7 @@ public class CommentActivity extends NvBaseActivity {
                     }
                     // A pubState of -1 shows the deleted-video toast and does not open the detail
                     // page.
-                    if (finBean.getPubState() == -1) {
+                    if (finBean.getPubState() == Constants.video_pubState) {
                         ToastUtil.showToast(mContext, getResources().getString(R.string.videoHasDeleted));
                         return;
                     }

@@ -324,7 +324,7 @@ public class LikedActivity extends NvBaseActivity {
                     }
                     // A pubState of -1 means the video is gone. Only a toast is shown and the
                     // detail page is not opened.
-                    if (finBean.getPubState() == -1){
+                    if (finBean.getPubState() == Constants.video_pubState){
                         ToastUtil.showToast(mContext,getResources().getString(R.string.videoHasDeleted));
                     }else {
                         jumpToVideoDetailActivity(finBean);
@@ -347,7 +347,7 @@ public class LikedActivity extends NvBaseActivity {
                     if (CaptureAndEditUtil.isFastDoubleClick()) {
                         return;
                     }
-                    if (finBean.getPubState() == -1){
+                    if (finBean.getPubState() == Constants.video_pubState){
                         ToastUtil.showToast(mContext,getResources().getString(R.string.videoHasDeleted));
                     }else {
                         jumpToVideoDetailActivity(finBean);

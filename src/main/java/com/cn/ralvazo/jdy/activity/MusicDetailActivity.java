@@ -502,7 +502,7 @@ public class MusicDetailActivity extends NvBaseActivity {
                 VideoInfo videoInfo = videoTopicInfo.getVideoInfo();
                 // A video with pubState -1 is treated as deleted. A null VideoInfo is still
                 // allowed through to the detail screen.
-                if (videoInfo != null && videoInfo.getPubState() == -1) {
+                if (videoInfo != null && videoInfo.getPubState() == Constants.video_pubState) {
                     ToastUtil.showToast(mContext, mContext.getString(R.string.videoHasDeleted));
                     return;
                 }

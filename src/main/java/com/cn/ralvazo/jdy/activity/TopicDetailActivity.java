@@ -575,7 +575,7 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
                 VideoItem videoItem = mVideoInfosDataList.get(pos);
                 if (videoItem != null){
                     // A pubState of -1 marks a deleted video, which only shows a toast.
-                    if (videoItem.getPubState() == -1) {
+                    if (videoItem.getPubState() == Constants.video_pubState) {
                         // 该视频已经删除
                         ToastUtil.showToast(mContext, R.string.videoHasDeleted);
                     } else {

@@ -640,7 +640,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                         int pubState = item.getPubState();
                         // -1 marks a deleted video. It keeps its thumbnail, gets no play button
                         // and is not started; the other pages are still refreshed.
-                        if(pubState == -1){
+                        if(pubState == Constants.video_pubState){
                             ToastUtil.showToast(mContext, R.string.videoHasDeleted);
                             videoPlayer.clearPlayerView();
                             videoPlayer.setPlayBtnVisibile(View.INVISIBLE);
@@ -938,7 +938,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
             mVideoId = curVideoId;
             int pubState = videoItem.getPubState();
             // Deleted items (-1) fetch no details, but their counts are still requested below.
-            if (pubState != -1) {
+            if (pubState != Constants.video_pubState) {
                 String videoJsonHost = mCommonParam.getVideoJsonUrlHost();
                 VideoInfo videoInfo = videoItem.getVideoInfo();
                 // Video info is fetched only when not cached. Topics need the title, so they are
@@ -997,7 +997,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                         String ifPraised = interactionInfo.getIfPraised();
                         // A deleted video can still be un-praised; only the not-yet-praised state
                         // is blocked. An empty ifPraised passes and is sent as "1".
-                        if (pubState == -1 && !TextUtils.isEmpty(ifPraised) && "0".equals(ifPraised)) {
+                        if (pubState == Constants.video_pubState && !TextUtils.isEmpty(ifPraised) && "0".equals(ifPraised)) {
                             // 被删除的视频
                             return;
                         }
@@ -1013,7 +1013,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 public void onClick(View v) {
                     if(CaptureAndEditUtil.isFastDoubleClick()) return;
                     int pubState = videoItem.getPubState();
-                    if (pubState == -1) {
+                    if (pubState == Constants.video_pubState) {
                         // 被删除的视频
                         return;
                     }
@@ -1024,7 +1024,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 @Override
                 public void onClick(View v) {
                     int pubState = videoItem.getPubState();
-                    if (pubState == -1) {
+                    if (pubState == Constants.video_pubState) {
                         // 被删除的视频
                         return;
                     }
@@ -1115,7 +1115,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 public void onClick(View v) {
                     if(CaptureAndEditUtil.isFastDoubleClick()) return;
                     int pubState = videoItem.getPubState();
-                    if (pubState == -1) {
+                    if (pubState == Constants.video_pubState) {
                         // 被删除的视频
                         return;
                     }
@@ -1147,7 +1147,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 public void onClick(View v) {
                     if(CaptureAndEditUtil.isFastDoubleClick()) return;
                     int pubState = videoItem.getPubState();
-                    if (pubState == -1) {
+                    if (pubState == Constants.video_pubState) {
                         // 被删除的视频
                         return;
                     }
@@ -1172,7 +1172,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 public void onClick(View v) {
                     if(mCommonParam.isExistRegisterToken()){
                         int pubState = videoItem.getPubState();
-                        if (pubState == -1) {
+                        if (pubState == Constants.video_pubState) {
                             // 被删除的视频
                             return;
                         }
@@ -1193,7 +1193,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 public void onDoubleClick(View view) {
                     if (videoItem != null) {
                         int pubState = videoItem.getPubState();
-                        if (pubState == -1) {
+                        if (pubState == Constants.video_pubState) {
                             // 被删除的视频
                             return;
                         }
@@ -1217,7 +1217,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                 @Override
                 public void onSimpleClick(View view) {
                     int pubState = videoItem.getPubState();
-                    if (pubState == -1) {
+                    if (pubState == Constants.video_pubState) {
                         // 被删除的视频
                         return;
                     }
@@ -1308,7 +1308,7 @@ public class VideoDetailsInfoActivity extends NvBaseActivity {
                             public void onClick(View v) {
                                 if(CaptureAndEditUtil.isFastDoubleClick()) return;
                                 int pubState = videoItem.getPubState();
-                                if (pubState == -1) {
+                                if (pubState == Constants.video_pubState) {
                                     // 被删除的视频
                                     return;
                                 }

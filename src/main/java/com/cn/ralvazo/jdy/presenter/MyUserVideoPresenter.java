@@ -154,7 +154,7 @@ public class MyUserVideoPresenter extends Presenter<MyUserVideoView> {
                     if (TextUtils.isEmpty(videoId)){
                         continue;
                     }
-                    if (bean.getPubState() != -1 && bean.getVideoInfo() != null) {
+                    if (bean.getPubState() != Constants.video_pubState && bean.getVideoInfo() != null) {
                         VideoItem item = new VideoItem();
                         item.setItemType(1);
                         SuggestVideoItem suggestVideoItem = new SuggestVideoItem();
