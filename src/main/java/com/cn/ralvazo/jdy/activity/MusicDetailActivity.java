@@ -435,7 +435,7 @@ public class MusicDetailActivity extends NvBaseActivity {
                 int pubState = mAudioInfo.getPubState();
                 // mAudioInfo stays null until getAudioInfo succeeds, so tapping before the
                 // response arrives shows the unavailable toast.
-                if (pubState == -1 || pubState == 2) {
+                if (pubState == Constants.audio_pubState_Delete || pubState == Constants.audio_pubState_Off) {
                     ToastUtil.showToast(mContext, mContext.getString(R.string.search_audio_delete));
                     return;
                 }
@@ -544,7 +544,7 @@ public class MusicDetailActivity extends NvBaseActivity {
                 int pubState = mAudioInfo.getPubState();
                 // A pubState of -1 or 2 means the audio is treated as unavailable. The same rule
                 // is applied on the cover click.
-                if (pubState == -1 || pubState == 2) {
+                if (pubState == Constants.audio_pubState_Delete || pubState == Constants.audio_pubState_Off) {
                     ToastUtil.showToast(mContext, mContext.getString(R.string.search_audio_delete));
                     return;
                 }

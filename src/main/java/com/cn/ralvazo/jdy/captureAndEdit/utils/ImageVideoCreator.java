@@ -114,7 +114,7 @@ public class ImageVideoCreator implements NvsStreamingContext.CompileCallback, N
                     int pubState = item.getPubState();
                     // Entries with pubState -1 or 2 are skipped; only the remaining entries can be
                     // chosen.
-                    if (pubState == -1 || pubState == 2) {
+                    if (pubState == Constants.audio_pubState_Delete || pubState == Constants.audio_pubState_Off) {
                         continue;
                     }
                     infos.add(item);

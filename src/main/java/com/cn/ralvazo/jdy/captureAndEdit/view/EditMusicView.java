@@ -239,7 +239,7 @@ public class EditMusicView extends ConstraintLayout implements View.OnClickListe
                 return;
             // pubState -1 or 2 means the track can't be used; a toast is shown and nothing is
             // selected.
-            if (recommend.getPubState() == -1 || recommend.getPubState() == 2) {
+            if (recommend.getPubState() == Constants.audio_pubState_Delete || recommend.getPubState() == Constants.audio_pubState_Off) {
                 ToastUtils.showShort(R.string.search_audio_delete);
                 return;
             }

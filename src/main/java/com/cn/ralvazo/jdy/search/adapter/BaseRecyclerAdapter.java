@@ -21,6 +21,7 @@ import com.cn.ralvazo.jdy.search.bean.SearchAudioInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchTopicInfo;
 import com.cn.ralvazo.jdy.search.bean.SearchVideoInfo;
 import com.cn.ralvazo.jdy.search.holder.BaseViewHolderImpl;
+import com.cn.ralvazo.jdy.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -181,7 +182,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
             SearchAudioInfo audioInfo = (SearchAudioInfo) baseInfo;
             // Audio with pubState 2 or -1 only shows a toast. Selection and navigation are left
             // untouched.
-            if(audioInfo.getPubState() == 2 ||audioInfo.getPubState() == -1 ){
+            if(audioInfo.getPubState() == Constants.audio_pubState_Off ||audioInfo.getPubState() == Constants.audio_pubState_Delete ){
                 if(mContext!=null){
                     ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.search_audio_delete));
                 }

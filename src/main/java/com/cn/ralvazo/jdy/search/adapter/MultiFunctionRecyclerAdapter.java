@@ -25,6 +25,7 @@ import com.cn.ralvazo.jdy.search.holder.SearchAudioHolder;
 import com.cn.ralvazo.jdy.search.holder.SearchTopicHolder;
 import com.cn.ralvazo.jdy.search.holder.SearchUserHolder;
 import com.cn.ralvazo.jdy.search.holder.SearchVideoHolder;
+import com.cn.ralvazo.jdy.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -150,7 +151,7 @@ public class MultiFunctionRecyclerAdapter extends BaseRecyclerAdapter {
     public void onItemClick(View view, BaseInfo baseInfo) {
         if (baseInfo instanceof SearchAudioInfo){
             SearchAudioInfo musicInfo = (SearchAudioInfo) baseInfo;
-            if(musicInfo.getPubState()==2 ||musicInfo.getPubState()==-1){
+            if(musicInfo.getPubState()==Constants.audio_pubState_Off ||musicInfo.getPubState()==Constants.audio_pubState_Delete){
                 ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.search_audio_delete));
                 return;
             }
