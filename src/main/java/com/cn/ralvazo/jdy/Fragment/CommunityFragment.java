@@ -93,6 +93,7 @@ import com.cn.ralvazo.jdy.gaodelocation.GaoDeLocation;
 import com.cn.ralvazo.jdy.hotheart.DoubleClickListener;
 import com.cn.ralvazo.jdy.hotheart.HeartConstraintLayout;
 import com.cn.ralvazo.jdy.hotheart.SimpleClickListener;
+import com.cn.ralvazo.jdy.updateversion.UpdateStatus;
 import com.cn.ralvazo.jdy.updateversion.UpdateVersionUtil;
 import com.cn.ralvazo.jdy.updateversion.VersionInfo;
 import com.veltatix.libbase.manager.AppManager;
@@ -252,8 +253,7 @@ public class CommunityFragment extends BaseFragment implements FragmentBackHandl
         UpdateVersionUtil.checkVersion(mContext, new UpdateVersionUtil.UpdateListener() {
             @Override
             public void onUpdateReturned(int updateStatus, VersionInfo versionInfo) {
-                // Status 1 shows no update dialog.
-                if (updateStatus != 1) {
+                if (updateStatus != UpdateStatus.NO) {
                     if (mContext == null) {
                         return;
                     }
