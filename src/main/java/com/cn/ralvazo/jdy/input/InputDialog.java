@@ -693,8 +693,8 @@ public class InputDialog extends DialogFragment {
                 // dialog; delayShowKeyBoard sets it back on return.
                 mIsKeyBoardListener = false;
                 Bundle bundle = new Bundle();
-                bundle.putInt("contacts_from", 1);
-                AppManager.getInstance().jumpActivityForResult(getActivity(), SearchContactsActivity.class, bundle, 100);
+                bundle.putInt("contacts_from", SearchContactsActivity.CONTACTS_FROM_TYPE_AT);
+                AppManager.getInstance().jumpActivityForResult(getActivity(), SearchContactsActivity.class, bundle, SearchContactsActivity.CONTACTS_FROM_TYPE_AT_REQUESTCODE);
             }
         });
 
