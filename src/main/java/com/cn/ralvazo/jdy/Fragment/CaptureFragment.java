@@ -2087,8 +2087,8 @@ public class CaptureFragment extends BaseFragment implements NvsStreamingContext
         if (packageIndex > 0) {
             int installResult = m_streamingContext.getAssetPackageManager().installAssetPackage(
                     arScenePackageUrl, null, 6, true, packageIdBuilder);
-            if ((installResult != 0)
-                    && (installResult != 2)) {
+            if ((installResult != NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR)
+                    && (installResult != NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED)) {
                 Log.e(TAG, "Failed to install sticker package!");
                 return;
             }

@@ -1462,7 +1462,7 @@ public class CaptureFragment extends BaseMvpFragment<CapturePresenter> implement
         if (flag > 0) {
             int ret = mStreamingContext.getAssetPackageManager().installAssetPackage(sceneId, null,
                     6, true, arSceneId);
-            if (ret != 0 && ret != 2) {
+            if (ret != NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR && ret != NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED) {
                 Log.e(TAG, "Failed to install sticker package!");
                 return;
             }

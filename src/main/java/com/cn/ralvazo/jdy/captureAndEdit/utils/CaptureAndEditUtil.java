@@ -525,9 +525,8 @@ public class CaptureAndEditUtil {
                 FilterDataInfo.FilterInfo filterInfo = filterNames.get(i);
                 String packageName = filterInfo.getFxFileName();
                 assetPath.append("assets:/").append("capturefx").append("/").append(packageName);
-                int ret = assetPackageManager.installAssetPackage(assetPath.toString(), null, 0, true, packageId);
-                // 0: installed, 2: already installed
-                if (ret == 0 || ret == 2) {
+                int ret = assetPackageManager.installAssetPackage(assetPath.toString(), null, NvsAssetPackageManager.ASSET_PACKAGE_TYPE_VIDEOFX, true, packageId);
+                if (ret == NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR || ret == NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED) {
                     info = new FilterItemInfo();
                     info.setFilterId(packageId.toString());
                     info.setName(filterInfo.getName());

@@ -300,7 +300,7 @@ public class TimelineUtil {
                     int assetPackageErrorCode = assetPackageManager.installAssetPackage(fxPathTemp.toString(), null, NvsAssetPackageManager.ASSET_PACKAGE_TYPE_VIDEOFX, true, fxIdTemp);
                     // Only result codes 0 and 2 are treated as usable; any other code skips this
                     // filter, so the returned list can be shorter than the JSON list.
-                    if (assetPackageErrorCode == 0 || assetPackageErrorCode == 2) {
+                    if (assetPackageErrorCode == NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR || assetPackageErrorCode == NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED) {
                         FilterItemInfo filterItemInfo = new FilterItemInfo();
                         filterItemInfo.setFilterId(fxIdTemp.toString());
                         filterItemInfo.setName(filterInfo.getName());
