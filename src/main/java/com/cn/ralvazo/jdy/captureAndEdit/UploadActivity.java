@@ -803,12 +803,12 @@ public class UploadActivity extends NvBaseActivity {
             }
 
             Bundle bundle = new Bundle();
-            bundle.putInt("contacts_from", 1);
+            bundle.putInt("contacts_from", SearchContactsActivity.CONTACTS_FROM_TYPE_AT);
             AppManager.getInstance()
                     .jumpActivityForResult(this,
                             SearchContactsActivity.class,
                             bundle,
-                            100);
+                            SearchContactsActivity.CONTACTS_FROM_TYPE_AT_REQUESTCODE);
         });
 
         video_desp_layout.setOnClickListener(new View.OnClickListener() {
