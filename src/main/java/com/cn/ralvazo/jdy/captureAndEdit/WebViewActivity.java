@@ -137,20 +137,24 @@ public class WebViewActivity extends NvBaseActivity {
                 return;
             }
 
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            String scheme = intent.getScheme();
             /** 跳转合法的url **/
-            if (!(url.contains("openapp.jdmobile") || url.contains("tbopen://") || url.contains("tmall://"))) {
+            if (!("openapp.jdmobile".equals(scheme) || "tbopen".equals(scheme) || "tmall".equals(scheme))) {
                 return;
             }
-
-            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            // the link names the app by its scheme; the page chooses no screen of its own
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             if (getPackageManager().resolveActivity(intent, 0) == null) {
                 //no app can handle it, open the market page instead
                 String pkg = "";
-                if (url.contains("openapp.jdmobile")) {// 京东app
+                if ("openapp.jdmobile".equals(scheme)) {// 京东app
                     pkg = "com.jingdong.app.mall";
-                } else if (url.contains("tbopen://")) {// 淘宝app
+                } else if ("tbopen".equals(scheme)) {// 淘宝app
                     pkg = "com.taobao.taobao";
-                } else if (url.contains("tmall://")) {// 天猫app
+                } else if ("tmall".equals(scheme)) {// 天猫app
                     pkg = "com.tmall.wireless";
                 }
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
