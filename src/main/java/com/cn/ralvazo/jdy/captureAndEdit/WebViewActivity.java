@@ -304,7 +304,14 @@ public class WebViewActivity extends NvBaseActivity {
                     return;
                 }
 
-                openBox(welfareData);
+                // openBox reads the page's URL, which the WebView gives on the UI thread only
+                final WelfareData boxData = welfareData;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        openBox(boxData);
+                    }
+                });
             }
 
             @SuppressWarnings("unused")
@@ -395,6 +402,11 @@ public class WebViewActivity extends NvBaseActivity {
         }
 
         String openBoxUrl = welfareData.getUrl();
+        // the request goes out as the user: only pages from the app's backend (see initData) may ask for it
+        String pageUrl = m_webView.getUrl();
+        if (pageUrl == null || !pageUrl.startsWith(OkHttpClientManager.toBackend("/"))) {
+            return;
+        }
 
         RequestUtils.getInstance().postAsyn(openBoxUrl, new RequestUtils.DataResultCallback<String>() {
             @Override
