@@ -283,8 +283,15 @@ public class WebViewActivity extends NvBaseActivity {
                         return;
                     }
                     mAppManager.jumpActivity(WebViewActivity.this, LoginSystemActivity.class);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                        m_webView.evaluateJavascript(null, null);
+                    // bridge calls come on their own thread; the WebView takes calls on the UI thread only
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                m_webView.evaluateJavascript(null, null);
+                            }
+                        });
+                    }
                     return;
                 }
 
