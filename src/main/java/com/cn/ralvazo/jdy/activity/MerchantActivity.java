@@ -430,6 +430,10 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
         }
         // Without login the user is sent to LoginActivity instead of seeing the share sheet.
         if (LoginManager.getInstance().checkLogin()) {
+            // Share taps are ignored until the info has loaded, as address taps are.
+            if (merchantInfo == null) {
+                return;
+            }
             // The dialog is created once and reused, with its fields reset on each share.
             if (mShareBottomSheetDialog == null) {
                 mShareBottomSheetDialog = new ShareBottomSheetDialogFragment();
