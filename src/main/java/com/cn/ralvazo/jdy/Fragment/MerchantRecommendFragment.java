@@ -201,11 +201,12 @@ public class MerchantRecommendFragment extends BaseMvpFragment<MerchantRecommend
         if (videoList != null && videoList.size() > 0) {
             mLoading.hideGlobalView();
             data.addAll(videoList);
-            // First page and refresh give the adapter the data list itself; load-more passes only
-            // the new page to addData.
+            // First page and refresh give the adapter the data list itself, which addAll has
+            // already extended; load-more passes the new page to addData only while the adapter
+            // still holds a list of its own.
             if (isRefresh || isFirstPage) {
                 mTypeAdapter.setNewData(data);
-            } else {
+            } else if (mTypeAdapter.getData() != data) {
                 mTypeAdapter.addData(videoList);
             }
             mTypeAdapter.notifyDataSetChanged();
