@@ -149,4 +149,29 @@ public class MerchantTest {
         assertEquals("请填写评价内容", Host.toast());
         assertTrue(!form.isFinishing());
     }
+
+    @Test
+    public void theShopsVideosPageOnWithoutRepeats() {
+        // Twenty new videos at the shop make 21 with its own: the grid shows 20, the end the last.
+        Host.login("13940000033");
+        for (int i = 1; i <= 20; i++) {
+            Host.api("video/v1/AppVideoAction!setVideoInfo", "title", "店里" + i, "aliPath", "video/shop" + i + ".mp4", "shopUserId", "10004");
+        }
+        MerchantActivity shop = openShop();
+        androidx.recyclerview.widget.RecyclerView grid = shop.findViewById(R.id.rv_home_type);
+        Host.waitFor("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) grid.getParent()).autoLoadMore();
+        Host.waitFor("the next page", () -> grid.getAdapter().getItemCount() != 20);
+        assertEquals(21, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareWaitsForTheShop() {
+        // A link to a shop the backend no longer knows: the page stays empty and share does nothing.
+        Host.login("13940000034");
+        MerchantActivity shop = Host.start(new Intent(RuntimeEnvironment.getApplication(), MerchantActivity.class).putExtra("shopId", "99999"));
+        Host.tap(shop.findViewById(R.id.iv_share));
+        assertTrue(Ui.shown(shop.getSupportFragmentManager(), com.cn.ralvazo.jdy.Fragment.ShareBottomSheetDialogFragment.class) == null);
+        assertTrue(!shop.isFinishing());
+    }
 }
