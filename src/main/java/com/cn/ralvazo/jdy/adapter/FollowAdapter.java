@@ -829,9 +829,9 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
         VideoInteractionInfo videoActiveInfo = topicInfo.getVideoActiveInfo();
         if (null != videoActiveInfo) {
-            // The comment-list size is passed along here, but the displayed count comes from the
-            // interaction info itself.
-            setVideoInteractionInfo(topicViewHolder, videoActiveInfo, topicInfo.getComments().size());
+            // The comment-list size is passed along here (0 without a list), but the displayed
+            // count comes from the interaction info itself.
+            setVideoInteractionInfo(topicViewHolder, videoActiveInfo, topicInfo.getComments() == null ? 0 : topicInfo.getComments().size());
         }
 
         UserInfo userInfo = topicInfo.getUserInfo();
