@@ -634,10 +634,12 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
 
                 mVideoInfoList.addAll(videoWithTopicInfoList);
                 // The adapter is rebound only when the list was empty before this page. A page
-                // appended to a non-empty list is added to mVideoInfoList without any adapter
-                // notification here.
+                // appended to a non-empty list is announced as inserted rows, so the rows already
+                // shown are not rebound.
                 if (isEmpty) {
                     mVideoTopicAdpater.notifyDataSetChanged();
+                } else {
+                    mVideoTopicAdpater.notifyItemRangeInserted(mVideoInfoList.size() - size, size);
                 }
             }
         }, params);
