@@ -76,7 +76,7 @@ public class ReceiveShareActivity extends Activity implements SceneRestorable {
 
     public ReceiveShareActivity() {
         // This is the application context, so the request callbacks below can show toasts after
-        // this activity has gone to the background.
+        // this activity has finished.
         mContext = App.getmContext();
     }
 
@@ -101,9 +101,10 @@ public class ReceiveShareActivity extends Activity implements SceneRestorable {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each time this activity comes to the front, its task is sent back, so the invisible
-        // window never stays in front of the user.
-        moveTaskToBack(true);
+        // Once this activity comes to the front it finishes, so the invisible window never stays
+        // in front of the user; the screen the user was on stays in front, and a scene that
+        // arrives afterwards still opens its screen.
+        finish();
     }
 
     @Override
