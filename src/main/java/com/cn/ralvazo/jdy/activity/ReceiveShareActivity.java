@@ -132,7 +132,7 @@ public class ReceiveShareActivity extends Activity implements SceneRestorable {
                     bundle.putSerializable("userInfo", userInfo);
                     peopleHomePage.putExtras(bundle);
                     startActivity(peopleHomePage);
-                    ReceiveShareActivity.this.moveTaskToBack(true);
+                    ReceiveShareActivity.this.finish();
                 }
             } else if ("topic/single".equals(path)) {
                 // The scene key is "topId", but the extra passed on is "topic_id".
@@ -143,7 +143,7 @@ public class ReceiveShareActivity extends Activity implements SceneRestorable {
                     bundle.putString("topic_id", topicId);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                    ReceiveShareActivity.this.moveTaskToBack(true);
+                    ReceiveShareActivity.this.finish();
                 }
             }else if ("ranking/talent".equals(path)) {
                 Log.d(TAG,"HIT_LIST_SCENE_PATH ="+params.get("welfareUrl"));
