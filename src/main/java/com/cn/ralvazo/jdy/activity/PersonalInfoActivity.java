@@ -678,6 +678,8 @@ public class PersonalInfoActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // initData reads the user from getIntent(), so the new intent replaces the old one first.
+        setIntent(intent);
         // This repeats the same setup steps, in the same order, as onCreate.
         initView();
         initData();
