@@ -864,6 +864,8 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // initData reads the topic from getIntent(), so the new intent replaces the old one first.
+        setIntent(intent);
         // Reloads the page: clears the current list and fetches details and the first page again.
         initData();
     }
