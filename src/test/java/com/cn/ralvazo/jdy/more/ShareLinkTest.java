@@ -111,4 +111,61 @@ public class ShareLinkTest {
         });
         return found[0];
     }
+
+    @Test
+    public void appScreenWithASharedLinkStaysInFrontAndOpensTheProfile() {
+        Host.login("13960000033");
+        MoreHost.home();
+        UserInfo shared = new UserInfo();
+        shared.setUserId("10002");
+        Uri link = storedLink(Util.getUserScene(shared));
+
+        // The home screen is opened with the link and hands it on.
+        Activity home = Host.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.cn.ralvazo.jdy.activity.HomeActivity.class).setData(link));
+        Activity receiver = Host.next(home);
+        assertTrue(receiver instanceof ReceiveShareActivity);
+        org.junit.Assert.assertFalse(shadowOf(receiver).isTaskMovedToBack());
+        Activity profile = Host.next(receiver);
+        assertTrue(profile instanceof PersonalInfoActivity);
+        org.junit.Assert.assertFalse(shadowOf(receiver).isTaskMovedToBack());
+        assertTrue(receiver.isFinishing());
+    }
+
+    @Test
+    public void sharedTopicLinkOpensTheTopicInFront() {
+        Host.login("13960000034");
+        MoreHost.home();
+        com.mob.moblink.Scene scene = new com.mob.moblink.Scene();
+        scene.path = "topic/single";
+        scene.params = new java.util.HashMap<>();
+        scene.params.put("topId", "1");
+        Intent link = new Intent(Intent.ACTION_VIEW, storedLink(scene));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+
+        Activity receiver = Host.start(link);
+        Activity topic = Host.next(receiver);
+        assertTrue(topic instanceof TopicDetailActivity);
+        Host.waitFor("the topic", () -> Host.visibleText(topic).stream().anyMatch(t -> t.contains("城市漫步")));
+        org.junit.Assert.assertFalse(shadowOf(receiver).isTaskMovedToBack());
+        assertTrue(receiver.isFinishing());
+    }
+
+    /** A jdy: share link under which MobLink keeps the scene. */
+    private static Uri storedLink(com.mob.moblink.Scene scene) {
+        String[] mobId = new String[1];
+        MobLink.getMobID(scene, new ActionListener<String>() {
+            @Override
+            public void onResult(String id) {
+                mobId[0] = id;
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        Host.waitFor("the link id", () -> mobId[0] != null);
+        return Uri.parse("jdy://share?mobid=" + mobId[0]);
+    }
 }
