@@ -99,4 +99,25 @@ public class ProfileTest {
         Intent next = shadowOf(visited).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void personalInfoGivenAnotherUserShowsThatUser() {
+        Host.login("13930000151");
+        Intent first = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.cn.ralvazo.jdy.activity.PersonalInfoActivity.class);
+        com.cn.ralvazo.jdy.Bean.UserInfo user = new com.cn.ralvazo.jdy.Bean.UserInfo();
+        user.setUserId("10001");
+        first.putExtra("userInfo", (java.io.Serializable) user);
+        org.robolectric.android.controller.ActivityController<com.cn.ralvazo.jdy.activity.PersonalInfoActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.cn.ralvazo.jdy.activity.PersonalInfoActivity.class, first).setup();
+        TextView name = controller.get().findViewById(R.id.nickname);
+        Host.waitFor("the first user", () -> name.getText().toString().equals("城市漫游者"));
+
+        // The running screen is handed another user's profile.
+        Intent second = new Intent(first);
+        com.cn.ralvazo.jdy.Bean.UserInfo other = new com.cn.ralvazo.jdy.Bean.UserInfo();
+        other.setUserId("10002");
+        second.putExtra("userInfo", (java.io.Serializable) other);
+        controller.newIntent(second);
+        Host.waitFor("the second user", () -> name.getText().toString().equals("阿福的厨房"));
+    }
 }
