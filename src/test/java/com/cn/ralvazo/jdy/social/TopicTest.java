@@ -154,4 +154,20 @@ public class TopicTest {
         Host.waitFor("the bottom bar", () -> bar.getChildCount() > index);
         bar.getChildAt(index).performClick();
     }
+
+    @Test
+    public void openTopicGivenAnotherTopicShowsThatTopic() {
+        Host.login("13930000451");
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        first.putExtra("topic_id", "1");
+        org.robolectric.android.controller.ActivityController<TopicDetailActivity> controller =
+                org.robolectric.Robolectric.buildActivity(TopicDetailActivity.class, first).setup();
+        Host.waitFor("the first topic", () -> Host.visibleText(controller.get()).contains("用镜头记录城市的角落"));
+
+        // The open screen is handed another topic.
+        Intent second = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        second.putExtra("topic_id", "2");
+        controller.newIntent(second);
+        Host.waitFor("the second topic", () -> Host.visibleText(controller.get()).contains("分享你的拿手菜"));
+    }
 }
