@@ -246,7 +246,10 @@ public class DraftsActivity extends NvBaseActivity {
             @Override
             public void run() {
                 readLocalDraftAndSort();
-                mHandler.sendEmptyMessage(DRAFT_FILE_PARSE_FINISHED_CODE);
+                DraftsActivityHandler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(DRAFT_FILE_PARSE_FINISHED_CODE);
+                }
             }
         });
 
@@ -264,7 +267,10 @@ public class DraftsActivity extends NvBaseActivity {
             @Override
             public void run() {
                 deleteDraftAndCleanUp(position);
-                mHandler.sendEmptyMessage(DRAFT_FILE_DELETE_FINISHED_CODE);
+                DraftsActivityHandler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(DRAFT_FILE_DELETE_FINISHED_CODE);
+                }
             }
         });
 

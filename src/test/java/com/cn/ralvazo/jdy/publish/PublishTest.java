@@ -284,4 +284,32 @@ public class PublishTest {
         BitmapFactory.decodeFile(image, options);
         return new int[]{options.outWidth, options.outHeight};
     }
+
+    /** The user leaves the drafts box while the worker is still busy with an earlier job. */
+    @Test
+    public void leavingTheDraftsBoxBeforeItsDraftsAreReadDoesNotCrash() throws Exception {
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools.singleThread(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            org.robolectric.Robolectric.buildActivity(DraftsActivity.class).setup().pause().stop().destroy();
+            busy.countDown();
+            java.util.concurrent.CountDownLatch read = new java.util.concurrent.CountDownLatch(1);
+            com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools.singleThread(read::countDown);
+            assertTrue(read.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            // a worker that died is reported after its replacement may have run the next job
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), new ArrayList<>(crashes));
+    }
 }
