@@ -240,15 +240,15 @@ public class DraftsActivity extends NvBaseActivity {
      */
     private void parseDraftJson() {
 
-        // Reading and parsing run off the UI thread. The list on screen is refreshed only when
-        // mHandler delivers the finished message.
+        // Reading and parsing run off the UI thread into a list of their own. The drafts join the
+        // list on screen only when mHandler delivers the finished message.
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
-                readLocalDraftAndSort();
+                ArrayList<TimelineData> timelineDataList = readLocalDraftAndSort();
                 DraftsActivityHandler handler = mHandler;
                 if (handler != null) {
-                    handler.sendEmptyMessage(DRAFT_FILE_PARSE_FINISHED_CODE);
+                    handler.obtainMessage(DRAFT_FILE_PARSE_FINISHED_CODE, timelineDataList).sendToTarget();
                 }
             }
         });
@@ -317,12 +317,13 @@ public class DraftsActivity extends NvBaseActivity {
     /**
      * 排序草稿文件并解析成 TimelineData
      */
-    private void readLocalDraftAndSort() {
+    private ArrayList<TimelineData> readLocalDraftAndSort() {
+        ArrayList<TimelineData> timelineDataList = new ArrayList<>();
         ArrayList<String> draftJsonList = DraftUtils.getDraftJsonList();
-        // A null list leaves mTimelineDataList empty. The finished message is still sent, so the
+        // A null list leaves the returned list empty. The finished message is still sent, so the
         // empty layout is shown.
         if (draftJsonList == null) {
-            return;
+            return timelineDataList;
         }
         for (String json : draftJsonList) {
             if (TextUtils.isEmpty(json)) {
@@ -338,12 +339,12 @@ public class DraftsActivity extends NvBaseActivity {
             if (timelineData != null) {
                 //将草稿箱的目录地址 放入TimelineData中
                 timelineData.setDraftDirectory(new File(json).getParent());
-                mTimelineDataList.add(timelineData);
+                timelineDataList.add(timelineData);
             }
         }
 
         //有多于一个草稿文件才需要排序
-        if (mTimelineDataList.size() > 1) {
+        if (timelineDataList.size() > 1) {
             Comparator<TimelineData> comparator = new Comparator<TimelineData>() {
                 @Override
                 public int compare(TimelineData left, TimelineData right) {
@@ -359,8 +360,9 @@ public class DraftsActivity extends NvBaseActivity {
                 }
             };
 
-            Collections.sort(mTimelineDataList, comparator);
+            Collections.sort(timelineDataList, comparator);
         }
+        return timelineDataList;
     }
 
     /**
@@ -451,6 +453,7 @@ public class DraftsActivity extends NvBaseActivity {
             switch (msg.what) {
                 case DRAFT_FILE_PARSE_FINISHED_CODE:
                     //-草稿解析完毕
+                    draftsActivity.mTimelineDataList.addAll((ArrayList<TimelineData>) msg.obj);
                     draftsActivity.updateDraftList();
                     break;
                 case DRAFT_FILE_DELETE_FINISHED_CODE:
