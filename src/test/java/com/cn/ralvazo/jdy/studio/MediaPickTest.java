@@ -225,4 +225,35 @@ public class MediaPickTest {
         span.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
         span.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x + dx, 5, 0));
     }
+
+    /** A track chosen on its music page, then photos made into a video twice (the editor left in between). */
+    @Test
+    public void aChosenTrackKeepsItsLengthForEachPhotoVideo() {
+        Gallery.install();
+        Gallery.addPhoto("c.jpg", Color.RED);
+        Gallery.addPhoto("d.jpg", Color.GREEN);
+        MediaActivity media = Studio.openPublish("13970000041");
+        // as the music page keeps it: the backend's second track, its length in milliseconds
+        MusicInfo chosen = new MusicInfo();
+        chosen.setM_musicId(2);
+        chosen.setM_title("午后");
+        chosen.setM_musicUrl("http://127.0.0.1/media/music2.mp3");
+        chosen.setM_duration(1000);
+        chosen.setTrimOut(1000);
+        chosen.setM_filePath(new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "music2.mp3").getPath());
+        com.cn.ralvazo.jdy.utils.DataBackup.getInstance().setSelectedMusic(chosen);
+        RecyclerView all = media.findViewById(R.id.recycler_image);
+        Host.waitFor("the album", () -> all.getChildCount() == 3);
+        all.getChildAt(1).findViewById(R.id.item_select_yes_image).performClick();
+        all.getChildAt(2).findViewById(R.id.item_select_yes_image).performClick();
+        for (int build = 0; build < 2; build++) {
+            Host.pause();
+            media.findViewById(R.id.next_button).performClick();
+            assertTrue(Host.next(media) instanceof EditActivity);
+            MusicInfo music = TimelineData.instance().getM_music();
+            assertEquals("午后", music.getM_title());
+            assertEquals(1000000, music.getTrimOut());
+            assertEquals(1000000, music.getM_duration());
+        }
+    }
 }

@@ -134,10 +134,11 @@ public class ImageVideoCreator implements NvsStreamingContext.CompileCallback, N
 
                 //处理当前选择的音乐
                 MusicInfo selectedMusicInfo = DataBackup.getInstance().getSelectedMusic();
-                // A selected music with a file path replaces the random pick, but the random list
-                // must still be non-empty for the code to reach this point.
+                // A copy of a selected music with a file path replaces the random pick, so the
+                // changes below leave the shared selection as it is; the random list must still be
+                // non-empty for the code to reach this point.
                 if (selectedMusicInfo != null && !TextUtils.isEmpty(selectedMusicInfo.getM_filePath())) {
-                    musicInfo = selectedMusicInfo;
+                    musicInfo = selectedMusicInfo.cloneMusicInfo();
                 }
                 // Both the trim out point and the duration become the stored duration times 1000,
                 // so 30 becomes 30,000.
