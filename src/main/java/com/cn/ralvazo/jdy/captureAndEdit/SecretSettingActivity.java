@@ -134,7 +134,7 @@ public class SecretSettingActivity extends NvBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult();
+		super.onBackPressed();
 	}
 }
