@@ -38,8 +38,8 @@ public class AddWaterMark implements NvsStreamingContext.CompileCallback,
     private final static String TAG = "AddWaterMark";
 
     /**
-     * Position codes accepted by addCaption; each code sets the signs of the corner offsets and,
-     * for some codes, a time range.
+     * Position codes accepted by addCaption; each code sets the signs of the corner offsets and a
+     * time range: the top corners for the first 5 seconds, the bottom corners from then on.
      */
     public static final int Caption_Position_TopRight = 0;
     public static final int Caption_Position_BottomRight = 1;
@@ -188,12 +188,13 @@ public class AddWaterMark implements NvsStreamingContext.CompileCallback,
         if (mCaptionBuilderId == null) {
             return;
         }
-        // Times are in microseconds. BottomRight runs from 5 seconds to the end and is skipped
-        // when the timeline is 5 seconds long or shorter; TopLeft runs from 0 to 5 seconds. Left
-        // positions negate the X offset and bottom positions negate the Y offset. A code outside 0
-        // to 3 keeps the TopRight values.
+        // Times are in microseconds. BottomRight and BottomLeft run from 5 seconds to the end and
+        // are skipped when the timeline is 5 seconds long or shorter; TopRight and TopLeft run from
+        // 0 to 5 seconds. Left positions negate the X offset and bottom positions negate the Y
+        // offset. A code outside 0 to 3 keeps the initial values: no offset sign change and no time.
         switch (position) {
             case Caption_Position_TopRight:
+                endPoint = mCaptionDuration;
                 break;
             case Caption_Position_BottomRight:
                 startPoint = mCaptionDuration;
@@ -204,6 +205,11 @@ public class AddWaterMark implements NvsStreamingContext.CompileCallback,
                 translationY = -mTranslationY;
                 break;
             case Caption_Position_BottomLeft:
+                startPoint = mCaptionDuration;
+                if (startPoint >= mTimeline.getDuration()) {
+                    return; //视频内容过短，不添加水印
+                }
+                endPoint = mTimeline.getDuration();
                 translationX = -mTranslationX;
                 translationY = -mTranslationY;
                 break;
