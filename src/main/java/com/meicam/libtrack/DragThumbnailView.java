@@ -309,6 +309,10 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
                 }
                 return true;
             }
+            // Outside the edge zones the finger alone moves the view, so a running auto-scroll
+            // ends here.
+            mCanAutoMove = false;
+            removeCallbacks(mAutoMoveRunnable);
             // Total offset of the selected view from its own slot.
             mMoveX = mMoveX + moveDistance;
             int nextExchangePosition = getNextExchangePosition();
@@ -550,8 +554,8 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
     /**
      * Every 100 ms it shifts the container a third of a thumbnail against the drag and moves the
      * selected view the same amount the other way, so the view stays under the finger while the
-     * row scrolls. It stops once the next index leaves the list. Example: width 150 gives 50 px
-     * per tick.
+     * row scrolls. It stops once the next index leaves the list, or when a move leaves the edge
+     * zone. Example: width 150 gives 50 px per tick.
      */
     private Runnable mAutoMoveRunnable = new Runnable() {
         @Override

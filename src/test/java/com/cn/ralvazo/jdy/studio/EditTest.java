@@ -227,4 +227,30 @@ public class EditTest {
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         assertEquals(1000000, engine.getAVFileInfo(painted.getStringExtra("videopath")).getDuration());
     }
+
+    /** A clip dragged to the screen edge and brought back to where it started keeps its place. */
+    @Test
+    public void aDragBackFromTheScreenEdgeEndsTheAutoScroll() {
+        EditActivity edit = Studio.openEditor("13970000029", 8);
+        // two clips: split at about 3 s
+        edit.findViewById(R.id.edit_editing).performClick();
+        edit.findViewById(R.id.edit_play_state).performClick();
+        Host.elapse(3000);
+        edit.findViewById(R.id.edit_split).performClick();
+        View track = edit.findViewById(R.id.sv_thumbnail_view);
+        int edge = edit.getResources().getDisplayMetrics().widthPixels - 10;
+        // a long press on the first clip starts the drag; the finger goes to the right edge, stays
+        // there for one auto-scroll step, comes back and rests before it is lifted
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 20, 0));
+        Host.elapse(1000);
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, edge, 20, 0));
+        Host.elapse(50);
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 20, 0));
+        Host.elapse(1000);
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 20, 0));
+        edit.findViewById(R.id.bar_commit).performClick();
+        List<ClipInfo> clips = TimelineData.instance().getM_clipInfoArray();
+        assertEquals(2, clips.size());
+        assertEquals(0, clips.get(0).getTrimIn());
+    }
 }
