@@ -184,8 +184,9 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
         mFlItemContainer.removeView(imageView);
         int size = mThumbnailList.size();
         // Each later view is re-placed one slot to the left, and when the loop reaches the final
-        // view that view also gets the trailing margin.
-        for (int i = index; i < size; i++) {
+        // view that view also gets the trailing margin; when the last view was deleted, the loop
+        // starts at the new last one.
+        for (int i = Math.min(index, size - 1); i < size; i++) {
             imageView = mThumbnailList.get(i);
             LayoutParams params = (LayoutParams) imageView.getLayoutParams();
             params.leftMargin = mThumbnailWidth * i + mScreenWidth / 2;
