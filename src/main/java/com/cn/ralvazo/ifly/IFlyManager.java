@@ -4,8 +4,8 @@
  * Context, then init, which stores the output directory and creates the synthesizer. setParam also
  * calls init when the synthesizer is null, so startConvertor can create it lazily. Each
  * startConvertor resets and reapplies the parameters, asks the SDK to synthesize into the file
- * named by IFlyConstants, and appends every audio buffer event to that same file. destroy releases
- * the synthesizer and clears the field, so a later init builds a new one.
+ * named by IFlyConstants, and appends every audio buffer event to a raw file beside it. destroy
+ * releases the synthesizer and clears the field, so a later init builds a new one.
  */
 package com.cn.ralvazo.ifly;
 
@@ -134,6 +134,10 @@ public class IFlyManager {
         setParam(voice);
         //生成的音频文件
         pcmFile=new File(mPcmRootPath,IFlyConstants.TT_FILE_NAME);
+        // The SDK writes pcmFile itself, so buffer events go to a raw file of their own, emptied
+        // first because the name stays the same for the whole process.
+        File bufferFile=new File(mPcmRootPath,IFlyConstants.TT_FILE_NAME+".pcm");
+        bufferFile.delete();
         // The SDK reports results through the listener below, and a non-zero return value means
         // the request itself was refused.
         int code = mSpeechSynthesizer.synthesizeToUri(text,pcmFile.getAbsolutePath(), new SynthesizerListener() {
@@ -187,7 +191,7 @@ public class IFlyManager {
                 if (21001 == eventType) {
                     byte[] buf = obj.getByteArray("buffer");
                     Log.e(TAG, "EVENT_TTS_BUFFER = " + buf.length);
-                    appendFile(pcmFile,buf);
+                    appendFile(bufferFile,buf);
                 }
             }
         });
