@@ -49,20 +49,7 @@ public class ShareLinkTest {
         // Someone shared the profile of user 10002: MobLink keeps its scene under the link's id.
         UserInfo shared = new UserInfo();
         shared.setUserId("10002");
-        String[] mobId = new String[1];
-        MobLink.getMobID(Util.getUserScene(shared), new ActionListener<String>() {
-            @Override
-            public void onResult(String id) {
-                mobId[0] = id;
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-            }
-        });
-        Host.waitFor("the link id", () -> mobId[0] != null);
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jdy://share?mobid=" + mobId[0]));
+        Intent link = new Intent(Intent.ACTION_VIEW, storedLink(Util.getUserScene(shared)));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         Activity receiver = Host.start(link);
