@@ -493,6 +493,8 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // getIntent() below must hand MobLink the new intent, not the one that opened the screen.
+        setIntent(intent);
         // Reloads through initData; because merchantId is already set, the intent is not parsed
         // again.
         initData(null);

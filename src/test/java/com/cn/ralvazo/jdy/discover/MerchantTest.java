@@ -29,11 +29,16 @@ import com.cn.ralvazo.jdy.activity.LoginActivity;
 import com.cn.ralvazo.jdy.activity.MerchantActivity;
 import com.cn.ralvazo.jdy.activity.MerchantPublishCommentActivity;
 import com.cn.ralvazo.jdy.activity.UserActivity;
+import com.mob.moblink.ActionListener;
+import com.mob.moblink.MobLink;
+import com.mob.moblink.Scene;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
@@ -173,5 +178,34 @@ public class MerchantTest {
         Host.tap(shop.findViewById(R.id.iv_share));
         assertTrue(Ui.shown(shop.getSupportFragmentManager(), com.cn.ralvazo.jdy.Fragment.ShareBottomSheetDialogFragment.class) == null);
         assertTrue(!shop.isFinishing());
+    }
+
+    @Test
+    public void openShopScreenGivenASharedShopLinkShowsThatShop() {
+        Host.login("13940000035");
+        // The shop screen is open, here on an intent that named no shop.
+        ActivityController<MerchantActivity> controller = Robolectric.buildActivity(MerchantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MerchantActivity.class)).setup();
+        // Someone shared the coffee shop: MobLink keeps its scene under the link's id.
+        Scene scene = new Scene();
+        scene.path = "share/shop";
+        scene.params = new java.util.HashMap<>();
+        scene.params.put("shopId", "10004");
+        String[] mobId = new String[1];
+        MobLink.getMobID(scene, new ActionListener<String>() {
+            @Override
+            public void onResult(String id) {
+                mobId[0] = id;
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        Host.waitFor("the link id", () -> mobId[0] != null);
+
+        // The open shop screen is handed the link.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jdy://share?mobid=" + mobId[0])));
+        Host.waitFor("the shared shop", () -> Ui.shows(controller.get(), "北京市东城区南锣鼓巷 8 号"));
     }
 }
