@@ -717,6 +717,8 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
             return;
         }
         if (mTopicInfo == null) {
+            // No details, no card: the loading view that onJumpTo showed goes again.
+            mLoading.hide();
             return;
         }
         mQrCodeLayoutTitle.setText(mTopicInfo.getTitle());
@@ -789,7 +791,8 @@ public class TopicDetailActivity extends NvBaseActivity implements View.OnClickL
                     return ;
                 }
                 // Share target 5 skips the QR card; every other target shows the loading view and
-                // builds the card, which hides the loading view once the QR is ready.
+                // builds the card, which hides the loading view once the QR is ready, or at once
+                // when the topic details are not there.
                 if(shareTo != 5) {
                     mLoading.show();
                     initShareDialogData();

@@ -170,4 +170,15 @@ public class TopicTest {
         controller.newIntent(second);
         Host.waitFor("the second topic", () -> Host.visibleText(controller.get()).contains("分享你的拿手菜"));
     }
+
+    @Test
+    public void sharingATopicWithoutDetailsLeavesNoLoadingView() {
+        Host.login("13930000452");
+        // A link to a topic the backend no longer has: its details never load.
+        TopicDetailActivity topic = Host.start(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("topic_id", "999"));
+        View sheet = Social.dialog(() -> shadowOf(topic).clickMenuItem(R.id.share));
+        Host.tap(sheet, "微信");
+        Host.waitFor("the loading view to go", () -> topic.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+    }
 }
