@@ -456,10 +456,12 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("shopId", merchantId);
                         scene.params = params;
-                        // The id arrives asynchronously; on error nothing is shared.
+                        // The id arrives asynchronously; on error nothing is shared and the user
+                        // is told.
                         MobLink.getMobID(scene, new ActionListener<String>() {
                             @Override
                             public void onError(Throwable throwable) {
+                                ToastUtil.showToast(MerchantActivity.this, getString(R.string.network_error));
                             }
 
                             @Override
