@@ -263,10 +263,15 @@ public class DraftsActivity extends NvBaseActivity {
      */
     private void deleteDraftJson(final int position) {
 
+        // The draft leaves the shown list here on the UI thread, so the next tap indexes the list
+        // as it is shown. The worker gets the draft and a copy of the drafts that stay.
+        final TimelineData timelineData = mTimelineDataList.remove(position);
+        final ArrayList<TimelineData> timelineDataList = new ArrayList<>(mTimelineDataList);
+        updateDraftList();
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
-                deleteDraftAndCleanUp(position);
+                deleteDraftAndCleanUp(timelineData, timelineDataList);
                 DraftsActivityHandler handler = mHandler;
                 if (handler != null) {
                     handler.sendEmptyMessage(DRAFT_FILE_DELETE_FINISHED_CODE);
@@ -280,21 +285,18 @@ public class DraftsActivity extends NvBaseActivity {
      * 删除草稿文件
      *
      * 先删除对应的草稿文件目录，然后依据检查更新获得资源文件目录，逐一检查
-     * @param position
+     * @param timelineData the deleted draft
+     * @param timelineDataList the drafts that stay
      */
-    private void deleteDraftAndCleanUp(int position) {
-        // The position is the one captured when the delete dialog was built. It indexes the list
-        // as it stands when this runs on the worker thread.
-        TimelineData timelineData = mTimelineDataList.get(position);
+    private void deleteDraftAndCleanUp(TimelineData timelineData, ArrayList<TimelineData> timelineDataList) {
         if (timelineData != null) {
             //删除草稿文件
             PathUtils.deleteFolder(timelineData.getDraftDirectory());
         }
-        mTimelineDataList.remove(position);
-        // The set is rebuilt after the draft has been removed from the list. This way the removed
-        // draft's music, prop, sticker and dual-video paths are no longer protected, while files
-        // still used by a remaining draft are kept.
-        upateResourceSet();         //更新草稿保存的所有资源路径
+        // The set is rebuilt from the drafts that stay. This way the removed draft's music, prop,
+        // sticker and dual-video paths are no longer protected, while files still used by a
+        // remaining draft are kept.
+        upateResourceSet(timelineDataList);         //更新草稿保存的所有资源路径
 
         ArrayList<String> draftFileList = DraftUtils.getCommonDraftList();      //拷贝出来的所有文件
         if (draftFileList != null) {
@@ -368,9 +370,9 @@ public class DraftsActivity extends NvBaseActivity {
     /**
      * 更新草稿需要的资源文件
      */
-    private void upateResourceSet() {
+    private void upateResourceSet(ArrayList<TimelineData> timelineDataList) {
         mResourceSet.clear();
-        for (TimelineData item : mTimelineDataList) {
+        for (TimelineData item : timelineDataList) {
             if (item == null) {
                 continue;
             }

@@ -235,6 +235,50 @@ public class PublishTest {
         assertEquals(1, DraftUtils.getDraftJsonList().size());
     }
 
+    /** The second of two drafts is deleted while the worker still deletes the first one's files. */
+    @Test
+    public void aDraftDeletedBeforeTheListIsShownAgainIsTheOneTapped() {
+        Studio studio = Studio.signIn("13980000012");
+        saveDraft(studio, "草稿三号 河");
+        saveDraft(studio, "草稿四号 山");
+        RecyclerView works = studio.mine();
+        Host.pause();
+        works.getChildAt(0).findViewById(R.id.root).performClick();
+        DraftsActivity drafts = Host.next(studio.home);
+        Host.waitFor("the drafts", () -> Host.visibleText(drafts).containsAll(Arrays.asList("草稿三号 河", "草稿四号 山")));
+        RecyclerView list = drafts.findViewById(R.id.draftRecycleList);
+        String top = Host.texts(list.getChildAt(0)).contains("草稿三号 河") ? "草稿三号 河" : "草稿四号 山";
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools.singleThread(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            // the top row, then the row that shows the other draft, each swiped open and deleted
+            for (String text : Arrays.asList(top, top.equals("草稿三号 河") ? "草稿四号 山" : "草稿三号 河")) {
+                View row = list.findContainingItemView(Host.find(list, text));
+                float y = row.getTop() + row.getHeight() / 2f;
+                int width = list.getWidth();
+                touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
+                touch(list, MotionEvent.ACTION_MOVE, width - 120, y);
+                touch(list, MotionEvent.ACTION_MOVE, width - 220, y);
+                touch(list, MotionEvent.ACTION_UP, width - 220, y);
+                Host.pause();
+                touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
+                touch(list, MotionEvent.ACTION_UP, width - 20, y);
+                Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+                Host.pause();
+            }
+        } finally {
+            busy.countDown();
+        }
+        Host.waitFor("both drafts to be deleted", () -> DraftUtils.getDraftJsonList().isEmpty());
+        Host.waitFor("the empty drafts box", () -> drafts.findViewById(R.id.hasNoDraftLayout).getVisibility() == View.VISIBLE);
+    }
+
     /** Records a clip and saves it as a draft with the text, back on the home screen. */
     private static void saveDraft(Studio studio, String text) {
         UploadActivity upload = upload(studio.openCapture());
