@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cn.ralvazo.jdy.Host;
@@ -27,6 +30,7 @@ import com.cn.ralvazo.jdy.JdyTestRunner;
 import com.cn.ralvazo.jdy.R;
 import com.cn.ralvazo.jdy.captureAndEdit.SelectMusicActivity;
 import com.cn.ralvazo.jdy.captureAndEdit.SelectMusicListActivity;
+import com.cn.ralvazo.jdy.captureAndEdit.fragment.DownLoadMusicDialogFragment;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.MusicInfo;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.PathUtil;
 import com.cn.ralvazo.jdy.captureAndEdit.utils.TimelineData;
@@ -37,12 +41,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import static com.cn.ralvazo.jdy.Host.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(JdyTestRunner.class)
@@ -193,6 +202,56 @@ public class MusicTest {
         local.getChildAt(0).findViewById(R.id.chooseButton).performClick();
         returnResult(studio.media, music);
         assertEquals("海边", TimelineData.instance().getM_music().getM_title());
+    }
+
+    /**
+     * A track's download dialog, its download held by a server of the test's own until that drops
+     * it: given up, the dialog reports nothing more; failed while the screen is in the background,
+     * the failure shows when the screen is back.
+     */
+    @Test
+    public void aFailedTrackDownloadShowsWhenTheScreenIsBackAndNotOnceGivenUp() throws Exception {
+        ActivityController<SelectMusicActivity> screen = Robolectric.buildActivity(SelectMusicActivity.class).setup();
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        String backend = System.getProperty("jdy.backend.url");
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10_000);
+            System.setProperty("jdy.backend.url", "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort());
+            DownLoadMusicDialogFragment given = showDownload(fragments);
+            try (Socket request = server.accept()) {
+                request.setSoTimeout(10_000);
+                given.getDialog().findViewById(R.id.downMusic_dialog_ButtonGiveUp).performClick();
+                while (request.getInputStream().read() != -1) {
+                    // the request, then the end of the cancelled connection
+                }
+            }
+            Host.pause();
+            assertNull(fragments.findFragmentByTag("downLoadMusicFailedDialogFragment"));
+
+            showDownload(fragments);
+            try (Socket request = server.accept()) {
+                screen.pause().stop();
+            }
+            Host.waitFor("the failure", () -> fragments.findFragmentByTag("downLoadMusicFailedDialogFragment") != null);
+        } finally {
+            System.setProperty("jdy.backend.url", backend);
+        }
+        screen.restart().resume();
+        Host.pause();
+        assertNull(fragments.findFragmentByTag("downLoadMusicDialogFragment"));
+        assertTrue(((DialogFragment) fragments.findFragmentByTag("downLoadMusicFailedDialogFragment")).getDialog().isShowing());
+    }
+
+    private static DownLoadMusicDialogFragment showDownload(FragmentManager fragments) {
+        Bundle track = new Bundle();
+        track.putString("musicurl", "http://music.example/track/1.mp3");
+        track.putString("musicname", "晨光");
+        track.putString("musicid", "1");
+        DownLoadMusicDialogFragment dialog = new DownLoadMusicDialogFragment();
+        dialog.setArguments(track);
+        dialog.show(fragments, "downLoadMusicDialogFragment");
+        Host.pause();
+        return dialog;
     }
 
     /** The capture tab's music button. */

@@ -94,8 +94,8 @@ public class DownLoadMusicDialogFragment extends DialogFragment implements Dialo
         cancleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops the transfer before closing, so no further progress or result messages are
-                // produced for this download.
+                // Stops the transfer before closing. The cancelled transfer still reports a failure,
+                // which onDismiss makes the handler drop.
                 mDownloadManager.cancle();
                 dismiss();
             }
@@ -193,7 +193,8 @@ public class DownLoadMusicDialogFragment extends DialogFragment implements Dialo
         @Override
         public void handleMessage(Message msg) {
             DownLoadMusicDialogFragment downLoadMusicDialogFragment = mWeakReference.get();
-            // Messages that arrive after the referenced fragment has been collected are dropped.
+            // Messages that arrive after the dialog was dismissed, or the fragment collected, are
+            // dropped.
             if (downLoadMusicDialogFragment != null) {
                 switch (msg.what) {
                     case MESSAGE_DOWNMUSIC_SUCCESS:
@@ -232,7 +233,8 @@ public class DownLoadMusicDialogFragment extends DialogFragment implements Dialo
         if (onDownLoadListener != null)
             onDownLoadListener.success(musicInfo);
         Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
-        dismiss();
+        // The result may come while the screen is in the background, after its state was saved.
+        dismissAllowingStateLoss();
     }
 
     //下载失败
@@ -247,11 +249,13 @@ public class DownLoadMusicDialogFragment extends DialogFragment implements Dialo
         bundle.putString("musicname", musicName + "");
         bundle.putString("musicid", musicid + "");
         downLoadMusicFailedDialogFragment.setArguments(bundle);
-        downLoadMusicFailedDialogFragment
-                .show(((AppCompatActivity) mContext).getSupportFragmentManager(), "downLoadMusicFailedDialogFragment");
+        // Shown as show() does, but also after the screen's state was saved; it then appears when
+        // the screen comes back.
+        ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction()
+                .add(downLoadMusicFailedDialogFragment, "downLoadMusicFailedDialogFragment").commitAllowingStateLoss();
         // This dialog closes after it hands over to the failure dialog, which can open a new
         // download dialog.
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     //更新进度条
@@ -269,6 +273,13 @@ public class DownLoadMusicDialogFragment extends DialogFragment implements Dialo
 
         void success(MusicInfo musicInfo);
 
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // A dismissed dialog takes no more results of its download.
+        downLoadHandler.mWeakReference.clear();
     }
 
     @Override
