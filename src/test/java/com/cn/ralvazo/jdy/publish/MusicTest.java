@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -53,6 +55,7 @@ import static com.cn.ralvazo.jdy.Host.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(JdyTestRunner.class)
 public class MusicTest {
@@ -238,6 +241,15 @@ public class MusicTest {
         }
         screen.restart().resume();
         Host.pause();
+        assertNull(fragments.findFragmentByTag("downLoadMusicDialogFragment"));
+        assertTrue(((DialogFragment) fragments.findFragmentByTag("downLoadMusicFailedDialogFragment")).getDialog().isShowing());
+    }
+
+    @Test
+    public void aTrackDownloadWithoutANetworkShowsTheFailure() {
+        FragmentManager fragments = Robolectric.buildActivity(SelectMusicActivity.class).setup().get().getSupportFragmentManager();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        showDownload(fragments);
         assertNull(fragments.findFragmentByTag("downLoadMusicDialogFragment"));
         assertTrue(((DialogFragment) fragments.findFragmentByTag("downLoadMusicFailedDialogFragment")).getDialog().isShowing());
     }

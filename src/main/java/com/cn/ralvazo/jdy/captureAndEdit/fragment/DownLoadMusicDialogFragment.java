@@ -152,7 +152,8 @@ public class DownLoadMusicDialogFragment extends DialogFragment implements Dialo
         downloadInfo.setDestPath(downloadFullName);
         downloadInfo.setResType(1);
         mDownloadQueue.add(downloadInfo);
-        mDownloadManager.downloadFiles(mDownloadQueue);
+        // The listener is set before the download starts: without a network, the failure is
+        // reported at once.
         mDownloadManager.setDownloadListener(new DownloadManager.OnDownloadListener() {
             @Override
             public void downloaded(int resType, String destPath) {
@@ -181,6 +182,7 @@ public class DownLoadMusicDialogFragment extends DialogFragment implements Dialo
                 downLoadHandler.obtainMessage(MESSAGE_DOWNMUSIC_FAILED, musicurl).sendToTarget();
             }
         });
+        mDownloadManager.downloadFiles(mDownloadQueue);
     }
 
     class DownLoadHandler extends Handler {
