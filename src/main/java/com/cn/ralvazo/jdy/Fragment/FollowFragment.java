@@ -185,10 +185,11 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.d(TAG, "setUserVisibleHint = " + isVisibleToUser);
-        // With an empty list, becoming visible triggers the first load when logged in. With items
-        // present, only the selected player is restarted or everything is paused.
+        // With an empty list, becoming visible triggers the first load when logged in and the view
+        // exists (the pager can call this before onCreateView). With items present, only the
+        // selected player is restarted or everything is paused.
         if(mVideoInfoList.isEmpty()) {
-            if (mCommonParam.isExistRegisterToken() && isVisibleToUser) {
+            if (mCommonParam.isExistRegisterToken() && isVisibleToUser && getView() != null) {
                 mNoTopicTip.setVisibility(View.GONE);
                 getVideoWithTopicList(false);
                 mLoading.show();
