@@ -822,7 +822,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
                 }
 
                 //通知主页需要更新信息
-                List<Fragment> fragments = getFragmentManager().getFragments();
+                List<Fragment> fragments = getFragmentManager() != null ? getFragmentManager().getFragments() : new ArrayList<Fragment>();
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof HomePageFragment) {
                         HomePageFragment homePageFragment = (HomePageFragment) fragment;
@@ -1076,6 +1076,7 @@ public class FollowFragment extends BaseFragment implements FragmentBackHandler 
      * 显示转发微博微信提示框
      */
     private void showTipDialog() {
+        if (getActivity() == null) return;
         ShareUtil.showTipDialog(getActivity(), mShareTo, new ShareTipDialog.OnBtnClickListener() {
             @Override
             public void onShareBtnClicked() {
