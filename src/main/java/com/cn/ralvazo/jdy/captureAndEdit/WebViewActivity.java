@@ -1,5 +1,6 @@
 package com.cn.ralvazo.jdy.captureAndEdit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -227,7 +228,11 @@ public class WebViewActivity extends NvBaseActivity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, e.toString());
+                }
             }
         });
 

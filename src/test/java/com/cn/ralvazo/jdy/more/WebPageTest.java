@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +81,19 @@ public class WebPageTest {
         bridge.contactApp(String.format(request, "elsewhere"));
         Host.pause();
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().startsWith("shown("));
+    }
+
+    /** A download that no installed app can open (a page's blob: link) leaves the page open. */
+    @Test
+    public void aDownloadNoAppOpensKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("webUrl", "http://www.app-site.example/userAgreement.html");
+        open.putExtra("webTitle", "用户协议");
+        Activity web = Host.start(open);
+        shadowOf((WebView) web.findViewById(R.id.webView)).getDownloadListener().onDownloadStart(
+                "blob:" + System.getProperty("jdy.backend.url") + "/7f3a", "Mozilla/5.0", "attachment; filename=rules.pdf", "application/pdf", 2048);
+        assertFalse(web.isFinishing());
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 }
