@@ -7,6 +7,8 @@ package com.cn.ralvazo.jdy.studio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -39,6 +41,8 @@ import java.util.List;
 import androidx.recyclerview.widget.RecyclerView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +79,42 @@ public class EditTest {
         List<StickerInfo> stickers = TimelineData.instance().getM_stickerInfos();
         assertEquals(1, stickers.size());
         assertEquals(sticker.getPath(), stickers.get(0).getStickerAssetPath());
+    }
+
+    /** A caption dragged and let go is moved, not opened; a tap on it opens its text. */
+    @Test
+    public void aDraggedCaptionOpensNoTextDialog() {
+        EditActivity edit = Studio.openEditor("13970000028", 8);
+        edit.findViewById(R.id.edit_caption).performClick();
+        RecyclerView styles = edit.findViewById(R.id.caption_style);
+        Host.waitFor("the caption styles", () -> styles.getChildCount() > 0);
+        styles.getChildAt(0).performClick();
+        // the new caption plays; paused, its frame shows in the middle of the video
+        Host.elapse(1000);
+        edit.findViewById(R.id.playAndPause).performClick();
+        Host.pause();
+        View frame = edit.findViewById(R.id.edit_rect_view);
+        View video = edit.findViewById(R.id.edit_live_window);
+        float x = video.getWidth() / 2f, y = video.getHeight() / 2f;
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 40, y + 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 40, y + 10, 0));
+        Host.pause();
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("captionDialog"));
+        // dragged again, as drawn, from its top-left corner inside the frame, where the delete
+        // button lies
+        frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - 34, y - 1, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 6, y + 9, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 6, y + 9, 0));
+        Host.pause();
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 80, y + 20, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 80, y + 20, 0));
+        Host.pause();
+        assertNotNull(edit.getSupportFragmentManager().findFragmentByTag("captionDialog"));
+        edit.findViewById(R.id.completeBtn).performClick();
+        assertEquals(1, TimelineData.instance().getM_captionInfos().size());
     }
 
     @Test

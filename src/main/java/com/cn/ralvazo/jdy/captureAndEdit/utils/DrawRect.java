@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.cn.ralvazo.jdy.R;
 
@@ -46,6 +47,7 @@ public class DrawRect extends View {
     //缩放旋转按钮图片
     private Bitmap rotationImgBtn = BitmapFactory.decodeResource(getResources(), R.mipmap.rotate);
     private PointF prePointF = new PointF(0,0);
+    private PointF downPointF = new PointF(0,0);
     private RectF rotationRectF = new RectF();
     private RectF alignRectF = new RectF();
     private RectF deleteRectF = new RectF();
@@ -242,6 +244,7 @@ public class DrawRect extends View {
 
                 prePointF.x = x;
                 prePointF.y = y;
+                downPointF.set(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -294,11 +297,12 @@ public class DrawRect extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Both flags are cleared first, so the tap test below depends only on canDel.
+                // A drag or rotation past the touch slop is no tap, on a button or on the frame.
+                boolean moved = (canMove || canScalOrRotate) && Math.hypot(x - downPointF.x, y - downPointF.y) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 canScalOrRotate = false;
                 canMove = false;
 
-                if (mListener != null && canDel){
+                if (mListener != null && canDel && !moved){
                     mListener.onDel();
                 }
 
@@ -306,15 +310,15 @@ public class DrawRect extends View {
                     mClickListener.onAlignClick();
                 }
 
-                if (viewMode == 2 && canSound) {
+                if (viewMode == 2 && canSound && !moved) {
                     mSoundClickListener.onSoundClick();
                 }
 
-                if (viewMode == 2 && canFlip){
+                if (viewMode == 2 && canFlip && !moved){
                     mFlipClickListener.onFlipClick();
                 }
 
-                if(!canDel && !canMove && !canScalOrRotate){
+                if(!canDel && !moved){
                     if (mListener != null && isPointInRect(x, y)){
                         mListener.onClickTouchUp();
                     }
