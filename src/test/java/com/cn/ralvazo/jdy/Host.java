@@ -407,4 +407,21 @@ public final class Host {
             return body.toString("UTF-8");
         }
     }
+
+    /** A jdy: share link under which MobLink keeps the scene. */
+    public static android.net.Uri storedLink(com.mob.moblink.Scene scene) {
+        String[] mobId = new String[1];
+        com.mob.moblink.MobLink.getMobID(scene, new com.mob.moblink.ActionListener<String>() {
+            @Override
+            public void onResult(String id) {
+                mobId[0] = id;
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        waitFor("the link id", () -> mobId[0] != null);
+        return android.net.Uri.parse("jdy://share?mobid=" + mobId[0]);
+    }
 }

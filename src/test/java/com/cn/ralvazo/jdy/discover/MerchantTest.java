@@ -29,8 +29,6 @@ import com.cn.ralvazo.jdy.activity.LoginActivity;
 import com.cn.ralvazo.jdy.activity.MerchantActivity;
 import com.cn.ralvazo.jdy.activity.MerchantPublishCommentActivity;
 import com.cn.ralvazo.jdy.activity.UserActivity;
-import com.mob.moblink.ActionListener;
-import com.mob.moblink.MobLink;
 import com.mob.moblink.Scene;
 
 import org.junit.Before;
@@ -191,21 +189,9 @@ public class MerchantTest {
         scene.path = "share/shop";
         scene.params = new java.util.HashMap<>();
         scene.params.put("shopId", "10004");
-        String[] mobId = new String[1];
-        MobLink.getMobID(scene, new ActionListener<String>() {
-            @Override
-            public void onResult(String id) {
-                mobId[0] = id;
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-            }
-        });
-        Host.waitFor("the link id", () -> mobId[0] != null);
 
         // The open shop screen is handed the link.
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jdy://share?mobid=" + mobId[0])));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Host.storedLink(scene)));
         Host.waitFor("the shared shop", () -> Ui.shows(controller.get(), "北京市东城区南锣鼓巷 8 号"));
     }
 }

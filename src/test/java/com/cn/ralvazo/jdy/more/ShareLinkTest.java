@@ -28,8 +28,6 @@ import com.cn.ralvazo.jdy.activity.PersonalInfoActivity;
 import com.cn.ralvazo.jdy.activity.ReceiveShareActivity;
 import com.cn.ralvazo.jdy.activity.TopicDetailActivity;
 import com.cn.ralvazo.jdy.utils.Util;
-import com.mob.moblink.ActionListener;
-import com.mob.moblink.MobLink;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,7 @@ public class ShareLinkTest {
         // Someone shared the profile of user 10002: MobLink keeps its scene under the link's id.
         UserInfo shared = new UserInfo();
         shared.setUserId("10002");
-        Intent link = new Intent(Intent.ACTION_VIEW, storedLink(Util.getUserScene(shared)));
+        Intent link = new Intent(Intent.ACTION_VIEW, Host.storedLink(Util.getUserScene(shared)));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         Activity receiver = Host.start(link);
@@ -105,7 +103,7 @@ public class ShareLinkTest {
         MoreHost.home();
         UserInfo shared = new UserInfo();
         shared.setUserId("10002");
-        Uri link = storedLink(Util.getUserScene(shared));
+        Uri link = Host.storedLink(Util.getUserScene(shared));
 
         // The home screen is opened with the link and hands it on.
         Activity home = Host.start(new Intent(RuntimeEnvironment.getApplication(),
@@ -127,7 +125,7 @@ public class ShareLinkTest {
         scene.path = "topic/single";
         scene.params = new java.util.HashMap<>();
         scene.params.put("topId", "1");
-        Intent link = new Intent(Intent.ACTION_VIEW, storedLink(scene));
+        Intent link = new Intent(Intent.ACTION_VIEW, Host.storedLink(scene));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
 
@@ -137,22 +135,5 @@ public class ShareLinkTest {
         Host.waitFor("the topic", () -> Host.visibleText(topic).stream().anyMatch(t -> t.contains("城市漫步")));
         org.junit.Assert.assertFalse(shadowOf(receiver).isTaskMovedToBack());
         assertTrue(receiver.isFinishing());
-    }
-
-    /** A jdy: share link under which MobLink keeps the scene. */
-    private static Uri storedLink(com.mob.moblink.Scene scene) {
-        String[] mobId = new String[1];
-        MobLink.getMobID(scene, new ActionListener<String>() {
-            @Override
-            public void onResult(String id) {
-                mobId[0] = id;
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-            }
-        });
-        Host.waitFor("the link id", () -> mobId[0] != null);
-        return Uri.parse("jdy://share?mobid=" + mobId[0]);
     }
 }

@@ -220,16 +220,7 @@ public class PublishTest {
         // swiping a row left uncovers its delete button
         View row = list.getChildAt(0);
         String deleted = Host.texts(row).contains("草稿一号 桥") ? "草稿一号 桥" : "草稿二号 灯";
-        float y = row.getTop() + row.getHeight() / 2f;
-        int width = list.getWidth();
-        touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
-        touch(list, MotionEvent.ACTION_MOVE, width - 120, y);
-        touch(list, MotionEvent.ACTION_MOVE, width - 220, y);
-        touch(list, MotionEvent.ACTION_UP, width - 220, y);
-        Host.pause();
-        touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
-        touch(list, MotionEvent.ACTION_UP, width - 20, y);
-        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        swipeOpenAndDelete(list, row);
         Host.waitFor("the draft to be deleted", () -> !Host.visibleText(drafts).contains(deleted));
         assertEquals(1, list.getChildCount());
         assertEquals(1, DraftUtils.getDraftJsonList().size());
@@ -248,28 +239,11 @@ public class PublishTest {
         Host.waitFor("the drafts", () -> Host.visibleText(drafts).containsAll(Arrays.asList("草稿三号 河", "草稿四号 山")));
         RecyclerView list = drafts.findViewById(R.id.draftRecycleList);
         String top = Host.texts(list.getChildAt(0)).contains("草稿三号 河") ? "草稿三号 河" : "草稿四号 山";
-        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
-        com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools.singleThread(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        java.util.concurrent.CountDownLatch busy = holdWorker();
         try {
             // the top row, then the row that shows the other draft, each swiped open and deleted
             for (String text : Arrays.asList(top, top.equals("草稿三号 河") ? "草稿四号 山" : "草稿三号 河")) {
-                View row = list.findContainingItemView(Host.find(list, text));
-                float y = row.getTop() + row.getHeight() / 2f;
-                int width = list.getWidth();
-                touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
-                touch(list, MotionEvent.ACTION_MOVE, width - 120, y);
-                touch(list, MotionEvent.ACTION_MOVE, width - 220, y);
-                touch(list, MotionEvent.ACTION_UP, width - 220, y);
-                Host.pause();
-                touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
-                touch(list, MotionEvent.ACTION_UP, width - 20, y);
-                Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+                swipeOpenAndDelete(list, list.findContainingItemView(Host.find(list, text)));
                 Host.pause();
             }
         } finally {
@@ -322,6 +296,33 @@ public class PublishTest {
         return out;
     }
 
+    /** Swipes the drafts box's row open, taps its delete button and confirms. */
+    private static void swipeOpenAndDelete(RecyclerView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        int width = list.getWidth();
+        touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
+        touch(list, MotionEvent.ACTION_MOVE, width - 120, y);
+        touch(list, MotionEvent.ACTION_MOVE, width - 220, y);
+        touch(list, MotionEvent.ACTION_UP, width - 220, y);
+        Host.pause();
+        touch(list, MotionEvent.ACTION_DOWN, width - 20, y);
+        touch(list, MotionEvent.ACTION_UP, width - 20, y);
+        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    /** Keeps the drafts' worker busy until the latch is counted down. */
+    private static java.util.concurrent.CountDownLatch holdWorker() {
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools.singleThread(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return busy;
+    }
+
     private static int[] size(String image) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -332,18 +333,11 @@ public class PublishTest {
     /** The user leaves the drafts box while the worker is still busy with an earlier job. */
     @Test
     public void leavingTheDraftsBoxBeforeItsDraftsAreReadDoesNotCrash() throws Exception {
-        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
         List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        java.util.concurrent.CountDownLatch busy = holdWorker();
         try {
-            com.cn.ralvazo.jdy.captureAndEdit.utils.AllThreadPools.singleThread(() -> {
-                try {
-                    busy.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
             org.robolectric.Robolectric.buildActivity(DraftsActivity.class).setup().pause().stop().destroy();
             busy.countDown();
             java.util.concurrent.CountDownLatch read = new java.util.concurrent.CountDownLatch(1);

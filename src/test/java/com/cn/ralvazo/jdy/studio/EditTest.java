@@ -134,10 +134,7 @@ public class EditTest {
     public void clipEditsFilterAndEffectsChangeTheVideo() {
         EditActivity edit = Studio.openEditor("13970000022", 8);
         // clip edits: split at about 3 s, then the second part one and a half times as fast
-        edit.findViewById(R.id.edit_editing).performClick();
-        edit.findViewById(R.id.edit_play_state).performClick();
-        Host.elapse(3000);
-        edit.findViewById(R.id.edit_split).performClick();
+        splitAtAbout3s(edit);
         edit.findViewById(R.id.edit_speed).performClick();
         RecyclerView speeds = edit.findViewById(R.id.edit_speed_rv);
         Host.waitFor("the speeds", () -> speeds.getChildCount() == 5);
@@ -204,6 +201,14 @@ public class EditTest {
         layout.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, y, 10));
         Host.elapse(500);
         assertEquals(before * 1.5, track.getWidth(), 2);
+    }
+
+    /** Opens clip edits, plays about 3 s and splits the clip there. */
+    private static void splitAtAbout3s(EditActivity edit) {
+        edit.findViewById(R.id.edit_editing).performClick();
+        edit.findViewById(R.id.edit_play_state).performClick();
+        Host.elapse(3000);
+        edit.findViewById(R.id.edit_split).performClick();
     }
 
     private static MotionEvent fingers(int action, float y, float... xs) {
@@ -273,10 +278,7 @@ public class EditTest {
     public void aDragBackFromTheScreenEdgeEndsTheAutoScroll() {
         EditActivity edit = Studio.openEditor("13970000029", 8);
         // two clips: split at about 3 s
-        edit.findViewById(R.id.edit_editing).performClick();
-        edit.findViewById(R.id.edit_play_state).performClick();
-        Host.elapse(3000);
-        edit.findViewById(R.id.edit_split).performClick();
+        splitAtAbout3s(edit);
         View track = edit.findViewById(R.id.sv_thumbnail_view);
         int edge = edit.getResources().getDisplayMetrics().widthPixels - 10;
         // a long press on the first clip starts the drag; the finger goes to the right edge, stays
